@@ -1,0 +1,7 @@
+package biz.obsalio.passerby;
+
+/**
+ * Empty type with no fields or methods.
+ */
+public class DataBindingInfo {
+}
