@@ -1543,12 +1543,19 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 
 	/**
-	 * Uses the MakePrimaryVolley request to make the address primary.
+	 * Marks the address as the only primary row of map_address, then uses the MakePrimaryVolley
+	 * request to make it primary on the server.
 	 * @param address_id
 	 */
 	public void makeMapAddressPrimary( String address_id){
 
-		// Only sends the network request. The local map_address rows are not changed here.
+		SQLiteDatabase db = this.getWritableDatabase();
+		ContentValues values = new ContentValues();
+		values.put(UADDRESS_PRIMARY, "false");
+		db.update(ADDRESS_MAPS, values, null, null);
+		values.put(UADDRESS_PRIMARY, "true");
+		db.update(ADDRESS_MAPS, values, UADDRESS_ID + " = ?", new String[] { address_id });
+
 		MakePrimaryVolley primaryVolley=new MakePrimaryVolley(context, address_id);
 		try{
 			primaryVolley.create_request();
@@ -2668,6 +2675,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 				//making the payment choosen int value.
 				entry.setPay_method_support(cursor.getInt(27));
+				entry.setIs_subscription_support(cursor.getInt(28));
 			}
 
 

@@ -616,7 +616,7 @@ public class AppHome extends AppCompatActivity implements NavigationView.OnNavig
                 ft = fm.beginTransaction();
                 Address addressList = new Address();
                 Bundle bundle = new Bundle();
-                bundle.putString("mapsource", "HOME");
+                bundle.putString("source", "HOME");
                 addressList.setArguments(bundle);
                 ft.replace(R.id.app_home_frame, addressList);
                 ft.addToBackStack("AddressList");
@@ -673,11 +673,11 @@ public class AppHome extends AppCompatActivity implements NavigationView.OnNavig
                     drawerLayout.closeDrawer(GravityCompat.START);
                 // The action bar is shown again before returning to the address list.
                 getSupportActionBar().show();
-                // Rebuilds the address list with "mapsource" HOME, the same argument the drawer
+                // Rebuilds the address list with "source" HOME, the same argument the drawer
                 // entry passes.
                 Address addressList = new Address();
                 Bundle bundle1 = new Bundle();
-                bundle1.putString("mapsource", "HOME");
+                bundle1.putString("source", "HOME");
                 addressList.setArguments(bundle1);
                 fm = getSupportFragmentManager();
                 ft = fm.beginTransaction();
@@ -696,7 +696,7 @@ public class AppHome extends AppCompatActivity implements NavigationView.OnNavig
                     public void onClick(DialogInterface dialog, int which) {
                         Address addressList = new Address();
                         Bundle bundle1 = new Bundle();
-                        bundle1.putString("mapsource", "HOME");
+                        bundle1.putString("source", "HOME");
                         addressList.setArguments(bundle1);
                         fm = getSupportFragmentManager();
                         ft = fm.beginTransaction();

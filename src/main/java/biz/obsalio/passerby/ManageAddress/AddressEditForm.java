@@ -196,7 +196,7 @@ public class AddressEditForm extends Fragment {
                  // Each source has its own container. The map editor must go into the frame of the
                  // screen that opened this form. Any other mapSource value does nothing.
                  if (mapSource.equals("HOME")){
-                    MapViewEdit mapViewEdit = new MapViewEdit();
+                    AddressMapEdit mapViewEdit = new AddressMapEdit();
                     Bundle bundle = new Bundle();
                     bundle.putString("mapsource","HOME");
                     bundle.putString("latitude",getlatitude);
@@ -210,7 +210,7 @@ public class AddressEditForm extends Fragment {
                     ft.addToBackStack("AddressList");
                     ft.commit();
                  }else if (mapSource.equals("GROCERY")){
-                    MapViewEdit mapViewEdit = new MapViewEdit();
+                    AddressMapEdit mapViewEdit = new AddressMapEdit();
                     Bundle bundle = new Bundle();
                     bundle.putString("mapsource","GROCERY");
                     bundle.putString("latitude",getlatitude);
@@ -223,7 +223,7 @@ public class AddressEditForm extends Fragment {
                     ft.addToBackStack("AddressList");
                     ft.commit();
                  }else if (mapSource.equals("HOMEDELIVERY")){
-                     MapViewEdit mapViewEdit = new MapViewEdit();
+                     AddressMapEdit mapViewEdit = new AddressMapEdit();
                      Bundle bundle = new Bundle();
                      bundle.putString("mapsource","HOMEDELIVERY");
                      bundle.putString("latitude",getlatitude);

@@ -485,7 +485,7 @@ public class CheckoutEditedOrder extends Fragment {
     }
 
     private void getActivePaymentGateway() {
-        JsonObjectRequest jsonReq = new JsonObjectRequest(Request.Method.GET, ApiUrls.GET_ACTIVE_PAYMENT, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonReq = new JsonObjectRequest(Request.Method.GET, ApiUrls.GET_ACTIVE_PAYMENT + business, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 if (activePaymentCode == 200) {

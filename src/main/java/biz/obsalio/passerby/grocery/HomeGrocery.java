@@ -51,7 +51,6 @@ import biz.obsalio.passerby.ManageAddress.AddressForm;
 import biz.obsalio.passerby.ManageAddress.AddressList;
 import biz.obsalio.passerby.ManageAddress.AddressMap;
 import biz.obsalio.passerby.ManageAddress.AddressMapEdit;
-import biz.obsalio.passerby.ManageAddress.MapViewEdit;
 import biz.obsalio.passerby.ManageAddress.SetCurrentAddress;
 import biz.obsalio.passerby.R;
 import biz.obsalio.passerby.Referral;
@@ -1269,7 +1268,7 @@ public class HomeGrocery extends AppCompatActivity implements NavigationView.OnN
                 profsetting.setArguments(userProfileBundle);
                 fm =getSupportFragmentManager();
                 ft=fm.beginTransaction();
-                ft.replace(R.id.groceryFrame,new UserProfileUpdate());
+                ft.replace(R.id.groceryFrame,profsetting);
                 ft.addToBackStack("UserProfileUpdate");
                 ft.commit();
                 drawerLayoutGrocery.closeDrawer(GravityCompat.START);
@@ -1739,7 +1738,7 @@ public class HomeGrocery extends AppCompatActivity implements NavigationView.OnN
                 });
                 mapbuilder.show();
                 return;
-            } else if ((fragment instanceof MapViewEdit)) {
+            } else if ((fragment instanceof AddressMapEdit)) {
                 if (drawerLayoutGrocery.isDrawerOpen(GravityCompat.START)) {
                     drawerLayoutGrocery.closeDrawer(GravityCompat.START);
                 }

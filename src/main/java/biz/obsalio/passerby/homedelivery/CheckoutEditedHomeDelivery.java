@@ -1226,7 +1226,7 @@ public class CheckoutEditedHomeDelivery extends Fragment implements PaymentStatu
                                     alertDialog.cancel();
                                     fm = getFragmentManager();
                                     ft = fm.beginTransaction();
-                                    ft.replace(R.id.groceryFrame, new UserProfileUpdate());
+                                    ft.replace(R.id.homedeliveryFrame, new UserProfileUpdate());
                                     ft.addToBackStack("UserProfileUpdate");
                                     ft.commit();
                                 }

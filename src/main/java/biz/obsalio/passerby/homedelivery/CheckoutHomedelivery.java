@@ -44,7 +44,7 @@ import app.AppController;
 
 import biz.obsalio.passerby.R;
 import biz.obsalio.passerby.commonmodel.BusinessEntry;
-import biz.obsalio.passerby.grocery.modelgrocery.AddressEntry;
+import biz.obsalio.passerby.commonmodel.MapAddressEntry;
 import biz.obsalio.passerby.login.LoginActivity;
 import biz.obsalio.passerby.profile.UserProfileUpdate;
 import biz.obsalio.passerby.restaurant.modelrestaurant.MenuEntry;
@@ -123,7 +123,7 @@ public class CheckoutHomedelivery extends Fragment {
     float bundle_currentBill;
     List<String> dummy_menu_list = null;
     boolean isPaymentShown = false;
-    AddressEntry getAddressInfo;
+    MapAddressEntry getAddressInfo;
     int orderStatus;
     String payment = "";
     /**************************payu money******************************/
@@ -230,16 +230,16 @@ public class CheckoutHomedelivery extends Fragment {
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
         logger = AppEventsLogger.newLogger(getActivity());
         call=rootView.findViewById(R.id.call);
-        // Expects "orderdata" as a JSON string, "total_bill" as a float and "business_id". All
+        // Expects "orderdata" as a JSON string, "cart_total" as a float and "business_id". All
         // header setup sits inside the try, so a failed parse leaves the business header unset.
         if (getArguments() != null) {
             String orderData= getArguments().getString("orderdata","");
-             bundle_currentBill= getArguments().getFloat("total_bill",0);
+             bundle_currentBill= getArguments().getFloat("cart_total",0);
              business= getArguments().getString("business_id");
             try {
                 getOrderData=new JSONObject(orderData);
-                getAddressInfo = db.getAddressInfo();
-                businessData=db.getBusiness_detial_wrtAddress(business,getAddressInfo.getAddressId());
+                getAddressInfo = db.getMapAddressInfo();
+                businessData=db.getBusiness_detial_wrtAddress(business,getAddressInfo.getId());
                 rName.setText(businessData.getbName());
                 rLocality.setText(businessData.getNearby_landmark());
                 km_away_value.setText(businessData.getShop_distance()+" km");
@@ -366,7 +366,7 @@ public class CheckoutHomedelivery extends Fragment {
 
         // The cart items for this business are captured now. After a successful order, exactly
         // these ids are deleted.
-        ArrayList<MenuEntry> menu_list = db.getFoodiecart(business, "");
+        ArrayList<MenuEntry> menu_list = db.getFoodiecart(business, db.getMapAddressInfo().getId());
         prepareListToDelete(menu_list);
         setDeliveryAddress();
         // Two decimals for display and for payment, e.g. 249.5 becomes "249.50".
@@ -736,7 +736,7 @@ public class CheckoutHomedelivery extends Fragment {
         try {
             getOrderData.put("delivered_time",selectedScheduled);
             getOrderData.put("payment",payment);
-            getOrderData.put("address",getAddressInfo.getAddressId());
+            getOrderData.put("address",getAddressInfo.getId());
             if (businessData.getbCurrentOfferId() != null) {
                 getOrderData.put("offer_id", businessData.getbCurrentOfferId());
             } else {
@@ -933,17 +933,17 @@ public class CheckoutHomedelivery extends Fragment {
     private void setDeliveryAddress(){
 
 
-        getAddressInfo = db.getAddressInfo();
-        addrType.setText(getAddressInfo.getAddressType());
-        addrLocality.setText(getAddressInfo.getLocalityName());
-        addrActual.setText(getAddressInfo.getAddress());
-        if (getAddressInfo.getAddressType().equals("Home")){
+        getAddressInfo = db.getMapAddressInfo();
+        addrType.setText(getAddressInfo.getType());
+        addrLocality.setText(getAddressInfo.getLocality());
+        addrActual.setText(getAddressInfo.getAddress_line1());
+        if (getAddressInfo.getType().equals("Home")){
             addrTypeImg.setImageResource(R.drawable.home_address);
         }
-        else if (getAddressInfo.getAddressType().equals("Work")){
+        else if (getAddressInfo.getType().equals("Work")){
             addrTypeImg.setImageResource(R.drawable.work);
         }
-        else if (getAddressInfo.getAddressType().equals("Other")){
+        else if (getAddressInfo.getType().equals("Other")){
             addrTypeImg.setImageResource(R.drawable.other);
         }
     }

@@ -397,7 +397,7 @@ public class HomeDeliveryApp extends AppCompatActivity implements NavigationView
         orders_past_HD.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ft = fm.beginTransaction();
+                ft = getSupportFragmentManager().beginTransaction();
                 ft.replace(R.id.homedeliveryFrame, new PastOrders_HD());
                 ft.addToBackStack("PastOrders_GRO");
                 ft.commit();
@@ -407,7 +407,7 @@ public class HomeDeliveryApp extends AppCompatActivity implements NavigationView
         orders_current_HD.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ft = fm.beginTransaction();
+                ft = getSupportFragmentManager().beginTransaction();
                 ft.replace(R.id.homedeliveryFrame, new HomeDeliveryOrder());
                 ft.addToBackStack("PastOrders_GRO");
                 ft.commit();
@@ -889,8 +889,8 @@ public class HomeDeliveryApp extends AppCompatActivity implements NavigationView
                 if (dlHomeDelivery.isDrawerOpen(GravityCompat.START)) {
                     dlHomeDelivery.closeDrawer(GravityCompat.START);
                 } else {
-                    // Back from the draft rebuilds the store from the "restId", "restName" and
-                    // "restOffer" preferences. A missing key gives an empty string.
+                    // Back from the draft rebuilds the store from the "restId", "restName",
+                    // "restOffer" and "addressId" preferences. A missing key gives an empty string.
                     String restId = prefs.getString("restId", "");
                     String restName = prefs.getString("restName", "");
                     String restOffer = prefs.getString("restOffer", "");
@@ -901,6 +901,7 @@ public class HomeDeliveryApp extends AppCompatActivity implements NavigationView
                     bundleItemTab.putString("restId", restId);
                     bundleItemTab.putString("restName", restName);
                     bundleItemTab.putString("restOffer", restOffer);
+                    bundleItemTab.putString("addressId", prefs.getString("addressId", ""));
 
                     restItemTabView.setArguments(bundleItemTab);
                     fm = getSupportFragmentManager();
@@ -915,12 +916,14 @@ public class HomeDeliveryApp extends AppCompatActivity implements NavigationView
                     dlHomeDelivery.closeDrawer(GravityCompat.START);
                 } else {
 
-                    // Back from checkout returns to the draft of the restaurant stored under
-                    // "restId".
+                    // Back from checkout returns to the new-order draft of the restaurant and address
+                    // stored under "restId" and "addressId".
                     String rest_id = prefs.getString("restId", "");
                     HomeDeliveryDraft homeDeliveryDraft = new HomeDeliveryDraft();
                     final Bundle draftBundle = new Bundle();
                     draftBundle.putString("business_id", rest_id);
+                    draftBundle.putString("addressId", prefs.getString("addressId", ""));
+                    draftBundle.putString("order_id", "");
                     homeDeliveryDraft.setArguments(draftBundle);
                     fm = getSupportFragmentManager();
                     ft = fm.beginTransaction();
@@ -989,7 +992,7 @@ public class HomeDeliveryApp extends AppCompatActivity implements NavigationView
                     dlHomeDelivery.closeDrawer(GravityCompat.START);
                 }
                 // Leaving the map asks for confirmation. Yes replaces it with the Address list
-                // (passing "mapsource"), and No keeps the map open with its changes.
+                // (passing "source"), and No keeps the map open with its changes.
                 android.app.AlertDialog.Builder alertDialogAdderssBack = new android.app.AlertDialog.Builder(this);
 
 
@@ -1001,7 +1004,7 @@ public class HomeDeliveryApp extends AppCompatActivity implements NavigationView
                         getSupportActionBar().show();
                         Address address = new Address();
                         final Bundle bundle = new Bundle();
-                        bundle.putString("mapsource", "HOMEDELIVERY");
+                        bundle.putString("source", "HOMEDELIVERY");
                         address.setArguments(bundle);
                         fm = getSupportFragmentManager();
                         ft = fm.beginTransaction();
@@ -1085,7 +1088,7 @@ public class HomeDeliveryApp extends AppCompatActivity implements NavigationView
                 final Bundle aboutBundle = new Bundle();
                 aboutBundle.putString("source", "HOMEDELIVERY");
                 aboutUs.setArguments(aboutBundle);
-                ft = fm.beginTransaction();
+                ft = getSupportFragmentManager().beginTransaction();
                 ft.replace(R.id.homedeliveryFrame, aboutUs);
                 ft.addToBackStack("AboutUs");
                 ft.commit();

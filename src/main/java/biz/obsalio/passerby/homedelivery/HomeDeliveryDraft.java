@@ -705,7 +705,7 @@ public class HomeDeliveryDraft extends Fragment {
 
     /**
      * Checkout runs only when checkBillConditionsHD allows it. A new draft goes to
-     * CheckoutHomeDeliveryOrder with the current cart. An edited order goes to
+     * CheckoutHomedelivery with the current cart. An edited order goes to
      * CheckoutEditedHomeDelivery with the rows returned by getFoodiecart_zero.
      */
     private void goToChecout() {
@@ -754,7 +754,7 @@ public class HomeDeliveryDraft extends Fragment {
                 } else {
                     bundle.putFloat("delivery_charges", (float) 0);
                 }
-                CheckoutHomeDeliveryOrder checkout = new CheckoutHomeDeliveryOrder();
+                CheckoutHomedelivery checkout = new CheckoutHomedelivery();
                 checkout.setArguments(bundle);
                 fm = getFragmentManager();
                 ft = fm.beginTransaction();
@@ -790,10 +790,10 @@ public class HomeDeliveryDraft extends Fragment {
                     Bundle bundle = new Bundle();
                     bundle.putString("orderdata", object.toString());
                     bundle.putString("business_id", restaurant);
-                    bundle.putString("businessName", businessName);
+                    bundle.putString("businessName", vendorName.getText().toString());
                     bundle.putFloat("cart_total", payable_amt);
                     bundle.putString("order_id", orderId);
-                    bundle.putFloat("delivery_charges", tot_delivery_charges);
+                    bundle.putFloat("delivery_charges", Float.parseFloat(delivery_total_tax));
                     CheckoutEditedHomeDelivery checkoutEditedHomeDelivery = new CheckoutEditedHomeDelivery();
                     checkoutEditedHomeDelivery.setArguments(bundle);
                     fm = getFragmentManager();

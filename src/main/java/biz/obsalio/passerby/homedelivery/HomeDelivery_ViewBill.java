@@ -24,7 +24,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.AppController;
 
 import biz.obsalio.passerby.R;
-import biz.obsalio.passerby.grocery.MyGroceryOrders;
 import biz.obsalio.passerby.grocery.groceryadapter.GroceryViewBillAdapter;
 import biz.obsalio.passerby.login.LoginActivity;
 import biz.obsalio.passerby.restaurant.modelrestaurant.OrderBillEntry;
@@ -412,7 +411,7 @@ public class HomeDelivery_ViewBill extends Fragment {
                                    dialogInterface.dismiss();
                                    fm = getActivity().getSupportFragmentManager();
                                    tx = fm.beginTransaction();
-                                   tx.replace(R.id.groceryFrame, new MyGroceryOrders());
+                                   tx.replace(R.id.homedeliveryFrame, new HomeDeliveryOrder());
                                    tx.commit();
                                }
                            }

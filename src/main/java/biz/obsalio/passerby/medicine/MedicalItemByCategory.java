@@ -276,7 +276,8 @@ public class MedicalItemByCategory extends Fragment {
                                             // updates find it by id.
                                             addtomenu(jsonobject.getString("item_id"), "", jsonobject.getString("business_id"), jsonobject.getString("item_rate"));
 
-                                            item.setQuantity("");
+                                            item.setQuantity(db.getQuantity(menuId, ""));
+                                            item.setItem_discount("0.0");
                                             // Rows are appended to items, which is not reset in
                                             // this method, so the results add to what the list
                                             // already holds.
@@ -301,10 +302,9 @@ public class MedicalItemByCategory extends Fragment {
                                             public void onPlus(int position) {
                                                 String menu_id = items.get(position).getMenu_id();
                                                 String rest_id = items.get(position).getMrestid();
-                                                // Quantity starts as "" for every row, which
-                                                // Integer.parseInt rejects, so this relies on
-                                                // onAddlayout having stored "1" first. count is a
-                                                // shared field that every click overwrites.
+                                                // Quantity starts as the row's quantity in the
+                                                // local cart ("0" when absent). count is a shared
+                                                // field that every click overwrites.
                                                 count = Integer.parseInt(items.get(position).getQuantity());
                                                 String rate = items.get(position).getMenuRate();
 
@@ -317,6 +317,7 @@ public class MedicalItemByCategory extends Fragment {
                                                 } else if (count > 1 && count <= 1000) {
                                                     addtomenu(menu_id, String.valueOf(count), rest_id, rate);
                                                     items.get(position).setQuantity(String.valueOf(count));
+                                                    db.updateItem(menu_id, String.valueOf(count), "");
 
                                                 }
                                                 setBottomViewVisibility();
@@ -343,6 +344,7 @@ public class MedicalItemByCategory extends Fragment {
                                                 } else if (count > 0 && count <= 1000) {
                                                     addtomenu(menu_id, String.valueOf(count), rest_id, rate);
                                                     items.get(position).setQuantity(String.valueOf(count));
+                                                    db.updateItem(menu_id, String.valueOf(count), "");
                                                 }
                                                 setBottomViewVisibility();
                                                 medicalItemsAdapter.notifyDataSetChanged();
@@ -359,6 +361,7 @@ public class MedicalItemByCategory extends Fragment {
                                                 count = 1;
                                                 addtomenu(menu_id, String.valueOf(count), rest_id, rate);
                                                 items.get(position).setQuantity(String.valueOf(count));
+                                                db.addItem(items.get(position), "");
                                                 setBottomViewVisibility();
                                                 // Only this row is refreshed here, while plus and
                                                 // minus redraw the whole list.
@@ -501,7 +504,8 @@ public class MedicalItemByCategory extends Fragment {
                                                 // quantity.
                                                 addtomenu(jsonobject.getString("item_id"), "", jsonobject.getString("business_id"), jsonobject.getString("item_rate"));
 
-                                                item.setQuantity("");
+                                                item.setQuantity(db.getQuantity(menuId, ""));
+                                                item.setItem_discount("0.0");
                                                 items.add(item);
                                             } catch (JSONException e) {
                                                 e.printStackTrace();
@@ -520,9 +524,8 @@ public class MedicalItemByCategory extends Fragment {
                                                 public void onPlus(int position) {
                                                     String menu_id = items.get(position).getMenu_id();
                                                     String rest_id = items.get(position).getMrestid();
-                                                    // Same precondition as in the search listener: the
-                                                    // quantity must already be numeric, which
-                                                    // onAddlayout ensures by storing "1".
+                                                    // Same as in the search listener: the quantity is
+                                                    // the row's quantity in the local cart.
                                                     count = Integer.parseInt(items.get(position).getQuantity());
                                                     String rate = items.get(position).getMenuRate();
 
@@ -535,6 +538,7 @@ public class MedicalItemByCategory extends Fragment {
                                                     } else if (count > 1 && count <= 1000) {
                                                         addtomenu(menu_id, String.valueOf(count), rest_id, rate);
                                                         items.get(position).setQuantity(String.valueOf(count));
+                                                        db.updateItem(menu_id, String.valueOf(count), "");
 
                                                     }
                                                     setBottomViewVisibility();
@@ -559,6 +563,7 @@ public class MedicalItemByCategory extends Fragment {
                                                     } else if (count > 0 && count <= 1000) {
                                                         addtomenu(menu_id, String.valueOf(count), rest_id, rate);
                                                         items.get(position).setQuantity(String.valueOf(count));
+                                                        db.updateItem(menu_id, String.valueOf(count), "");
                                                     }
                                                     setBottomViewVisibility();
                                                     medicalItemsAdapter.notifyDataSetChanged();
@@ -573,6 +578,7 @@ public class MedicalItemByCategory extends Fragment {
                                                     count = 1;
                                                     addtomenu(menu_id, String.valueOf(count), rest_id, rate);
                                                     items.get(position).setQuantity(String.valueOf(count));
+                                                    db.addItem(items.get(position), "");
                                                     setBottomViewVisibility();
                                                     medicalItemsAdapter.notifyItemChanged(position);
 

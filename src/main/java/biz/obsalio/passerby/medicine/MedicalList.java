@@ -28,11 +28,11 @@ import app.AppController;
 
 import biz.obsalio.passerby.AppHome;
 import biz.obsalio.passerby.ManageAddress.AddAddress;
-import biz.obsalio.passerby.ManageAddress.SetCurrentAddress;
 import biz.obsalio.passerby.R;
 import biz.obsalio.passerby.commonmodel.BusinessEntry;
 import biz.obsalio.passerby.databinding.MedicalListBinding;
 import biz.obsalio.passerby.grocery.modelgrocery.AddressEntry;
+import biz.obsalio.passerby.homedelivery.SetCurrentOldAddress;
 import biz.obsalio.passerby.login.LoginActivity;
 import biz.obsalio.passerby.medicine.medicineadapter.MedicalsListAdapter;
 import biz.obsalio.passerby.restaurant.ActivityTwo;
@@ -184,7 +184,7 @@ public class MedicalList extends Fragment{
                 ((MedicineApp) getActivity()).bottomNavMedical.setVisibility(View.GONE);
                 fm=getFragmentManager();
                 ft=fm.beginTransaction();
-                ft.replace(R.id.medicalFrame,new SetCurrentAddress());
+                ft.replace(R.id.medicalFrame,new SetCurrentOldAddress());
                 ft.addToBackStack("SetCurrentAddress");
                 ft.commit();
             }
@@ -197,7 +197,7 @@ public class MedicalList extends Fragment{
                 ((MedicineApp) getActivity()).bottomNavMedical.setVisibility(View.GONE);
                 fm=getFragmentManager();
                 ft=fm.beginTransaction();
-                ft.replace(R.id.medicalFrame,new SetCurrentAddress());
+                ft.replace(R.id.medicalFrame,new SetCurrentOldAddress());
                 ft.addToBackStack("SetCurrentAddress");
                 ft.commit();
             }

@@ -135,7 +135,7 @@ public class MedicalTabView extends Fragment {
 
                         alertDialog.dismiss();
                         ft = fm.beginTransaction();
-                        ft.replace(R.id.groceryFrame, new MedicalList());
+                        ft.replace(R.id.medicalFrame, new MedicalList());
                         ((MedicineApp) getActivity()).makeMedicineSelected();
                         ft.commit();
                     }

@@ -29,9 +29,9 @@ import androidx.fragment.app.FragmentTransaction;
 import biz.obsalio.passerby.AppHome;
 import biz.obsalio.passerby.ManageAddress.AddAddress;
 import biz.obsalio.passerby.ManageAddress.AddressList;
-import biz.obsalio.passerby.ManageAddress.SetCurrentAddress;
 import biz.obsalio.passerby.R;
 import biz.obsalio.passerby.commonscreens.AboutUs;
+import biz.obsalio.passerby.homedelivery.SetCurrentOldAddress;
 import biz.obsalio.passerby.login.LoginActivity;
 import biz.obsalio.passerby.profile.UserProfileUpdate;
 
@@ -376,7 +376,7 @@ public class MedicineApp extends AppCompatActivity implements NavigationView.OnN
                 startActivity(intent);
             } else if (fg instanceof MedicalTabView) {
                 fm.popBackStack();
-            } else if (fg instanceof SetCurrentAddress) {
+            } else if (fg instanceof SetCurrentOldAddress) {
                 if (dlMedical.isDrawerOpen(GravityCompat.START)) {
                     dlMedical.closeDrawer(GravityCompat.START);
                 } else {

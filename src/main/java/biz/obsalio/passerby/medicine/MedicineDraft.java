@@ -167,6 +167,7 @@ public class MedicineDraft extends Fragment {
                 } else if (count > 1 && count <= 1000) {
 
                     menuEntries.get(position).setQuantity(String.valueOf(count));
+                    db.updateItem(menuEntries.get(position).getMenu_id(), String.valueOf(count), "");
                 }
 
                 adapter.notifyDataSetChanged();
@@ -195,6 +196,7 @@ public class MedicineDraft extends Fragment {
 
 
                     menuEntries.get(position).setQuantity(String.valueOf(count));
+                    db.updateItem(menuEntries.get(position).getMenu_id(), String.valueOf(count), "");
                 }
 
                 adapter.notifyDataSetChanged();

@@ -327,7 +327,6 @@ public class OfferFeedNew extends Fragment implements GoogleApiClient.Connection
                     edit.putString("filtertype", "Starred");
                     edit.apply();
 
-                    getCheckedFilter(true,false,false,false,false,false,false);
                     getNonSectionOfferBy_filterType("Pune",true,false);
                     checkHideProgress();
                 }else{
@@ -1297,6 +1296,9 @@ public class OfferFeedNew extends Fragment implements GoogleApiClient.Connection
                     entry.setIsMarked(jsonObject.getString("status"));
                     entry.setOffCode(jsonObject.getString("offer_code"));
                     entry.setIsFinal(jsonObject.getString("finalize"));
+                    entry.setLatitude(jsonObject.getString("latitude"));
+                    entry.setLongitude(jsonObject.getString("longitude"));
+                    entry.setPlaceId(jsonObject.getString("place_id"));
                     entry.setRest_distance(jsonObject.getString("restaurant_distance"));
 
                     String isopen = jsonObject.getString("business_hour");
@@ -3705,7 +3707,7 @@ public class OfferFeedNew extends Fragment implements GoogleApiClient.Connection
                     // Flash rows carry no "finalize", so it is fixed to "false" and the final
                     // badge stays hidden.
                     entry.setIsFinal("false");
-                    entry.setIsMarked("hNot Marked");
+                    entry.setIsMarked("Not Marked");
                     entry.setLatitude(jsonObject.getString("latitude"));
                     entry.setLongitude(jsonObject.getString("longitude"));
                     entry.setPlaceId(jsonObject.getString("place_id"));

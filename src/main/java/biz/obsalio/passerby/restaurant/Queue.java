@@ -918,6 +918,7 @@ public class Queue extends Fragment {
                                 entry.setPeople(obj.getString("no_of_people"));
                                 entry.setEntryTime(obj.getString("booking_time"));
                                 entry.setRestId(obj.getString("restaurant_id"));
+                                entry.setQueueId(obj.getString("queue_id"));
                                 entry.setBookingId(obj.getString("booking_id"));
                                 // The bill service is offered only for sessions with an order.
                                 if (obj.getBoolean("is_order")) {

@@ -775,9 +775,9 @@ public class RestaurantMenuItemOfCategory extends Fragment implements SearchView
                         menuEntry.setMenuGroupId(jsonObject.getString("group_id"));
                         // Every parsed item is put into the cart lists with an empty quantity, or
                         // its quantity and rate are overwritten there if the id is already
-                        // present. The row quantity is also reset to "".
+                        // present. The row quantity is reset to "0".
                         addtomenu(jsonObject.getString("item_id"), "", restId, jsonObject.getString("rate"));
-                        menuEntry.setQuantity("");
+                        menuEntry.setQuantity("0");
 
                     entries.add(menuEntry);
                 } catch (JSONException e) {
@@ -786,13 +786,14 @@ public class RestaurantMenuItemOfCategory extends Fragment implements SearchView
             }
             searchingItems.dismiss();
             // Search results and category "0" go straight to the adapter. Other categories are
-            // only stored in the database with their timestamp, and nothing is bound here.
+            // also stored in the database with their timestamp before they are bound.
             if (catId.equals("0") || searchItem) {
                 setAdapter(entries);
             } else {
                 db.add_HD_Items(entries);
                 //update items category timestamp
                 db.HD_Category_timestamp(catId, latest_timestamp);
+                setAdapter(entries);
             }
         }
     }

@@ -28,7 +28,6 @@ import androidx.viewpager.widget.ViewPager;
 import app.AppController;
 
 import biz.obsalio.passerby.R;
-import biz.obsalio.passerby.homedelivery.HomeDeliveryApp;
 import biz.obsalio.passerby.homedelivery.modelhomedelivery.RestCategoryEntry;
 import biz.obsalio.passerby.login.LoginActivity;
 import biz.obsalio.passerby.restaurant.modelrestaurant.OfferEntry;
@@ -140,7 +139,6 @@ public class RestaurantMenuTabView extends Fragment {
         // flag. Without arguments, none of the restaurant fields or prefs are set here.
         if (getArguments() != null) {
 
-            ((HomeDeliveryApp) getActivity()).hideOrderTab_HD();
             shopId = getArguments().getString("restId");
             restName = getArguments().getString("restName");
             rDescription.setText(getArguments().getString("descp"));

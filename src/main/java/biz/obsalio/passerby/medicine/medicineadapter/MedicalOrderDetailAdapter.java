@@ -60,6 +60,8 @@ public class MedicalOrderDetailAdapter extends RecyclerView.Adapter<MedicalOrder
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
             iName = itemView.findViewById(R.id.gItemName);
+            iRate = itemView.findViewById(R.id.gItemRatendqty);
+            iQuant = itemView.findViewById(R.id.gItemtotal);
         }
     }
 }

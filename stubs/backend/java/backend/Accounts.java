@@ -1,0 +1,125 @@
+/*
+ * Stand-in of the app's backend for local runs and tests: accounts and login (look-up by phone,
+ * password login with a token, the session, the profile, the push device id).
+ */
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+final class Accounts {
+
+    private Accounts() {
+    }
+
+    static void register(Router router) {
+        router.open("POST", "/foodie_search/", Accounts::searchFoodie);
+        router.open("POST", "/api/api-token-auth/", Accounts::login);
+        router.auth("GET", "/api/in_session/foodie/", Accounts::session);
+        router.auth("GET", "/api/foodies/{id}", Accounts::profile);
+        router.auth("GET", "/api/foodies/{id}/", Accounts::profile);
+        router.auth("POST", "/api/foodies/{id}/", Accounts::updateProfile);
+        router.auth("POST", "/api/fcm_device/", Accounts::registerDevice);
+    }
+
+    static JsonObject byPhone(Store store, String phone) {
+        for (JsonObject account : store.rows("accounts")) {
+            if (account.get("phone").getAsString().equals(phone)) {
+                return account;
+            }
+        }
+        return null;
+    }
+
+    /** {phone} → 200 {email} for a known phone, 404 for an unknown one. */
+    private static Reply searchFoodie(Call call) {
+        JsonObject account = byPhone(call.store, call.text("phone").trim());
+        if (account == null) {
+            return Reply.error(404, "No account with this phone");
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("email", account.get("email"));
+        return Reply.ok(reply);
+    }
+
+    /**
+     * {username: "<phone>__", password} → 200 {token}; 400 for a wrong password, an unknown phone
+     * or another username form (a Google sign-in cannot be checked here).
+     */
+    private static Reply login(Call call) {
+        String username = call.text("username");
+        String password = call.text("password");
+        if (!username.endsWith("__") || username.indexOf("__") != username.length() - 2) {
+            return Reply.error(400, "Unable to log in with provided credentials.");
+        }
+        JsonObject account = byPhone(call.store, username.substring(0, username.length() - 2));
+        if (account == null || !account.get("password").getAsString().equals(password)) {
+            return Reply.error(400, "Unable to log in with provided credentials.");
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("token", call.store.tokenFor(account));
+        return Reply.ok(reply);
+    }
+
+    /** The caller's id and restaurant queue/session state (none is kept yet: not queued, not seated). */
+    private static Reply session(Call call) {
+        JsonObject reply = new JsonObject();
+        reply.add("id", call.account.get("id"));
+        reply.addProperty("in_queue", false);
+        reply.addProperty("in_session", false);
+        reply.addProperty("rest_id", "");
+        reply.addProperty("rest_name", "");
+        reply.addProperty("booking_id", "");
+        reply.addProperty("Current_Order_id", "");
+        reply.addProperty("previous_order_id", "");
+        return Reply.ok(reply);
+    }
+
+    private static Reply profile(Call call) {
+        if (call.pathId("id") != call.accountId()) {
+            return Reply.error(404, "Not found");
+        }
+        return Reply.ok(profileOf(call.account));
+    }
+
+    /** {firstname, lastname, employer_name, email} → 200 with the updated profile. */
+    private static Reply updateProfile(Call call) {
+        if (call.pathId("id") != call.accountId()) {
+            return Reply.error(404, "Not found");
+        }
+        String email = call.text("email").trim();
+        if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+            return Reply.error(400, "Enter a valid email address.");
+        }
+        call.account.addProperty("firstname", call.text("firstname").trim());
+        call.account.addProperty("lastname", call.text("lastname").trim());
+        call.account.addProperty("employer_name", call.text("employer_name").trim());
+        call.account.addProperty("email", email);
+        return Reply.ok(profileOf(call.account));
+    }
+
+    private static JsonObject profileOf(JsonObject account) {
+        JsonObject profile = new JsonObject();
+        for (String key : new String[]{"id", "firstname", "lastname", "email", "phone", "employer_name"}) {
+            profile.add(key, account.get(key));
+        }
+        return profile;
+    }
+
+    /** {device_id, username: the caller's phone} → 200; the id is kept for push messages. */
+    private static Reply registerDevice(Call call) {
+        String deviceId = call.text("device_id").trim();
+        if (deviceId.isEmpty() || !call.text("username").equals(call.account.get("phone").getAsString())) {
+            return Reply.error(400, "device_id and the caller's username are required");
+        }
+        if (!call.account.has("device_ids")) {
+            call.account.add("device_ids", new JsonArray());
+        }
+        JsonArray devices = call.account.getAsJsonArray("device_ids");
+        if (!devices.contains(new JsonPrimitive(deviceId))) {
+            devices.add(deviceId);
+        }
+        return Reply.ok(new JsonObject());
+    }
+}
