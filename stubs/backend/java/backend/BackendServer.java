@@ -43,6 +43,9 @@ public class BackendServer {
         GrocerySubscriptions.register(router);
         Support.register(router);
         Delivery.register(router);
+        HomeDelivery.register(router);
+        HomeDeliveryOrders.register(router);
+        Medicine.register(router);
         Payments.register(router);
 
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);

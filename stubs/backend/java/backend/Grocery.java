@@ -115,14 +115,18 @@ final class Grocery {
     }
 
     /**
-     * ?user_id=&business= → {is_deliverable, business_info, address}: whether the shop delivers to
-     * the caller's primary address; 400 when the caller has no address.
+     * ?user_id=&business= → {is_deliverable, business_info, address}: whether the shop (or
+     * home-delivery kitchen) delivers to the caller's primary address; 400 when the caller has no
+     * address.
      */
     private static Reply linkedShop(Call call) {
         if (call.queryId("user_id") != call.accountId()) {
             throw new Call.BadRequest("user_id is not the caller");
         }
         JsonObject shop = shop(call.store, call.queryId("business"));
+        if (shop == null) {
+            shop = HomeDelivery.kitchen(call.store, call.queryId("business"));
+        }
         if (shop == null) {
             return Reply.error(404, "No such shop");
         }

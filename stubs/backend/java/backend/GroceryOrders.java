@@ -164,13 +164,19 @@ final class GroceryOrders {
         return Reply.ok(bill(shop, lines, coupon));
     }
 
-    /** ?business_id=&coupon_bill= → [{id, code}] of the shop's coupons that the bill reaches. */
+    /**
+     * ?business_id=[&coupon_bill=] → [{id, code}] of the grocery shop's or home-delivery
+     * kitchen's coupons that the bill reaches (all of them without a bill).
+     */
     private static Reply coupons(Call call) {
         JsonObject shop = Grocery.shop(call.store, call.queryId("business_id"));
         if (shop == null) {
+            shop = HomeDelivery.kitchen(call.store, call.queryId("business_id"));
+        }
+        if (shop == null) {
             return Reply.error(404, "No such shop");
         }
-        double bill = call.queryDecimal("coupon_bill");
+        double bill = call.query("coupon_bill") == null ? Double.MAX_VALUE : call.queryDecimal("coupon_bill");
         JsonArray reply = new JsonArray();
         for (JsonObject coupon : call.store.where("coupons", "business_id", shop.get("id").getAsLong())) {
             if (bill >= coupon.get("min_bill").getAsDouble()) {

@@ -22,13 +22,6 @@ final class PasswordReset {
         router.open("POST", "/foodie_register/resetpassword/", PasswordReset::resetPassword);
     }
 
-    /** An error status with the body {"message": text}, as these screens read it. */
-    static Reply message(int status, String text) {
-        JsonObject body = new JsonObject();
-        body.addProperty("message", text);
-        return Reply.of(status, body);
-    }
-
     /** The OTP last sent for the phone, else null. */
     static String lastOtp(Store store, String mobile) {
         for (JsonObject otp : store.rows("otps")) {
@@ -56,11 +49,11 @@ final class PasswordReset {
         String email = call.text("email").trim();
         JsonObject account = Accounts.byPhone(call.store, mobile);
         if (account == null) {
-            return message(400, "No account with this phone");
+            return Reply.message(400, "No account with this phone");
         }
         boolean hasEmail = !account.get("email").isJsonNull();
         if (hasEmail ? !account.get("email").getAsString().equalsIgnoreCase(email) : !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
-            return message(400, "Email does not match this account");
+            return Reply.message(400, "Email does not match this account");
         }
         dropOtp(call.store, mobile);
         JsonObject otp = new JsonObject();
@@ -82,10 +75,10 @@ final class PasswordReset {
         String otp = lastOtp(call.store, mobile);
         JsonObject account = Accounts.byPhone(call.store, mobile);
         if (otp == null || !otp.equals(call.text("otp").trim())) {
-            return message(400, "OTP is not valid.");
+            return Reply.message(400, "OTP is not valid.");
         }
         if (password.length() < 8 || password.contains(" ") || !password.equals(call.text("confirm_password"))) {
-            return message(400, "Password must have 8 characters or more, no spaces, and match its confirmation.");
+            return Reply.message(400, "Password must have 8 characters or more, no spaces, and match its confirmation.");
         }
         account.addProperty("password", password);
         dropOtp(call.store, mobile);

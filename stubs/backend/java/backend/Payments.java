@@ -50,7 +50,7 @@ final class Payments {
      */
     private static Reply payuHash(Call call) {
         if (!detailsComplete(call.account)) {
-            return PasswordReset.message(404, "Please update your name and email in your profile.");
+            return Reply.message(404, "Please update your name and email in your profile.");
         }
         String amount = call.text("amt").trim();
         try {
@@ -86,7 +86,7 @@ final class Payments {
     /** → {key_id, key_secret, merchant_name, email, phone}; 404 {message} when the caller's email is missing. */
     private static Reply razorpayKeys(Call call) {
         if (!detailsComplete(call.account)) {
-            return PasswordReset.message(404, "Please update your name and email in your profile.");
+            return Reply.message(404, "Please update your name and email in your profile.");
         }
         JsonObject keys = call.store.settings("keys");
         JsonObject reply = new JsonObject();

@@ -65,7 +65,7 @@ final class Referrals {
                 : call.text("firstname").trim().isEmpty() ? "First name is required."
                 : referrer == null ? "Referral code is not valid." : null;
         if (problem != null) {
-            return PasswordReset.message(400, problem);
+            return Reply.message(400, problem);
         }
         JsonObject account = new JsonObject();
         account.addProperty("phone", mobile);

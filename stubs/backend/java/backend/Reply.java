@@ -24,6 +24,13 @@ final class Reply {
         return new Reply(status, body);
     }
 
+    /** An error status with the body {"message": text}, the key some screens read on a 4xx. */
+    static Reply message(int status, String text) {
+        JsonObject body = new JsonObject();
+        body.addProperty("message", text);
+        return new Reply(status, body);
+    }
+
     /** An error status with the body {"detail": message}. */
     static Reply error(int status, String message) {
         JsonObject body = new JsonObject();

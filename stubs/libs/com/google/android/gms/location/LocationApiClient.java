@@ -14,6 +14,7 @@ import android.os.Looper;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.Feature;
 import com.google.android.gms.common.api.Api;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.Scope;
 import com.google.android.gms.common.internal.BaseGmsClient;
 import com.google.android.gms.common.internal.IAccountAccessor;
@@ -28,17 +29,20 @@ class LocationApiClient implements Api.Client {
 
     private final Context context;
     private final Handler handler;
+    private final GoogleApiClient.ConnectionCallbacks connectionCallbacks;
     private final List<android.location.LocationListener> updates = new ArrayList<>();
     private boolean connecting;
     private boolean connected;
 
-    LocationApiClient(Context context, Looper looper) {
+    LocationApiClient(Context context, Looper looper, GoogleApiClient.ConnectionCallbacks connectionCallbacks) {
         this.context = context;
         this.handler = new Handler(looper);
+        this.connectionCallbacks = connectionCallbacks;
     }
 
     /**
-     * Reports the connection made on the client's looper, as a service binding would.
+     * Reports on the client's looper that the service is bound, as a Google Play services client
+     * does once its service binding is made; there is no service to bind here.
      */
     @Override
     public void connect(final BaseGmsClient.ConnectionProgressReportCallbacks callbacks) {
@@ -101,8 +105,20 @@ class LocationApiClient implements Api.Client {
         manager.requestLocationUpdates(provider, request.intervalMillis, 0, update, handler.getLooper());
     }
 
+    /**
+     * The GoogleApiClient's next step after the binding: a service client fetches its service and
+     * then reports itself connected. There is no service to fetch here.
+     */
     @Override
     public void getRemoteService(IAccountAccessor accountAccessor, Set<Scope> scopes) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (connected) {
+                    connectionCallbacks.onConnected(null);
+                }
+            }
+        });
     }
 
     @Override

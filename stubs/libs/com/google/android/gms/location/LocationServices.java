@@ -26,7 +26,7 @@ public class LocationServices {
                 public LocationApiClient buildClient(Context context, Looper looper, ClientSettings settings,
                         Api.ApiOptions.NoOptions options, GoogleApiClient.ConnectionCallbacks callbacks,
                         GoogleApiClient.OnConnectionFailedListener failedListener) {
-                    return new LocationApiClient(context, looper);
+                    return new LocationApiClient(context, looper, callbacks);
                 }
             }, CLIENT_KEY);
 

@@ -1,0 +1,29 @@
+package app;
+
+import java.lang.reflect.Method;
+
+import org.junit.runners.model.FrameworkMethod;
+import org.junit.runners.model.InitializationError;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.internal.AndroidSandbox;
+import org.robolectric.internal.bytecode.Sandbox;
+
+/**
+ * Robolectric, starting the app as a device does: the content providers the manifest declares
+ * (Firebase's and Facebook's start-up providers among them) are created before the application's
+ * onCreate. Robolectric has this start built in but leaves it off, creating a provider only when a
+ * ContentResolver first names its authority.
+ */
+public class AppStartRunner extends RobolectricTestRunner {
+
+    public AppStartRunner(Class<?> testClass) throws InitializationError {
+        super(testClass);
+    }
+
+    @Override
+    protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
+        Object environment = ((AndroidSandbox) sandbox).getTestEnvironment();
+        environment.getClass().getMethod("setInstallContentProviders", boolean.class).invoke(environment, true);
+        super.beforeTest(sandbox, method, bootstrappedMethod);
+    }
+}

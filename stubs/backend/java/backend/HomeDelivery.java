@@ -1,0 +1,391 @@
+/*
+ * Stand-in of the app's backend for local runs and tests: home-delivery kitchens near a map
+ * address, their menu groups and items, item search, and the caller's home-delivery drafts (carts
+ * kept on the server, one per kitchen and address). Kitchens are rows of "businesses" with type
+ * HOME_DELIVERY and the same fields as grocery shops; groups, items and drafts have tables of
+ * their own.
+ */
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Locale;
+
+final class HomeDelivery {
+
+    /** Kitchens within this distance of an address are listed for it. */
+    private static final double NEARBY_KM = 10;
+
+    static final String GROUPS = "home_delivery_menu_groups";
+    static final String ITEMS = "home_delivery_items";
+    static final String DRAFTS = "home_delivery_drafts";
+
+    private HomeDelivery() {
+    }
+
+    static void register(Router router) {
+        router.auth("GET", "/api/get_restaurant/", HomeDelivery::kitchens);
+        router.auth("GET", "/api/get_menu_groups/{kitchen}", HomeDelivery::groups);
+        router.auth("GET", "/api/category_item_list/", HomeDelivery::items);
+        router.auth("GET", "/api/restaurant_item_search/", HomeDelivery::search);
+        router.auth("POST", "/api/fooddelivery/order_draft/", HomeDelivery::changeDraft);
+        router.auth("GET", "/api/fooddelivery/restaurant_draft/", HomeDelivery::draft);
+        router.auth("POST", "/api/fooddelivery/update_price/", HomeDelivery::acceptPrice);
+        router.auth("POST", "/api/fooddelivery/update_disabled_item/", HomeDelivery::dropUnavailable);
+        router.auth("GET", "/api/fooddelivery/get_draft/", HomeDelivery::drafts);
+        router.auth("POST", "/api/fooddelivery/delete_draft/", HomeDelivery::deleteDraft);
+    }
+
+    /** A home-delivery kitchen by id, else null. */
+    static JsonObject kitchen(Store store, long id) {
+        JsonObject business = store.find("businesses", id);
+        return business != null && business.get("type").getAsString().equals("HOME_DELIVERY") ? business : null;
+    }
+
+    /** The kitchen as the restaurant list reads it, seen from the address. */
+    private static JsonObject kitchenView(JsonObject kitchen, JsonObject address) {
+        double km = Addresses.kmTo(kitchen, address.get("latitude").getAsDouble(), address.get("longitude").getAsDouble());
+        JsonObject view = new JsonObject();
+        view.add("restaurant_id", kitchen.get("id"));
+        view.add("restaurant_name", kitchen.get("name"));
+        view.add("restaurant_address", kitchen.get("address"));
+        view.add("restaurant_description", kitchen.get("description"));
+        view.add("restaurant_phone", kitchen.get("phone"));
+        view.add("restaurant_minimum_bill", kitchen.get("minimum_bill"));
+        view.add("restaurant_maximum_bill", kitchen.get("maximum_bill"));
+        view.add("offer_name", kitchen.get("offer_name"));
+        view.add("offer_id", kitchen.get("offer_id"));
+        view.add("restaurant_locality", kitchen.get("locality"));
+        view.addProperty("shop_latitude", kitchen.get("latitude").getAsString());
+        view.addProperty("shop_longitude", kitchen.get("longitude").getAsString());
+        view.add("shop_place_id", kitchen.get("place_id"));
+        view.addProperty("shop_rating", kitchen.get("rating").getAsString());
+        view.add("shop_rated_by_users", kitchen.get("rated_by_users"));
+        view.addProperty("shop_distance", String.format(Locale.ROOT, "%.1f", km));
+        view.add("landmark", kitchen.get("landmark"));
+        view.addProperty("is_home_delivery", kitchen.get("home_delivery").getAsBoolean() && Addresses.delivers(kitchen, address));
+        view.add("rest_is_serviciable", kitchen.get("serviceable"));
+        view.add("rest_is_serviciable_notice", kitchen.get("serviceable_notice"));
+        view.add("rest_onboard_status", kitchen.get("onboard"));
+        view.add("promoted", kitchen.get("promoted"));
+        view.add("time_stamp", kitchen.get("time_stamp"));
+        view.add("cash_payment", kitchen.get("cash_payment"));
+        view.add("online_payment", kitchen.get("online_payment"));
+        view.add("item_images_available", kitchen.get("item_images_available"));
+        return view;
+    }
+
+    /**
+     * ?address_id[&time_stamp] → {restaurant_list, delete_list}: the kitchens within NEARBY_KM of
+     * the caller's map address changed after time_stamp (all without it), oldest change first;
+     * those no longer on board go to delete_list as {id}. 404 for another's address.
+     */
+    private static Reply kitchens(Call call) {
+        JsonObject address = Addresses.own(call, call.queryId("address_id"));
+        if (address == null) {
+            return Reply.error(404, "No such address");
+        }
+        String since = call.query("time_stamp");
+        List<JsonObject> changed = new ArrayList<>();
+        for (JsonObject business : call.store.rows("businesses")) {
+            if (business.get("type").getAsString().equals("HOME_DELIVERY")
+                    && Addresses.kmTo(business, address.get("latitude").getAsDouble(), address.get("longitude").getAsDouble()) <= NEARBY_KM
+                    && (since == null || business.get("time_stamp").getAsString().compareTo(since) > 0)) {
+                changed.add(business);
+            }
+        }
+        changed.sort(Comparator.comparing(business -> business.get("time_stamp").getAsString()));
+        JsonArray list = new JsonArray();
+        JsonArray deleted = new JsonArray();
+        for (JsonObject kitchen : changed) {
+            if (kitchen.get("onboard").getAsBoolean()) {
+                list.add(kitchenView(kitchen, address));
+            } else {
+                JsonObject gone = new JsonObject();
+                gone.add("id", kitchen.get("id"));
+                deleted.add(gone);
+            }
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("restaurant_list", list);
+        reply.add("delete_list", deleted);
+        return Reply.ok(reply);
+    }
+
+    /** {kitchen} → [{menu_group_id, menu_group_name}]; 404 for an unknown kitchen. */
+    private static Reply groups(Call call) {
+        JsonObject kitchen = kitchen(call.store, call.pathId("kitchen"));
+        if (kitchen == null) {
+            return Reply.error(404, "No such kitchen");
+        }
+        JsonArray reply = new JsonArray();
+        for (JsonObject group : call.store.where(GROUPS, "business_id", kitchen.get("id").getAsLong())) {
+            JsonObject view = new JsonObject();
+            view.add("menu_group_id", group.get("id"));
+            view.add("menu_group_name", group.get("name"));
+            reply.add(view);
+        }
+        return Reply.ok(reply);
+    }
+
+    /** The item as the item lists and the search read it. */
+    private static JsonObject itemView(Store store, JsonObject item) {
+        String discounted = String.valueOf(item.get("discounted_rate").getAsDouble());
+        JsonObject view = new JsonObject();
+        view.add("item_id", item.get("id"));
+        view.add("name", item.get("name"));
+        view.add("description", item.get("description"));
+        view.addProperty("rate", String.valueOf(item.get("rate").getAsDouble()));
+        view.addProperty("discount_on_item", discounted);
+        view.addProperty("discounted_rate", discounted);
+        view.add("business_id", item.get("business_id"));
+        view.add("restaurant_id", item.get("business_id"));
+        view.add("group_id", item.get("group_id"));
+        view.add("group_name", store.find(GROUPS, item.get("group_id").getAsLong()).get("name"));
+        view.add("item_status", item.get("available"));
+        view.add("item_image_url", item.get("image_url"));
+        view.add("item_generic_image_url", item.get("generic_image_url"));
+        view.add("time_stamp", item.get("time_stamp"));
+        return view;
+    }
+
+    /**
+     * ?cat_id&rest_id[&time_stamp] → the group's items changed after time_stamp (all without it),
+     * unavailable ones with item_status false; cat_id 0 → all the kitchen's items. 404 for an
+     * unknown kitchen or a group of another kitchen.
+     */
+    private static Reply items(Call call) {
+        JsonObject kitchen = kitchen(call.store, call.queryId("rest_id"));
+        long group = call.queryId("cat_id");
+        JsonObject found = call.store.find(GROUPS, group);
+        if (kitchen == null || group != 0 && (found == null || found.get("business_id").getAsLong() != kitchen.get("id").getAsLong())) {
+            return Reply.error(404, "No such kitchen or menu group");
+        }
+        String since = call.query("time_stamp");
+        JsonArray reply = new JsonArray();
+        for (JsonObject item : call.store.where(ITEMS, "business_id", kitchen.get("id").getAsLong())) {
+            if ((group == 0 || item.get("group_id").getAsLong() == group)
+                    && (since == null || item.get("time_stamp").getAsString().compareTo(since) > 0)) {
+                reply.add(itemView(call.store, item));
+            }
+        }
+        return Reply.ok(reply);
+    }
+
+    /** ?rest_id&search_query → the kitchen's available items whose name or description holds the query. */
+    private static Reply search(Call call) {
+        JsonObject kitchen = kitchen(call.store, call.queryId("rest_id"));
+        if (kitchen == null) {
+            return Reply.error(404, "No such kitchen");
+        }
+        String query = call.requireQuery("search_query").trim().toLowerCase(Locale.ROOT);
+        JsonArray reply = new JsonArray();
+        for (JsonObject item : call.store.where(ITEMS, "business_id", kitchen.get("id").getAsLong())) {
+            String text = (item.get("name").getAsString() + " " + item.get("description").getAsString()).toLowerCase(Locale.ROOT);
+            if (item.get("available").getAsBoolean() && text.contains(query)) {
+                reply.add(itemView(call.store, item));
+            }
+        }
+        return Reply.ok(reply);
+    }
+
+    /** The caller's draft with this id, else null. */
+    private static JsonObject ownDraft(Call call, long draftId) {
+        JsonObject draft = call.store.find(DRAFTS, draftId);
+        return draft != null && draft.get("customer_id").getAsLong() == call.accountId() ? draft : null;
+    }
+
+    /** The caller's draft for this kitchen and address, else null. */
+    static JsonObject draftOf(Call call, long kitchenId, long addressId) {
+        for (JsonObject draft : call.store.where(DRAFTS, "customer_id", call.accountId())) {
+            if (draft.get("business_id").getAsLong() == kitchenId && draft.get("address_id").getAsLong() == addressId) {
+                return draft;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * {item_data: [{itemid, quantity}], grocery_id (the kitchen), address_id} → sets each item's
+     * quantity in the caller's draft for that kitchen and address (0 takes it out; a draft left
+     * empty is dropped), keeping the price seen when an item was first added; answers {draft_id}.
+     */
+    private static Reply changeDraft(Call call) {
+        JsonObject kitchen = kitchen(call.store, call.id("grocery_id"));
+        long addressId = call.id("address_id");
+        if (kitchen == null || Addresses.own(call, addressId) == null) {
+            return Reply.error(404, "No such kitchen or address");
+        }
+        JsonObject draft = draftOf(call, kitchen.get("id").getAsLong(), addressId);
+        JsonArray lines = draft == null ? new JsonArray() : draft.getAsJsonArray("items").deepCopy();
+        for (JsonElement element : call.array("item_data")) {
+            JsonObject change = Call.object(element);
+            JsonObject item = call.store.find(ITEMS, Call.number("itemid", Call.text(change, "itemid")));
+            long quantity = Call.number("quantity", Call.text(change, "quantity"));
+            if (item == null || item.get("business_id").getAsLong() != kitchen.get("id").getAsLong() || quantity < 0) {
+                throw new Call.BadRequest("Unknown item or bad quantity");
+            }
+            JsonObject line = null;
+            for (JsonElement existing : lines) {
+                if (existing.getAsJsonObject().get("item_id").getAsLong() == item.get("id").getAsLong()) {
+                    line = existing.getAsJsonObject();
+                }
+            }
+            if (quantity == 0) {
+                if (line != null) {
+                    lines.remove(line);
+                }
+            } else if (line != null) {
+                line.addProperty("quantity", quantity);
+            } else {
+                if (!item.get("available").getAsBoolean()) {
+                    throw new Call.BadRequest("Item is not available");
+                }
+                line = new JsonObject();
+                line.add("item_id", item.get("id"));
+                line.addProperty("quantity", quantity);
+                line.add("item_price", item.get("rate"));
+                line.add("discount", item.get("discounted_rate"));
+                lines.add(line);
+            }
+        }
+        if (draft == null && lines.size() > 0) {
+            draft = new JsonObject();
+            draft.addProperty("customer_id", call.accountId());
+            draft.add("business_id", kitchen.get("id"));
+            draft.addProperty("address_id", addressId);
+            call.store.insert(DRAFTS, draft);
+        }
+        if (draft != null) {
+            draft.add("items", lines);
+            if (lines.size() == 0) {
+                call.store.delete(DRAFTS, draft);
+            }
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("draft_id", draft == null ? null : draft.get("id"));
+        return Reply.ok(reply);
+    }
+
+    /**
+     * ?restaurant_id&address_id → {"200": lines as added, "201": lines whose price changed since,
+     * "202": lines no longer sold}; all empty when there is no draft.
+     */
+    private static Reply draft(Call call) {
+        JsonObject kitchen = kitchen(call.store, call.queryId("restaurant_id"));
+        if (kitchen == null || Addresses.own(call, call.queryId("address_id")) == null) {
+            return Reply.error(404, "No such kitchen or address");
+        }
+        JsonObject draft = draftOf(call, kitchen.get("id").getAsLong(), call.queryId("address_id"));
+        JsonArray current = new JsonArray();
+        JsonArray repriced = new JsonArray();
+        JsonArray gone = new JsonArray();
+        for (JsonElement element : draft == null ? new JsonArray() : draft.getAsJsonArray("items")) {
+            JsonObject line = element.getAsJsonObject();
+            JsonObject item = call.store.find(ITEMS, line.get("item_id").getAsLong());
+            JsonObject view = new JsonObject();
+            view.add("item_id", item.get("id"));
+            view.add("item_name", item.get("name"));
+            if (!item.get("available").getAsBoolean()) {
+                gone.add(view);
+                continue;
+            }
+            view.add("drafts_id", draft.get("id"));
+            view.addProperty("item_price", String.valueOf(item.get("rate").getAsDouble()));
+            if (line.get("item_price").getAsDouble() != item.get("rate").getAsDouble()
+                    || line.get("discount").getAsDouble() != item.get("discounted_rate").getAsDouble()) {
+                repriced.add(view);
+                continue;
+            }
+            String discounted = String.valueOf(item.get("discounted_rate").getAsDouble());
+            view.add("restaurant_name", kitchen.get("name"));
+            view.addProperty("item_quantity", line.get("quantity").getAsString());
+            view.addProperty("discount_on_item", discounted);
+            view.addProperty("discounted_rate", discounted);
+            view.add("item_image", item.get("image_url"));
+            view.add("generic_image_url", item.get("generic_image_url"));
+            current.add(view);
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("200", current);
+        reply.add("201", repriced);
+        reply.add("202", gone);
+        return Reply.ok(reply);
+    }
+
+    /** {item_id, draft_id} → the line takes the item's current price; 404 for no such line. */
+    private static Reply acceptPrice(Call call) {
+        JsonObject draft = ownDraft(call, call.id("draft_id"));
+        long itemId = call.id("item_id");
+        for (JsonElement element : draft == null ? new JsonArray() : draft.getAsJsonArray("items")) {
+            JsonObject line = element.getAsJsonObject();
+            if (line.get("item_id").getAsLong() == itemId) {
+                JsonObject item = call.store.find(ITEMS, itemId);
+                line.add("item_price", item.get("rate"));
+                line.add("discount", item.get("discounted_rate"));
+                return Reply.ok(new JsonObject());
+            }
+        }
+        return Reply.error(404, "No such draft item");
+    }
+
+    /** (no body) → takes the items no longer sold out of all the caller's drafts. */
+    private static Reply dropUnavailable(Call call) {
+        for (JsonObject draft : call.store.where(DRAFTS, "customer_id", call.accountId())) {
+            JsonArray lines = draft.getAsJsonArray("items");
+            for (JsonElement element : lines.deepCopy()) {
+                if (!call.store.find(ITEMS, element.getAsJsonObject().get("item_id").getAsLong()).get("available").getAsBoolean()) {
+                    lines.remove(element);
+                }
+            }
+            if (lines.size() == 0) {
+                call.store.delete(DRAFTS, draft);
+            }
+        }
+        return Reply.ok(new JsonObject());
+    }
+
+    /** → the caller's drafts, one per kitchen and address, with item count and total at today's prices. */
+    private static Reply drafts(Call call) {
+        JsonArray reply = new JsonArray();
+        for (JsonObject draft : call.store.where(DRAFTS, "customer_id", call.accountId())) {
+            JsonObject kitchen = call.store.find("businesses", draft.get("business_id").getAsLong());
+            JsonObject address = call.store.find("addresses", draft.get("address_id").getAsLong());
+            int count = 0;
+            double total = 0;
+            for (JsonElement element : draft.getAsJsonArray("items")) {
+                JsonObject line = element.getAsJsonObject();
+                int quantity = line.get("quantity").getAsInt();
+                count += quantity;
+                total += quantity * Grocery.price(call.store.find(ITEMS, line.get("item_id").getAsLong()));
+            }
+            JsonObject view = new JsonObject();
+            view.addProperty("total_items", count);
+            view.add("draft_id", draft.get("id"));
+            view.add("restaurant_id", kitchen.get("id"));
+            view.add("address_id", draft.get("address_id"));
+            view.add("restaurant_name", kitchen.get("name"));
+            view.addProperty("address", address == null ? "" : address.get("add_line_1").getAsString().replace("__", ", "));
+            view.add("minimum_bill", kitchen.get("minimum_bill"));
+            view.addProperty("total_price", String.valueOf(total));
+            view.addProperty("address_type", address == null ? "" : address.get("type_of_address").getAsString());
+            reply.add(view);
+        }
+        return Reply.ok(reply);
+    }
+
+    /** {draft_id} → deletes the caller's draft; 404 for another's. */
+    private static Reply deleteDraft(Call call) {
+        JsonObject draft = ownDraft(call, call.id("draft_id"));
+        if (draft == null) {
+            return Reply.error(404, "No such draft");
+        }
+        call.store.delete(DRAFTS, draft);
+        return Reply.ok(new JsonObject());
+    }
+}
