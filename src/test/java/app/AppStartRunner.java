@@ -12,7 +12,8 @@ import org.robolectric.internal.bytecode.Sandbox;
  * Robolectric, starting the app as a device does: the content providers the manifest declares
  * (Firebase's and Facebook's start-up providers among them) are created before the application's
  * onCreate. Robolectric has this start built in but leaves it off, creating a provider only when a
- * ContentResolver first names its authority.
+ * ContentResolver first names its authority. Each test also starts with the backend stand-in
+ * afresh from its seed, the app pointed at it (AppRun).
  */
 public class AppStartRunner extends RobolectricTestRunner {
 
@@ -24,6 +25,7 @@ public class AppStartRunner extends RobolectricTestRunner {
     protected void beforeTest(Sandbox sandbox, FrameworkMethod method, Method bootstrappedMethod) throws Throwable {
         Object environment = ((AndroidSandbox) sandbox).getTestEnvironment();
         environment.getClass().getMethod("setInstallContentProviders", boolean.class).invoke(environment, true);
+        sandbox.getRobolectricClassLoader().loadClass(AppRun.class.getName()).getMethod("startBackend").invoke(null);
         super.beforeTest(sandbox, method, bootstrappedMethod);
     }
 }

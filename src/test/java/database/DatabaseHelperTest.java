@@ -3,7 +3,7 @@ package database;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.robolectric.RuntimeEnvironment;
+import app.AppStartRunner;
 
 import biz.obsalio.passerby.commonmodel.MapAddressEntry;
 import biz.obsalio.passerby.restaurant.modelrestaurant.MenuEntry;
@@ -13,10 +13,10 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The local cart and address rules that the order and address screens rest on. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppStartRunner.class)
 public class DatabaseHelperTest {
 
     private final DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication());

@@ -62,17 +62,11 @@ final class Accounts {
         return Reply.ok(reply);
     }
 
-    /** The caller's id and restaurant queue/session state (none is kept yet: not queued, not seated). */
+    /** The caller's id and restaurant queue/session state (see Queues). */
     private static Reply session(Call call) {
         JsonObject reply = new JsonObject();
         reply.add("id", call.account.get("id"));
-        reply.addProperty("in_queue", false);
-        reply.addProperty("in_session", false);
-        reply.addProperty("rest_id", "");
-        reply.addProperty("rest_name", "");
-        reply.addProperty("booking_id", "");
-        reply.addProperty("Current_Order_id", "");
-        reply.addProperty("previous_order_id", "");
+        Queues.addSessionState(call.store, call.accountId(), reply);
         return Reply.ok(reply);
     }
 

@@ -47,6 +47,12 @@ public class BackendServer {
         HomeDeliveryOrders.register(router);
         Medicine.register(router);
         Payments.register(router);
+        Restaurants.register(router);
+        Offers.register(router);
+        Queues.register(router);
+        RestaurantOrders.register(router);
+        RestaurantNotifications.register(router);
+        Rewards.register(router);
 
         HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", router);

@@ -3,7 +3,8 @@
  * address, their menu groups and items, item search, and the caller's home-delivery drafts (carts
  * kept on the server, one per kitchen and address). Kitchens are rows of "businesses" with type
  * HOME_DELIVERY and the same fields as grocery shops; groups, items and drafts have tables of
- * their own.
+ * their own. The restaurant screens read restaurant menus through the same three menu routes, so
+ * those routes answer from the restaurant menu tables (Restaurants) for a restaurant.
  */
 package backend;
 
@@ -45,6 +46,13 @@ final class HomeDelivery {
     static JsonObject kitchen(Store store, long id) {
         JsonObject business = store.find("businesses", id);
         return business != null && business.get("type").getAsString().equals("HOME_DELIVERY") ? business : null;
+    }
+
+    /** The menu table (groups or items) of a kitchen or a restaurant; null for any other business. */
+    private static String menuTable(JsonObject business, boolean items) {
+        String type = business == null ? "" : business.get("type").getAsString();
+        return type.equals("HOME_DELIVERY") ? (items ? ITEMS : GROUPS)
+                : type.equals("RESTAURANT") ? (items ? Restaurants.ITEMS : Restaurants.GROUPS) : null;
     }
 
     /** The kitchen as the restaurant list reads it, seen from the address. */
@@ -117,14 +125,14 @@ final class HomeDelivery {
         return Reply.ok(reply);
     }
 
-    /** {kitchen} → [{menu_group_id, menu_group_name}]; 404 for an unknown kitchen. */
+    /** {kitchen} → [{menu_group_id, menu_group_name}] of a kitchen or restaurant; 404 for another id. */
     private static Reply groups(Call call) {
-        JsonObject kitchen = kitchen(call.store, call.pathId("kitchen"));
-        if (kitchen == null) {
+        JsonObject kitchen = call.store.find("businesses", call.pathId("kitchen"));
+        if (menuTable(kitchen, false) == null) {
             return Reply.error(404, "No such kitchen");
         }
         JsonArray reply = new JsonArray();
-        for (JsonObject group : call.store.where(GROUPS, "business_id", kitchen.get("id").getAsLong())) {
+        for (JsonObject group : call.store.where(menuTable(kitchen, false), "business_id", kitchen.get("id").getAsLong())) {
             JsonObject view = new JsonObject();
             view.add("menu_group_id", group.get("id"));
             view.add("menu_group_name", group.get("name"));
@@ -133,9 +141,9 @@ final class HomeDelivery {
         return Reply.ok(reply);
     }
 
-    /** The item as the item lists and the search read it. */
-    private static JsonObject itemView(Store store, JsonObject item) {
-        String discounted = String.valueOf(item.get("discounted_rate").getAsDouble());
+    /** The item of the business as the item lists and the search read it (a restaurant's has no discount). */
+    private static JsonObject itemView(Store store, JsonObject business, JsonObject item) {
+        String discounted = String.valueOf(item.has("discounted_rate") ? item.get("discounted_rate").getAsDouble() : 0.0);
         JsonObject view = new JsonObject();
         view.add("item_id", item.get("id"));
         view.add("name", item.get("name"));
@@ -146,7 +154,7 @@ final class HomeDelivery {
         view.add("business_id", item.get("business_id"));
         view.add("restaurant_id", item.get("business_id"));
         view.add("group_id", item.get("group_id"));
-        view.add("group_name", store.find(GROUPS, item.get("group_id").getAsLong()).get("name"));
+        view.add("group_name", store.find(menuTable(business, false), item.get("group_id").getAsLong()).get("name"));
         view.add("item_status", item.get("available"));
         view.add("item_image_url", item.get("image_url"));
         view.add("item_generic_image_url", item.get("generic_image_url"));
@@ -156,39 +164,43 @@ final class HomeDelivery {
 
     /**
      * ?cat_id&rest_id[&time_stamp] → the group's items changed after time_stamp (all without it),
-     * unavailable ones with item_status false; cat_id 0 → all the kitchen's items. 404 for an
-     * unknown kitchen or a group of another kitchen.
+     * unavailable ones with item_status false; cat_id 0 → all the kitchen's items. The same for a
+     * restaurant. 404 for another id or a group of another business.
      */
     private static Reply items(Call call) {
-        JsonObject kitchen = kitchen(call.store, call.queryId("rest_id"));
+        JsonObject kitchen = call.store.find("businesses", call.queryId("rest_id"));
+        String groups = menuTable(kitchen, false);
         long group = call.queryId("cat_id");
-        JsonObject found = call.store.find(GROUPS, group);
-        if (kitchen == null || group != 0 && (found == null || found.get("business_id").getAsLong() != kitchen.get("id").getAsLong())) {
+        JsonObject found = groups == null ? null : call.store.find(groups, group);
+        if (groups == null || group != 0 && (found == null || found.get("business_id").getAsLong() != kitchen.get("id").getAsLong())) {
             return Reply.error(404, "No such kitchen or menu group");
         }
         String since = call.query("time_stamp");
         JsonArray reply = new JsonArray();
-        for (JsonObject item : call.store.where(ITEMS, "business_id", kitchen.get("id").getAsLong())) {
+        for (JsonObject item : call.store.where(menuTable(kitchen, true), "business_id", kitchen.get("id").getAsLong())) {
             if ((group == 0 || item.get("group_id").getAsLong() == group)
                     && (since == null || item.get("time_stamp").getAsString().compareTo(since) > 0)) {
-                reply.add(itemView(call.store, item));
+                reply.add(itemView(call.store, kitchen, item));
             }
         }
         return Reply.ok(reply);
     }
 
-    /** ?rest_id&search_query → the kitchen's available items whose name or description holds the query. */
+    /**
+     * ?rest_id&search_query → the kitchen's (or restaurant's) available items whose name or
+     * description holds the query; 404 for another id.
+     */
     private static Reply search(Call call) {
-        JsonObject kitchen = kitchen(call.store, call.queryId("rest_id"));
-        if (kitchen == null) {
+        JsonObject kitchen = call.store.find("businesses", call.queryId("rest_id"));
+        if (menuTable(kitchen, true) == null) {
             return Reply.error(404, "No such kitchen");
         }
         String query = call.requireQuery("search_query").trim().toLowerCase(Locale.ROOT);
         JsonArray reply = new JsonArray();
-        for (JsonObject item : call.store.where(ITEMS, "business_id", kitchen.get("id").getAsLong())) {
+        for (JsonObject item : call.store.where(menuTable(kitchen, true), "business_id", kitchen.get("id").getAsLong())) {
             String text = (item.get("name").getAsString() + " " + item.get("description").getAsString()).toLowerCase(Locale.ROOT);
             if (item.get("available").getAsBoolean() && text.contains(query)) {
-                reply.add(itemView(call.store, item));
+                reply.add(itemView(call.store, kitchen, item));
             }
         }
         return Reply.ok(reply);

@@ -1,9 +1,9 @@
 /*
  * Stand-in of the app's backend for local runs and tests: dine-in restaurants (rows of
  * "businesses" with type RESTAURANT; a gym that takes offers and check-ins has type FITNESS) near
- * a point, a business's invoice header and footer, and the restaurants' menus (groups and items in
- * tables of their own). The menu addresses are shared with home delivery: HomeDelivery answers
- * them for its kitchens and hands any other id on to groups, items and search here.
+ * a point, and a business's invoice header and footer. The restaurants' menus (groups and items)
+ * have tables of their own; the menu addresses are shared with home delivery, and HomeDelivery
+ * answers them from these tables for a restaurant.
  */
 package backend;
 
@@ -15,7 +15,6 @@ import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
-import java.util.Locale;
 
 final class Restaurants {
 
@@ -103,78 +102,6 @@ final class Restaurants {
         JsonObject reply = new JsonObject();
         reply.add("invoice_header", business.get("invoice_header"));
         reply.add("invoice_footer", business.get("invoice_footer"));
-        return Reply.ok(reply);
-    }
-
-    /** get_menu_groups/{kitchen} for a restaurant → [{menu_group_id, menu_group_name}]; 404 for an unknown one. */
-    static Reply groups(Call call) {
-        JsonObject restaurant = restaurant(call.store, call.pathId("kitchen"));
-        if (restaurant == null) {
-            return Reply.error(404, "No such restaurant");
-        }
-        JsonArray reply = new JsonArray();
-        for (JsonObject group : call.store.where(GROUPS, "business_id", restaurant.get("id").getAsLong())) {
-            JsonObject view = new JsonObject();
-            view.add("menu_group_id", group.get("id"));
-            view.add("menu_group_name", group.get("name"));
-            reply.add(view);
-        }
-        return Reply.ok(reply);
-    }
-
-    /** The menu item as the menu pages and the search read it. */
-    private static JsonObject itemView(JsonObject item) {
-        JsonObject view = new JsonObject();
-        view.add("item_id", item.get("id"));
-        view.add("name", item.get("name"));
-        view.add("description", item.get("description"));
-        view.addProperty("rate", String.valueOf(item.get("rate").getAsDouble()));
-        view.add("business_id", item.get("business_id"));
-        view.add("group_id", item.get("group_id"));
-        view.add("item_status", item.get("available"));
-        view.add("item_image_url", item.get("image_url"));
-        view.add("item_generic_image_url", item.get("generic_image_url"));
-        view.add("time_stamp", item.get("time_stamp"));
-        return view;
-    }
-
-    /**
-     * ?cat_id&rest_id[&time_stamp] for a restaurant → the group's items changed after time_stamp
-     * (all without it), unavailable ones with item_status false; cat_id 0 → all its items. 404 for
-     * an unknown restaurant or a group of another one.
-     */
-    static Reply items(Call call) {
-        JsonObject restaurant = restaurant(call.store, call.queryId("rest_id"));
-        long group = call.queryId("cat_id");
-        JsonObject found = call.store.find(GROUPS, group);
-        if (restaurant == null || group != 0 && (found == null || found.get("business_id").getAsLong() != restaurant.get("id").getAsLong())) {
-            return Reply.error(404, "No such restaurant or menu group");
-        }
-        String since = call.query("time_stamp");
-        JsonArray reply = new JsonArray();
-        for (JsonObject item : call.store.where(ITEMS, "business_id", restaurant.get("id").getAsLong())) {
-            if ((group == 0 || item.get("group_id").getAsLong() == group)
-                    && (since == null || item.get("time_stamp").getAsString().compareTo(since) > 0)) {
-                reply.add(itemView(item));
-            }
-        }
-        return Reply.ok(reply);
-    }
-
-    /** ?rest_id&search_query for a restaurant → its available items whose name or description holds the query. */
-    static Reply search(Call call) {
-        JsonObject restaurant = restaurant(call.store, call.queryId("rest_id"));
-        if (restaurant == null) {
-            return Reply.error(404, "No such restaurant");
-        }
-        String query = call.requireQuery("search_query").trim().toLowerCase(Locale.ROOT);
-        JsonArray reply = new JsonArray();
-        for (JsonObject item : call.store.where(ITEMS, "business_id", restaurant.get("id").getAsLong())) {
-            String text = (item.get("name").getAsString() + " " + item.get("description").getAsString()).toLowerCase(Locale.ROOT);
-            if (item.get("available").getAsBoolean() && text.contains(query)) {
-                reply.add(itemView(item));
-            }
-        }
         return Reply.ok(reply);
     }
 }

@@ -89,6 +89,11 @@ final class Router implements HttpHandler {
             e.printStackTrace();
             reply = Reply.error(500, "Server error");
         }
+        if (reply.status == 204) {
+            exchange.sendResponseHeaders(204, -1);
+            exchange.close();
+            return;
+        }
         byte[] body = Store.GSON.toJson(reply.body).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(reply.status, body.length);

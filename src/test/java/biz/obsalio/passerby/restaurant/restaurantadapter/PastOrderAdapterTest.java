@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import app.AppStartRunner;
+
 import biz.obsalio.passerby.R;
 import biz.obsalio.passerby.databinding.PastorderviewBindingImpl;
 import biz.obsalio.passerby.restaurant.modelrestaurant.PastOrderEntry;
@@ -17,11 +19,10 @@ import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** A data-bound row: DataBindingUtil finds the app's mapper, and the binding shows the model. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppStartRunner.class)
 public class PastOrderAdapterTest {
 
     @Test
