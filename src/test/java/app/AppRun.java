@@ -4,6 +4,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,8 +14,17 @@ import android.widget.TextView;
 import backend.BackendServer;
 
 import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.Scanner;
 import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import utils.AppConstants;
 
@@ -39,6 +50,77 @@ public final class AppRun {
         AppConstants.service_url = "http://127.0.0.1";
         AppConstants.service_port = ":" + port;
         return server;
+    }
+
+    public static BackendServer backend() {
+        return server;
+    }
+
+    /**
+     * Signs the account in as a returning user: the token the backend issues for phone and
+     * password, stored where the login screen stores it.
+     */
+    public static void signIn(String phone, String password) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(AppConstants.service_url
+                + AppConstants.service_port + AppConstants.rest_service_path + "api-token-auth/").openConnection();
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/json");
+        try (OutputStream body = connection.getOutputStream()) {
+            body.write(new JSONObject().put("username", phone + "__").put("password", password)
+                    .toString().getBytes(StandardCharsets.UTF_8));
+        }
+        String token;
+        try (Scanner answer = new Scanner(connection.getInputStream(), "UTF-8")) {
+            token = new JSONObject(answer.useDelimiter("\\A").next()).getString("token");
+        }
+        RuntimeEnvironment.getApplication().getSharedPreferences("myPrefs", Context.MODE_PRIVATE).edit()
+                .putString("token", token).putString("prevuser", phone).commit();
+    }
+
+    /** The seeded account (see stubs/backend/seed.json). */
+    public static void signIn() throws Exception {
+        signIn("9876543210", "passerby1");
+    }
+
+    /** The texts of the dialog shown last, or "" when none shows. */
+    public static String dialogTexts() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog == null || !dialog.isShowing()) {
+            return "";
+        }
+        StringBuilder out = new StringBuilder();
+        collect(dialog.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    /** Clicks the shown view whose text is exactly text (a button, a row, a tab...). */
+    public static void click(View root, String text) {
+        View view = find(root, text);
+        if (view == null) {
+            fail("nothing shows \"" + text + "\"");
+        }
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+    }
+
+    private static View find(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Runs the main looper, its clock moving on, until done holds; fails after 20 s. */
