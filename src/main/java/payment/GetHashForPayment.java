@@ -149,7 +149,7 @@ public class GetHashForPayment implements GetPaymentData {
          @Override
         public Map<String, String> getHeaders() throws AuthFailureError {
         String creds = String.format("%s:%s",key_id,secret_key);
-        String auth = "Basic " + Base64.encodeToString(creds.getBytes(), Base64.DEFAULT);
+        String auth = "Basic " + Base64.encodeToString(creds.getBytes(), Base64.NO_WRAP);
         Map<String,String> params = new HashMap<>();
         params.put("Authorization",auth);
        return params;

@@ -13,24 +13,29 @@ import android.widget.TextView;
 
 import backend.BackendServer;
 
+import com.android.volley.RequestQueue;
+
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Scanner;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import utils.ApiUrls;
 import utils.AppConstants;
 
 /**
  * Runs the app against the backend stand-in: starts the stand-in afresh from its seed and points
- * AppConstants at it before ApiUrls first reads them (the port stays the same for the whole run,
+ * AppConstants (and the Razorpay orders address) at it before ApiUrls first reads them (the port stays the same for the whole run,
  * as ApiUrls keeps the addresses it built), and waits for the app's answers on the main looper.
  */
 public final class AppRun {
@@ -49,6 +54,8 @@ public final class AppRun {
         port = server.getPort();
         AppConstants.service_url = "http://127.0.0.1";
         AppConstants.service_port = ":" + port;
+        // checkout creates its Razorpay order on the stand-in too
+        ApiUrls.GET_RAZORPAY_ORDERID = AppConstants.service_url + AppConstants.service_port + "/v1/orders";
         return server;
     }
 
@@ -121,6 +128,27 @@ public final class AppRun {
             }
         }
         return null;
+    }
+
+    /**
+     * Runs the main looper until every request the app has sent is answered and its answer handled
+     * (the requests an answer sends in turn included).
+     */
+    public static void waitForAnswers() throws Exception {
+        Field queueField = AppController.class.getDeclaredField("mRequestQueue");
+        queueField.setAccessible(true);
+        RequestQueue queue = (RequestQueue) queueField.get(AppController.getInstance());
+        if (queue == null) {
+            return;
+        }
+        Field current = RequestQueue.class.getDeclaredField("mCurrentRequests");
+        current.setAccessible(true);
+        Set<?> requests = (Set<?>) current.get(queue);
+        waitUntil("the app's requests to be answered", () -> {
+            synchronized (requests) {
+                return requests.isEmpty();
+            }
+        });
     }
 
     /** Runs the main looper, its clock moving on, until done holds; fails after 20 s. */

@@ -26,13 +26,17 @@ final class Call {
     private final Map<String, String> params;
     private final Map<String, String> query;
     private final JsonElement body;
+    /** The request's Authorization header, or null. */
+    final String authorization;
 
-    Call(Store store, JsonObject account, Map<String, String> params, Map<String, String> query, JsonElement body) {
+    Call(Store store, JsonObject account, Map<String, String> params, Map<String, String> query, JsonElement body,
+            String authorization) {
         this.store = store;
         this.account = account;
         this.params = params;
         this.query = query;
         this.body = body;
+        this.authorization = authorization;
     }
 
     long accountId() {

@@ -133,6 +133,16 @@ final class Misc {
         return Reply.ok(reply);
     }
 
+    /** The listed employer of that name (any case), else null. */
+    static JsonObject employer(Store store, String name) {
+        for (JsonObject employer : store.rows("employers")) {
+            if (employer.get("name").getAsString().equalsIgnoreCase(name)) {
+                return employer;
+            }
+        }
+        return null;
+    }
+
     /** → [{name}] of the employers a profile picks from. */
     private static Reply employers(Call call) {
         JsonArray reply = new JsonArray();

@@ -2,8 +2,9 @@
  * Stand-in of the app's backend for local runs and tests: the payment parts the app's own server
  * does. It signs a PayU payment with the merchant salt (PayU's request hash), hands out the
  * Razorpay key for checkout, and checks a Razorpay payment signature (HMAC-SHA256 of
- * "order_id|payment_id" with the key secret). The merchant keys in the seed are stand-in values;
- * no gateway is reached from here.
+ * "order_id|payment_id" with the key secret). It also stands in for Razorpay's orders API, where
+ * checkout first creates the order it pays (tests and the start point ApiUrls.GET_RAZORPAY_ORDERID
+ * here). The merchant keys in the seed are stand-in values; no gateway is reached from here.
  */
 package backend;
 
@@ -13,6 +14,7 @@ import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.util.Base64;
 import java.util.Locale;
 
 import javax.crypto.Mac;
@@ -29,6 +31,7 @@ final class Payments {
         router.auth("POST", "/api/getpayu_hash/", Payments::payuHash);
         router.auth("POST", "/api/pay_razorpay/", Payments::razorpayKeys);
         router.auth("POST", "/api/verify_razorpay/", Payments::verifyRazorpay);
+        router.open("POST", "/v1/orders", Payments::razorpayOrder);
     }
 
     private static String hex(byte[] bytes) {
@@ -96,6 +99,35 @@ final class Payments {
         reply.add("email", call.account.get("email"));
         reply.add("phone", call.account.get("phone"));
         return Reply.ok(reply);
+    }
+
+    /**
+     * Razorpay's order creation: Basic key_id:key_secret, {amount (paise), currency, payment_capture}
+     * → {id, amount, currency, status}; 401 for other keys, 400 for a bad amount.
+     */
+    private static Reply razorpayOrder(Call call) {
+        JsonObject keys = call.store.settings("keys");
+        String credentials = keys.get("razorpay_key_id").getAsString() + ":" + keys.get("razorpay_key_secret").getAsString();
+        if (!("Basic " + Base64.getEncoder().encodeToString(credentials.getBytes(StandardCharsets.UTF_8))).equals(call.authorization)) {
+            return Reply.error(401, "The API key provided is invalid");
+        }
+        long amount;
+        try {
+            amount = Long.parseLong(call.text("amount"));
+        } catch (NumberFormatException e) {
+            throw new Call.BadRequest("amount must be a whole number of paise");
+        }
+        if (amount < 100) {
+            throw new Call.BadRequest("amount must be at least 100 paise");
+        }
+        byte[] random = new byte[7];
+        RANDOM.nextBytes(random);
+        JsonObject order = new JsonObject();
+        order.addProperty("id", "order_" + hex(random));
+        order.addProperty("amount", amount);
+        order.addProperty("currency", call.text("currency"));
+        order.addProperty("status", "created");
+        return Reply.ok(order);
     }
 
     /** {signature, order_id, payment_id} → 200 {} when the signature is right, else 400. */

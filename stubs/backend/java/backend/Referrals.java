@@ -73,7 +73,7 @@ final class Referrals {
         account.addProperty("firstname", call.text("firstname").trim());
         account.addProperty("lastname", call.text("lastname").trim());
         account.addProperty("email", email);
-        account.addProperty("employer_name", "Not Set");
+        account.addProperty("employer_name", "");
         account.add("referred_by", referrer.get("id"));
         call.store.insert("accounts", account);
         JsonObject reply = new JsonObject();

@@ -28,7 +28,7 @@ final class Rewards {
             JsonObject view = new JsonObject();
             view.add("action_type", action.get("action_type"));
             view.addProperty("delta", String.valueOf(action.get("delta").getAsDouble()));
-            view.addProperty("created", RestaurantNotifications.date(action.get("created").getAsString()));
+            view.add("created", action.get("created"));
             view.add("restaurant_name", call.store.find("businesses", action.get("business_id").getAsLong()).get("name"));
             reply.add(view);
         }

@@ -124,7 +124,8 @@ final class Router implements HttpHandler {
             }
             Map<String, String> query = query(exchange.getRequestURI().getRawQuery());
             JsonElement body = body(exchange);
-            return route.handler.handle(new Call(store, account, params, query, body));
+            return route.handler.handle(new Call(store, account, params, query, body,
+                    exchange.getRequestHeaders().getFirst("Authorization")));
         }
         return pathKnown ? Reply.error(405, "Method not allowed") : Reply.error(404, "Not found");
     }

@@ -64,6 +64,7 @@ public class CartBusinessList extends Fragment {
     private FragmentTransaction ft;
     private  DatabaseHelper db;
     private ProgressDialog progressDialog;
+    private int deleteStatus;
     private AlertClass alertClass =new AlertClass();
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -71,8 +72,12 @@ public class CartBusinessList extends Fragment {
         if (getActivity() != null) {
             prefs = getActivity().getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
             db = new DatabaseHelper(getActivity());
-            ((HomeGrocery) getActivity()).hideLocation_Home("Draft Orders");
-            ((HomeGrocery) getActivity()).hideOrderTab();
+            // The hub (AppHome) shows this list from its cart icon too; only HomeGrocery has the
+            // toolbar and tabs to adjust.
+            if (getActivity() instanceof HomeGrocery) {
+                ((HomeGrocery) getActivity()).hideLocation_Home("Draft Orders");
+                ((HomeGrocery) getActivity()).hideOrderTab();
+            }
         }
         token = prefs.getString("token", "");
         foodieId = prefs.getString("foodieid", "");
@@ -106,11 +111,14 @@ public class CartBusinessList extends Fragment {
 
     /**
      * Rebuilds the list from the server. Clearing first keeps a reload after a delete from
-     * duplicating rows.
+     * duplicating rows; the shown list is told, so a deleted last draft does not stay on screen.
      */
     private void getUserDraftList() {
-        if (entries.size() > 0)
+        if (entries.size() > 0) {
             entries.clear();
+            if (adapter != null)
+                adapter.notifyDataSetChanged();
+        }
         String DRAFTLIST;
         // In the dynamic-link flow, the request is narrowed to the single linked business through
         // a query parameter.
@@ -223,7 +231,8 @@ public class CartBusinessList extends Fragment {
                                 if (getActivity() != null) {
                                     if (progressDialog != null && progressDialog.isShowing())
                                         progressDialog.dismiss();
-                                    ((HomeGrocery) getActivity()).checkcart();
+                                    if (getActivity() instanceof HomeGrocery)
+                                        ((HomeGrocery) getActivity()).checkcart();
                                 }
                                 empty_cart.setVisibility(View.VISIBLE);
                                 empty_cart_txt.setVisibility(View.VISIBLE);
@@ -269,7 +278,12 @@ public class CartBusinessList extends Fragment {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-
+                        // Only an HTTP 200 removes the local draft and reloads the list, here on
+                        // the main thread that owns the list.
+                        if(deleteStatus==200){
+                            db.deletItemFromActiveDraft(businessid,addressid);
+                            getUserDraftList();
+                        }
                     }
                 }, new Response.ErrorListener() {
             @Override
@@ -278,12 +292,8 @@ public class CartBusinessList extends Fragment {
         }) {
             @Override
             protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
-                // This runs before the listeners. Only an HTTP 200 removes the local draft and
-                // reloads the list; the listeners themselves do nothing.
-                if(response.statusCode==200){
-                    db.deletItemFromActiveDraft(businessid,addressid);
-                    getUserDraftList();
-                }
+                // This runs before the listeners and keeps the status for onResponse.
+                deleteStatus = response.statusCode;
                 return super.parseNetworkResponse(response);
             }
             @Override
@@ -314,7 +324,17 @@ public class CartBusinessList extends Fragment {
                 getActivity().startActivity(intent);
             }
         } else if (storetype.equals("GROCERY")) {
-            if(getActivity()!=null) {
+            if (getActivity() instanceof AppHome) {
+                // From the hub's cart the draft opens in the grocery section, which shows it for
+                // the action GROCERY_DRAFT.
+                getActivity().finish();
+                Intent intent = new Intent(getActivity(), HomeGrocery.class);
+                intent.putExtra("business_id", shopId);
+                intent.putExtra("business_name", shopName);
+                intent.putExtra("addressId", addressid);
+                intent.setAction("GROCERY_DRAFT");
+                getActivity().startActivity(intent);
+            } else if(getActivity()!=null) {
                 GroceryTabView shopFrag = new GroceryTabView();
                 Bundle bundle = new Bundle();
                 bundle.putString("shopId", shopId);

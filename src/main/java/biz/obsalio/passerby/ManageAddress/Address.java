@@ -458,8 +458,8 @@ public class Address extends Fragment {
                                     // Stays visible until setAdapter receives a non-empty list.
                                     progressDialog.show();
 
-                                    // The primary flag changes only in the local database; no
-                                    // server request is made here.
+                                    // The primary flag changes in the local database, and the
+                                    // server is told in the background.
                                     db.makeMapAddressPrimary(addressid);
 
                                     // The list is reread after a fixed 2000 ms. The Handler is

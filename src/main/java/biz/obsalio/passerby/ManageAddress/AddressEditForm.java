@@ -194,10 +194,12 @@ public class AddressEditForm extends Fragment {
             @Override
             public void onClick(View view) {
                  // Each source has its own container. The map editor must go into the frame of the
-                 // screen that opened this form. Any other mapSource value does nothing.
+                 // screen that opened this form. Any other mapSource value does nothing. The map
+                 // editor also gets this form's arguments, for the flat, society, landmark, pincode
+                 // and type it reads under the same keys.
                  if (mapSource.equals("HOME")){
                     AddressMapEdit mapViewEdit = new AddressMapEdit();
-                    Bundle bundle = new Bundle();
+                    Bundle bundle = new Bundle(getArguments());
                     bundle.putString("mapsource","HOME");
                     bundle.putString("latitude",getlatitude);
                     bundle.putString("longitude",getlongitude);
@@ -211,7 +213,7 @@ public class AddressEditForm extends Fragment {
                     ft.commit();
                  }else if (mapSource.equals("GROCERY")){
                     AddressMapEdit mapViewEdit = new AddressMapEdit();
-                    Bundle bundle = new Bundle();
+                    Bundle bundle = new Bundle(getArguments());
                     bundle.putString("mapsource","GROCERY");
                     bundle.putString("latitude",getlatitude);
                     bundle.putString("longitude",getlongitude);
@@ -224,7 +226,7 @@ public class AddressEditForm extends Fragment {
                     ft.commit();
                  }else if (mapSource.equals("HOMEDELIVERY")){
                      AddressMapEdit mapViewEdit = new AddressMapEdit();
-                     Bundle bundle = new Bundle();
+                     Bundle bundle = new Bundle(getArguments());
                      bundle.putString("mapsource","HOMEDELIVERY");
                      bundle.putString("latitude",getlatitude);
                      bundle.putString("longitude",getlongitude);

@@ -327,11 +327,19 @@ public class GroceryOrderFeedback extends Fragment
             @Override
             protected Response<JSONObject> parseNetworkResponse(NetworkResponse response)
             {
-                // The card is removed as soon as a 200 status arrives, before the body is parsed.
-                // Any other status, including other 2xx codes, leaves the card in place.
+                // The card is removed as soon as a 200 status arrives, before the body is parsed,
+                // on the main thread, where the list and the screen may change. Any other status,
+                // including other 2xx codes, leaves the card in place.
                 if (response.statusCode == 200)
                 {
-                    adapter.removeItem(pos);
+                    getActivity().runOnUiThread(new Runnable()
+                    {
+                        @Override
+                        public void run()
+                        {
+                            adapter.removeItem(pos);
+                        }
+                    });
                 }
                 return super.parseNetworkResponse(response);
             }

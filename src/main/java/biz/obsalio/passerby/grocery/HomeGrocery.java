@@ -687,6 +687,7 @@ public class HomeGrocery extends AppCompatActivity implements NavigationView.OnN
                             args.putString("business_id", bundle.getString("business_id"));
                             args.putString("business_name", bundle.getString("business_name"));
                             args.putString("addressId", bundle.getString("addressId"));
+                            args.putString("order_id", "");
                             groceryDraft.setArguments(args);
 
                             fm = getSupportFragmentManager();

@@ -76,6 +76,10 @@ public class ReviewGroceryOrderitems extends Fragment {
     ProgressDialog progressdialog;
     String foodieId, groceryId, addressId, orderId;
     private int draftSuccessCode;
+    /**
+     * The HTTP status of the latest quantity or price change, written in parseNetworkResponse.
+     */
+    private int draftChangeCode;
     DraftItemsAdapter draftItemsAdapter;
     AlertClass alertClass = new AlertClass();
     private ArrayList<ReviewItemsEntry> draftItemslist = new ArrayList<>();
@@ -792,7 +796,11 @@ public class ReviewGroceryOrderitems extends Fragment {
         JsonObjectRequest keepItem = new JsonObjectRequest(Request.Method.POST, ApiUrls.GROCERY_DRAFT_PRICEUPDATE, jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-
+                // A 200 status reloads the draft, which brings in the accepted price and any
+                // remaining modified or deleted items.
+                if (draftChangeCode == 200) {
+                    reviewCurrentOrder(groceryId, addressId);
+                }
             }
         }, new Response.ErrorListener() {
             @Override
@@ -802,11 +810,7 @@ public class ReviewGroceryOrderitems extends Fragment {
         }) {
             @Override
             protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
-                // A 200 status reloads the draft, which brings in the accepted price and any
-                // remaining modified or deleted items.
-                if (response.statusCode == 200) {
-                    reviewCurrentOrder(groceryId, addressId);
-                }
+                draftChangeCode = response.statusCode;
                 return super.parseNetworkResponse(response);
             }
 
@@ -846,7 +850,11 @@ public class ReviewGroceryOrderitems extends Fragment {
         JsonObjectRequest addToCart = new JsonObjectRequest(Request.Method.POST, ApiUrls.GROCERY_DRAFT_POST, jsonObject, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-
+                // A 200 status re-runs reviewCurrentOrder, so the list, totals and price-change
+                // dialogs are rebuilt from the server's view of the draft.
+                if (draftChangeCode == 200) {
+                    reviewCurrentOrder(groceryId, addressId);
+                }
             }
         }, new Response.ErrorListener() {
             @Override
@@ -856,11 +864,7 @@ public class ReviewGroceryOrderitems extends Fragment {
         }) {
             @Override
             protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
-                // A 200 status re-runs reviewCurrentOrder, so the list, totals and price-change
-                // dialogs are rebuilt from the server's view of the draft.
-                if (response.statusCode == 200) {
-                    reviewCurrentOrder(groceryId, addressId);
-                }
+                draftChangeCode = response.statusCode;
                 return super.parseNetworkResponse(response);
             }
 

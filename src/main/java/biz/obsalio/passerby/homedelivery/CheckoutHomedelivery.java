@@ -727,9 +727,9 @@ public class CheckoutHomedelivery extends Fragment {
     }
 
     /**
-     * Adds the delivery time, payment mode, address id, offer id and a vendor flag of false to the
-     * order JSON from the arguments, then posts it. These fields are written into the shared
-     * getOrderData object, so a repeated call overwrites them.
+     * Adds the delivery time, payment mode, address id, offer id, a vendor flag of false and the
+     * applied coupon, if any, to the order JSON from the arguments, then posts it. These fields
+     * are written into the shared getOrderData object, so a repeated call overwrites them.
      */
     private void placeOrderNow(String selectedScheduled, final String payment) {
 
@@ -745,6 +745,10 @@ public class CheckoutHomedelivery extends Fragment {
                 getOrderData.put("offer_id", "");
             }
             getOrderData.put("order_by_vendor",false);
+            // The coupon applied in the draft is billed with the order.
+            if (!getArguments().getString("coupon_id", "").equals("")) {
+                getOrderData.put("coupon_id", getArguments().getString("coupon_id"));
+            }
         }catch (JSONException e){
             e.printStackTrace();
         }

@@ -51,6 +51,7 @@ public class HomeDeliveryOrderFeedback extends Fragment {
     FragmentManager fm;
     SharedPreferences prefs;
     String token,foodieId;
+    int feedbackStatus;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.home_delivery_order_feedback, container, false);
@@ -247,7 +248,11 @@ public class HomeDeliveryOrderFeedback extends Fragment {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
-
+                        // The card is removed only on status 200. Any other status leaves it in
+                        // place. pos is the index captured when submit was pressed.
+                        if(feedbackStatus==200){
+                            adapter.removeItem(pos);
+                        }
                     }
                 }, new Response.ErrorListener() {
             @Override
@@ -260,13 +265,9 @@ public class HomeDeliveryOrderFeedback extends Fragment {
             protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
 
 
-                // The card is removed only on status 200. Any other status leaves it in place. pos
-                // is the index captured when submit was pressed.
-                if(response.statusCode==200){
-                    adapter.removeItem(pos);
-                }
-                // Parsing is still delegated so the normal JSON response handling runs after the
-                // removal.
+                // Volley calls this on its worker thread before it delivers onResponse on the main
+                // thread, so the status is stored here and the card is removed there.
+                feedbackStatus = response.statusCode;
                 return super.parseNetworkResponse(response);
             }
 

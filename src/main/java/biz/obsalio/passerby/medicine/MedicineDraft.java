@@ -104,6 +104,10 @@ public class MedicineDraft extends Fragment {
             // The adapter gets this same list object, so later removals from it show up after a
             // notify.
             menuEntries = db.getFoodiecart(restaurant, "");
+            // The shop's limits as cached by the store list for the current address.
+            String addressId = db.getAddressInfo().getAddressId();
+            minBillAmount = (float) db.getMinBillForBusiness_wrtAddress(restaurant, addressId);
+            maxBillAmount = (float) db.getMaxBillForBusiness_wrtAddress(restaurant, addressId);
             setData();
             setCount_total();
             checkBillConditionsMD();
@@ -141,6 +145,7 @@ public class MedicineDraft extends Fragment {
             // truncated.
             total_items = (int) (total_items + Float.parseFloat(qty));
         }
+        cart_total = total_price;
         itemsTotal.setText(String.valueOf(total_items) + " Items in cart");
         // Always two decimals, so 91.0 is shown as "Total ₹91.00".
         priceTotal.setText("Total \u20B9" + String.format("%.2f", total_price));

@@ -64,9 +64,9 @@ import utils.ApiUrls;
 import utils.NetworkStatus;
 
 /**
- * Cart screen. It shows the items passed in the arguments, keeps their quantities, notes and
- * selection state, and posts the selected items as an order. The order is posted only while the
- * server reports an active session with a booking id.
+ * Cart screen. It shows the restaurant's cart rows from the database, keeps their quantities,
+ * notes and selection state, and posts the selected items as an order. The order is posted only
+ * while the server reports an active session with a booking id.
  */
 public class Foodie_cart extends Fragment {
     FragmentManager fm=null;
@@ -143,7 +143,7 @@ public class Foodie_cart extends Fragment {
 
         cartrecyclerview.setVisibility(View.VISIBLE);
 
-        menuEntries=new ArrayList<MenuEntry>();
+        menuEntries=db.getFoodiecart(restaurant,"");
         fm=getFragmentManager();
 
         // If nothing is stored, both values become "". The requests then send the header "JWT "

@@ -68,7 +68,8 @@ import utils.NetworkStatus;
 
 /**
  * Lists the menu items of one shop category, or search results for the shop, and keeps a pending
- * cart in three parallel lists. Quantity taps update both the row's MenuEntry and these lists.
+ * cart in three parallel lists. Quantity taps update the row's MenuEntry, these lists and the
+ * cart rows in the database (kept under an empty address id), which the cart screen reads.
  */
 public class RestaurantMenuItemOfCategory extends Fragment implements SearchView.OnQueryTextListener {
     String getShop,token,catId,catName;
@@ -252,11 +253,15 @@ public class RestaurantMenuItemOfCategory extends Fragment implements SearchView
                 @Override
                 public void onResponse(JSONArray response) {
                     // Responses that arrive after the fragment has left its activity are dropped.
-                    // An empty array changes nothing, and errors are ignored here.
+                    // An empty array means nothing newer, so the cached items are shown, and
+                    // errors are ignored here.
                     if(getActivity()!=null&&response!=null)
                     {
                         if(response.length()>0) {
                             parse_nd_setresponse(response);
+                        }
+                        else {
+                            setAdapter(db.getHomeDelCache_Category(catId,""));
                         }
                     }
                 }
@@ -321,11 +326,13 @@ public class RestaurantMenuItemOfCategory extends Fragment implements SearchView
                         if(count==1) {
                             addtomenu(menuId,String.valueOf(count),mrestid,menuRate);
                             entries.get(position).setQuantity(String.valueOf(count));
+                            db.addItem(entries.get(position),"");
                         }
                         else if(count>1&&count<=1000)
                         {
                             addtomenu(menuId,String.valueOf(count),mrestid,menuRate);
                             entries.get(position).setQuantity(String.valueOf(count));
+                            db.updateItem(menuId,String.valueOf(count),"");
                         }
                         setBottomViewVisibility();
                         adapter.notifyDataSetChanged();
@@ -356,6 +363,7 @@ public class RestaurantMenuItemOfCategory extends Fragment implements SearchView
                         {
                             addtomenu(menuId,String.valueOf(count),mrestid,menurate);
                             entries.get(position).setQuantity(String.valueOf(count));
+                            db.updateItem(menuId,String.valueOf(count),"");
                         }
                         setBottomViewVisibility();
                         adapter.notifyDataSetChanged();
@@ -376,6 +384,7 @@ public class RestaurantMenuItemOfCategory extends Fragment implements SearchView
                         count=1;
                         addtomenu(menuId,String.valueOf(count),mrestid,menurate);
                         entries.get(position).setQuantity(String.valueOf(count));
+                        db.addItem(entries.get(position),"");
                         setBottomViewVisibility();
                         adapter.notifyItemChanged(position);
                     }
@@ -465,6 +474,7 @@ public class RestaurantMenuItemOfCategory extends Fragment implements SearchView
                                 count=1;
                                 addtomenu(itemId,String.valueOf(count),rest,rate);
                                 entries.get(position).setQuantity(String.valueOf(count));
+                                db.addItem(entries.get(position),"");
                                 add_text.setVisibility(View.GONE);
                                 add_minus_grp.setVisibility(View.VISIBLE);
                                 counttext.setText(String.format("%02d", count));
@@ -482,11 +492,13 @@ public class RestaurantMenuItemOfCategory extends Fragment implements SearchView
                                 if(count==1) {
                                         addtomenu(itemId,String.valueOf(count),rest,menuRate);
                                     entries.get(position).setQuantity(String.valueOf(count));
+                                    db.addItem(entries.get(position),"");
                                 }
                                 else if(count>1&&count<=1000)
                                 {
                                     addtomenu(itemId,String.valueOf(count),rest,menuRate);
                                     entries.get(position).setQuantity(String.valueOf(count));
+                                    db.updateItem(itemId,String.valueOf(count),"");
                                 }
                                 counttext.setText(String.format("%02d", count));
                                 setBottomViewVisibility();
@@ -514,6 +526,7 @@ public class RestaurantMenuItemOfCategory extends Fragment implements SearchView
                                 {
                                     addtomenu(itemId,String.valueOf(count),rest,menuRate);
                                     entries.get(position).setQuantity(String.valueOf(count));
+                                    db.updateItem(itemId,String.valueOf(count),"");
                                     counttext.setText(String.format("%2d", count));
                                 }
                                 setBottomViewVisibility();
@@ -544,7 +557,7 @@ public class RestaurantMenuItemOfCategory extends Fragment implements SearchView
      */
     private void setBottomViewVisibility() {
         if(insession) {
-            ArrayList<MenuEntry> cartItems = new ArrayList<>();
+            ArrayList<MenuEntry> cartItems = db.getFoodiecart(getShop,"");
             if (!cartItems.isEmpty()) {
                 draftView.setVisibility(View.VISIBLE);
                 ((ActivityTwo) getActivity()).bottomNav.setVisibility(View.GONE);
@@ -773,11 +786,12 @@ public class RestaurantMenuItemOfCategory extends Fragment implements SearchView
                         latest_timestamp = jsonObject.getString("time_stamp");
                     }
                         menuEntry.setMenuGroupId(jsonObject.getString("group_id"));
-                        // Every parsed item is put into the cart lists with an empty quantity, or
-                        // its quantity and rate are overwritten there if the id is already
-                        // present. The row quantity is reset to "0".
-                        addtomenu(jsonObject.getString("item_id"), "", restId, jsonObject.getString("rate"));
-                        menuEntry.setQuantity("0");
+                        // Every parsed item takes its quantity from the cart ("0" when it is not
+                        // there), in the cart lists and on the row. "0.0" marks no discount.
+                        String quantity = db.getQuantity(jsonObject.getString("item_id"), "");
+                        addtomenu(jsonObject.getString("item_id"), quantity, restId, jsonObject.getString("rate"));
+                        menuEntry.setQuantity(quantity);
+                        menuEntry.setItem_discount("0.0");
 
                     entries.add(menuEntry);
                 } catch (JSONException e) {
@@ -786,14 +800,15 @@ public class RestaurantMenuItemOfCategory extends Fragment implements SearchView
             }
             searchingItems.dismiss();
             // Search results and category "0" go straight to the adapter. Other categories are
-            // also stored in the database with their timestamp before they are bound.
+            // stored in the database with their timestamp, and the whole category is bound from
+            // there, so items the timestamped request left out still show.
             if (catId.equals("0") || searchItem) {
                 setAdapter(entries);
             } else {
                 db.add_HD_Items(entries);
                 //update items category timestamp
                 db.HD_Category_timestamp(catId, latest_timestamp);
-                setAdapter(entries);
+                setAdapter(db.getHomeDelCache_Category(catId,""));
             }
         }
     }

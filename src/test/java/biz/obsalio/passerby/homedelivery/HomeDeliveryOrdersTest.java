@@ -1,0 +1,186 @@
+package biz.obsalio.passerby.homedelivery;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.AppRun;
+import app.AppStartRunner;
+
+import biz.obsalio.passerby.R;
+import biz.obsalio.passerby.grocery.HomeGrocery;
+import biz.obsalio.passerby.grocery.OrderTracking;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/**
+ * The caller's home-delivery orders: current and past lists, an order's detail and bill,
+ * cancelling, tracking and editing an order, and the kitchens' notifications.
+ */
+@RunWith(AppStartRunner.class)
+public class HomeDeliveryOrdersTest {
+
+    private HomeDeliveryApp app;
+
+    private Fragment shown() {
+        return app.getSupportFragmentManager().findFragmentById(R.id.homedeliveryFrame);
+    }
+
+    private View root() {
+        return app.getWindow().getDecorView();
+    }
+
+    private boolean shows(String text) {
+        return AppRun.shownTexts(app).contains(text);
+    }
+
+    /** Clicks the view with this id nearest to the shown text: in its row, else in its page. */
+    private static void clickNear(View root, String text, int id) {
+        // A user's taps are a frame apart: the list has laid out its rows again.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View view = find(root, text);
+        assertTrue("nothing shows \"" + text + "\"", view != null);
+        while (view.getParent() instanceof View) {
+            view = (View) view.getParent();
+            View target = view.findViewById(id);
+            if (target != null && target.isShown()) {
+                target.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("nothing to tap near \"" + text + "\"");
+    }
+
+    private static View find(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Signed in, home delivery opened on its landing screen, then one of its order tabs. */
+    private void openOrders(int tab, Class<? extends Fragment> list, String shows) throws Exception {
+        AppRun.signIn();
+        app = Robolectric.buildActivity(HomeDeliveryApp.class).setup().get();
+        AppRun.waitUntil("the landing screen", () -> shown() != null);
+        app.findViewById(tab).performClick();
+        AppRun.waitUntil("the orders", () -> list.isInstance(shown()) && shows(shows));
+    }
+
+    @Test
+    public void cancellingAnUnsettledOrderFromItsDetailDropsItFromCurrentOrders() throws Exception {
+        openOrders(R.id.myCurrentOrder_HD, HomeDeliveryOrder.class, "#2003");
+        assertTrue(shows("#2002"));
+        AppRun.click(root(), "#2003");
+        AppRun.waitUntil("the detail", () -> shown() instanceof HomeDeliveryOrderDetail && shows("Phulka (4 pcs)"));
+        assertTrue(shows("₹240.00") && shows("Edit Order"));
+
+        app.findViewById(R.id.cancelOrderHD).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.waitUntil("the current orders", () -> shown() instanceof HomeDeliveryOrder && shows("#2002"));
+        assertFalse(shows("#2003"));
+    }
+
+    @Test
+    public void aDispatchedOrderShowsItsDeliveryBoyAndOpensTracking() throws Exception {
+        openOrders(R.id.myCurrentOrder_HD, HomeDeliveryOrder.class, "#2002");
+        AppRun.click(root(), "#2002");
+        AppRun.waitUntil("the detail", () -> shown() instanceof HomeDeliveryOrderDetail && shows("Poli Bhaji Tiffin"));
+        assertTrue(shows("Ramesh Jadhav") && shows("₹240.50"));
+        assertFalse(shows("Edit Order"));
+
+        AppRun.click(root(), "Track Order");
+        AppRun.waitUntil("the tracking", () -> shown() instanceof OrderTracking);
+        assertTrue(shown().getArguments().getBoolean("isHomeDelivery"));
+        assertEquals("2", shown().getArguments().getString("order_id"));
+    }
+
+    @Test
+    public void pastOrdersOpenTheBillOfASettledOrder() throws Exception {
+        openOrders(R.id.myPastOrders_HD, PastOrders_HD.class, "#2001");
+        assertFalse(shows("#2002"));
+        AppRun.click(root(), "#2001");
+        AppRun.waitUntil("the bill", () -> shown() instanceof HomeDelivery_ViewBill && shows("Veg Thali"));
+        assertTrue(shows("Order 2001") && shows("₹ 408.00"));
+    }
+
+    @Test
+    public void theBellListsTheKitchensUpdates() throws Exception {
+        AppRun.signIn();
+        app = Robolectric.buildActivity(HomeDeliveryApp.class).setup().get();
+        AppRun.waitUntil("the landing screen", () -> shown() != null);
+        app.findViewById(R.id.seeMyNotification_HD).performClick();
+        AppRun.waitUntil("the notifications", () -> shown() instanceof HomeDeliveryNotifications && shows("Order Dispatched"));
+        assertTrue(shows("Order Confirm") && shows("Order Delivered") && shows("Maa Ki Rasoi Tiffins"));
+    }
+
+    @Test
+    public void editingAnUnsettledCashOrderRebillsIt() throws Exception {
+        // From the grocery home (which keeps the primary map address) to home delivery's kitchens.
+        AppRun.signIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        HomeGrocery home = Robolectric.buildActivity(HomeGrocery.class).setup().get();
+        AppRun.waitUntil("the shop list", () -> {
+            RecyclerView shops = home.findViewById(R.id.groceries);
+            return shops != null && shops.getAdapter() != null && shops.getAdapter().getItemCount() > 0;
+        });
+        home.findViewById(R.id.foodHomeDelivery).performClick();
+        app = Robolectric.buildActivity(HomeDeliveryApp.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        AppRun.waitUntil("the feedback prompt", () -> shown() instanceof HomeDeliveryOrderFeedback && shows("Skip"));
+        AppRun.click(root(), "Skip");
+        AppRun.waitUntil("the kitchens", () -> shown() instanceof RestaurantList_Delivery && shows("Annapurna Home Kitchen"));
+
+        app.findViewById(R.id.myCurrentOrder_HD).performClick();
+        AppRun.waitUntil("the orders", () -> shown() instanceof HomeDeliveryOrder && shows("#2003"));
+        AppRun.click(root(), "#2003");
+        AppRun.waitUntil("the detail", () -> shown() instanceof HomeDeliveryOrderDetail && shows("Edit Order"));
+        AppRun.click(root(), "Edit Order");
+        AppRun.waitUntil("the order's items", () -> shown() instanceof EditOrderCategoriesTabHD && shows("Veg Thali"));
+        assertTrue(shows("2 Item | Total  ₹200.00"));
+        clickNear(root(), "Veg Thali", R.id.addquant);
+        AppRun.waitUntil("the changed draft bar", () -> shows("3 Item | Total  ₹360.00"));
+        clickNear(root(), "Veg Thali", R.id.draftmenurest);
+        AppRun.waitUntil("the priced draft", () -> shown() instanceof HomeDeliveryDraft && shows("Payable ₹408.00"));
+        clickNear(root(), "Payable ₹408.00", R.id.goCheckoutCardHD);
+
+        AppRun.waitUntil("the checkout", () -> shown() instanceof CheckoutEditedHomeDelivery);
+        AppRun.click(root(), "Now");
+        AppRun.click(root(), "Cash");
+        // The device has been up longer than the button's 3 s double-tap guard.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        AppRun.click(root(), "Place Order, Total ₹408.00");
+        AppRun.waitUntil("the order placed", () -> AppRun.dialogTexts().contains("Order Placed Successfully."));
+        AppRun.waitUntil("the current orders", () -> shown() instanceof HomeDeliveryOrder && shows("#2003"));
+        AppRun.click(root(), "#2003");
+        AppRun.waitUntil("the rebilled order", () -> shown() instanceof HomeDeliveryOrderDetail && shows("₹408.00"));
+        assertTrue(shows("320.00"));
+    }
+}

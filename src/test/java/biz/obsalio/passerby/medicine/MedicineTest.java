@@ -1,0 +1,261 @@
+package biz.obsalio.passerby.medicine;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.SearchView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+
+import app.AppRun;
+import app.AppStartRunner;
+
+import biz.obsalio.passerby.AppHome;
+import biz.obsalio.passerby.R;
+import biz.obsalio.passerby.commonscreens.AboutUs;
+import biz.obsalio.passerby.ManageAddress.AddAddress;
+import biz.obsalio.passerby.ManageAddress.AddressList;
+import biz.obsalio.passerby.homedelivery.SetCurrentOldAddress;
+import biz.obsalio.passerby.login.LoginActivity;
+import biz.obsalio.passerby.profile.UserProfileUpdate;
+
+import com.google.android.material.navigation.NavigationView;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Ordering from a medical store: the stores near the current address, a store's categories, items
+ * and search, the cart with its bill limits, checkout and the orders; the drawer and the address.
+ */
+@RunWith(AppStartRunner.class)
+public class MedicineTest {
+
+    private MedicineApp app;
+
+    private Fragment shown() {
+        return app.getSupportFragmentManager().findFragmentById(R.id.medicalFrame);
+    }
+
+    private View root() {
+        return app.getWindow().getDecorView();
+    }
+
+    private boolean shows(String text) {
+        return AppRun.shownTexts(app).contains(text);
+    }
+
+    /** Clicks the view with this id nearest to the shown text: in its row, else in its page. */
+    private static void clickNear(View root, String text, int id) {
+        // A user's taps are a frame apart: the list has laid out its rows again.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View view = find(root, text);
+        assertTrue("nothing shows \"" + text + "\"", view != null);
+        while (view.getParent() instanceof View) {
+            view = (View) view.getParent();
+            View target = view.findViewById(id);
+            if (target != null && target.isShown()) {
+                target.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("nothing to tap near \"" + text + "\"");
+    }
+
+    private static View find(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static SearchView shownSearchView(View view) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof SearchView) {
+            return (SearchView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                SearchView found = shownSearchView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Signed in, from the home screen's "orderMedicine" tile to the stores near the address. */
+    private void openStoresFromAppHome() throws Exception {
+        AppRun.signIn();
+        AppHome home = Robolectric.buildActivity(AppHome.class).setup().get();
+        AppRun.waitUntil("the home tiles", () -> home.findViewById(R.id.orderMedicine) != null);
+        home.findViewById(R.id.orderMedicine).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(MedicineApp.class.getName(), next.getComponent().getClassName());
+        app = Robolectric.buildActivity(MedicineApp.class, next).setup().get();
+        AppRun.waitUntil("the stores", () -> shown() instanceof MedicalList && shows("Baner Medicos"));
+    }
+
+    private void openStore(String store, String item) {
+        AppRun.click(root(), store);
+        AppRun.waitUntil("the items", () -> shown() instanceof MedicalTabView && shows(item));
+    }
+
+    /** Adds the item count times from its row: ADD, then plus. */
+    private void add(String item, int count) {
+        clickNear(root(), item, R.id.add_txt_lay);
+        for (int i = 1; i < count; i++) {
+            clickNear(root(), item, R.id.addquant);
+        }
+        String quantity = String.format("%02d", count);
+        AppRun.waitUntil("the quantity", () -> shows(quantity));
+    }
+
+    private void openCart(String item, String total) {
+        clickNear(root(), item, R.id.draftmenugrocery);
+        AppRun.waitUntil("the cart", () -> shown() instanceof MedicineDraft && shows(total));
+    }
+
+    @Test
+    public void addingItemsAndCheckingOutPlacesAnOrder() throws Exception {
+        openStoresFromAppHome();
+        assertTrue(shows("Wellness Chemists") && shows("Open 24 hours"));
+        assertFalse(shows("Aundh Ayurveda Bhandar"));
+        openStore("Baner Medicos", "Paracetamol 500 mg (10 tablets)");
+        assertTrue(shows("Tablets") && shows("Syrups") && shows("Cough Syrup 100 ml"));
+        add("Paracetamol 500 mg (10 tablets)", 3);
+        openCart("Paracetamol 500 mg (10 tablets)", "Total ₹60.00");
+        assertTrue(shows("3 Items in cart"));
+
+        app.findViewById(R.id.medicalorder).performClick();
+        AppRun.waitUntil("the checkout", () -> shown() instanceof CheckoutMedicalOrder);
+        AppRun.click(root(), "Delivery Time");
+        AppRun.click(root(), "Now");
+        AppRun.click(root(), "Payment Mode");
+        AppRun.click(root(), "Cash");
+        AppRun.click(root(), "Place Order");
+        AppRun.waitUntil("the stores again", () -> shown() instanceof MedicalList && "Order Placed".equals(ShadowToast.getTextOfLatestToast()));
+
+        app.findViewById(R.id.medicalOrder).performClick();
+        AppRun.waitUntil("the orders", () -> shown() instanceof MedicalOrders && shows("#3002"));
+        assertTrue(shows("#3001"));
+        AppRun.click(root(), "#3002");
+        AppRun.waitUntil("the order's items", () -> shown() instanceof MedicalOrderDetail && shows("Paracetamol 500 mg (10 tablets)"));
+        assertTrue(shows("3 Items") && shows("Total ₹60.00"));
+    }
+
+    @Test
+    public void aCartBelowTheStoresMinimumBillCannotCheckOut() throws Exception {
+        openStoresFromAppHome();
+        openStore("Baner Medicos", "Paracetamol 500 mg (10 tablets)");
+        add("Paracetamol 500 mg (10 tablets)", 2);
+        openCart("Paracetamol 500 mg (10 tablets)", "Total ₹40.00");
+
+        app.findViewById(R.id.medicalorder).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown() instanceof MedicineDraft);
+        TextView warning = ShadowToast.getLatestToast().getView().findViewById(R.id.minbillwarning);
+        assertEquals("Minimum Bill Rs.50.0 required to place Order", warning.getText().toString());
+    }
+
+    @Test
+    public void searchingAStoreFindsItsItemsByName() throws Exception {
+        openStoresFromAppHome();
+        openStore("Baner Medicos", "Paracetamol 500 mg (10 tablets)");
+        AppRun.click(root(), "Search");
+        AppRun.waitUntil("the search box", () -> shownSearchView(root()) != null);
+        shownSearchView(root()).setQuery("syrup", true);
+        AppRun.waitUntil("the results", () -> {
+            View results = shownSearchView(root()).getRootView();
+            return find(results, "Cough Syrup 100 ml") != null;
+        });
+        add("Cough Syrup 100 ml", 1);
+        openCart("Cough Syrup 100 ml", "Total ₹95.00");
+    }
+
+    @Test
+    public void anAddressAddedFromTheStoreListShowsTheStoresNearIt() throws Exception {
+        openStoresFromAppHome();
+        app.findViewById(R.id.getMedicalKm).performClick();
+        AppRun.waitUntil("the addresses", () -> shown() instanceof SetCurrentOldAddress);
+        AppRun.click(root(), "Add Address");
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((EditText) dialog.findViewById(R.id.address)).setText("House 9, Parihar Chowk");
+        ((EditText) dialog.findViewById(R.id.pincode)).setText("411007");
+        Spinner localities = dialog.findViewById(R.id.spinner);
+        AppRun.waitUntil("the localities", () -> localities.getCount() == 3);
+        localities.setSelection(1);
+        AppRun.click(dialog, "Home");
+        dialog.findViewById(R.id.save).performClick();
+        AppRun.waitUntil("the added address", () -> "Address added successfully".equals(ShadowToast.getTextOfLatestToast()));
+
+        AppRun.click(root(), "House 9, Parihar Chowk");
+        AppRun.waitUntil("the stores near it", () -> shown() instanceof MedicalList && shows("Aundh Ayurveda Bhandar"));
+        assertFalse(shows("Baner Medicos"));
+    }
+
+    @Test
+    public void withoutAnAddressTheStoreListAsksForOne() throws Exception {
+        AppRun.signIn("9123456780", "passerby2");
+        app = Robolectric.buildActivity(MedicineApp.class).setup().get();
+        AppRun.waitUntil("the question", () -> AppRun.dialogTexts().contains("It seems that we don't have any delivery address with us. Please add."));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.waitUntil("the address form", () -> shown() instanceof AddAddress);
+    }
+
+    @Test
+    public void drawerEntriesOpenTheirScreensAndLogoutSignsOut() throws Exception {
+        AppRun.signIn();
+        app = Robolectric.buildActivity(MedicineApp.class).setup().get();
+        AppRun.waitUntil("the stores", () -> shown() instanceof MedicalList);
+        Menu drawer = ((NavigationView) app.findViewById(R.id.navigationViewMedical)).getMenu();
+        int[] entries = {R.id.manageaddress, R.id.medicalProfile, R.id.about};
+        Class<?>[] screens = {AddressList.class, UserProfileUpdate.class, AboutUs.class};
+        for (int i = 0; i < entries.length; i++) {
+            app.onNavigationItemSelected(drawer.findItem(entries[i]));
+            Class<?> screen = screens[i];
+            AppRun.waitUntil(screen.getSimpleName(), () -> screen.isInstance(shown()));
+        }
+
+        app.onNavigationItemSelected(drawer.findItem(R.id.logout));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(app.isFinishing());
+        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("myPrefs", Context.MODE_PRIVATE).contains("token"));
+    }
+}

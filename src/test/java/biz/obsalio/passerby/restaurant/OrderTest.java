@@ -1,0 +1,242 @@
+package biz.obsalio.passerby.restaurant;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.AppRun;
+import app.AppStartRunner;
+
+import biz.obsalio.passerby.AppHome;
+import biz.obsalio.passerby.R;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Ordering at the table: the seated diner's Menu opens their restaurant's menu, items go to the
+ * cart, the cart places the order and the order screen shows it. Account 2 is seated at Cafe Baner
+ * Bites in the seed.
+ */
+@RunWith(AppStartRunner.class)
+@Config(qualifiers = "h1600dp")
+public class OrderTest {
+
+    private ActivityTwo two;
+
+    private Fragment shown() {
+        return two.getSupportFragmentManager().findFragmentById(R.id.frame);
+    }
+
+    /** Signs in, comes home (where the app learns the account's id) and taps the restaurant tile. */
+    private void openFeed(String phone, String password) throws Exception {
+        AppRun.signIn(phone, password);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(18.5600);
+        here.setLongitude(73.7870);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).simulateLocation(here);
+        AppHome home = Robolectric.buildActivity(AppHome.class).setup().get();
+        AppRun.waitUntil("the account id", () -> !RuntimeEnvironment.getApplication()
+                .getSharedPreferences("myPrefs", Context.MODE_PRIVATE).getString("foodieid", "").isEmpty());
+        home.findViewById(R.id.restfeed).performClick();
+        two = Robolectric.buildActivity(ActivityTwo.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        AppRun.waitUntil("the offer feed", () -> AppRun.shownTexts(two).contains("Spice Route"));
+    }
+
+    /** The seated diner taps the bottom Menu, which opens their restaurant's menu. */
+    private void openOwnMenu() throws Exception {
+        openFeed("9123456780", "passerby2");
+        two.findViewById(R.id.MENU).performClick();
+        AppRun.waitUntil("the cafe's menu", () -> shown() instanceof RestaurantMenuTabView
+                && AppRun.shownTexts(two).contains("Veg Sandwich"));
+    }
+
+    /** The shown menu row of the item. */
+    private View menuRow(String item) {
+        View row = find(two.getWindow().getDecorView(), item);
+        if (row == null) {
+            throw new AssertionError("no row shows " + item);
+        }
+        return row;
+    }
+
+    private static View find(View view, String item) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof RecyclerView) {
+            RecyclerView list = (RecyclerView) view;
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (texts(list.getChildAt(i)).contains(item)) {
+                    return list.getChildAt(i);
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), item);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+
+    /** The quantity buttons ignore taps within a second of the last one. */
+    private static void pause() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+    }
+
+    /** The menu page's "View Cart" bar that is showing. */
+    private View cartBar() {
+        View bar = findShown(two.getWindow().getDecorView(), R.id.draftmenurest);
+        if (bar == null) {
+            throw new AssertionError("no cart bar shows");
+        }
+        return bar;
+    }
+
+    private static View findShown(View view, int id) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view.getId() == id) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findShown(((ViewGroup) view).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static String alertMessage() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null || !dialog.isShowing() ? "" : String.valueOf(shadowOf(dialog).getMessage());
+    }
+
+    @Test
+    public void itemsAddedAtTheTableAreOrderedFromTheCart() throws Exception {
+        openOwnMenu();
+        assertEquals(View.VISIBLE, two.findViewById(R.id.view_order).getVisibility());
+        menuRow("Veg Sandwich").findViewById(R.id.add_txt_lay).performClick();
+        pause();
+        menuRow("Veg Sandwich").findViewById(R.id.addquant).performClick();
+        AppRun.waitUntil("two sandwiches", () -> "02".contentEquals(
+                ((TextView) menuRow("Veg Sandwich").findViewById(R.id.rquantity)).getText()));
+        pause();
+        menuRow("Masala Fries").findViewById(R.id.add_txt_lay).performClick();
+
+        cartBar().performClick();
+        AppRun.waitUntil("the cart", () -> shown() instanceof Foodie_cart && AppRun.shownTexts(two).contains("Masala Fries"));
+        String cart = AppRun.shownTexts(two);
+        assertTrue(cart, cart.contains("Veg Sandwich"));
+        assertTrue(cart, cart.contains("\u20b9 120.0"));
+
+        AppRun.waitUntil("the session check", () -> "Select-All".contentEquals(((TextView) two.findViewById(R.id.sel_txt)).getText()));
+        two.findViewById(R.id.orderbtn).performClick();
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("Order Confirmation", ((TextView) confirm.findViewById(R.id.dia_header)).getText().toString());
+        confirm.findViewById(R.id.dia_yes).performClick();
+
+        AppRun.waitUntil("the order", () -> shown() instanceof Order && AppRun.shownTexts(two).contains("Masala Fries"));
+        String order = AppRun.shownTexts(two);
+        assertTrue(order, order.contains("Cafe Baner Bites"));
+        assertTrue(order, order.contains("Veg Sandwich"));
+        assertTrue(order, order.contains("Pending"));
+    }
+
+    @Test
+    public void theOrderScreenAsksForTheBillOnceItemsAreOrdered() throws Exception {
+        openOwnMenu();
+        menuRow("Cappuccino").findViewById(R.id.add_txt_lay).performClick();
+        cartBar().performClick();
+        AppRun.waitUntil("the session check", () -> shown() instanceof Foodie_cart
+                && "Select-All".contentEquals(((TextView) two.findViewById(R.id.sel_txt)).getText()));
+        two.findViewById(R.id.orderbtn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dia_yes).performClick();
+        AppRun.waitUntil("the order", () -> shown() instanceof Order && AppRun.shownTexts(two).contains("Cappuccino"));
+
+        two.findViewById(R.id.serv_btn).performClick();
+        Dialog service = ShadowDialog.getLatestDialog();
+        assertEquals(View.VISIBLE, service.findViewById(R.id.bill).getVisibility());
+        service.findViewById(R.id.bill).performClick();
+        AppRun.waitUntil("the service answer", () -> alertMessage().equals("Service request sent to Restaurant."));
+    }
+
+    @Test
+    public void nothingCanBeOrderedWithNoItemSelected() throws Exception {
+        openOwnMenu();
+        menuRow("Cold Coffee").findViewById(R.id.add_txt_lay).performClick();
+        cartBar().performClick();
+        AppRun.waitUntil("the session check", () -> shown() instanceof Foodie_cart
+                && "Select-All".contentEquals(((TextView) two.findViewById(R.id.sel_txt)).getText()));
+        two.findViewById(R.id.sel_all).performClick();
+        two.findViewById(R.id.orderbtn).performClick();
+        assertEquals("Select Item to Place Order", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anOrderNoticeWithoutASessionLeadsToTheRestaurantList() throws Exception {
+        openFeed("9876543210", "passerby1");
+        two = Robolectric.buildActivity(ActivityTwo.class, new Intent(RuntimeEnvironment.getApplication(), ActivityTwo.class)
+                .setAction("ViewOrder")).setup().get();
+        AppRun.waitUntil("the notice", () -> alertMessage().equals("No Current Session Found With Restaurant"));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.waitUntil("the restaurant list", () -> shown() instanceof RestaurantListTabView);
+    }
+
+    @Test
+    public void viewOrderFromTheMenuShowsNoOrderYet() throws Exception {
+        openOwnMenu();
+        two.findViewById(R.id.view_order).performClick();
+        AppRun.waitUntil("the empty order", () -> shown() instanceof Order
+                && two.findViewById(R.id.emptyorder).getVisibility() == View.VISIBLE);
+    }
+}

@@ -1,0 +1,318 @@
+package biz.obsalio.passerby.restaurant;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.location.Location;
+import android.location.LocationManager;
+import android.util.SparseArray;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.AppRun;
+import app.AppStartRunner;
+
+import biz.obsalio.passerby.AppHome;
+import biz.obsalio.passerby.R;
+import biz.obsalio.passerby.restaurant.modelrestaurant.OfferDetailSingle;
+
+import com.google.android.gms.vision.Detector;
+import com.google.android.gms.vision.Frame;
+import com.google.android.gms.vision.barcode.Barcode;
+import com.google.android.gms.vision.barcode.BarcodeDetector;
+
+import java.lang.reflect.Field;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * The bottom bar's Scan/Session screen: checking in by QR code, waiting in the queue, being seated,
+ * service requests and leaving. Account 2 is seated at Cafe Baner Bites' only table in the seed.
+ * The vision library finds no code on this host, so the tests hand the scanner's processor what
+ * the detector would report for a QR code, the way the app receives it.
+ */
+@RunWith(AppStartRunner.class)
+@Config(qualifiers = "h1600dp")
+public class QueueTest {
+
+    private static final String CAFE_QR = "{\"business_id\": \"102\", \"business_name\": \"Cafe Baner Bites\"}";
+
+    private ActivityTwo two;
+
+    private Fragment shown() {
+        return two.getSupportFragmentManager().findFragmentById(R.id.frame);
+    }
+
+    /** Signs in, comes home (where the app learns the account's id) and taps the restaurant tile. */
+    private void openFeed(String phone, String password) throws Exception {
+        AppRun.signIn(phone, password);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.CAMERA);
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(18.5600);
+        here.setLongitude(73.7870);
+        here.setTime(System.currentTimeMillis());
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).simulateLocation(here);
+        AppHome home = Robolectric.buildActivity(AppHome.class).setup().get();
+        AppRun.waitUntil("the account id", () -> !RuntimeEnvironment.getApplication()
+                .getSharedPreferences("myPrefs", Context.MODE_PRIVATE).getString("foodieid", "").isEmpty());
+        home.findViewById(R.id.restfeed).performClick();
+        two = Robolectric.buildActivity(ActivityTwo.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        AppRun.waitUntil("the offer feed", () -> AppRun.shownTexts(two).contains("Spice Route"));
+    }
+
+    /** Then taps the bottom Scan/Session. */
+    private void openQueue(String phone, String password) throws Exception {
+        openFeed(phone, password);
+        two.findViewById(R.id.scan).performClick();
+        AppRun.waitUntil("the queue screen", () -> shown() instanceof Queue);
+    }
+
+    /** From the feed, finalizes the offer of the restaurant for two, then taps the bottom Scan/Session. */
+    private void finalizeOfferOf(String restaurant) {
+        RecyclerView offers = two.findViewById(R.id.openOffers);
+        for (int i = 0; i < offers.getChildCount(); i++) {
+            if (texts(offers.getChildAt(i)).contains(restaurant)) {
+                offers.getChildAt(i).performClick();
+            }
+        }
+        AppRun.waitUntil("the offer detail", () -> shown() instanceof OfferDetailSingle);
+        two.findViewById(R.id.finalOffer).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ((EditText) ask.findViewById(R.id.notes)).setText("2");
+        ask.findViewById(R.id.yes).performClick();
+        AppRun.waitUntil("the welcome", () -> alertMessage().contains("Welcome you with 2 guests."));
+        tapOk();
+        two.findViewById(R.id.scan).performClick();
+        AppRun.waitUntil("the scanner", () -> shown() instanceof Queue
+                && two.findViewById(R.id.qrsurfaceView).getVisibility() == View.VISIBLE);
+    }
+
+    private void openQueueAsSeatedDiner() throws Exception {
+        openQueue("9123456780", "passerby2");
+        AppRun.waitUntil("the session", () -> AppRun.shownTexts(two).contains("Session Details"));
+    }
+
+    private static String texts(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+
+    /** Hands the screen's barcode processor a detection of one QR code with this text. */
+    @SuppressWarnings("unchecked")
+    private static void scan(Fragment screen, String qr) throws Exception {
+        Detector<Barcode> detector = null;
+        for (Field field : screen.getClass().getDeclaredFields()) {
+            if (field.getType() == BarcodeDetector.class) {
+                field.setAccessible(true);
+                detector = (Detector<Barcode>) field.get(screen);
+            }
+        }
+        Detector.Processor<Barcode> processor = null;
+        for (Field field : Detector.class.getDeclaredFields()) {
+            if (field.getType() == Detector.Processor.class) {
+                field.setAccessible(true);
+                processor = (Detector.Processor<Barcode>) field.get(detector);
+            }
+        }
+        Barcode code = new Barcode();
+        code.format = Barcode.QR_CODE;
+        code.rawValue = qr;
+        code.displayValue = qr;
+        SparseArray<Barcode> found = new SparseArray<>();
+        found.put(0, code);
+        processor.receiveDetections(new Detector.Detections<>(found, new Frame.Metadata(), true));
+    }
+
+    /** Scans the QR code and asks to join the queue for that many people. */
+    private void checkIn(String qr, String people) throws Exception {
+        scan(shown(), qr);
+        AppRun.waitUntil("the party size", () -> two.findViewById(R.id.getinqueue).getVisibility() == View.VISIBLE);
+        ((EditText) two.findViewById(R.id.pax)).setText(people);
+        two.findViewById(R.id.getinqueue).performClick();
+    }
+
+    private static String alertMessage() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null || !dialog.isShowing() ? "" : String.valueOf(shadowOf(dialog).getMessage());
+    }
+
+    private static void tapOk() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void seatedDinerSeesTheSessionAndAServiceRequestReachesTheRestaurant() throws Exception {
+        openQueueAsSeatedDiner();
+        assertEquals("Session", ((Button) two.findViewById(R.id.scan)).getText().toString());
+        String session = AppRun.shownTexts(two);
+        assertTrue(session, session.contains("Cafe Baner Bites"));
+        assertTrue(session, session.contains("T1"));
+        assertTrue(session, session.contains("Leave Restaurant"));
+
+        two.findViewById(R.id.needserviceinqueue).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.water).performClick();
+        AppRun.waitUntil("the service answer", () -> alertMessage().equals("Service request sent to Restaurant."));
+        tapOk();
+
+        two.findViewById(R.id.needserviceinqueue).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.water).performClick();
+        assertEquals("Already requested. Try after some time", alertMessage());
+    }
+
+    @Test
+    public void leavingTheRestaurantWithFeedbackEndsTheSession() throws Exception {
+        openQueueAsSeatedDiner();
+        two.findViewById(R.id.remove).performClick();
+        AppRun.waitUntil("the feedback screen", () -> shown() instanceof FoodieFeedback);
+        assertEquals("Cafe Baner Bites", ((TextView) two.findViewById(R.id.restaurant_name)).getText().toString());
+
+        ((RatingBar) two.findViewById(R.id.service)).setRating(4);
+        ((RatingBar) two.findViewById(R.id.foodQuality)).setRating(5);
+        ((EditText) two.findViewById(R.id.specialNote)).setText("Good coffee");
+        two.findViewById(R.id.save).performClick();
+        AppRun.waitUntil("the thanks", () -> ShadowDialog.getLatestDialog().findViewById(R.id.ok) != null
+                && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        AppRun.waitUntil("the offer feed", () -> shown() instanceof OfferFeedNew);
+        assertEquals("Scan", ((Button) two.findViewById(R.id.scan)).getText().toString());
+
+        two.findViewById(R.id.scan).performClick();
+        AppRun.waitUntil("the scanner", () -> shown() instanceof Queue
+                && two.findViewById(R.id.qrsurfaceView).getVisibility() == View.VISIBLE);
+        assertFalse(AppRun.shownTexts(two).contains("Session Details"));
+    }
+
+    @Test
+    public void feedbackCanBeSavedOnlyWithARating() throws Exception {
+        openQueueAsSeatedDiner();
+        two.findViewById(R.id.remove).performClick();
+        AppRun.waitUntil("the feedback screen", () -> shown() instanceof FoodieFeedback);
+        RatingBar hygiene = two.findViewById(R.id.hygiene);
+        hygiene.setRating(3);
+        assertEquals(View.VISIBLE, two.findViewById(R.id.save).getVisibility());
+        hygiene.setRating(0);
+        assertEquals(View.INVISIBLE, two.findViewById(R.id.save).getVisibility());
+    }
+
+    @Test
+    public void otherOffersListTheRestaurantsOffers() throws Exception {
+        openQueueAsSeatedDiner();
+        two.findViewById(R.id.otherOffers).performClick();
+        AppRun.waitUntil("the restaurant's offers", () -> shown() instanceof ViewRestaurantOffers
+                && AppRun.shownTexts(two).contains("Free coffee with a snack"));
+        assertTrue(AppRun.shownTexts(two).contains("A free cappuccino with any snack"));
+    }
+
+    @Test
+    public void queueingAtAFullRestaurantWaitsAndLeavingTheQueueThanks() throws Exception {
+        openQueue("9876543210", "passerby1");
+        AppRun.waitUntil("the scanner", () -> two.findViewById(R.id.qrsurfaceView).getVisibility() == View.VISIBLE);
+        checkIn(CAFE_QR, "2");
+        AppRun.waitUntil("the queue", () -> AppRun.shownTexts(two).contains("Queue Details"));
+        assertTrue(AppRun.shownTexts(two).contains("In Queue - Since"));
+        assertTrue(AppRun.shownTexts(two).contains("Cafe Baner Bites"));
+        AppRun.waitUntil("the Session label", () -> "Session".contentEquals(((Button) two.findViewById(R.id.scan)).getText()));
+
+        two.findViewById(R.id.remove).performClick();
+        Dialog reason = ShadowDialog.getLatestDialog();
+        ((EditText) reason.findViewById(R.id.other)).setText("Too long a wait");
+        reason.findViewById(R.id.yes).performClick();
+        AppRun.waitUntil("the thanks", () -> alertMessage().equals("Thanks for using Passerby.Visit again."));
+        tapOk();
+        AppRun.waitUntil("the scanner", () -> two.findViewById(R.id.qrsurfaceView).getVisibility() == View.VISIBLE
+                && two.findViewById(R.id.inQueue).getVisibility() == View.GONE);
+        AppRun.waitUntil("the Scan label", () -> "Scan".contentEquals(((Button) two.findViewById(R.id.scan)).getText()));
+    }
+
+    @Test
+    public void aGymsQrRegistersAttendance() throws Exception {
+        openQueue("9876543210", "passerby1");
+        AppRun.waitUntil("the scanner", () -> two.findViewById(R.id.qrsurfaceView).getVisibility() == View.VISIBLE);
+        scan(shown(), "{\"business_id\": \"104\", \"business_name\": \"FitZone Gym\", \"business_type\": \"FITNESS\"}");
+        AppRun.waitUntil("the welcome", () -> alertMessage().equals("Your attendence has been registered. Thank you"));
+        assertTrue(AppRun.dialogTexts().contains("Welcome to FitZone Gym"));
+        tapOk();
+        AppRun.waitUntil("the scanner again", () -> two.findViewById(R.id.qrsurfaceView).getVisibility() == View.VISIBLE
+                && !ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    @Test
+    public void aCodeThatIsNoPlacesIsRefused() throws Exception {
+        openQueue("9876543210", "passerby1");
+        AppRun.waitUntil("the scanner", () -> two.findViewById(R.id.qrsurfaceView).getVisibility() == View.VISIBLE);
+        scan(shown(), "https://example.com/menu");
+        AppRun.waitUntil("the refusal", () -> alertMessage().equals("Invalid QR code. Scan a Valid QR"));
+    }
+
+    @Test
+    public void queueingElsewhereWithAFinalizedOfferShowsTheServersReason() throws Exception {
+        openFeed("9876543210", "passerby1");
+        finalizeOfferOf("Spice Route");
+        checkIn(CAFE_QR, "2");
+        AppRun.waitUntil("the reason", () -> alertMessage().equals(
+                "You have finalized an offer at Spice Route. Unfinalize it to queue here."));
+        tapOk();
+        AppRun.waitUntil("the scanner again", () -> two.findViewById(R.id.qrsurfaceView).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void waitingWithAFinalizedOfferShowsItAndCancellingTheBookingThanks() throws Exception {
+        openFeed("9876543210", "passerby1");
+        finalizeOfferOf("Cafe Baner Bites");
+        checkIn(CAFE_QR, "2");
+        AppRun.waitUntil("the booked offer", () -> two.findViewById(R.id.queueFinal).getVisibility() == View.VISIBLE);
+        assertTrue(AppRun.shownTexts(two).contains("Cafe Baner Bites"));
+
+        two.findViewById(R.id.finalOffer).performClick();
+        AppRun.waitUntil("the finalized offer", () -> shown() instanceof ViewFinalOffer_inSession
+                && AppRun.shownTexts(two).contains("BITES1"));
+        assertTrue(AppRun.shownTexts(two).contains("Free coffee with a snack"));
+        two.onBackPressed();
+        AppRun.waitUntil("the booked offer", () -> shown() instanceof Queue
+                && two.findViewById(R.id.queueFinal).getVisibility() == View.VISIBLE);
+
+        two.findViewById(R.id.callInSession).performClick();
+        tapOk();
+        AppRun.waitUntil("the dialer", () -> shadowOf(two).peekNextStartedActivity() != null);
+        assertEquals("tel:9800000102", shadowOf(two).getNextStartedActivity().getData().toString());
+
+        two.findViewById(R.id.feedQ).performClick();
+        Dialog reason = ShadowDialog.getLatestDialog();
+        ((CheckBox) reason.findViewById(R.id.changedDecision)).setChecked(true);
+        ((EditText) reason.findViewById(R.id.other)).setText("Plans changed");
+        reason.findViewById(R.id.yes).performClick();
+        AppRun.waitUntil("the thanks", () -> alertMessage().equals("Thanks for using Passerby.Visit again."));
+    }
+}
