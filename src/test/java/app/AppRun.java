@@ -13,6 +13,15 @@ import android.widget.TextView;
 
 import backend.BackendServer;
 
+import biz.obsalio.passerby.Constants;
+import biz.obsalio.passerby.commonscreens.AboutUs;
+import biz.obsalio.passerby.grocery.HomeGrocery;
+import biz.obsalio.passerby.medicine.MedicineApp;
+import biz.obsalio.passerby.restaurant.ActivityTwo;
+import biz.obsalio.passerby.restaurant.GetInQueue;
+import biz.obsalio.passerby.restaurant.Queue;
+import biz.obsalio.passerby.restaurant.modelrestaurant.OfferDetailSingle;
+
 import com.android.volley.RequestQueue;
 
 import java.io.IOException;
@@ -46,7 +55,25 @@ public final class AppRun {
     private AppRun() {
     }
 
+    /**
+     * Gives the app's own static fields the values a new process starts with: the JVM keeps them
+     * from one test to the next, where a device would have started the app again.
+     */
+    public static void startAsNewProcess() {
+        Constants.break_dynamic_link_flow();
+        AboutUs.isGrocery = false;
+        HomeGrocery.isProfileUpdate = false;
+        MedicineApp.isProfileUpdate = false;
+        ActivityTwo.isProfileUpdate = false;
+        Queue.isFromNotification = false;
+        GetInQueue.isFromdetail_notify = false;
+        GetInQueue.offerId = null;
+        OfferDetailSingle.isFlash = false;
+    }
+
     public static BackendServer startBackend() throws IOException {
+        // a kept-alive connection to the server of an earlier test would be reused and fail
+        System.setProperty("http.keepAlive", "false");
         if (server != null) {
             server.stop();
         }

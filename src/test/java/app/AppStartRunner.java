@@ -14,8 +14,9 @@ import org.robolectric.internal.bytecode.Sandbox;
  * (Firebase's and Facebook's start-up providers among them) are created before the application's
  * onCreate. Robolectric has this start built in but leaves it off, creating a provider only when a
  * ContentResolver first names its authority. The Facebook SDK, which keeps the application it
- * started with in a static field, starts again with each test's application. Each test also starts
- * with the backend stand-in afresh from its seed, the app pointed at it (AppRun).
+ * started with in a static field, starts again with each test's application, and the app's own static
+ * fields start as in a new process. Each test also starts with the backend stand-in afresh from its
+ * seed, the app pointed at it (AppRun).
  */
 public class AppStartRunner extends RobolectricTestRunner {
 
@@ -31,7 +32,9 @@ public class AppStartRunner extends RobolectricTestRunner {
                 .getDeclaredField("sdkInitialized");
         sdkInitialized.setAccessible(true);
         sdkInitialized.set(null, false);
-        sandbox.getRobolectricClassLoader().loadClass(AppRun.class.getName()).getMethod("startBackend").invoke(null);
+        Class<?> appRun = sandbox.getRobolectricClassLoader().loadClass(AppRun.class.getName());
+        appRun.getMethod("startAsNewProcess").invoke(null);
+        appRun.getMethod("startBackend").invoke(null);
         super.beforeTest(sandbox, method, bootstrappedMethod);
     }
 }

@@ -297,8 +297,9 @@ final class HomeDeliveryOrders {
     }
 
     /**
-     * ?page=N[&status=][&business=] → {no_of_pages, data}: the caller's current orders (not
-     * settled, rejected or cancelled), or those with the given status, newest first.
+     * ?page=N[&status=][&business=] → {no_of_pages, data}: the caller's orders (all but the
+     * cancelled ones; the list screen marks settled and rejected ones), or those with the given
+     * status, newest first.
      */
     private static Reply orders(Call call) {
         String status = call.query("status");
@@ -307,8 +308,7 @@ final class HomeDeliveryOrders {
         List<JsonObject> chosen = new ArrayList<>();
         for (JsonObject order : call.store.where(ORDERS, "customer_id", call.accountId())) {
             String orderStatus = order.get("status").getAsString();
-            boolean wanted = status != null ? orderStatus.equals(status)
-                    : !orderStatus.equals("Settled") && !orderStatus.equals("Rejected") && !orderStatus.equals("Cancelled");
+            boolean wanted = status != null ? orderStatus.equals(status) : !orderStatus.equals("Cancelled");
             if (wanted && (business == null || business.equals(order.get("business_id").getAsString()))) {
                 chosen.add(0, order);
             }

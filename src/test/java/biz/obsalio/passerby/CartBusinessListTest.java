@@ -68,6 +68,7 @@ public class CartBusinessListTest {
         keepADraftOfApples();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         grocery = Robolectric.buildActivity(HomeGrocery.class).setup().get();
+        AppRun.waitForAnswers();
         grocery.findViewById(R.id.cart_img).performClick();
         AppRun.waitUntil("the draft list", () -> shown() instanceof CartBusinessList
                 && drafts().getAdapter() != null && drafts().getChildCount() > 0);

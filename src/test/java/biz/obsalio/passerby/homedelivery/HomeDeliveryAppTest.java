@@ -15,6 +15,7 @@ import android.widget.RatingBar;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 
 import app.AppRun;
 import app.AppStartRunner;
@@ -23,6 +24,7 @@ import biz.obsalio.passerby.ManageAddress.Address;
 import biz.obsalio.passerby.R;
 import biz.obsalio.passerby.Referral;
 import biz.obsalio.passerby.commonscreens.AboutUs;
+import biz.obsalio.passerby.grocery.HomeGrocery;
 import biz.obsalio.passerby.grocery.OrderSupport;
 import biz.obsalio.passerby.login.LoginActivity;
 import biz.obsalio.passerby.profile.UserProfileUpdate;
@@ -68,6 +70,19 @@ public class HomeDeliveryAppTest {
         AppRun.click(app.getWindow().getDecorView(), "Yes");
         AppRun.click(app.getWindow().getDecorView(), "Submit");
         AppRun.waitUntil("the kitchens", () -> shown() instanceof RestaurantList_Delivery && shows("Annapurna Home Kitchen"));
+    }
+
+    @Test
+    public void laterVisitsOpenTheKitchensWhoseGroceryPageSwitchesToGroceries() throws Exception {
+        AppRun.signIn();
+        open(null);
+        AppRun.waitUntil("the feedback prompt", () -> shown() instanceof HomeDeliveryOrderFeedback);
+        open(null);
+        AppRun.waitUntil("the kitchens", () -> shown() instanceof SliderRestHomedelivery && shows("Annapurna Home Kitchen"));
+
+        ((ViewPager) app.findViewById(R.id.home_del_viewpager)).setCurrentItem(0);
+        assertTrue(app.isFinishing());
+        assertEquals(HomeGrocery.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -163,10 +163,11 @@ public class HomeDeliveryOrderingTest {
         }
     }
 
-    private void openKitchen(String name, String item) {
+    private void openKitchen(String name, String item) throws Exception {
         scrollTo(name);
         AppRun.click(root(), name);
         AppRun.waitUntil("the menu", () -> shown() instanceof RestItemTabView && shows(item));
+        AppRun.waitForAnswers();
     }
 
     /** Adds the item count times from its row of the menu. */
@@ -236,11 +237,27 @@ public class HomeDeliveryOrderingTest {
     }
 
     @Test
+    public void backFromCheckoutAndFromTheDraftReturnsToTheDraftAndTheMenu() throws Exception {
+        openKitchensFromGroceryHome();
+        openKitchen("Annapurna Home Kitchen", "Veg Thali");
+        add("Veg Thali", 1, "1 Item | Total  ₹160.00");
+        openDraft("Veg Thali", "₹198.00");
+        clickNear(root(), "Payable ₹198.00", R.id.goCheckoutCardHD);
+        AppRun.waitUntil("the checkout", () -> shown() instanceof CheckoutHomedelivery);
+
+        app.onBackPressed();
+        AppRun.waitUntil("the draft", () -> shown() instanceof HomeDeliveryDraft && shows("Payable ₹198.00"));
+        app.onBackPressed();
+        AppRun.waitUntil("the menu", () -> shown() instanceof RestItemTabView && shows("1 Item | Total  ₹160.00"));
+    }
+
+    @Test
     public void aCouponLowersThePayableAndTheOrderIsBilledWithIt() throws Exception {
         openKitchensFromGroceryHome();
         openKitchen("Annapurna Home Kitchen", "Veg Thali");
         add("Veg Thali", 2, "2 Item | Total  ₹320.00");
         openDraft("Veg Thali", "₹366.00");
+        AppRun.waitForAnswers();
 
         AppRun.click(root(), "Apply Coupon");
         View coupons = ShadowDialog.getLatestDialog().getWindow().getDecorView();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The caller's home-delivery orders: current and past lists, an order's detail and bill,
@@ -124,6 +126,18 @@ public class HomeDeliveryOrdersTest {
     }
 
     @Test
+    public void aSettledOrderAmongTheOrdersOpensItsSavedInvoice() throws Exception {
+        openOrders(R.id.myCurrentOrder_HD, HomeDeliveryOrder.class, "#2002");
+        // The oldest order is the third row: the user scrolls down to it.
+        ((RecyclerView) app.findViewById(R.id.myHomedeliveryOrder)).scrollToPosition(2);
+        AppRun.waitUntil("the settled order", () -> shows("#2001"));
+        AppRun.click(root(), "#2001");
+        AppRun.waitUntil("the invoice", () -> shown() instanceof HomeDeliveryViewBill && shows("Invoice No:2001"));
+        assertTrue(shows("Annapurna Home Kitchen, Shree Residency, Baner") && shows("Thank you. Eat well.")
+                && shows("₹ 408.00") && shows("Token:2001"));
+    }
+
+    @Test
     public void pastOrdersOpenTheBillOfASettledOrder() throws Exception {
         openOrders(R.id.myPastOrders_HD, PastOrders_HD.class, "#2001");
         assertFalse(shows("#2002"));
@@ -142,9 +156,11 @@ public class HomeDeliveryOrdersTest {
         assertTrue(shows("Order Confirm") && shows("Order Delivered") && shows("Maa Ki Rasoi Tiffins"));
     }
 
-    @Test
-    public void editingAnUnsettledCashOrderRebillsIt() throws Exception {
-        // From the grocery home (which keeps the primary map address) to home delivery's kitchens.
+    /**
+     * From the grocery home (which keeps the primary map address) to home delivery, the unsettled
+     * cash order #2003, its edit with one more Veg Thali, the draft and the edited checkout.
+     */
+    private void editOrderToCheckout() throws Exception {
         AppRun.signIn();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         HomeGrocery home = Robolectric.buildActivity(HomeGrocery.class).setup().get();
@@ -170,9 +186,13 @@ public class HomeDeliveryOrdersTest {
         clickNear(root(), "Veg Thali", R.id.draftmenurest);
         AppRun.waitUntil("the priced draft", () -> shown() instanceof HomeDeliveryDraft && shows("Payable ₹408.00"));
         clickNear(root(), "Payable ₹408.00", R.id.goCheckoutCardHD);
-
         AppRun.waitUntil("the checkout", () -> shown() instanceof CheckoutEditedHomeDelivery);
         AppRun.click(root(), "Now");
+    }
+
+    @Test
+    public void editingAnUnsettledCashOrderRebillsIt() throws Exception {
+        editOrderToCheckout();
         AppRun.click(root(), "Cash");
         // The device has been up longer than the button's 3 s double-tap guard.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -182,5 +202,23 @@ public class HomeDeliveryOrdersTest {
         AppRun.click(root(), "#2003");
         AppRun.waitUntil("the rebilled order", () -> shown() instanceof HomeDeliveryOrderDetail && shows("₹408.00"));
         assertTrue(shows("320.00"));
+    }
+
+    @Test
+    public void anEditedOrderPaidByCardButLeftUnpaidStaysAsItWas() throws Exception {
+        editOrderToCheckout();
+        AppRun.click(root(), "Card");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        AppRun.click(root(), "Place Order, Total ₹408.00");
+        AppRun.waitUntil("the unpaid answer", () -> "Payment Cancelled".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(shown() instanceof CheckoutEditedHomeDelivery);
+
+        app.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        app.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(AppRun.dialogTexts().contains("Do you want to cancel Edit Order ?"));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.waitUntil("the orders", () -> shown() instanceof HomeDeliveryOrder && shows("#2003"));
+        AppRun.click(root(), "#2003");
+        AppRun.waitUntil("the unchanged order", () -> shown() instanceof HomeDeliveryOrderDetail && shows("₹240.00"));
     }
 }

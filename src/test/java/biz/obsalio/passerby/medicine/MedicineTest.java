@@ -12,13 +12,12 @@ import android.os.Looper;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.SearchView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.AppRun;
 import app.AppStartRunner;
@@ -46,7 +45,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Ordering from a medical store: the stores near the current address, a store's categories, items
- * and search, the cart with its bill limits, checkout and the orders; the drawer and the address.
+ * and search, the cart with its bill limits, checkout and the orders; the drawer, and leaving the
+ * address picker (the picker itself: homedelivery.SetCurrentOldAddressTest).
  */
 @RunWith(AppStartRunner.class)
 public class MedicineTest {
@@ -153,9 +153,10 @@ public class MedicineTest {
     @Test
     public void addingItemsAndCheckingOutPlacesAnOrder() throws Exception {
         openStoresFromAppHome();
-        assertTrue(shows("Wellness Chemists") && shows("Open 24 hours"));
-        assertFalse(shows("Aundh Ayurveda Bhandar"));
+        // Baner Medicos and Wellness Chemists lie within 2 km; the Aundh store does not.
+        assertEquals(2, ((RecyclerView) app.findViewById(R.id.medicals)).getAdapter().getItemCount());
         openStore("Baner Medicos", "Paracetamol 500 mg (10 tablets)");
+        AppRun.waitForAnswers();
         assertTrue(shows("Tablets") && shows("Syrups") && shows("Cough Syrup 100 ml"));
         add("Paracetamol 500 mg (10 tablets)", 3);
         openCart("Paracetamol 500 mg (10 tablets)", "Total ₹60.00");
@@ -208,24 +209,14 @@ public class MedicineTest {
     }
 
     @Test
-    public void anAddressAddedFromTheStoreListShowsTheStoresNearIt() throws Exception {
+    public void leavingTheAddressesAsksFirstThenShowsTheStoresAgain() throws Exception {
         openStoresFromAppHome();
-        app.findViewById(R.id.getMedicalKm).performClick();
+        app.findViewById(R.id.filterTxt).performClick();
         AppRun.waitUntil("the addresses", () -> shown() instanceof SetCurrentOldAddress);
-        AppRun.click(root(), "Add Address");
-        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        ((EditText) dialog.findViewById(R.id.address)).setText("House 9, Parihar Chowk");
-        ((EditText) dialog.findViewById(R.id.pincode)).setText("411007");
-        Spinner localities = dialog.findViewById(R.id.spinner);
-        AppRun.waitUntil("the localities", () -> localities.getCount() == 3);
-        localities.setSelection(1);
-        AppRun.click(dialog, "Home");
-        dialog.findViewById(R.id.save).performClick();
-        AppRun.waitUntil("the added address", () -> "Address added successfully".equals(ShadowToast.getTextOfLatestToast()));
-
-        AppRun.click(root(), "House 9, Parihar Chowk");
-        AppRun.waitUntil("the stores near it", () -> shown() instanceof MedicalList && shows("Aundh Ayurveda Bhandar"));
-        assertFalse(shows("Baner Medicos"));
+        app.onBackPressed();
+        assertTrue(AppRun.dialogTexts().contains("Continue without selecting new Address ?"));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.waitUntil("the stores", () -> shown() instanceof MedicalList && shows("Baner Medicos"));
     }
 
     @Test

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.AppRun;
 import app.AppStartRunner;
@@ -26,6 +27,7 @@ import biz.obsalio.passerby.Referral;
 import biz.obsalio.passerby.commonscreens.AboutUs;
 import biz.obsalio.passerby.grocery.OrderSupport;
 import biz.obsalio.passerby.login.LoginActivity;
+import biz.obsalio.passerby.profile.UserProfileUpdate;
 
 import com.google.android.material.navigation.NavigationView;
 
@@ -33,10 +35,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The restaurant host: reached from the home tile, its drawer, and signing out. */
+/**
+ * The restaurant host: reached from the home tile; its drawer's screens (past orders and their
+ * bills, rewards among them), going home and signing out.
+ */
 @RunWith(AppStartRunner.class)
+@Config(qualifiers = "h1600dp")
 public class ActivityTwoTest {
 
     private ActivityTwo two;
@@ -95,9 +102,8 @@ public class ActivityTwoTest {
         AppRun.waitUntil("the name", () -> "Asha".contentEquals(firstName.getText()));
         assertEquals("Patil", ((TextView) two.findViewById(R.id.lastName)).getText().toString());
 
-        int[] items = {R.id.rewards, R.id.referRest, R.id.about, R.id.address, R.id.order, R.id.support};
-        Class<?>[] screens = {Rewards.class, Referral.class, AboutUs.class, AddressList.class,
-                PastOrders.class, OrderSupport.class};
+        int[] items = {R.id.profile, R.id.referRest, R.id.about, R.id.address, R.id.support};
+        Class<?>[] screens = {UserProfileUpdate.class, Referral.class, AboutUs.class, AddressList.class, OrderSupport.class};
         for (int i = 0; i < items.length; i++) {
             pick(items[i]);
             Class<?> screen = screens[i];
@@ -124,5 +130,27 @@ public class ActivityTwoTest {
         drawer.getHeaderView(0).performClick();
         assertEquals(AppHome.class.getName(), shadowOf(two).getNextStartedActivity().getComponent().getClassName());
         assertTrue(two.isFinishing());
+    }
+
+    @Test
+    public void pastOrdersListTheSettledOrdersAndOpenTheirBill() throws Exception {
+        openFeed();
+        pick(R.id.order);
+        AppRun.waitUntil("the past orders", () -> shown() instanceof PastOrders && AppRun.shownTexts(two).contains("Spice Route"));
+        assertTrue(AppRun.shownTexts(two).contains("01-03-2024"));
+        RecyclerView orders = two.findViewById(R.id.order_recycler);
+        orders.getChildAt(0).performClick();
+        AppRun.waitUntil("the bill", () -> shown() instanceof OrderBill && AppRun.shownTexts(two).contains("Fresh Lime Soda"));
+        assertEquals("651.00", ((TextView) two.findViewById(R.id.final_bill)).getText().toString());
+    }
+
+    @Test
+    public void rewardsShowTheCreditAndItsChanges() throws Exception {
+        openFeed();
+        pick(R.id.rewards);
+        AppRun.waitUntil("the credit", () -> shown() instanceof Rewards
+                && AppRun.shownTexts(two).contains("Your Credits : 25.0"));
+        AppRun.waitUntil("the changes", () -> AppRun.shownTexts(two).contains("Aundh Tandoor House"));
+        assertTrue(AppRun.shownTexts(two).contains("15.0"));
     }
 }

@@ -24,8 +24,6 @@ import app.AppStartRunner;
 import biz.obsalio.passerby.AppHome;
 import biz.obsalio.passerby.R;
 
-import com.google.android.material.navigation.NavigationView;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,7 +32,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The bell's notifications (an offer for the user, a settled bill), past orders with their bills, and rewards. */
+/** The bell's notifications: an offer meant for the user, a settled order's bill, clearing them. */
 @RunWith(AppStartRunner.class)
 @Config(qualifiers = "h1600dp")
 public class NotificationsTest {
@@ -143,33 +141,10 @@ public class NotificationsTest {
         openNotifications();
         tapRow(R.id.notificationList, "Order settled");
         AppRun.waitUntil("the bill", () -> shown() instanceof OrderBill && AppRun.shownTexts(two).contains("Paneer Tikka"));
+        AppRun.waitUntil("the invoice header", () -> AppRun.shownTexts(two).contains("Spice Route, Baner Road, Baner. GSTIN 27AAAAA0000A1Z5"));
         String bill = AppRun.shownTexts(two);
-        assertTrue(bill, bill.contains("Spice Route, Baner Road, Baner. GSTIN 27AAAAA0000A1Z5"));
         assertTrue(bill, bill.contains("TokenId #501"));
         assertTrue(bill, bill.contains("Dal Makhani"));
         assertEquals("651.00", ((TextView) two.findViewById(R.id.final_bill)).getText().toString());
-    }
-
-    @Test
-    public void pastOrdersListTheSettledOrdersAndOpenTheirBill() throws Exception {
-        openFeed();
-        NavigationView drawer = two.findViewById(R.id.navigationView);
-        two.onNavigationItemSelected(drawer.getMenu().findItem(R.id.order));
-        AppRun.waitUntil("the past orders", () -> shown() instanceof PastOrders && AppRun.shownTexts(two).contains("Spice Route"));
-        assertTrue(AppRun.shownTexts(two).contains("01-03-2024"));
-        tapRow(R.id.order_recycler, "Spice Route");
-        AppRun.waitUntil("the bill", () -> shown() instanceof OrderBill && AppRun.shownTexts(two).contains("Fresh Lime Soda"));
-        assertEquals("651.00", ((TextView) two.findViewById(R.id.final_bill)).getText().toString());
-    }
-
-    @Test
-    public void rewardsShowTheCreditAndItsChanges() throws Exception {
-        openFeed();
-        NavigationView drawer = two.findViewById(R.id.navigationView);
-        two.onNavigationItemSelected(drawer.getMenu().findItem(R.id.rewards));
-        AppRun.waitUntil("the credit", () -> shown() instanceof Rewards
-                && AppRun.shownTexts(two).contains("Your Credits : 25.0"));
-        AppRun.waitUntil("the changes", () -> AppRun.shownTexts(two).contains("Aundh Tandoor House"));
-        assertTrue(AppRun.shownTexts(two).contains("15.0"));
     }
 }

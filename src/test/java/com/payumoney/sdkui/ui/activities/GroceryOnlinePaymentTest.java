@@ -21,9 +21,6 @@ import biz.obsalio.passerby.grocery.CheckoutGroceryOrder;
 import biz.obsalio.passerby.grocery.HomeGrocery;
 import biz.obsalio.passerby.grocery.MyGroceryOrders;
 
-import com.facebook.FacebookSdk;
-
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.After;
@@ -84,11 +81,6 @@ public class GroceryOnlinePaymentTest {
         AppRun.signIn();
         RuntimeEnvironment.getApplication().getSharedPreferences("myPrefs", Context.MODE_PRIVATE).edit()
                 .putString("foodieid", "1").commit();
-        // Robolectric gives each test a new application, while the Facebook SDK keeps the one it
-        // first started with; the payment code reads the stored token through the SDK's.
-        Field sdkContext = FacebookSdk.class.getDeclaredField("applicationContext");
-        sdkContext.setAccessible(true);
-        sdkContext.set(null, RuntimeEnvironment.getApplication());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         home = Robolectric.buildActivity(HomeGrocery.class).setup().get();
         AppRun.waitUntil("the shop list", () -> row(R.id.groceries, "Daily Needs Kirana") != null);
