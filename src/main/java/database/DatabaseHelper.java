@@ -1021,7 +1021,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Expects at least one offer with isFinal "true". Only the first such offer id is returned.
+	 * Returns the id of the first offer with isFinal "true", or "" when no offer is finalized.
 	 */
 	public String getFinalId() {
 
@@ -1029,8 +1029,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		Cursor cursor = db.rawQuery("SELECT "+ OFFER_ID +" FROM "+ OFFERS +" WHERE "+IS_FINAL+" == 'true'", null,null);
 		String offerid="";
 
-		if(cursor!=null){
-			cursor.moveToFirst();
+		if(cursor!=null && cursor.moveToFirst()){
 			offerid = cursor.getString(0);
 		}
 

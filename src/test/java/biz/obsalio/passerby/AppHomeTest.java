@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -112,6 +113,15 @@ public class AppHomeTest {
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(ActivityTwo.class.getName(), next.getComponent().getClassName());
         assertEquals("SessionInfo", next.getAction());
+    }
+
+    @Test
+    public void offlineTheHubSaysItHasNoConnection() throws Exception {
+        AppRun.signIn();
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        open();
+        assertTrue(AppRun.dialogTexts().contains("No Internet Connection. Please check your connection and try again."));
     }
 
     @Test

@@ -294,8 +294,8 @@ public class AddressMapEdit extends Fragment implements OnMapReadyCallback,Googl
                     AppCompatActivity appCompatActivity = (AppCompatActivity) getActivity();
                     appCompatActivity.getSupportActionBar().show();
                 }
-                // HOME pushes the address list on top with a back stack entry; GROCERY replaces
-                // the frame without one. Any other source does nothing.
+                // HOME pushes the address list on top with a back stack entry; GROCERY and
+                // HOMEDELIVERY replace their frame without one. Any other source does nothing.
                 if (mapSource.equals("HOME")) {
 
                     Address address = new Address();
@@ -316,6 +316,15 @@ public class AddressMapEdit extends Fragment implements OnMapReadyCallback,Googl
                     ft.replace(R.id.groceryFrame, address);
                     ft.commit();
 
+                }
+                else if (mapSource.equals("HOMEDELIVERY")) {
+                    Address address = new Address();
+                    Bundle bundle = new Bundle();
+                    bundle.putString("source", "HOMEDELIVERY");
+                    address.setArguments(bundle);
+                    ft = fm.beginTransaction();
+                    ft.replace(R.id.homedeliveryFrame, address);
+                    ft.commit();
                 }
             }
         });
@@ -432,6 +441,18 @@ public class AddressMapEdit extends Fragment implements OnMapReadyCallback,Googl
                                      address.setArguments(bundle);
                                      ft = fm.beginTransaction();
                                      ft.replace(R.id.groceryFrame,address);
+                                     ft.commit();
+                                 }
+                                 else if(mapSource.equals("HOMEDELIVERY"))
+                                 {
+                                     AppCompatActivity appCompatActivity = (AppCompatActivity) getActivity();
+                                     appCompatActivity.getSupportActionBar().show();
+                                     Address address = new Address();
+                                     Bundle bundle = new Bundle();
+                                     bundle.putString("source","HOMEDELIVERY");
+                                     address.setArguments(bundle);
+                                     ft = fm.beginTransaction();
+                                     ft.replace(R.id.homedeliveryFrame,address);
                                      ft.commit();
                                  }
                         }

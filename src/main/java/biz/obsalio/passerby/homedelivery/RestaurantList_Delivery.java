@@ -29,7 +29,6 @@ import biz.obsalio.passerby.commonmodel.BusinessEntry;
 import biz.obsalio.passerby.commonmodel.MapAddressEntry;
 import biz.obsalio.passerby.databinding.RestaurantListDeliveryBinding;
 import biz.obsalio.passerby.grocery.HomeGrocery;
-import biz.obsalio.passerby.grocery.modelgrocery.AddressEntry;
 import biz.obsalio.passerby.homedelivery.homedeliveryadapter.RestListdeliveryAdapter;
 import biz.obsalio.passerby.login.LoginActivity;
 
@@ -82,7 +81,6 @@ public class RestaurantList_Delivery extends Fragment {
 
     RestListdeliveryAdapter adapter;
     AppEventsLogger logger;
-    ArrayList<AddressEntry> addressEntries = new ArrayList<>();
     Typeface boldType;
     SharedPreferences prefs;
     String addressId;
@@ -700,13 +698,13 @@ public class RestaurantList_Delivery extends Fragment {
     }
 
     /**
-     * Loads the user's saved addresses when no map address is stored. The first address becomes
+     * Loads the user's map addresses when none is stored. The server's primary address becomes
      * the default, and restaurants are fetched in full for it. With no addresses, the user must
      * add one or leave. Errors are ignored.
      */
     private void getUserAddressList() {
 
-        String path = AppConstants.service_url + AppConstants.service_port + AppConstants.rest_service_path+"grocery/address/";
+        String path = AppConstants.service_url + AppConstants.service_port + AppConstants.rest_service_path+"customer_address/?customer_id="+foodieId;
 
         JsonArrayRequest jsonObjRequest = new JsonArrayRequest(
                 Request.Method.GET, path, null, new Response.Listener<JSONArray>() {
@@ -717,39 +715,18 @@ public class RestaurantList_Delivery extends Fragment {
                     if (response != null) {
                         if (response.length() > 0) {
                             try {
+                                // Each address is stored with the server's primary flag
                                 for (int i = 0; i < response.length(); i++) {
-                                    AddressEntry entry = new AddressEntry();
-                                    JSONObject object = response.getJSONObject(i);
-                                    String add = object.getString("address");
-                                    // This addressId is a local variable; the field is set only
-                                    // from the stored default below.
-                                    String addressId = object.getString("address_id");
-                                    String locality = object.getString("locality");
-                                    entry.setAddressType(object.getString("type"));
-                                    entry.setAddress(add);
-                                    entry.setAddressId(addressId);
-                                    entry.setLocalityName(locality);
-                                    addressEntries.add(entry);
-
-                                }
-
-                                // The first address is stored as the default one
-                                for (int i = 0; i < response.length(); i++) {
-                                    JSONObject jsonObject = response.getJSONObject(i);
-                                    if (i == 0) {
-                                        db.addAddress(jsonObject, true);
-                                    } else {
-                                        db.addAddress(jsonObject, false);
-                                    }
+                                    db.addMapsAddress(response.getJSONObject(i));
                                 }
                                 // The location fields are read back from the database, not from
                                 // the response, so they reflect the address stored as default.
-                                AddressEntry ent = db.getAddressInfo();
-                                currentLocality = ent.getLocalityName();
+                                MapAddressEntry ent = db.getMapAddressInfo();
+                                currentLocality = ent.getLocality();
                                 latitude = ent.getLatitude();
                                 longitude = ent.getLongitude();
-                                addressId = ent.getAddressId();
-                                currentLocality = ent.getLocalityName();
+                                addressId = ent.getId();
+                                currentLocality = ent.getLocality();
 
                                 getDeliveryRestaurants("2", "");
 

@@ -98,10 +98,10 @@ public class SeeOfferDetail_Notification extends Fragment
         foodie = prefs.getString("foodieid","");
         scan_buttontext = prefs.getString("scan_button","");
         fmob = prefs.getString("prevuser", "");
-        latStr = prefs.getString("latitude", "");
-        lonStr = prefs.getString("longitude", "");
-        // Both preference strings must hold parseable numbers; they are sent as query parameters
-        // when the offer is fetched.
+        latStr = prefs.getString("latitude", "0");
+        lonStr = prefs.getString("longitude", "0");
+        // Until the offer feed has stored a location both are 0, the coordinates the feed sends
+        // without a fix; they are sent as query parameters when the offer is fetched.
         lat = Float.parseFloat(latStr);
         lon = Float.parseFloat(lonStr);
         ((ActivityTwo)getActivity()).setBottomNavHide();

@@ -244,6 +244,15 @@ public class AddressTest {
         AppRun.waitUntil("the device's position", () -> !AppRun.dialogTexts().contains("Getting current location"));
     }
 
+    /** From the address's Edit and the form's "Change" to the map editor, its map shown. */
+    private void openTheMapEditor(String address) {
+        card(address).findViewById(R.id.actionOnAddress).performClick();
+        AppRun.waitUntil("the edit form", () -> shown() instanceof AddressEditForm);
+        AppRun.click(root(), "Change");
+        AppRun.waitUntil("the map editor", () -> shown() instanceof AddressMapEdit);
+        AppRun.waitUntil("the map", () -> shown().getChildFragmentManager().findFragmentById(R.id.map) != null);
+    }
+
     @Test
     public void manageAddressListsTheSavedAddressesWithTheDefaultMarked() throws Exception {
         AppRun.signIn();
@@ -349,11 +358,7 @@ public class AddressTest {
         AppRun.signIn();
         deviceIsAt(18.5204, 73.8567);
         openManageAddressFromGroceryHome();
-        card("Flat 12").findViewById(R.id.actionOnAddress).performClick();
-        AppRun.waitUntil("the edit form", () -> shown() instanceof AddressEditForm);
-        AppRun.click(root(), "Change");
-        AppRun.waitUntil("the map editor", () -> shown() instanceof AddressMapEdit);
-        AppRun.waitUntil("the map", () -> shown().getChildFragmentManager().findFragmentById(R.id.map) != null);
+        openTheMapEditor("Flat 12");
         assertEquals("Flat 12", ((EditText) shown().getView().findViewById(R.id.addressInfo)).getText().toString());
 
         // The user drags the marker; the map tells the editor where it was dropped.
@@ -370,6 +375,24 @@ public class AddressTest {
         assertEquals("Sunrise Society", saved.getString("add_line_2"));
         assertEquals("Near Baner Hill Park", saved.getString("landmark"));
         assertEquals("Home", saved.getString("type_of_address"));
+    }
+
+    @Test
+    public void theMapEditorOfTheHomeDeliveryDrawerGoesBackAndSavesToItsList() throws Exception {
+        AppRun.signIn();
+        deviceIsAt(18.5204, 73.8567);
+        openManageAddressFromTheHomeDeliveryDrawer();
+        openTheMapEditor("Flat 12");
+        host.findViewById(R.id.goBackAddresslist).performClick();
+        waitForTheList();
+
+        openTheMapEditor("Flat 12");
+        ((AddressMapEdit) shown()).onMarkerDragEnd(new Marker(new MarkerOptions().position(new LatLng(18.5310, 73.8446))));
+        type(R.id.locality, "Shivaji Nagar");
+        type(R.id.pincode, "411005");
+        AppRun.click(root(), "Save address");
+        AppRun.waitUntil("the list with the change", () -> shown() instanceof Address && card("Shivaji Nagar") != null);
+        assertEquals(73.8446, serverAddress("Flat 12").getDouble("longitude"), 1e-6);
     }
 
     @Test

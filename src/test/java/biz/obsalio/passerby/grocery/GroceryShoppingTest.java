@@ -17,6 +17,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,8 +40,11 @@ import biz.obsalio.passerby.Constants;
 import biz.obsalio.passerby.ManageAddress.AddressMap;
 import biz.obsalio.passerby.ManageAddress.SetCurrentAddress;
 import biz.obsalio.passerby.R;
+import biz.obsalio.passerby.Referral;
+import biz.obsalio.passerby.commonscreens.AboutUs;
 import biz.obsalio.passerby.homedelivery.HomeDeliveryApp;
 import biz.obsalio.passerby.login.LoginActivity;
+import biz.obsalio.passerby.profile.UserProfileUpdate;
 import biz.obsalio.passerby.restaurant.Rewards;
 
 import com.google.android.material.navigation.NavigationView;
@@ -404,6 +408,19 @@ public class GroceryShoppingTest {
         waitFor("the request", () -> dialogTexts().contains("It seems that we don't have any delivery address with us. Please add."));
         tap(dialog(), "Ok");
         waitFor("the map", () -> shown() instanceof AddressMap);
+    }
+
+    @Test
+    public void drawerEntriesOpenTheirScreens() throws Exception {
+        startAtShopList();
+        Menu drawer = ((NavigationView) home.findViewById(R.id.navigationViewGrocery)).getMenu();
+        int[] entries = {R.id.groceryProfile, R.id.rewardsList, R.id.referGrocery, R.id.about};
+        Class<?>[] screens = {UserProfileUpdate.class, Rewards.class, Referral.class, AboutUs.class};
+        for (int i = 0; i < entries.length; i++) {
+            home.onNavigationItemSelected(drawer.findItem(entries[i]));
+            Class<?> screen = screens[i];
+            waitFor(screen.getSimpleName(), () -> screen.isInstance(shown()));
+        }
     }
 
     @Test
@@ -780,14 +797,17 @@ public class GroceryShoppingTest {
         assertTrue(holds(row(R.id.mygroceryOrder, "#1004"), "Subscription"));
     }
 
-    /** Puts the item in the cart and places the order to be paid online, delivered as soon as possible. */
-    private void placeAnOnlineOrder(String shop, String item) throws Exception {
+    /**
+     * Puts the item in the cart and places the order to be paid online (the mode the shop's
+     * gateway names "Online" or "UPI"), delivered as soon as possible.
+     */
+    private void placeAnOnlineOrder(String shop, String item, String mode) throws Exception {
         openShop(shop, item);
         add(item, 1);
         review(item);
         draft(item);
         checkout();
-        waitFor("online payment", () -> "Online".equals(text(R.id.radioCard)) && home.findViewById(R.id.radioCard).isShown());
+        waitFor("online payment", () -> mode.equals(text(R.id.radioCard)) && home.findViewById(R.id.radioCard).isShown());
         ((RadioButton) home.findViewById(R.id.radioCard)).setChecked(true);
         ((RadioButton) home.findViewById(R.id.asapslot)).setChecked(true);
         placeOrder();
@@ -796,7 +816,7 @@ public class GroceryShoppingTest {
     @Test
     public void aPayUmoneyPaymentThatIsNotMadePlacesNoOrder() throws Exception {
         startAtShopList();
-        placeAnOnlineOrder("Daily Needs Kirana", "Wheat Flour 5 kg");
+        placeAnOnlineOrder("Daily Needs Kirana", "Wheat Flour 5 kg", "Online");
         waitFor("the payment screen", () -> shadowOf(home).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult payment = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(PayUmoneyActivity.class.getName(), payment.intent.getComponent().getClassName());
@@ -812,9 +832,23 @@ public class GroceryShoppingTest {
     @Test
     public void aRazorpayPaymentThatIsNotMadePlacesNoOrder() throws Exception {
         startAtShopList();
-        placeAnOnlineOrder("Green Basket Grocers", "Toor Dal 1 kg");
+        placeAnOnlineOrder("Green Basket Grocers", "Toor Dal 1 kg", "Online");
         waitFor("the payment's answer", () -> "Payment Cancelled".equals(ShadowToast.getTextOfLatestToast()));
         AppRun.waitForAnswers();
         assertTrue(shown() instanceof CheckoutGroceryOrder);
+    }
+
+    @Test
+    public void aUpiPaymentThatIsNotMadePlacesNoOrder() throws Exception {
+        startInHadapsar();
+        placeAnOnlineOrder("Amanora Organic Store", "Organic Jaggery 1 kg", "UPI");
+        waitFor("the payment's answer", () -> "Cancelled in easy upi".equals(ShadowToast.getTextOfLatestToast()));
+        AppRun.waitForAnswers();
+        assertTrue(shown() instanceof CheckoutGroceryOrder);
+
+        home.findViewById(R.id.myCurrentOrder).performClick();
+        waitFor("the orders", () -> shown() instanceof MyGroceryOrders);
+        AppRun.waitForAnswers();
+        assertFalse(screen().contains("Amanora Organic Store"));
     }
 }

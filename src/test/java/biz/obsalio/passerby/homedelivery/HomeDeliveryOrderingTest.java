@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -23,14 +24,21 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.AppRun;
 import app.AppStartRunner;
 
+import biz.obsalio.passerby.AppHome;
+import biz.obsalio.passerby.ManageAddress.SetCurrentAddress;
 import biz.obsalio.passerby.R;
 import biz.obsalio.passerby.grocery.HomeGrocery;
 
 import com.payumoney.sdkui.ui.activities.PayUmoneyActivity;
 
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +46,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import utils.AppConstants;
 
 /**
  * Ordering from a home-delivery kitchen: the kitchens near the primary address, a kitchen's menu
@@ -220,6 +230,28 @@ public class HomeDeliveryOrderingTest {
     }
 
     @Test
+    public void fromTheHubWithNoAddressKeptYetTheKitchensAndTheOrderUseThePrimaryAddress() throws Exception {
+        AppRun.signIn();
+        AppHome hub = Robolectric.buildActivity(AppHome.class).setup().get();
+        AppRun.waitForAnswers();
+        hub.findViewById(R.id.homedelivery).performClick();
+        app = Robolectric.buildActivity(HomeDeliveryApp.class, shadowOf(hub).getNextStartedActivity()).setup().get();
+        AppRun.waitUntil("the feedback prompt", () -> shown() instanceof HomeDeliveryOrderFeedback && shows("Skip"));
+        AppRun.click(root(), "Skip");
+        AppRun.waitUntil("the kitchens", () -> shown() instanceof RestaurantList_Delivery && shows("Annapurna Home Kitchen"));
+
+        openKitchen("Annapurna Home Kitchen", "Veg Thali");
+        add("Veg Thali", 2, "2 Item | Total  ₹320.00");
+        clickNear(root(), "Veg Thali", R.id.draftmenurest);
+        AppRun.waitUntil("the review", () -> shown() instanceof ReviewHomedeliveryOrder && shows("Veg Thali"));
+        assertTrue(shows("Flat 12, Sunrise Society, Baner, Pune 411045"));
+        app.findViewById(R.id.goToHDDraft).performClick();
+        AppRun.waitUntil("the priced draft", () -> shown() instanceof HomeDeliveryDraft && shows("Payable ₹366.00"));
+        checkOut("₹366.00", "Cash");
+        AppRun.waitUntil("the current orders", () -> shown() instanceof HomeDeliveryOrder && shows("#2004"));
+    }
+
+    @Test
     public void theReviewChangesAnItemsQuantityInTheDraft() throws Exception {
         openKitchensFromGroceryHome();
         openKitchen("Annapurna Home Kitchen", "Veg Thali");
@@ -359,6 +391,65 @@ public class HomeDeliveryOrderingTest {
         AppRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Remove");
         AppRun.waitUntil("the reviewed draft", () -> shown() instanceof ReviewHomedeliveryOrder && shows("2 Item | Total  ₹440.00"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void changingTheAddressListsTheKitchensThatDeliverThere() throws Exception {
+        AppRun.signIn();
+        HttpURLConnection saving = (HttpURLConnection) new URL(AppConstants.service_url + AppConstants.service_port
+                + AppConstants.rest_service_path + "customer_address/").openConnection();
+        saving.setDoOutput(true);
+        saving.setRequestProperty("Content-Type", "application/json");
+        saving.setRequestProperty("Authorization", "JWT " + RuntimeEnvironment.getApplication()
+                .getSharedPreferences("myPrefs", Context.MODE_PRIVATE).getString("token", ""));
+        try (OutputStream body = saving.getOutputStream()) {
+            body.write(new JSONObject().put("add_line_1", "Office 4__Pashan Road").put("add_line_2", "Sai Chowk")
+                    .put("add_line_3", "").put("landmark", "").put("locality", "Pashan").put("pin_code", "411021")
+                    .put("type_of_address", "Work").put("latitude", "18.5350").put("longitude", "73.8000")
+                    .put("foodie_id", "1").toString().getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(200, saving.getResponseCode());
+        openKitchensFromGroceryHome();
+        scrollTo("Maa Ki Rasoi Tiffins");
+        assertTrue(shows("Maa Ki Rasoi Tiffins"));
+
+        app.findViewById(R.id.changeLocality).performClick();
+        AppRun.waitUntil("the saved addresses", () -> shown() instanceof SetCurrentAddress && shows("Office 4"));
+        AppRun.click(root(), "Office 4");
+        AppRun.waitUntil("the kitchens there", () -> shown() instanceof RestaurantList_Delivery && shows("Pashan Biryani Ghar"));
+        AppRun.waitForAnswers();
+        assertEquals("Pashan", ((TextView) app.findViewById(R.id.myLocality)).getText().toString());
+        scrollTo("Maa Ki Rasoi Tiffins");
+        assertFalse(shows("Maa Ki Rasoi Tiffins"));
+    }
+
+    @Test
+    public void aKitchensPageShowsItsInfoPanelsAndTracksItsOrders() throws Exception {
+        openKitchensFromGroceryHome();
+        openKitchen("Annapurna Home Kitchen", "Veg Thali");
+        assertFalse(shows("Delivery within 45 minutes") || shows("Home-style food cooked fresh every day"));
+        app.findViewById(R.id.passerby_img).performClick();
+        assertTrue(shows("Delivery within 45 minutes"));
+        app.findViewById(R.id.imageView42).performClick();
+        assertTrue(shows("No data available"));
+        app.findViewById(R.id.imageView43).performClick();
+        assertTrue(shows("Home-style food cooked fresh every day"));
+
+        View track = app.findViewById(R.id.track_order).isShown() ? app.findViewById(R.id.track_order)
+                : app.findViewById(R.id.old_protrack_order);
+        track.performClick();
+        AppRun.waitUntil("the current orders", () -> shown() instanceof HomeDeliveryOrder && shows("#2003"));
+    }
+
+    @Test
+    public void aDishSheetShowsTheDishAndChangesItsQuantity() throws Exception {
+        openKitchensFromGroceryHome();
+        openKitchen("Annapurna Home Kitchen", "Veg Thali");
+        clickNear(root(), "Veg Thali", R.id.gitemname);
+        assertTrue(AppRun.dialogTexts().contains("Veg Thali\nTwo sabzis, dal, rice, four phulkas"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.add).performClick();
+        AppRun.waitUntil("the draft bar", () -> shows("1 Item | Total  ₹160.00"));
+        assertEquals("1", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.quant)).getText().toString());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package biz.obsalio.passerby.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,7 +9,11 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.method.LinkMovementMethod;
+import android.text.style.URLSpan;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -62,6 +67,30 @@ public class LoginFlowTest {
         startAtPhoneScreen();
         proceedWithPhone("9876543210");
         AppRun.waitUntil("the password screen", () -> shown() instanceof PasswordOrOtpLogin);
+    }
+
+    @Test
+    public void backFromThePasswordScreenReturnsToThePhoneScreenWhoseBackCloses() {
+        startAtPhoneScreen();
+        proceedWithPhone("9876543210");
+        AppRun.waitUntil("the password screen", () -> shown() instanceof PasswordOrOtpLogin);
+
+        login.onBackPressed();
+        AppRun.waitUntil("the phone screen", () -> shown() instanceof FirstLoginNew);
+        assertFalse(login.isFinishing());
+        login.onBackPressed();
+        assertTrue(login.isFinishing());
+    }
+
+    @Test
+    public void theTermsAndPrivacyLinksOpenTheirPages() {
+        startAtPhoneScreen();
+        TextView terms = login.findViewById(R.id.terms_conditions);
+        URLSpan[] links = ((Spanned) terms.getText()).getSpans(0, terms.getText().length(), URLSpan.class);
+        assertTrue(terms.getMovementMethod() instanceof LinkMovementMethod);
+        assertEquals(2, links.length);
+        links[1].onClick(terms);
+        assertEquals("https://www.vendor.example/privacy-policy", shadowOf(login).getNextStartedActivity().getDataString());
     }
 
     @Test

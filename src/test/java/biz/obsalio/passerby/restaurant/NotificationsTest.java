@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The bell's notifications: an offer meant for the user, a settled order's bill, clearing them. */
 @RunWith(AppStartRunner.class)
@@ -43,17 +44,22 @@ public class NotificationsTest {
         return two.getSupportFragmentManager().findFragmentById(R.id.frame);
     }
 
-    /** Signs in, comes home (where the app learns the account's id) and taps the restaurant tile. */
-    private void openFeed() throws Exception {
+    /**
+     * Signs in, comes home (where the app learns the account's id) and taps the restaurant tile;
+     * located, the device knows where it is.
+     */
+    private void openFeed(boolean located) throws Exception {
         AppRun.signIn();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(18.5600);
-        here.setLongitude(73.7870);
-        here.setTime(System.currentTimeMillis());
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(manager).simulateLocation(here);
+        if (located) {
+            LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+            Location here = new Location(LocationManager.GPS_PROVIDER);
+            here.setLatitude(18.5600);
+            here.setLongitude(73.7870);
+            here.setTime(System.currentTimeMillis());
+            shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+            shadowOf(manager).simulateLocation(here);
+        }
         AppHome home = Robolectric.buildActivity(AppHome.class).setup().get();
         AppRun.waitUntil("the account id", () -> !RuntimeEnvironment.getApplication()
                 .getSharedPreferences("myPrefs", Context.MODE_PRIVATE).getString("foodieid", "").isEmpty());
@@ -62,8 +68,8 @@ public class NotificationsTest {
         AppRun.waitUntil("the offer feed", () -> AppRun.shownTexts(two).contains("Spice Route"));
     }
 
-    private void openNotifications() throws Exception {
-        openFeed();
+    private void openNotifications(boolean located) throws Exception {
+        openFeed(located);
         two.findViewById(R.id.seeMyNotification).performClick();
         AppRun.waitUntil("the notifications", () -> shown() instanceof Notifications
                 && AppRun.shownTexts(two).contains("An offer for you"));
@@ -100,8 +106,9 @@ public class NotificationsTest {
     }
 
     @Test
-    public void anOfferNoticeOpensTheOfferWhichCanBeFinalized() throws Exception {
-        openNotifications();
+    public void anOfferNoticeOpensTheOfferToFinalizeScanForAndUnfinalize() throws Exception {
+        openNotifications(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         assertTrue(AppRun.shownTexts(two).contains("Order settled"));
         tapRow(R.id.notificationList, "An offer for you");
         AppRun.waitUntil("the offer", () -> shown() instanceof SeeOfferDetail_Notification
@@ -114,11 +121,44 @@ public class NotificationsTest {
         ask.findViewById(R.id.yes).performClick();
         AppRun.waitUntil("the welcome", () -> alertMessage().equals("Aundh Tandoor House Welcome you with 4 foodies."));
         assertEquals(View.VISIBLE, two.findViewById(R.id.unFinalOffer).getVisibility());
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+
+        two.findViewById(R.id.scanQr).performClick();
+        AppRun.waitUntil("the scanner", () -> shown() instanceof GetInQueue);
+        two.onBackPressed();
+        AppRun.waitUntil("the offer again", () -> shown() instanceof SeeOfferDetail_Notification
+                && two.findViewById(R.id.unFinalOffer).getVisibility() == View.VISIBLE);
+        two.findViewById(R.id.unFinalOffer).performClick();
+        AppRun.waitUntil("the unfinalize answer", () -> "Offer Unfinalized successfuly".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, two.findViewById(R.id.finalOffer).getVisibility());
+    }
+
+    @Test
+    public void starringFromAnOfferNoticeMarksAndUnmarksTheOffer() throws Exception {
+        openNotifications(true);
+        tapRow(R.id.notificationList, "An offer for you");
+        AppRun.waitUntil("the offer", () -> shown() instanceof SeeOfferDetail_Notification
+                && two.findViewById(R.id.showUnmarked).getVisibility() == View.VISIBLE);
+        two.findViewById(R.id.showUnmarked).performClick();
+        AppRun.waitUntil("the star answer", () -> "Offer added to Starred".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, two.findViewById(R.id.showMarked).getVisibility());
+
+        two.findViewById(R.id.showMarked).performClick();
+        AppRun.waitUntil("the unstar answer", () -> "Offer removed from Starred".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, two.findViewById(R.id.showUnmarked).getVisibility());
+    }
+
+    @Test
+    public void anOfferNoticeOpensTheOfferWhereTheDeviceIsNotLocated() throws Exception {
+        openNotifications(false);
+        tapRow(R.id.notificationList, "An offer for you");
+        AppRun.waitUntil("the offer", () -> shown() instanceof SeeOfferDetail_Notification
+                && AppRun.shownTexts(two).contains("BDAYASHA"));
     }
 
     @Test
     public void theBellAgainLeadsBackToTheOffers() throws Exception {
-        openNotifications();
+        openNotifications(true);
         two.findViewById(R.id.seeMyNotification).performClick();
         AppRun.waitUntil("the offer feed", () -> shown() instanceof OfferFeedNew);
         assertEquals(View.VISIBLE, two.findViewById(R.id.bottomCard).getVisibility());
@@ -126,7 +166,7 @@ public class NotificationsTest {
 
     @Test
     public void clearAllEmptiesTheNotifications() throws Exception {
-        openNotifications();
+        openNotifications(true);
         two.findViewById(R.id.clearAll).performClick();
         AppRun.waitUntil("no notifications", () -> two.findViewById(R.id.noNotification).getVisibility() == View.VISIBLE);
 
@@ -138,7 +178,7 @@ public class NotificationsTest {
 
     @Test
     public void aSettledOrderNoticeOpensItsBill() throws Exception {
-        openNotifications();
+        openNotifications(true);
         tapRow(R.id.notificationList, "Order settled");
         AppRun.waitUntil("the bill", () -> shown() instanceof OrderBill && AppRun.shownTexts(two).contains("Paneer Tikka"));
         AppRun.waitUntil("the invoice header", () -> AppRun.shownTexts(two).contains("Spice Route, Baner Road, Baner. GSTIN 27AAAAA0000A1Z5"));

@@ -208,6 +208,11 @@ public class OrderTest {
         assertEquals(View.VISIBLE, service.findViewById(R.id.bill).getVisibility());
         service.findViewById(R.id.bill).performClick();
         AppRun.waitUntil("the service answer", () -> alertMessage().equals("Service request sent to Restaurant."));
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+
+        two.findViewById(R.id.add_fab).performClick();
+        AppRun.waitUntil("the menu to order more", () -> shown() instanceof RestaurantMenuTabView
+                && AppRun.shownTexts(two).contains("Veg Sandwich"));
     }
 
     @Test

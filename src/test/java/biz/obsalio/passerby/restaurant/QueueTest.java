@@ -2,6 +2,7 @@ package biz.obsalio.passerby.restaurant;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,9 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.util.SparseArray;
@@ -93,6 +97,14 @@ public class QueueTest {
 
     /** From the feed, finalizes the offer of the restaurant for two, then taps the bottom Scan/Session. */
     private void finalizeOfferOf(String restaurant) {
+        finalizeFromTheFeed(restaurant);
+        two.findViewById(R.id.scan).performClick();
+        AppRun.waitUntil("the scanner", () -> shown() instanceof Queue
+                && two.findViewById(R.id.qrsurfaceView).getVisibility() == View.VISIBLE);
+    }
+
+    /** From the feed, finalizes the offer of the restaurant for two. */
+    private void finalizeFromTheFeed(String restaurant) {
         RecyclerView offers = two.findViewById(R.id.openOffers);
         for (int i = 0; i < offers.getChildCount(); i++) {
             if (texts(offers.getChildAt(i)).contains(restaurant)) {
@@ -104,11 +116,8 @@ public class QueueTest {
         Dialog ask = ShadowDialog.getLatestDialog();
         ((EditText) ask.findViewById(R.id.notes)).setText("2");
         ask.findViewById(R.id.yes).performClick();
-        AppRun.waitUntil("the welcome", () -> alertMessage().contains("Welcome you with 2 guests."));
+        AppRun.waitUntil("the welcome", () -> alertMessage().startsWith(restaurant + " Welcome you with"));
         tapOk();
-        two.findViewById(R.id.scan).performClick();
-        AppRun.waitUntil("the scanner", () -> shown() instanceof Queue
-                && two.findViewById(R.id.qrsurfaceView).getVisibility() == View.VISIBLE);
     }
 
     private void openQueueAsSeatedDiner() throws Exception {
@@ -215,6 +224,33 @@ public class QueueTest {
     }
 
     @Test
+    public void theFinalizeShortcutOpensNoOfferOnceTheDinerHasLeft() throws Exception {
+        openFeed("9123456780", "passerby2");
+        finalizeFromTheFeed("Cafe Baner Bites");
+        Intent shortcut = null;
+        for (ShortcutInfo info : two.getSystemService(ShortcutManager.class).getDynamicShortcuts()) {
+            shortcut = info.getId().equals("finalId") ? info.getIntent() : shortcut;
+        }
+
+        two.findViewById(R.id.scan).performClick();
+        AppRun.waitUntil("the session", () -> shown() instanceof Queue && AppRun.shownTexts(two).contains("Session Details"));
+        AppRun.waitForAnswers();
+        two.findViewById(R.id.feedQ).performClick();
+        AppRun.waitUntil("the feedback screen", () -> shown() instanceof FoodieFeedback);
+        ((RatingBar) two.findViewById(R.id.service)).setRating(4);
+        two.findViewById(R.id.save).performClick();
+        AppRun.waitUntil("the thanks", () -> ShadowDialog.getLatestDialog().findViewById(R.id.ok) != null
+                && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok).performClick();
+        AppRun.waitUntil("the offer feed", () -> shown() instanceof OfferFeedNew);
+        AppRun.waitForAnswers();
+
+        ActivityTwo opened = Robolectric.buildActivity(ActivityTwo.class, shortcut).setup().get();
+        AppRun.waitForAnswers();
+        assertNull(opened.getSupportFragmentManager().findFragmentById(R.id.frame));
+    }
+
+    @Test
     public void feedbackCanBeSavedOnlyWithARating() throws Exception {
         openQueueAsSeatedDiner();
         two.findViewById(R.id.remove).performClick();
@@ -254,6 +290,23 @@ public class QueueTest {
         AppRun.waitUntil("the scanner", () -> two.findViewById(R.id.qrsurfaceView).getVisibility() == View.VISIBLE
                 && two.findViewById(R.id.inQueue).getVisibility() == View.GONE);
         AppRun.waitUntil("the Scan label", () -> "Scan".contentEquals(((Button) two.findViewById(R.id.scan)).getText()));
+    }
+
+    @Test
+    public void aTableNoticeOpensTheSessionWhoseOrderButtonOpensTheMenu() throws Exception {
+        openQueue("9876543210", "passerby1");
+        AppRun.waitUntil("the scanner", () -> two.findViewById(R.id.qrsurfaceView).getVisibility() == View.VISIBLE);
+        checkIn("{\"business_id\": \"101\", \"business_name\": \"Spice Route\"}", "2");
+        AppRun.waitUntil("the session", () -> AppRun.shownTexts(two).contains("Session Details"));
+
+        two.findViewById(R.id.seeMyNotification).performClick();
+        AppRun.waitUntil("the table notice", () -> shown() instanceof Notifications && AppRun.shownTexts(two).contains("Table assigned"));
+        AppRun.click(two.getWindow().getDecorView(), "Table assigned");
+        AppRun.waitUntil("the session", () -> shown() instanceof Queue && AppRun.shownTexts(two).contains("Session Details"));
+        AppRun.waitForAnswers();
+        two.findViewById(R.id.order_book).performClick();
+        AppRun.waitUntil("the restaurant's menu", () -> shown() instanceof RestaurantMenuTabView
+                && AppRun.shownTexts(two).contains("Paneer Tikka"));
     }
 
     @Test
