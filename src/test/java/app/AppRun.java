@@ -1,19 +1,31 @@
 package app;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.SearchView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import backend.BackendServer;
 
 import biz.obsalio.passerby.Constants;
+import biz.obsalio.passerby.R;
 import biz.obsalio.passerby.commonscreens.AboutUs;
 import biz.obsalio.passerby.grocery.HomeGrocery;
 import biz.obsalio.passerby.medicine.MedicineApp;
@@ -23,6 +35,7 @@ import biz.obsalio.passerby.restaurant.Queue;
 import biz.obsalio.passerby.restaurant.modelrestaurant.OfferDetailSingle;
 
 import com.android.volley.RequestQueue;
+import com.google.android.material.navigation.NavigationView;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -31,11 +44,14 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -46,6 +62,8 @@ import utils.AppConstants;
  * Runs the app against the backend stand-in: starts the stand-in afresh from its seed and points
  * AppConstants (and the Razorpay orders address) at it before ApiUrls first reads them (the port stays the same for the whole run,
  * as ApiUrls keeps the addresses it built), and waits for the app's answers on the main looper.
+ * It also holds the steps the tests of several areas share: signing in, calls to the stand-in,
+ * and finding, reading and tapping what a screen shows.
  */
 public final class AppRun {
 
@@ -90,30 +108,77 @@ public final class AppRun {
         return server;
     }
 
+    /** The app's preferences, where it keeps the signed-in token and the account's details. */
+    public static SharedPreferences prefs() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
+    }
+
     /**
      * Signs the account in as a returning user: the token the backend issues for phone and
      * password, stored where the login screen stores it.
      */
     public static void signIn(String phone, String password) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(AppConstants.service_url
-                + AppConstants.service_port + AppConstants.rest_service_path + "api-token-auth/").openConnection();
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream body = connection.getOutputStream()) {
-            body.write(new JSONObject().put("username", phone + "__").put("password", password)
-                    .toString().getBytes(StandardCharsets.UTF_8));
-        }
-        String token;
-        try (Scanner answer = new Scanner(connection.getInputStream(), "UTF-8")) {
-            token = new JSONObject(answer.useDelimiter("\\A").next()).getString("token");
-        }
-        RuntimeEnvironment.getApplication().getSharedPreferences("myPrefs", Context.MODE_PRIVATE).edit()
-                .putString("token", token).putString("prevuser", phone).commit();
+        String answer = send(connect("POST", "api-token-auth/"),
+                new JSONObject().put("username", phone + "__").put("password", password));
+        String token = new JSONObject(answer).getString("token");
+        prefs().edit().putString("token", token).putString("prevuser", phone).commit();
     }
 
     /** The seeded account (see stubs/backend/seed.json). */
     public static void signIn() throws Exception {
         signIn("9876543210", "passerby1");
+    }
+
+    /**
+     * The body of an authorised call (the stored token) to the backend stand-in's REST path, such
+     * as "customer_address/", with the JSON body (null: none); fails unless it answers 200.
+     */
+    public static String callBackend(String method, String path, JSONObject body) throws Exception {
+        HttpURLConnection connection = connect(method, path);
+        connection.setRequestProperty("Authorization", "JWT " + prefs().getString("token", ""));
+        return send(connection, body);
+    }
+
+    private static HttpURLConnection connect(String method, String path) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(AppConstants.service_url
+                + AppConstants.service_port + AppConstants.rest_service_path + path).openConnection();
+        connection.setRequestMethod(method);
+        return connection;
+    }
+
+    private static String send(HttpURLConnection connection, JSONObject body) throws IOException {
+        if (body != null) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        assertEquals(200, connection.getResponseCode());
+        try (Scanner answer = new Scanner(connection.getInputStream(), "UTF-8")) {
+            return answer.useDelimiter("\\A").next();
+        }
+    }
+
+    /** HomeGrocery started with the intent (null: none), the location granted, once its shop list holds shops. */
+    public static HomeGrocery openGroceryHome(Intent intent) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        HomeGrocery home = Robolectric.buildActivity(HomeGrocery.class, intent).setup().get();
+        waitUntil("the shop list", () -> {
+            RecyclerView shops = home.findViewById(R.id.groceries);
+            return shops != null && shops.getAdapter() != null && shops.getAdapter().getItemCount() > 0;
+        });
+        return home;
+    }
+
+    /**
+     * Picks the entry of the activity's drawer (the NavigationView with that id) through the
+     * listener the activity sets on it.
+     */
+    public static void pickDrawerEntry(Activity activity, int drawer, int entry) {
+        NavigationView navigation = activity.findViewById(drawer);
+        ((NavigationView.OnNavigationItemSelectedListener) activity)
+                .onNavigationItemSelected(navigation.getMenu().findItem(entry));
     }
 
     /** The texts of the dialog shown last, or "" when none shows. */
@@ -122,9 +187,7 @@ public final class AppRun {
         if (dialog == null || !dialog.isShowing()) {
             return "";
         }
-        StringBuilder out = new StringBuilder();
-        collect(dialog.getWindow().getDecorView(), out);
-        return out.toString();
+        return shownTexts(dialog.getWindow().getDecorView());
     }
 
     /** Clicks the shown view whose text is exactly text (a button, a row, a tab...). */
@@ -139,8 +202,37 @@ public final class AppRun {
         view.performClick();
     }
 
-    private static View find(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
+    /** Clicks the view with this id nearest to the shown text: in its row, else in its page. */
+    public static void clickNear(View root, String text, int id) {
+        // A user's taps are a frame apart: the list has laid out its rows again.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View view = find(root, text);
+        if (view == null) {
+            fail("nothing shows \"" + text + "\"");
+        }
+        while (view.getParent() instanceof View) {
+            view = (View) view.getParent();
+            View target = view.findViewById(id);
+            if (target != null && target.isShown()) {
+                target.performClick();
+                return;
+            }
+        }
+        fail("nothing to tap near \"" + text + "\"");
+    }
+
+    /** The shown view, root or below it, whose text is exactly text, else null. */
+    public static View find(View root, String text) {
+        return find(root, text, true);
+    }
+
+    /** Whether the view or one below it, shown or not, has exactly this text. */
+    public static boolean holds(View view, String text) {
+        return find(view, text, false) != null;
+    }
+
+    private static View find(View view, String text, boolean shownOnly) {
+        if (shownOnly && view.getVisibility() != View.VISIBLE) {
             return null;
         }
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
@@ -148,13 +240,85 @@ public final class AppRun {
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
+                View found = find(((ViewGroup) view).getChildAt(i), text, shownOnly);
                 if (found != null) {
                     return found;
                 }
             }
         }
         return null;
+    }
+
+    /** The first laid-out row of the list that shows exactly text, else null (also when there is no list). */
+    public static View row(RecyclerView list, String text) {
+        for (int i = 0; list != null && i < list.getChildCount(); i++) {
+            if (find(list.getChildAt(i), text) != null) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** The shown views with this id, view or below it, in screen order. */
+    public static List<View> shownViews(View view, int id) {
+        List<View> found = new ArrayList<>();
+        if (view.getVisibility() == View.VISIBLE) {
+            if (view.getId() == id) {
+                found.add(view);
+            }
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    found.addAll(shownViews(((ViewGroup) view).getChildAt(i), id));
+                }
+            }
+        }
+        return found;
+    }
+
+    /** The first shown search box, view or below it, else null. */
+    public static SearchView shownSearchView(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof SearchView) {
+            return (SearchView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                SearchView found = shownSearchView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Pulls the list down, as a finger does, until it refreshes. The layout calls its refresh
+     * listener when its spinner's animation ends, and Robolectric runs no view animation, so the
+     * listener is called here as that end would.
+     */
+    public static void pull(SwipeRefreshLayout list) throws Exception {
+        float x = list.getWidth() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int y = 20; y <= 1000; y += 20) {
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now + y, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, x, 1000, 0));
+        assertTrue(list.isRefreshing());
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(list)).onRefresh();
+    }
+
+    /**
+     * Moves the main looper's clock 3 s on: the place-order buttons ignore taps in the first 3 s of
+     * the clock (their double-tap guard), which a device's clock has long passed.
+     */
+    public static void passTheDoubleTapGuard() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
     }
 
     /**
@@ -196,8 +360,13 @@ public final class AppRun {
 
     /** The texts the activity shows, in screen order, one view a line. */
     public static String shownTexts(Activity activity) {
+        return shownTexts(activity.getWindow().getDecorView());
+    }
+
+    /** The texts shown in root and below it, in screen order, one view a line. */
+    public static String shownTexts(View root) {
         StringBuilder out = new StringBuilder();
-        collect(activity.getWindow().getDecorView(), out);
+        collect(root, out);
         return out.toString();
     }
 

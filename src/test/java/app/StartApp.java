@@ -2,15 +2,12 @@ package app;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.widget.EditText;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import biz.obsalio.passerby.R;
 import biz.obsalio.passerby.grocery.HomeGrocery;
@@ -24,7 +21,6 @@ import java.io.FileOutputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The start command (scripts/start.sh), not part of the test run: the app from its launcher,
@@ -54,13 +50,8 @@ public class StartApp {
         AppRun.waitUntil("the grocery home", () -> shadowOf(login).peekNextStartedActivity() != null);
         Intent next = shadowOf(login).getNextStartedActivity();
 
-        // the location permission the grocery home asks for, as the user grants it
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        HomeGrocery home = Robolectric.buildActivity(HomeGrocery.class, next).setup().get();
-        AppRun.waitUntil("the shop list", () -> {
-            RecyclerView shops = home.findViewById(R.id.groceries);
-            return shops != null && shops.getAdapter() != null && shops.getAdapter().getItemCount() > 0;
-        });
+        // the grocery home, with the location permission it asks for granted as the user grants it
+        HomeGrocery home = AppRun.openGroceryHome(next);
         show("grocery home: shops near the primary address", home);
     }
 

@@ -5,11 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -38,8 +36,6 @@ import biz.obsalio.passerby.profile.UserProfileUpdate;
 import biz.obsalio.passerby.restaurant.ActivityTwo;
 import biz.obsalio.passerby.restaurant.Rewards;
 
-import com.google.android.material.navigation.NavigationView;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,10 +49,6 @@ public class AppHomeTest {
 
     private AppHome home;
 
-    private static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
-    }
-
     private void open() {
         home = Robolectric.buildActivity(AppHome.class).setup().get();
         AppRun.waitUntil("Home", () -> shown() instanceof Home);
@@ -67,8 +59,7 @@ public class AppHomeTest {
     }
 
     private void drawerEntry(int id) {
-        NavigationView drawer = home.findViewById(R.id.navigationView);
-        home.onNavigationItemSelected(drawer.getMenu().findItem(id));
+        AppRun.pickDrawerEntry(home, R.id.navigationView, id);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -128,7 +119,7 @@ public class AppHomeTest {
     public void theDrawerHeaderNamesTheDiner() throws Exception {
         AppRun.signIn();
         open();
-        AppRun.waitUntil("the diner's name", () -> !prefs().getString("lName", "").isEmpty());
+        AppRun.waitUntil("the diner's name", () -> !AppRun.prefs().getString("lName", "").isEmpty());
         DrawerLayout drawer = home.findViewById(R.id.drawerLayout);
         drawer.openDrawer(GravityCompat.START, false);
         shadowOf(Looper.getMainLooper()).idle();
@@ -175,19 +166,15 @@ public class AppHomeTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(LoginActivity.class.getName(), started());
-        assertFalse(prefs().contains("token"));
+        assertFalse(AppRun.prefs().contains("token"));
     }
 
     @Test
     public void theCartIconListsTheDraftsAndOpensOneInTheGrocerySection() throws Exception {
         AppRun.signIn();
         CartBusinessListTest.keepADraftOfApples();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        HomeGrocery browsed = Robolectric.buildActivity(HomeGrocery.class).setup().get();
-        AppRun.waitUntil("the grocery shops seen once", () -> {
-            RecyclerView shops = browsed.findViewById(R.id.groceries);
-            return shops != null && shops.getAdapter() != null && shops.getAdapter().getItemCount() > 0;
-        });
+        // the diner has seen the grocery shops once
+        AppRun.openGroceryHome(null);
         open();
         home.findViewById(R.id.cart).performClick();
         AppRun.waitUntil("the draft list", () -> shown() instanceof CartBusinessList

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 
@@ -20,18 +19,12 @@ import app.AppStartRunner;
 import biz.obsalio.passerby.grocery.GroceryTabView;
 import biz.obsalio.passerby.grocery.HomeGrocery;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import utils.AppConstants;
 
 /** The draft orders list of the grocery section's cart: a draft per shop, opened or deleted. */
 @RunWith(AppStartRunner.class)
@@ -41,18 +34,8 @@ public class CartBusinessListTest {
 
     /** The diner's earlier basket: two kilos of apples from Baner Fresh Mart, to the home address. */
     static void keepADraftOfApples() throws Exception {
-        String token = RuntimeEnvironment.getApplication().getSharedPreferences("myPrefs", Context.MODE_PRIVATE)
-                .getString("token", "");
-        HttpURLConnection connection = (HttpURLConnection) new URL(AppConstants.service_url
-                + AppConstants.service_port + "/api/grocery/grocery_draft/").openConnection();
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/json");
-        connection.setRequestProperty("Authorization", "JWT " + token);
-        try (OutputStream body = connection.getOutputStream()) {
-            body.write("{\"grocery_id\": \"1\", \"address_id\": \"1\", \"item_data\": [{\"itemid\": \"1\", \"quantity\": \"2\"}]}"
-                    .getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, connection.getResponseCode());
+        AppRun.callBackend("POST", "grocery/grocery_draft/", new JSONObject(
+                "{\"grocery_id\": \"1\", \"address_id\": \"1\", \"item_data\": [{\"itemid\": \"1\", \"quantity\": \"2\"}]}"));
     }
 
     private Fragment shown() {

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
@@ -19,7 +17,6 @@ import biz.obsalio.passerby.login.LoginActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The hub's bell: the diner's order notifications, and an expired session. */
@@ -27,10 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 public class HomeNotificationsTest {
 
     private AppHome home;
-
-    private static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
-    }
 
     private Fragment shown() {
         return home.getSupportFragmentManager().findFragmentById(R.id.app_home_frame);
@@ -57,12 +50,12 @@ public class HomeNotificationsTest {
 
     @Test
     public void anExpiredSessionLogsOut() {
-        prefs().edit().putString("token", "expired-token").commit();
+        AppRun.prefs().edit().putString("token", "expired-token").commit();
         home = Robolectric.buildActivity(AppHome.class).setup().get();
         ringTheBell();
         AppRun.waitUntil("the login screen", () -> shadowOf(home).peekNextStartedActivity() != null);
         assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertEquals("Session Expired.Please Login.", ShadowToast.getTextOfLatestToast());
-        assertFalse(prefs().contains("token"));
+        assertFalse(AppRun.prefs().contains("token"));
     }
 }

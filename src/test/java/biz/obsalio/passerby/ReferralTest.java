@@ -10,7 +10,6 @@ import android.widget.TextView;
 import app.AppRun;
 import app.AppStartRunner;
 
-import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.textfield.TextInputLayout;
 
 import org.junit.Test;
@@ -26,8 +25,7 @@ public class ReferralTest {
     private void openRefer() throws Exception {
         AppRun.signIn();
         home = Robolectric.buildActivity(AppHome.class).setup().get();
-        NavigationView drawer = home.findViewById(R.id.navigationView);
-        home.onNavigationItemSelected(drawer.getMenu().findItem(R.id.refer));
+        AppRun.pickDrawerEntry(home, R.id.navigationView, R.id.refer);
         shadowOf(Looper.getMainLooper()).idle();
         AppRun.waitUntil("the referral code", () -> ((TextView) home.findViewById(R.id.code)).getText().length() > 0);
     }

@@ -67,6 +67,10 @@ public class ReviewHomedeliveryOrder extends Fragment {
     String groceryId;
     String token;
     private int draftSuccessCode;
+    /**
+     * The HTTP status of the latest keep or quantity change, written in parseNetworkResponse.
+     */
+    private int draftChangeCode;
     DraftItemsAdapter draftItemsAdapter;
     private ArrayList<ReviewItemsEntry> draftItemslist = new ArrayList<>();
     private ProgressDialog progressDialog;
@@ -564,7 +568,11 @@ public class ReviewHomedeliveryOrder extends Fragment {
         JsonObjectRequest jsonObjectRequest=new JsonObjectRequest(Request.Method.POST, ApiUrls.HOME_DELIVERY_DRAFT_PRICEUPDATE, keepJson, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-
+               // Keeping an item only refreshes the review once the server answers 200. Any other
+               // status leaves the screen showing the old prices.
+               if(draftChangeCode==200){
+                   reviewCurrentOrder(groceryId,addressId);
+               }
             }
         }, new Response.ErrorListener() {
             @Override
@@ -574,12 +582,7 @@ public class ReviewHomedeliveryOrder extends Fragment {
         }){
             @Override
             protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
-               int successCode=response.statusCode;
-               // Keeping an item only refreshes the review once the server answers 200. Any other
-               // status leaves the screen showing the old prices.
-               if(successCode==200){
-                   reviewCurrentOrder(groceryId,addressId);
-               }
+                draftChangeCode = response.statusCode;
                 return super.parseNetworkResponse(response);
             }
 
@@ -617,7 +620,12 @@ public class ReviewHomedeliveryOrder extends Fragment {
         JsonObjectRequest draft_post_req = new JsonObjectRequest(Request.Method.POST, ApiUrls.HOME_DELIVERY_DRAFT_POST, jsonObjectPayload, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-
+                // A 200 from the draft update re-runs reviewCurrentOrder, which refetches the
+                // whole review and rebuilds the lists, adapter and total, here on the main thread
+                // that shows them.
+                if (draftChangeCode == 200) {
+                    reviewCurrentOrder(groceryId,addressId);
+                }
             }
         }, new Response.ErrorListener() {
             @Override
@@ -627,14 +635,7 @@ public class ReviewHomedeliveryOrder extends Fragment {
         }) {
             @Override
             protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
-                int statusCode = response.statusCode;
-                // A 200 from the draft update re-runs reviewCurrentOrder, which refetches the
-                // whole review and rebuilds the lists, adapter and total. This runs inside
-                // parseNetworkResponse, so the next request is queued before this reply's
-                // onResponse is delivered.
-                if (statusCode == 200) {
-                    reviewCurrentOrder(groceryId,addressId);
-                }
+                draftChangeCode = response.statusCode;
                 return super.parseNetworkResponse(response);
             }
 

@@ -2,22 +2,18 @@ package biz.obsalio.passerby.ManageAddress;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
-import android.content.SharedPreferences;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import app.AppRun;
 import app.AppStartRunner;
@@ -27,23 +23,14 @@ import biz.obsalio.passerby.R;
 import biz.obsalio.passerby.login.LoginActivity;
 import biz.obsalio.passerby.medicine.MedicineApp;
 
-import com.google.android.material.navigation.NavigationView;
-
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Scanner;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import utils.AppConstants;
 
 /**
  * The old locality addresses (grocery/address): the list of the medicine drawer's "Manage
@@ -59,10 +46,6 @@ public class AddressListTest {
         return medicine.getSupportFragmentManager().findFragmentById(R.id.medicalFrame);
     }
 
-    private static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
-    }
-
     /** The customer's locality address with this text on the backend stand-in, else null. */
     private static JSONObject serverAddress(String text) throws Exception {
         JSONArray addresses = serverAddresses();
@@ -76,12 +59,7 @@ public class AddressListTest {
 
     /** The customer's locality addresses as the backend stand-in holds them. */
     private static JSONArray serverAddresses() throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(AppConstants.service_url + AppConstants.service_port
-                + AppConstants.rest_service_path + "grocery/address").openConnection();
-        connection.setRequestProperty("Authorization", "JWT " + prefs().getString("token", ""));
-        try (Scanner answer = new Scanner(connection.getInputStream(), "UTF-8")) {
-            return new JSONArray(answer.useDelimiter("\\A").next());
-        }
+        return new JSONArray(AppRun.callBackend("GET", "grocery/address", null));
     }
 
     private void openMedicineApp() {
@@ -89,44 +67,16 @@ public class AddressListTest {
         AppRun.waitUntil("the medical shops", () -> AppRun.shownTexts(medicine).contains("Baner Medicos"));
     }
 
-    private void drawerManageAddress() {
-        NavigationView drawer = medicine.findViewById(R.id.navigationViewMedical);
-        medicine.onNavigationItemSelected(drawer.getMenu().findItem(R.id.manageaddress));
-    }
-
     private void openTheListFromTheMedicineDrawer() throws Exception {
         AppRun.signIn();
         openMedicineApp();
-        drawerManageAddress();
+        AppRun.pickDrawerEntry(medicine, R.id.navigationViewMedical, R.id.manageaddress);
         AppRun.waitUntil("the address list", () -> row("Flat 12, Sunrise Apartments, Baner Road") != null);
     }
 
     /** The row of the address list that shows exactly this text, else null. */
     private View row(String text) {
-        RecyclerView list = medicine.findViewById(R.id.getSavedAddress);
-        for (int i = 0; list != null && i < list.getChildCount(); i++) {
-            if (holds(list.getChildAt(i), text)) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
-    private static boolean holds(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return false;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (holds(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        return AppRun.row(medicine.findViewById(R.id.getSavedAddress), text);
     }
 
     /** Waits until the shown spinner holds the served localities, then picks one by name. */
@@ -147,9 +97,9 @@ public class AddressListTest {
         openTheListFromTheMedicineDrawer();
 
         View home = row("Flat 12, Sunrise Apartments, Baner Road");
-        assertTrue(holds(home, "Home |"));
-        assertTrue(holds(home, "Baner"));
-        assertTrue(holds(home, "411045"));
+        assertNotNull(AppRun.find(home, "Home |"));
+        assertNotNull(AppRun.find(home, "Baner"));
+        assertNotNull(AppRun.find(home, "411045"));
         assertFalse(medicine.findViewById(R.id.noAddressFound).isShown());
     }
 
@@ -169,7 +119,7 @@ public class AddressListTest {
 
         assertEquals("Address added successfully", ShadowToast.getTextOfLatestToast());
         assertFalse(dialog.isShowing());
-        assertTrue(holds(row("House 3, Aundh Main Road"), "Aundh"));
+        assertNotNull(AppRun.find(row("House 3, Aundh Main Road"), "Aundh"));
         JSONObject saved = serverAddress("House 3, Aundh Main Road");
         assertEquals("Aundh", saved.getString("locality"));
         assertEquals("Work", saved.getString("type"));
@@ -202,13 +152,13 @@ public class AddressListTest {
     public void anExpiredSessionOnTheLocalityAddressesOpensLogin() throws Exception {
         AppRun.signIn();
         openMedicineApp();
-        prefs().edit().putString("token", "expired").commit();
-        drawerManageAddress();
+        AppRun.prefs().edit().putString("token", "expired").commit();
+        AppRun.pickDrawerEntry(medicine, R.id.navigationViewMedical, R.id.manageaddress);
         AppRun.waitUntil("the login screen", () -> shadowOf(medicine).peekNextStartedActivity() != null);
 
         assertEquals(LoginActivity.class.getName(), shadowOf(medicine).getNextStartedActivity().getComponent().getClassName());
         assertTrue(medicine.isFinishing());
-        assertFalse(prefs().contains("token"));
+        assertFalse(AppRun.prefs().contains("token"));
     }
 
     @Test

@@ -3,6 +3,7 @@ package biz.obsalio.passerby.ManageAddress;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +12,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
@@ -20,7 +20,6 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.SearchView;
-import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
@@ -40,13 +39,6 @@ import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.libraries.places.api.Places;
 import com.google.android.libraries.places.widget.AutocompleteActivity;
-import com.google.android.material.navigation.NavigationView;
-
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -57,8 +49,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import utils.AppConstants;
 
 /**
  * The map addresses of Manage Address: the list, make default, delete, edit, move on the map, add
@@ -79,31 +69,9 @@ public class AddressTest {
         return host.getWindow().getDecorView();
     }
 
-    private static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
-    }
-
-    /** The body of an authorised call to the backend stand-in. */
-    private static String backend(String method, String path, JSONObject body) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(AppConstants.service_url + AppConstants.service_port
-                + AppConstants.rest_service_path + path).openConnection();
-        connection.setRequestMethod(method);
-        connection.setRequestProperty("Authorization", "JWT " + prefs().getString("token", ""));
-        if (body != null) {
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (Scanner answer = new Scanner(connection.getInputStream(), "UTF-8")) {
-            return answer.useDelimiter("\\A").next();
-        }
-    }
-
     /** The seeded customer's addresses as the backend stand-in holds them. */
     private static JSONArray serverAddresses() throws Exception {
-        return new JSONArray(backend("GET", "customer_address/?customer_id=1", null));
+        return new JSONArray(AppRun.callBackend("GET", "customer_address/?customer_id=1", null));
     }
 
     private static JSONObject serverAddress(String addLine1Start) throws Exception {
@@ -114,14 +82,6 @@ public class AddressTest {
             }
         }
         return null;
-    }
-
-    /** A second address of the seeded customer, saved on the backend before the app opens. */
-    private static void workAddressSavedEarlier() throws Exception {
-        backend("POST", "customer_address/", new JSONObject().put("add_line_1", "Office 4__Aundh Road")
-                .put("add_line_2", "Tech Park").put("add_line_3", "").put("landmark", "").put("locality", "Aundh")
-                .put("pin_code", "411007").put("type_of_address", "Work").put("latitude", "18.5580")
-                .put("longitude", "73.8075").put("foodie_id", "1"));
     }
 
     private static LocationManager locationManager() {
@@ -139,16 +99,10 @@ public class AddressTest {
 
     /** Signed in, the grocery home's drawer entry "Manage Address". */
     private void openManageAddressFromGroceryHome() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        HomeGrocery home = Robolectric.buildActivity(HomeGrocery.class).setup().get();
+        HomeGrocery home = AppRun.openGroceryHome(null);
         host = home;
         frame = R.id.groceryFrame;
-        AppRun.waitUntil("the shop list", () -> {
-            RecyclerView shops = home.findViewById(R.id.groceries);
-            return shops != null && shops.getAdapter() != null && shops.getAdapter().getItemCount() > 0;
-        });
-        NavigationView drawer = home.findViewById(R.id.navigationViewGrocery);
-        home.onNavigationItemSelected(drawer.getMenu().findItem(R.id.manageaddress));
+        AppRun.pickDrawerEntry(home, R.id.navigationViewGrocery, R.id.manageaddress);
         waitForTheList();
     }
 
@@ -163,8 +117,7 @@ public class AddressTest {
         host = delivery;
         frame = R.id.homedeliveryFrame;
         AppRun.waitUntil("the home-delivery screen", () -> shown() != null);
-        NavigationView drawer = delivery.findViewById(R.id.navigationViewHomedelivery);
-        delivery.onNavigationItemSelected(drawer.getMenu().findItem(R.id.manageaddress));
+        AppRun.pickDrawerEntry(delivery, R.id.navigationViewHomedelivery, R.id.manageaddress);
         waitForTheList();
     }
 
@@ -174,9 +127,8 @@ public class AddressTest {
         AppHome home = Robolectric.buildActivity(AppHome.class).setup().get();
         host = home;
         frame = R.id.app_home_frame;
-        AppRun.waitUntil("the customer's id", () -> !prefs().getString("foodieid", "").isEmpty());
-        NavigationView drawer = home.findViewById(R.id.navigationView);
-        home.onNavigationItemSelected(drawer.getMenu().findItem(R.id.address));
+        AppRun.waitUntil("the customer's id", () -> !AppRun.prefs().getString("foodieid", "").isEmpty());
+        AppRun.pickDrawerEntry(home, R.id.navigationView, R.id.address);
         waitForTheList();
     }
 
@@ -189,30 +141,7 @@ public class AddressTest {
 
     /** The card of the address list that shows exactly this text, else null. */
     private View card(String text) {
-        RecyclerView list = host.findViewById(R.id.addressList);
-        for (int i = 0; list != null && i < list.getChildCount(); i++) {
-            if (holds(list.getChildAt(i), text)) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
-    private static boolean holds(View view, String text) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return false;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (holds(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        return AppRun.row(host.findViewById(R.id.addressList), text);
     }
 
     /** Types into a field of the shown screen, as a user can only where it shows and is enabled. */
@@ -244,6 +173,13 @@ public class AddressTest {
         AppRun.waitUntil("the device's position", () -> !AppRun.dialogTexts().contains("Getting current location"));
     }
 
+    /** Over the map's "Continue" to the form of a new address at the device's position. */
+    private void openTheNewAddressForm() {
+        openTheMap();
+        AppRun.click(root(), "Continue");
+        AppRun.waitUntil("the form", () -> shown() instanceof AddressForm);
+    }
+
     /** From the address's Edit and the form's "Change" to the map editor, its map shown. */
     private void openTheMapEditor(String address) {
         card(address).findViewById(R.id.actionOnAddress).performClick();
@@ -256,20 +192,20 @@ public class AddressTest {
     @Test
     public void manageAddressListsTheSavedAddressesWithTheDefaultMarked() throws Exception {
         AppRun.signIn();
-        workAddressSavedEarlier();
+        SavedAddresses.workAddressSavedEarlier();
         openManageAddressFromTheHomeDeliveryDrawer();
 
         assertTrue(AppRun.shownTexts(host).contains("Manage Address\n"));
         View home = card("Flat 12");
         for (String text : new String[]{"Home", "Default", "Sunrise Society", "Baner", "Pune, 411045", "Edit"}) {
-            assertTrue(text, holds(home, text));
+            assertNotNull(text, AppRun.find(home, text));
         }
-        assertFalse(holds(home, "Delete"));
+        assertNull(AppRun.find(home, "Delete"));
         View work = card("Office 4");
         for (String text : new String[]{"Work", "Tech Park", "Aundh", "Pune, 411007", "Delete", "Edit"}) {
-            assertTrue(text, holds(work, text));
+            assertNotNull(text, AppRun.find(work, text));
         }
-        assertFalse(holds(work, "Default"));
+        assertNull(AppRun.find(work, "Default"));
     }
 
     @Test
@@ -277,9 +213,7 @@ public class AddressTest {
         AppRun.signIn();
         deviceIsAt(18.5204, 73.8567);
         openManageAddressFromGroceryHome();
-        openTheMap();
-        AppRun.click(root(), "Continue");
-        AppRun.waitUntil("the form", () -> shown() instanceof AddressForm);
+        openTheNewAddressForm();
 
         type(R.id.addressInfo, "Flat 7");
         type(R.id.road, "Shivaji Nagar Society");
@@ -290,7 +224,7 @@ public class AddressTest {
         AppRun.click(root(), "Save address");
         AppRun.waitUntil("the list with the new address", () -> shown() instanceof Address && card("Flat 7") != null);
 
-        assertTrue(holds(card("Flat 7"), "Pune, 411005"));
+        assertNotNull(AppRun.find(card("Flat 7"), "Pune, 411005"));
         JSONObject saved = serverAddress("Flat 7");
         assertEquals("Shivaji Nagar Society", saved.getString("add_line_2"));
         assertEquals("Near the station", saved.getString("landmark"));
@@ -304,15 +238,15 @@ public class AddressTest {
     @Test
     public void makingAnAddressTheDefaultMarksItHereAndOnTheServer() throws Exception {
         AppRun.signIn();
-        workAddressSavedEarlier();
+        SavedAddresses.workAddressSavedEarlier();
         openManageAddressFromGroceryHome();
 
         card("Office 4").performClick();
         assertEquals("Are you sure, You want to make delivery default address", dialogMessage());
         answerYes();
-        AppRun.waitUntil("the new default", () -> holds(card("Office 4"), "Default"));
+        AppRun.waitUntil("the new default", () -> AppRun.find(card("Office 4"), "Default") != null);
 
-        assertFalse(holds(card("Flat 12"), "Default"));
+        assertNull(AppRun.find(card("Flat 12"), "Default"));
         assertTrue(serverAddress("Office 4").getBoolean("is_primary"));
         assertFalse(serverAddress("Flat 12").getBoolean("is_primary"));
     }
@@ -320,7 +254,7 @@ public class AddressTest {
     @Test
     public void deletingAnAddressRemovesItHereAndOnTheServer() throws Exception {
         AppRun.signIn();
-        workAddressSavedEarlier();
+        SavedAddresses.workAddressSavedEarlier();
         openManageAddressFromGroceryHome();
 
         card("Office 4").findViewById(R.id.deleteAddress).performClick();
@@ -450,9 +384,7 @@ public class AddressTest {
         AppRun.signIn();
         deviceIsAt(18.5204, 73.8567);
         openManageAddressFromGroceryHome();
-        openTheMap();
-        AppRun.click(root(), "Continue");
-        AppRun.waitUntil("the form", () -> shown() instanceof AddressForm);
+        openTheNewAddressForm();
 
         saveShows("Please add Building Name / Flat No. / Block No");
         type(R.id.addressInfo, "Flat 7");
@@ -473,14 +405,13 @@ public class AddressTest {
         host = home;
         frame = R.id.groceryFrame;
         AppRun.waitUntil("the shop list", () -> AppRun.shownTexts(home).contains("Daily Needs Kirana"));
-        prefs().edit().putString("token", "expired").commit();
+        AppRun.prefs().edit().putString("token", "expired").commit();
 
-        NavigationView drawer = home.findViewById(R.id.navigationViewGrocery);
-        home.onNavigationItemSelected(drawer.getMenu().findItem(R.id.manageaddress));
+        AppRun.pickDrawerEntry(home, R.id.navigationViewGrocery, R.id.manageaddress);
         AppRun.waitUntil("the login screen", () -> shadowOf(home).peekNextStartedActivity() != null);
 
         assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertTrue(home.isFinishing());
-        assertFalse(prefs().contains("token"));
+        assertFalse(AppRun.prefs().contains("token"));
     }
 }

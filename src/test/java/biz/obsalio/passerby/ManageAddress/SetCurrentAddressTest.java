@@ -19,20 +19,12 @@ import app.AppStartRunner;
 import biz.obsalio.passerby.R;
 import biz.obsalio.passerby.grocery.HomeGrocery;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-
-import utils.AppConstants;
 
 /** Picking the current delivery address from the grocery home's "Change", and adding one there. */
 @RunWith(AppStartRunner.class)
@@ -44,32 +36,10 @@ public class SetCurrentAddressTest {
         return home.getSupportFragmentManager().findFragmentById(R.id.groceryFrame);
     }
 
-    /** The body of an authorised call to the backend stand-in. */
-    private static String backend(String method, String path, JSONObject body) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(AppConstants.service_url + AppConstants.service_port
-                + AppConstants.rest_service_path + path).openConnection();
-        connection.setRequestMethod(method);
-        connection.setRequestProperty("Authorization", "JWT " + RuntimeEnvironment.getApplication()
-                .getSharedPreferences("myPrefs", Context.MODE_PRIVATE).getString("token", ""));
-        if (body != null) {
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (Scanner answer = new Scanner(connection.getInputStream(), "UTF-8")) {
-            return answer.useDelimiter("\\A").next();
-        }
-    }
-
     /** Signed in with a second address saved earlier, the saved addresses from the home's "Change". */
     private void openSavedAddressesFromGroceryHome() throws Exception {
         AppRun.signIn();
-        backend("POST", "customer_address/", new JSONObject().put("add_line_1", "Office 4__Aundh Road")
-                .put("add_line_2", "Tech Park").put("add_line_3", "").put("landmark", "").put("locality", "Aundh")
-                .put("pin_code", "411007").put("type_of_address", "Work").put("latitude", "18.5580")
-                .put("longitude", "73.8075").put("foodie_id", "1"));
+        SavedAddresses.workAddressSavedEarlier();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         home = Robolectric.buildActivity(HomeGrocery.class).setup().get();
         AppRun.waitUntil("the shop list", () -> AppRun.shownTexts(home).contains("Daily Needs Kirana"));
@@ -92,7 +62,7 @@ public class SetCurrentAddressTest {
 
         assertEquals("Aundh", ((TextView) home.findViewById(R.id.myLocality)).getText().toString());
         assertFalse(AppRun.shownTexts(home).contains("Daily Needs Kirana"));
-        JSONArray onServer = new JSONArray(backend("GET", "customer_address/?customer_id=1", null));
+        JSONArray onServer = new JSONArray(AppRun.callBackend("GET", "customer_address/?customer_id=1", null));
         for (int i = 0; i < onServer.length(); i++) {
             JSONObject address = onServer.getJSONObject(i);
             assertEquals(address.getString("locality"), address.getString("locality").equals("Aundh"),

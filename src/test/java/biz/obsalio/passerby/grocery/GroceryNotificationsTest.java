@@ -1,9 +1,7 @@
 package biz.obsalio.passerby.grocery;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,8 +15,6 @@ import biz.obsalio.passerby.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /** The grocery notifications behind the bell of HomeGrocery. */
 @RunWith(AppStartRunner.class)
@@ -32,10 +28,7 @@ public class GroceryNotificationsTest {
 
     @Test
     public void theBellListsTheOrderNotificationsNewestFirstAndTogglesBackHome() throws Exception {
-        AppRun.signIn();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        home = Robolectric.buildActivity(HomeGrocery.class).setup().get();
-        AppRun.waitUntil("the grocery home", () -> shown() instanceof BusinessSlider);
+        home = GroceryScreens.startHome();
 
         home.findViewById(R.id.seeMyNotificationGrocery).performClick();
         AppRun.waitUntil("the notifications", () -> {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Context;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.RatingBar;
@@ -18,17 +17,11 @@ import app.AppStartRunner;
 
 import biz.obsalio.passerby.R;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.Scanner;
-
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-
-import utils.ApiUrls;
 
 /**
  * The feedback prompt HomeGrocery shows at its first start while a delivered order awaits
@@ -56,12 +49,7 @@ public class GroceryOrderFeedbackTest {
 
     /** The orders the backend still asks feedback for. */
     private static JSONArray pendingFeedback() throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(ApiUrls.GROCERYORDER_FEEDBACK).openConnection();
-        connection.setRequestProperty("Authorization", "JWT " + RuntimeEnvironment.getApplication()
-                .getSharedPreferences("myPrefs", Context.MODE_PRIVATE).getString("token", ""));
-        try (Scanner answer = new Scanner(connection.getInputStream(), "UTF-8")) {
-            return new JSONArray(answer.useDelimiter("\\A").next());
-        }
+        return new JSONArray(AppRun.callBackend("GET", "grocery/grocery_feedback/", null));
     }
 
     @Test

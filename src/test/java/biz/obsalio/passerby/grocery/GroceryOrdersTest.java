@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.content.Context;
@@ -15,7 +14,6 @@ import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.SearchView;
 import android.widget.TextView;
@@ -33,18 +31,12 @@ import biz.obsalio.passerby.login.LoginActivity;
 import com.facebook.FacebookSdk;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 import com.payumoney.sdkui.ui.activities.PayUmoneyActivity;
 
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Collections;
-import java.util.Scanner;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -57,8 +49,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import utils.ApiUrls;
-
 /** A grocery order after it is placed: the order lists, its detail, bill, tracking and actions. */
 @RunWith(AppStartRunner.class)
 public class GroceryOrdersTest {
@@ -67,19 +57,6 @@ public class GroceryOrdersTest {
 
     private Fragment shown() {
         return home.getSupportFragmentManager().findFragmentById(R.id.groceryFrame);
-    }
-
-    /** Signed in, HomeGrocery started with the intent, the first screen shown. */
-    private void startHome(Intent intent) throws Exception {
-        AppRun.signIn();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        home = Robolectric.buildActivity(HomeGrocery.class, intent).setup().get();
-        AppRun.waitUntil("the first screen", () -> shown() != null);
-    }
-
-    private void startHome() throws Exception {
-        startHome(new Intent(RuntimeEnvironment.getApplication(), HomeGrocery.class));
-        AppRun.waitUntil("the grocery home", () -> shown() instanceof BusinessSlider);
     }
 
     private RecyclerView orderList() {
@@ -112,31 +89,6 @@ public class GroceryOrdersTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The shown row of the list that holds this text. */
-    private static View row(RecyclerView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View child = list.getChildAt(i);
-            if (holds(child, text)) {
-                return child;
-            }
-        }
-        throw new AssertionError("no row shows " + text);
-    }
-
-    private static boolean holds(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (holds(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     /** The intent that started the service, among those the activity started (the analytics SDK starts its own). */
     private Intent startedService(Class<?> service) {
         for (Intent started = shadowOf(home).getNextStartedService(); started != null; started = shadowOf(home).getNextStartedService()) {
@@ -147,28 +99,13 @@ public class GroceryOrdersTest {
         throw new AssertionError(service.getSimpleName() + " was not started");
     }
 
-    /** Posts body to the backend as the signed-in user; answers the JSON reply. */
-    private static JSONObject post(String url, JSONObject body) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/json");
-        connection.setRequestProperty("Authorization", "JWT " + RuntimeEnvironment.getApplication()
-                .getSharedPreferences("myPrefs", Context.MODE_PRIVATE).getString("token", ""));
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        }
-        try (Scanner answer = new Scanner(connection.getInputStream(), "UTF-8")) {
-            return new JSONObject(answer.useDelimiter("\\A").next());
-        }
-    }
-
     /** Places an order of three kilos of tomatoes at Baner Fresh Mart through the backend; its token is 1004. */
     private static void placeOrder(String payment) throws Exception {
         JSONObject line = new JSONObject().put("itemid", 2).put("quantity", 3);
-        JSONObject draft = post(ApiUrls.GROCERY_DRAFT_POST, new JSONObject()
-                .put("item_data", new JSONArray().put(line)).put("grocery_id", 1).put("address_id", 1));
-        post(ApiUrls.GROCERY_PLACE_ORDER, new JSONObject().put("delivered_time", "ASAP").put("payment", payment)
-                .put("address", 1).put("customer_id", 1).put("delivery_charges", 20.0)
+        JSONObject draft = new JSONObject(AppRun.callBackend("POST", "grocery/grocery_draft/", new JSONObject()
+                .put("item_data", new JSONArray().put(line)).put("grocery_id", 1).put("address_id", 1)));
+        AppRun.callBackend("POST", "grocery/grocery_order/", new JSONObject().put("delivered_time", "ASAP")
+                .put("payment", payment).put("address", 1).put("customer_id", 1).put("delivery_charges", 20.0)
                 .put("draft_id", draft.getLong("draft_id")).put("grocery_id", 1).put("order_by_vendor", false));
     }
 
@@ -176,7 +113,7 @@ public class GroceryOrdersTest {
     private void openPlacedOrder(String payment) throws Exception {
         AppRun.signIn();
         placeOrder(payment);
-        startHome();
+        home = GroceryScreens.startHome();
         home.findViewById(R.id.myCurrentOrder).performClick();
         waitForOrders(2);
         AppRun.click(orderList(), "#1004");
@@ -199,7 +136,7 @@ public class GroceryOrdersTest {
 
     @Test
     public void currentOrdersShowTheOrderOnItsWayAndBothTheListAndItsDetailCallTheDeliveryBoy() throws Exception {
-        startHome();
+        home = GroceryScreens.startHome();
         home.findViewById(R.id.myCurrentOrder).performClick();
         AppRun.waitUntil("the current orders", () -> shown() instanceof MyGroceryOrders);
         waitForOrders(1);
@@ -223,7 +160,7 @@ public class GroceryOrdersTest {
 
     @Test
     public void trackingFollowsTheDeliveryBoyOnTheMap() throws Exception {
-        startHome();
+        home = GroceryScreens.startHome();
         home.findViewById(R.id.myCurrentOrder).performClick();
         waitForOrders(1);
         orderList().getChildAt(0).performClick();
@@ -241,9 +178,8 @@ public class GroceryOrdersTest {
 
     @Test
     public void pastOrdersOpenTheBillOfADeliveredOrder() throws Exception {
-        startHome();
-        NavigationView drawer = home.findViewById(R.id.navigationViewGrocery);
-        home.onNavigationItemSelected(drawer.getMenu().findItem(R.id.pastOrderGro));
+        home = GroceryScreens.startHome();
+        AppRun.pickDrawerEntry(home, R.id.navigationViewGrocery, R.id.pastOrderGro);
         AppRun.waitUntil("the past orders", () -> shown() instanceof PastOrders_GRO);
         waitForOrders(2);
         assertTrue(texts().contains("Daily Needs Kirana\n#1003"));
@@ -259,22 +195,22 @@ public class GroceryOrdersTest {
     @Test
     public void pushActionsOpenTheOrderWithItsAnnouncementsTheCurrentAndPastOrdersAndTheSubscriptions() throws Exception {
         Intent review = new Intent("OrderReview").putExtra("order_id", "1");
-        startHome(review);
+        home = GroceryScreens.startHome(review);
         openDetail();
         assertTrue(texts().contains("Apples 1 kg"));
         AppRun.waitUntil("the announcement count", () -> "(1)".contentEquals(((TextView) home.findViewById(R.id.orderdiscussion)).getText()));
         home.findViewById(R.id.orderdiscussion).performClick();
         AppRun.waitUntil("the announcements", () -> AppRun.dialogTexts().contains("Kinnaur apples"));
 
-        startHome(new Intent("GroceryOrderConfirm"));
+        home = GroceryScreens.startHome(new Intent("GroceryOrderConfirm"));
         AppRun.waitUntil("the current orders", () -> shown() instanceof MyGroceryOrders);
         waitForOrders(1);
 
-        startHome(new Intent("GroceryHomeOrderSettle"));
+        home = GroceryScreens.startHome(new Intent("GroceryHomeOrderSettle"));
         AppRun.waitUntil("the past orders", () -> shown() instanceof PastOrders_GRO);
         waitForOrders(2);
 
-        startHome(new Intent("Subscription"));
+        home = GroceryScreens.startHome(new Intent("Subscription"));
         AppRun.waitUntil("the subscriptions", () -> shown() instanceof GrocerySubscription);
     }
 
@@ -363,16 +299,14 @@ public class GroceryOrdersTest {
         openPlacedOrder("Cash");
         home.findViewById(R.id.editOrder).performClick();
         AppRun.waitUntil("the shop's items", () -> shown() instanceof EditOrderCategoriesTab && texts().contains("Apples 1 kg"));
-        row(editPage(false).findViewById(R.id.groceryitemsview), "Apples 1 kg").findViewById(R.id.addquant).performClick();
+        AppRun.row(editPage(false).findViewById(R.id.groceryitemsview), "Apples 1 kg").findViewById(R.id.addquant).performClick();
         home.findViewById(R.id.draftmenugrocery).performClick();
         AppRun.waitUntil("the edited bill", () -> shown() instanceof GroceryDraft && texts().contains("Apples 1 kg"));
         home.findViewById(R.id.goCheckoutCard).performClick();
         AppRun.waitUntil("the checkout", () -> shown() instanceof CheckoutEditedOrder && home.findViewById(R.id.radioCash).isShown());
         ((RadioButton) home.findViewById(R.id.radioCash)).setChecked(true);
         ((RadioButton) home.findViewById(R.id.asap_slot)).setChecked(true);
-        // The button ignores taps in the first 3 s of the clock (its double-tap guard), which a
-        // device has long passed.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        AppRun.passTheDoubleTapGuard();
         home.findViewById(R.id.placeMyOrder).performClick();
         AppRun.waitUntil("the edit confirmation", () -> AppRun.dialogTexts().contains("Order Placed Successfully."));
         AppRun.waitUntil("the current orders", () -> shown() instanceof MyGroceryOrders);
@@ -392,7 +326,7 @@ public class GroceryOrdersTest {
         ((SearchView) editPage(true).findViewById(R.id.search_item)).setQuery("Pan", false);
         AppRun.waitUntil("the search results", () -> {
             RecyclerView results = editPage(true).findViewById(R.id.groceryitemsview);
-            return results.getChildCount() == 1 && holds(results, "Paneer 200 g");
+            return results.getChildCount() == 1 && AppRun.holds(results, "Paneer 200 g");
         });
     }
 
@@ -401,7 +335,7 @@ public class GroceryOrdersTest {
         openPlacedOrder("Cash");
         home.findViewById(R.id.editOrder).performClick();
         AppRun.waitUntil("the shop's items", () -> shown() instanceof EditOrderCategoriesTab && texts().contains("Apples 1 kg"));
-        row(editPage(false).findViewById(R.id.groceryitemsview), "Apples 1 kg").findViewById(R.id.addquant).performClick();
+        AppRun.row(editPage(false).findViewById(R.id.groceryitemsview), "Apples 1 kg").findViewById(R.id.addquant).performClick();
 
         home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
@@ -421,7 +355,7 @@ public class GroceryOrdersTest {
         for (int i = 0; i < 10; i++) {
             placeOrder("Cash");
         }
-        startHome();
+        home = GroceryScreens.startHome();
         home.findViewById(R.id.myCurrentOrder).performClick();
         AppRun.waitUntil("the first page", () -> orderList() != null && orderList().getAdapter() != null
                 && orderList().getAdapter().getItemCount() == 10);
@@ -438,7 +372,7 @@ public class GroceryOrdersTest {
 
     @Test
     public void aRejectedSessionOnTheOrdersLogsOut() throws Exception {
-        startHome();
+        home = GroceryScreens.startHome();
         RuntimeEnvironment.getApplication().getSharedPreferences("myPrefs", Context.MODE_PRIVATE).edit()
                 .putString("token", "expired").commit();
         home.findViewById(R.id.myCurrentOrder).performClick();

@@ -17,8 +17,6 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
-import android.view.Menu;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -30,7 +28,6 @@ import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.AppRun;
 import app.AppStartRunner;
@@ -47,12 +44,10 @@ import biz.obsalio.passerby.login.LoginActivity;
 import biz.obsalio.passerby.profile.UserProfileUpdate;
 import biz.obsalio.passerby.restaurant.Rewards;
 
-import com.google.android.material.navigation.NavigationView;
 import com.payumoney.sdkui.ui.activities.PayUmoneyActivity;
 
 import database.DatabaseHelper;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -130,44 +125,15 @@ public class GroceryShoppingTest {
     }
 
     private static View row(View root, int listId, String text) {
-        for (View list : views(root, listId)) {
+        for (View list : AppRun.shownViews(root, listId)) {
             for (int i = 0; i < ((ViewGroup) list).getChildCount(); i++) {
                 View row = ((ViewGroup) list).getChildAt(i);
-                if (holds(row, text)) {
+                if (AppRun.holds(row, text)) {
                     return row;
                 }
             }
         }
         return null;
-    }
-
-    private static List<View> views(View view, int id) {
-        List<View> found = new ArrayList<>();
-        if (view.getVisibility() == View.VISIBLE) {
-            if (view.getId() == id) {
-                found.add(view);
-            }
-            if (view instanceof ViewGroup) {
-                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                    found.addAll(views(((ViewGroup) view).getChildAt(i), id));
-                }
-            }
-        }
-        return found;
-    }
-
-    private static boolean holds(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (holds(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 
     private static String text(View parent, int id) {
@@ -201,25 +167,7 @@ public class GroceryShoppingTest {
 
     /** The texts of that dialog, one view a line, or "" when none shows. */
     private static String dialogTexts() {
-        StringBuilder texts = new StringBuilder();
-        if (dialog() != null) {
-            collect(dialog(), texts);
-        }
-        return texts.toString();
-    }
-
-    private static void collect(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
+        return dialog() == null ? "" : AppRun.shownTexts(dialog());
     }
 
     private void openShop(String shop, String item) {
@@ -244,7 +192,7 @@ public class GroceryShoppingTest {
 
     /** From the shop page's cart bar to the review of the server draft. */
     private void review(String item) {
-        views(home.getWindow().getDecorView(), R.id.draftmenugrocery).get(0).performClick();
+        AppRun.shownViews(home.getWindow().getDecorView(), R.id.draftmenugrocery).get(0).performClick();
         waitFor("the review", () -> shown() instanceof ReviewGroceryOrderitems && row(R.id.reviewItemsList, item) != null);
     }
 
@@ -261,29 +209,10 @@ public class GroceryShoppingTest {
                 && home.findViewById(R.id.asapslot).isShown());
     }
 
-    /** Taps Place Order: the button ignores taps within 3 s of the clock's start, which a device's clock has long passed. */
+    /** Taps Place Order once past its double-tap guard. */
     private void placeOrder() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        AppRun.passTheDoubleTapGuard();
         home.findViewById(R.id.placeMyOrder).performClick();
-    }
-
-    /**
-     * A finger pulls the list down and lets go, which starts the spinner. On a device the spinner's
-     * settling animation then calls the refresh listener as frames are drawn; this host draws no
-     * frames, so the listener is called as that animation's end would.
-     */
-    private static void pullDown(SwipeRefreshLayout swipe) throws Exception {
-        long downTime = android.os.SystemClock.uptimeMillis();
-        float x = swipe.getWidth() / 2f;
-        swipe.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime, MotionEvent.ACTION_DOWN, x, 10, 0));
-        for (int y = 50; y <= 1000; y += 50) {
-            swipe.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime + y, MotionEvent.ACTION_MOVE, x, y, 0));
-        }
-        swipe.dispatchTouchEvent(MotionEvent.obtain(downTime, downTime + 1050, MotionEvent.ACTION_UP, x, 1000, 0));
-        assertTrue(swipe.isRefreshing());
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
     }
 
     /** A maps app is installed: it opens https map links. */
@@ -329,7 +258,7 @@ public class GroceryShoppingTest {
         waitFor("the banner", () -> home.findViewById(R.id.textView29) != null && home.findViewById(R.id.textView29).isShown());
         assertEquals(3, names(R.id.groceries, R.id.name).size());
 
-        pullDown(home.findViewById(R.id.refreshGrogeryList));
+        AppRun.pull(home.findViewById(R.id.refreshGrogeryList));
         waitFor("the banner to go", () -> !home.findViewById(R.id.textView29).isShown());
         waitFor("the reloaded list", () -> row(R.id.groceries, "Green Basket Grocers") != null);
         assertEquals(List.of("Daily Needs Kirana", "Baner Fresh Mart", "Green Basket Grocers"), names(R.id.groceries, R.id.name));
@@ -413,11 +342,10 @@ public class GroceryShoppingTest {
     @Test
     public void drawerEntriesOpenTheirScreens() throws Exception {
         startAtShopList();
-        Menu drawer = ((NavigationView) home.findViewById(R.id.navigationViewGrocery)).getMenu();
         int[] entries = {R.id.groceryProfile, R.id.rewardsList, R.id.referGrocery, R.id.about};
         Class<?>[] screens = {UserProfileUpdate.class, Rewards.class, Referral.class, AboutUs.class};
         for (int i = 0; i < entries.length; i++) {
-            home.onNavigationItemSelected(drawer.findItem(entries[i]));
+            AppRun.pickDrawerEntry(home, R.id.navigationViewGrocery, entries[i]);
             Class<?> screen = screens[i];
             waitFor(screen.getSimpleName(), () -> screen.isInstance(shown()));
         }
@@ -428,7 +356,7 @@ public class GroceryShoppingTest {
         startAtShopList();
         openShop("Baner Fresh Mart", "Tomatoes 1 kg");
         add("Tomatoes 1 kg", 3);
-        home.onNavigationItemSelected(((NavigationView) home.findViewById(R.id.navigationViewGrocery)).getMenu().findItem(R.id.logout));
+        AppRun.pickDrawerEntry(home, R.id.navigationViewGrocery, R.id.logout);
         tap(dialog(), "YES");
         assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 
@@ -493,8 +421,8 @@ public class GroceryShoppingTest {
         waitFor("the notifications", () -> shown() instanceof GroceryNotifications);
         home.onBackPressed();
         waitFor("the shop page", () -> shown() instanceof GroceryTabView && shown().getView() != null
-                && !views(shown().getView(), R.id.cart_img).isEmpty());
-        views(shown().getView(), R.id.cart_img).get(0).performClick();
+                && !AppRun.shownViews(shown().getView(), R.id.cart_img).isEmpty());
+        AppRun.shownViews(shown().getView(), R.id.cart_img).get(0).performClick();
         waitFor("the cart", () -> shown() instanceof CartBusinessList);
     }
 
@@ -546,7 +474,7 @@ public class GroceryShoppingTest {
         startAtShopList();
         openShop("Baner Fresh Mart", "Apples 1 kg");
         AppRun.click(home.getWindow().getDecorView(), "Search");
-        SearchView search = (SearchView) views(home.getWindow().getDecorView(), R.id.search_item).get(0);
+        SearchView search = (SearchView) AppRun.shownViews(home.getWindow().getDecorView(), R.id.search_item).get(0);
         View searchPage = (View) search.getParent();
 
         search.setQuery("mi", false);
@@ -738,8 +666,8 @@ public class GroceryShoppingTest {
         assertTrue(dialogTexts().contains("Order Placed Successfully."));
         waitFor("the new order", () -> row(R.id.mygroceryOrder, "#1004") != null);
         View order = row(R.id.mygroceryOrder, "#1004");
-        assertTrue(holds(order, "Cash"));
-        assertTrue(holds(order, "Expected to deliver at : ASAP"));
+        assertTrue(AppRun.holds(order, "Cash"));
+        assertTrue(AppRun.holds(order, "Expected to deliver at : ASAP"));
     }
 
     @Test
@@ -757,8 +685,8 @@ public class GroceryShoppingTest {
         placeOrder();
         waitFor("the new order", () -> shown() instanceof MyGroceryOrders && row(R.id.mygroceryOrder, "#1004") != null);
         View order = row(R.id.mygroceryOrder, "#1004");
-        assertTrue(holds(order, "Pay Later"));
-        assertTrue(holds(order, "Expected to deliver at : 10:00 AM - 12:00 PM"));
+        assertTrue(AppRun.holds(order, "Pay Later"));
+        assertTrue(AppRun.holds(order, "Expected to deliver at : 10:00 AM - 12:00 PM"));
     }
 
     @Test
@@ -794,7 +722,7 @@ public class GroceryShoppingTest {
         ((RadioButton) home.findViewById(R.id.asapslot)).setChecked(true);
         placeOrder();
         waitFor("the new order", () -> shown() instanceof MyGroceryOrders && row(R.id.mygroceryOrder, "#1004") != null);
-        assertTrue(holds(row(R.id.mygroceryOrder, "#1004"), "Subscription"));
+        assertTrue(AppRun.holds(row(R.id.mygroceryOrder, "#1004"), "Subscription"));
     }
 
     /**

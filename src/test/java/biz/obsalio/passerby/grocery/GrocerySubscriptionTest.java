@@ -1,9 +1,6 @@
 package biz.obsalio.passerby.grocery;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.Manifest;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,12 +10,8 @@ import app.AppStartRunner;
 
 import biz.obsalio.passerby.R;
 
-import com.google.android.material.navigation.NavigationView;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /** The grocery subscriptions from the drawer: the shops, what is due on one, and its payments. */
 @RunWith(AppStartRunner.class)
@@ -37,12 +30,8 @@ public class GrocerySubscriptionTest {
 
     @Test
     public void aSubscriptionShowsWhatIsDueAndThePaymentsMadeToIt() throws Exception {
-        AppRun.signIn();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        home = Robolectric.buildActivity(HomeGrocery.class).setup().get();
-        AppRun.waitUntil("the grocery home", () -> shown() instanceof BusinessSlider);
-        NavigationView drawer = home.findViewById(R.id.navigationViewGrocery);
-        home.onNavigationItemSelected(drawer.getMenu().findItem(R.id.subscription));
+        home = GroceryScreens.startHome();
+        AppRun.pickDrawerEntry(home, R.id.navigationViewGrocery, R.id.subscription);
         AppRun.waitUntil("the subscriptions", () -> shown() instanceof GrocerySubscription && listed(R.id.subscription_recyler, 1));
         assertTrue(AppRun.shownTexts(home).contains("Daily Needs Kirana"));
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
@@ -19,12 +18,8 @@ import app.AppStartRunner;
 
 import biz.obsalio.passerby.R;
 
-import com.google.android.material.navigation.NavigationView;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,12 +39,8 @@ public class OrderSupportTest {
 
     /** The grocery home, then Support from its drawer, with the orders and issues loaded. */
     private void openSupport() throws Exception {
-        AppRun.signIn();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        home = Robolectric.buildActivity(HomeGrocery.class).setup().get();
-        AppRun.waitUntil("the grocery home", () -> shown() instanceof BusinessSlider);
-        NavigationView drawer = home.findViewById(R.id.navigationViewGrocery);
-        home.onNavigationItemSelected(drawer.getMenu().findItem(R.id.gro_support));
+        home = GroceryScreens.startHome();
+        AppRun.pickDrawerEntry(home, R.id.navigationViewGrocery, R.id.gro_support);
         AppRun.waitUntil("the orders and issues", () -> shown() instanceof OrderSupport
                 && spinner(R.id.orderList).getCount() == 4 && spinner(R.id.issuesList).getCount() == 6);
     }

@@ -5,10 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.Menu;
 import android.widget.RatingBar;
@@ -50,19 +48,10 @@ public class HomeDeliveryAppTest {
         return AppRun.shownTexts(app).contains(text);
     }
 
-    private static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
-    }
-
-    private void open(Intent intent) {
-        app = Robolectric.buildActivity(HomeDeliveryApp.class, intent).setup().get();
-        AppRun.waitUntil("the landing screen", () -> shown() != null);
-    }
-
     @Test
     public void ratingThePendingOrderSendsTheFeedbackAndMovesOnToTheKitchens() throws Exception {
         AppRun.signIn();
-        open(null);
+        app = HomeDeliveryScreens.open(null);
         AppRun.waitUntil("the feedback prompt", () -> shown() instanceof HomeDeliveryOrderFeedback && shows("(#2001)"));
         assertFalse(shows("Submit"));
 
@@ -75,9 +64,9 @@ public class HomeDeliveryAppTest {
     @Test
     public void laterVisitsOpenTheKitchensWhoseGroceryPageSwitchesToGroceries() throws Exception {
         AppRun.signIn();
-        open(null);
+        app = HomeDeliveryScreens.open(null);
         AppRun.waitUntil("the feedback prompt", () -> shown() instanceof HomeDeliveryOrderFeedback);
-        open(null);
+        app = HomeDeliveryScreens.open(null);
         AppRun.waitUntil("the kitchens", () -> shown() instanceof SliderRestHomedelivery && shows("Annapurna Home Kitchen"));
 
         ((ViewPager) app.findViewById(R.id.home_del_viewpager)).setCurrentItem(0);
@@ -88,7 +77,7 @@ public class HomeDeliveryAppTest {
     @Test
     public void drawerEntriesOpenTheirScreens() throws Exception {
         AppRun.signIn();
-        open(null);
+        app = HomeDeliveryScreens.open(null);
         Menu drawer = ((com.google.android.material.navigation.NavigationView) app.findViewById(R.id.navigationViewHomedelivery)).getMenu();
         assertFalse(drawer.findItem(R.id.subscription).isVisible());
         int[] entries = {R.id.groceryProfile, R.id.manageaddress, R.id.pastOrderGro, R.id.rewardsList,
@@ -97,7 +86,7 @@ public class HomeDeliveryAppTest {
                 Referral.class, OrderSupport.class, AboutUs.class};
         for (int i = 0; i < entries.length; i++) {
             app.findViewById(R.id.profImage).performClick();
-            app.onNavigationItemSelected(drawer.findItem(entries[i]));
+            AppRun.pickDrawerEntry(app, R.id.navigationViewHomedelivery, entries[i]);
             Class<?> screen = screens[i];
             AppRun.waitUntil(screen.getSimpleName(), () -> screen.isInstance(shown()));
         }
@@ -106,34 +95,35 @@ public class HomeDeliveryAppTest {
     @Test
     public void loggingOutFromTheDrawerClearsTheSessionAndOpensLogin() throws Exception {
         AppRun.signIn();
-        open(null);
-        Menu drawer = ((com.google.android.material.navigation.NavigationView) app.findViewById(R.id.navigationViewHomedelivery)).getMenu();
-        app.onNavigationItemSelected(drawer.findItem(R.id.logout));
+        app = HomeDeliveryScreens.open(null);
+        AppRun.pickDrawerEntry(app, R.id.navigationViewHomedelivery, R.id.logout);
         assertTrue(AppRun.dialogTexts().contains("Are you sure you want to Logout ?"));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(app.isFinishing());
         assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
-        assertEquals("", prefs().getString("token", ""));
+        assertEquals("", AppRun.prefs().getString("token", ""));
     }
 
     @Test
     public void anExpiredSessionSendsTheUserToLogin() throws Exception {
-        prefs().edit().putString("token", "expired").commit();
+        AppRun.prefs().edit().putString("token", "expired").commit();
         app = Robolectric.buildActivity(HomeDeliveryApp.class).setup().get();
         AppRun.waitUntil("the login screen", () -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertTrue(app.isFinishing());
-        assertFalse(prefs().contains("token"));
+        assertFalse(AppRun.prefs().contains("token"));
     }
 
     @Test
     public void orderNotificationsOpenCurrentAndPastOrders() throws Exception {
         AppRun.signIn();
-        open(new Intent(RuntimeEnvironment.getApplication(), HomeDeliveryApp.class).setAction("HomeDeliveryOrderConfirm"));
+        app = HomeDeliveryScreens.open(new Intent(RuntimeEnvironment.getApplication(), HomeDeliveryApp.class)
+                .setAction("HomeDeliveryOrderConfirm"));
         AppRun.waitUntil("the current orders", () -> shown() instanceof HomeDeliveryOrder && shows("#2002"));
 
-        open(new Intent(RuntimeEnvironment.getApplication(), HomeDeliveryApp.class).setAction("RestHomeOrderSettle"));
+        app = HomeDeliveryScreens.open(new Intent(RuntimeEnvironment.getApplication(), HomeDeliveryApp.class)
+                .setAction("RestHomeOrderSettle"));
         AppRun.waitUntil("the past orders", () -> shown() instanceof PastOrders_HD && shows("#2001"));
     }
 }

@@ -5,16 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.SearchView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -31,23 +26,15 @@ import biz.obsalio.passerby.grocery.HomeGrocery;
 
 import com.payumoney.sdkui.ui.activities.PayUmoneyActivity;
 
-import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import utils.AppConstants;
 
 /**
  * Ordering from a home-delivery kitchen: the kitchens near the primary address, a kitchen's menu
@@ -71,99 +58,6 @@ public class HomeDeliveryOrderingTest {
         return AppRun.shownTexts(app).contains(text);
     }
 
-    /** Clicks the view with this id nearest to the shown text: in its row, else in its page. */
-    private static void clickNear(View root, String text, int id) {
-        // A user's taps are a frame apart: the list has laid out its rows again.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        View view = find(root, text);
-        assertTrue("nothing shows \"" + text + "\"", view != null);
-        while (view.getParent() instanceof View) {
-            view = (View) view.getParent();
-            View target = view.findViewById(id);
-            if (target != null && target.isShown()) {
-                target.performClick();
-                return;
-            }
-        }
-        throw new AssertionError("nothing to tap near \"" + text + "\"");
-    }
-
-    private static View find(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static SearchView shownSearchView(View view) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof SearchView) {
-            return (SearchView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                SearchView found = shownSearchView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /**
-     * Pulls the list down, as a finger does, until it refreshes. The layout calls its refresh
-     * listener when its spinner's animation ends, and Robolectric runs no view animation, so the
-     * listener is called here as that end would.
-     */
-    private static void pull(SwipeRefreshLayout list) throws Exception {
-        float x = list.getWidth() / 2f;
-        long now = android.os.SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 10, 0));
-        for (int y = 20; y <= 1000; y += 20) {
-            list.dispatchTouchEvent(MotionEvent.obtain(now, now + y, MotionEvent.ACTION_MOVE, x, y, 0));
-        }
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, x, 1000, 0));
-        assertTrue(list.isRefreshing());
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(list)).onRefresh();
-    }
-
-    /**
-     * Signed in, from the grocery home (which keeps the primary map address) by its "Food
-     * Delivery" card, past the feedback prompt, to the kitchens near that address.
-     */
-    private void openKitchensFromGroceryHome() throws Exception {
-        AppRun.signIn();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        HomeGrocery home = Robolectric.buildActivity(HomeGrocery.class).setup().get();
-        AppRun.waitUntil("the shop list", () -> {
-            RecyclerView shops = home.findViewById(R.id.groceries);
-            return shops != null && shops.getAdapter() != null && shops.getAdapter().getItemCount() > 0;
-        });
-        home.findViewById(R.id.foodHomeDelivery).performClick();
-        Intent next = shadowOf(home).getNextStartedActivity();
-        assertEquals(HomeDeliveryApp.class.getName(), next.getComponent().getClassName());
-        app = Robolectric.buildActivity(HomeDeliveryApp.class, next).setup().get();
-        AppRun.waitUntil("the feedback prompt", () -> shown() instanceof HomeDeliveryOrderFeedback && shows("Skip"));
-        AppRun.click(root(), "Skip");
-        AppRun.waitUntil("the kitchens", () -> shown() instanceof RestaurantList_Delivery && shows("Annapurna Home Kitchen"));
-    }
-
     /** Scrolls the kitchens until the kitchen's card shows, as a user does. */
     private void scrollTo(String name) {
         RecyclerView kitchens = app.findViewById(R.id.restdeliveryList);
@@ -183,14 +77,14 @@ public class HomeDeliveryOrderingTest {
     /** Adds the item count times from its row of the menu. */
     private void add(String item, int count, String bar) {
         for (int i = 0; i < count; i++) {
-            clickNear(root(), item, R.id.addquant);
+            AppRun.clickNear(root(), item, R.id.addquant);
         }
         AppRun.waitUntil("the draft bar", () -> shows(bar));
     }
 
     /** From the menu's draft bar, through the review, to the priced draft. */
     private void openDraft(String item, String payable) {
-        clickNear(root(), item, R.id.draftmenurest);
+        AppRun.clickNear(root(), item, R.id.draftmenurest);
         AppRun.waitUntil("the review", () -> shown() instanceof ReviewHomedeliveryOrder && shows(item));
         app.findViewById(R.id.goToHDDraft).performClick();
         AppRun.waitUntil("the priced draft", () -> shown() instanceof HomeDeliveryDraft && shows("Payable " + payable));
@@ -198,21 +92,20 @@ public class HomeDeliveryOrderingTest {
 
     /** From the draft to checkout, Now, the payment mode, and the place-order button. */
     private void checkOut(String payable, String payment) {
-        clickNear(root(), "Payable " + payable, R.id.goCheckoutCardHD);
+        AppRun.clickNear(root(), "Payable " + payable, R.id.goCheckoutCardHD);
         AppRun.waitUntil("the checkout", () -> shown() instanceof CheckoutHomedelivery);
         AppRun.click(root(), "Delivery Time");
         AppRun.click(root(), "Now");
         if (payment != null) {
             AppRun.click(root(), payment);
         }
-        // The device has been up longer than the button's 3 s double-tap guard.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        AppRun.passTheDoubleTapGuard();
         AppRun.click(root(), "PLACE ORDER, TOTAL " + payable);
     }
 
     @Test
     public void addingItemsAndCheckingOutPlacesACashOrder() throws Exception {
-        openKitchensFromGroceryHome();
+        app = HomeDeliveryScreens.openKitchensFromGroceryHome();
         scrollTo("Pashan Biryani Ghar");
         assertTrue(shows("Pashan Biryani Ghar"));
         scrollTo("Annapurna Home Kitchen");
@@ -235,14 +128,12 @@ public class HomeDeliveryOrderingTest {
         AppHome hub = Robolectric.buildActivity(AppHome.class).setup().get();
         AppRun.waitForAnswers();
         hub.findViewById(R.id.homedelivery).performClick();
-        app = Robolectric.buildActivity(HomeDeliveryApp.class, shadowOf(hub).getNextStartedActivity()).setup().get();
-        AppRun.waitUntil("the feedback prompt", () -> shown() instanceof HomeDeliveryOrderFeedback && shows("Skip"));
-        AppRun.click(root(), "Skip");
-        AppRun.waitUntil("the kitchens", () -> shown() instanceof RestaurantList_Delivery && shows("Annapurna Home Kitchen"));
+        app = HomeDeliveryScreens.skipTheFeedbackPrompt(
+                Robolectric.buildActivity(HomeDeliveryApp.class, shadowOf(hub).getNextStartedActivity()).setup().get());
 
         openKitchen("Annapurna Home Kitchen", "Veg Thali");
         add("Veg Thali", 2, "2 Item | Total  ₹320.00");
-        clickNear(root(), "Veg Thali", R.id.draftmenurest);
+        AppRun.clickNear(root(), "Veg Thali", R.id.draftmenurest);
         AppRun.waitUntil("the review", () -> shown() instanceof ReviewHomedeliveryOrder && shows("Veg Thali"));
         assertTrue(shows("Flat 12, Sunrise Society, Baner, Pune 411045"));
         app.findViewById(R.id.goToHDDraft).performClick();
@@ -253,15 +144,15 @@ public class HomeDeliveryOrderingTest {
 
     @Test
     public void theReviewChangesAnItemsQuantityInTheDraft() throws Exception {
-        openKitchensFromGroceryHome();
+        app = HomeDeliveryScreens.openKitchensFromGroceryHome();
         openKitchen("Annapurna Home Kitchen", "Veg Thali");
         add("Veg Thali", 1, "1 Item | Total  ₹160.00");
-        clickNear(root(), "Veg Thali", R.id.draftmenurest);
+        AppRun.clickNear(root(), "Veg Thali", R.id.draftmenurest);
         AppRun.waitUntil("the review", () -> shown() instanceof ReviewHomedeliveryOrder && shows("1 Item | Total  ₹160.00"));
 
         RecyclerView rows = app.findViewById(R.id.reviewItemsList);
         RecyclerView.Adapter<?> before = rows.getAdapter();
-        clickNear(root(), "Veg Thali", R.id.addquant);
+        AppRun.clickNear(root(), "Veg Thali", R.id.addquant);
         AppRun.waitUntil("the draft read again", () -> rows.getAdapter() != before && rows.getAdapter().getItemCount() == 1);
         assertTrue(shows("2 Item | Total  ₹320.00"));
         app.findViewById(R.id.goToHDDraft).performClick();
@@ -270,11 +161,11 @@ public class HomeDeliveryOrderingTest {
 
     @Test
     public void backFromCheckoutAndFromTheDraftReturnsToTheDraftAndTheMenu() throws Exception {
-        openKitchensFromGroceryHome();
+        app = HomeDeliveryScreens.openKitchensFromGroceryHome();
         openKitchen("Annapurna Home Kitchen", "Veg Thali");
         add("Veg Thali", 1, "1 Item | Total  ₹160.00");
         openDraft("Veg Thali", "₹198.00");
-        clickNear(root(), "Payable ₹198.00", R.id.goCheckoutCardHD);
+        AppRun.clickNear(root(), "Payable ₹198.00", R.id.goCheckoutCardHD);
         AppRun.waitUntil("the checkout", () -> shown() instanceof CheckoutHomedelivery);
 
         app.onBackPressed();
@@ -285,7 +176,7 @@ public class HomeDeliveryOrderingTest {
 
     @Test
     public void aCouponLowersThePayableAndTheOrderIsBilledWithIt() throws Exception {
-        openKitchensFromGroceryHome();
+        app = HomeDeliveryScreens.openKitchensFromGroceryHome();
         openKitchen("Annapurna Home Kitchen", "Veg Thali");
         add("Veg Thali", 2, "2 Item | Total  ₹320.00");
         openDraft("Veg Thali", "₹366.00");
@@ -293,8 +184,8 @@ public class HomeDeliveryOrderingTest {
 
         AppRun.click(root(), "Apply Coupon");
         View coupons = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        AppRun.waitUntil("the coupons", () -> find(coupons, "HOMEMEAL15") != null);
-        clickNear(coupons, "HOMEMEAL15", R.id.coupon_apply);
+        AppRun.waitUntil("the coupons", () -> AppRun.find(coupons, "HOMEMEAL15") != null);
+        AppRun.clickNear(coupons, "HOMEMEAL15", R.id.coupon_apply);
         AppRun.waitUntil("the discounted draft", () -> shows("Payable ₹315.60"));
         assertTrue(shows("- ₹ 48.00"));
 
@@ -306,7 +197,7 @@ public class HomeDeliveryOrderingTest {
 
     @Test
     public void aCartBelowTheMinimumBillShowsWhatIsStillNeeded() throws Exception {
-        openKitchensFromGroceryHome();
+        app = HomeDeliveryScreens.openKitchensFromGroceryHome();
         openKitchen("Annapurna Home Kitchen", "Phulka (4 pcs)");
         add("Phulka (4 pcs)", 1, "1 Item | Total  ₹40.00");
         openDraft("Phulka (4 pcs)", "₹72.00");
@@ -317,7 +208,7 @@ public class HomeDeliveryOrderingTest {
 
     @Test
     public void placingAnOrderNeedsAPaymentModeAndAnUnpaidCardPaymentPlacesNone() throws Exception {
-        openKitchensFromGroceryHome();
+        app = HomeDeliveryScreens.openKitchensFromGroceryHome();
         openKitchen("Annapurna Home Kitchen", "Veg Thali");
         add("Veg Thali", 2, "2 Item | Total  ₹320.00");
         openDraft("Veg Thali", "₹366.00");
@@ -328,7 +219,7 @@ public class HomeDeliveryOrderingTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
         AppRun.click(root(), "Card");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        AppRun.passTheDoubleTapGuard();
         AppRun.click(root(), "PLACE ORDER, TOTAL ₹366.00");
         AppRun.waitUntil("the payment screen", () -> shadowOf(app).peekNextStartedActivityForResult() != null);
         Intent payment = shadowOf(app).getNextStartedActivityForResult().intent;
@@ -344,49 +235,48 @@ public class HomeDeliveryOrderingTest {
 
     @Test
     public void searchingTheMenuAddsAndTakesOutAnItem() throws Exception {
-        openKitchensFromGroceryHome();
+        app = HomeDeliveryScreens.openKitchensFromGroceryHome();
         openKitchen("Annapurna Home Kitchen", "Veg Thali");
         AppRun.click(root(), "Search");
-        AppRun.waitUntil("the search box", () -> shownSearchView(root()) != null);
-        shownSearchView(root()).setQuery("rice", true);
+        AppRun.waitUntil("the search box", () -> AppRun.shownSearchView(root()) != null);
+        AppRun.shownSearchView(root()).setQuery("rice", true);
         AppRun.waitUntil("the results", () -> shows("Jeera Rice"));
 
         add("Jeera Rice", 1, "1 Item | Total  ₹90.00");
-        clickNear(root(), "Jeera Rice", R.id.subquant);
+        AppRun.clickNear(root(), "Jeera Rice", R.id.subquant);
         AppRun.waitUntil("the emptied draft bar", () -> shows("0 Item | Total  ₹0.00"));
-        clickNear(root(), "Jeera Rice", R.id.draftmenurest);
+        AppRun.clickNear(root(), "Jeera Rice", R.id.draftmenurest);
         assertTrue(shown() instanceof RestItemTabView);
     }
 
     @Test
     public void theCartListsSavedDraftsThatOpenTheirKitchenAndCanBeDeleted() throws Exception {
-        openKitchensFromGroceryHome();
+        app = HomeDeliveryScreens.openKitchensFromGroceryHome();
         openKitchen("Maa Ki Rasoi Tiffins", "Dal Rice Tiffin");
         add("Dal Rice Tiffin", 1, "1 Item | Total  ₹90.00");
 
-        clickNear(root(), "Dal Rice Tiffin", R.id.cart_img);
+        AppRun.clickNear(root(), "Dal Rice Tiffin", R.id.cart_img);
         AppRun.waitUntil("the drafts", () -> shown() instanceof CartHomeDelivery && shows("Maa Ki Rasoi Tiffins"));
         assertTrue(shows("Pashan Biryani Ghar"));
         AppRun.click(root(), "Maa Ki Rasoi Tiffins");
         AppRun.waitUntil("the kitchen", () -> shown() instanceof RestItemTabView && shows("1 Item | Total  ₹90.00"));
 
-        clickNear(root(), "Dal Rice Tiffin", R.id.cart_img);
+        AppRun.clickNear(root(), "Dal Rice Tiffin", R.id.cart_img);
         AppRun.waitUntil("the drafts", () -> shown() instanceof CartHomeDelivery && shows("Maa Ki Rasoi Tiffins"));
-        clickNear(root(), "Maa Ki Rasoi Tiffins", R.id.delete_img);
+        AppRun.clickNear(root(), "Maa Ki Rasoi Tiffins", R.id.delete_img);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppRun.waitUntil("the deleted draft", () -> !shows("Maa Ki Rasoi Tiffins"));
-        assertTrue(shows("Pashan Biryani Ghar"));
+        AppRun.waitUntil("the other draft alone", () -> !shows("Maa Ki Rasoi Tiffins") && shows("Pashan Biryani Ghar"));
     }
 
     @Test
     public void theReviewAsksToKeepARepricedItemAndRemoveAnUnavailableOne() throws Exception {
-        openKitchensFromGroceryHome();
+        app = HomeDeliveryScreens.openKitchensFromGroceryHome();
         openKitchen("Pashan Biryani Ghar", "Chicken Biryani");
         add("Chicken Biryani", 1, "1 Item | Total  ₹260.00");
-        clickNear(root(), "Chicken Biryani", R.id.draftmenurest);
+        AppRun.clickNear(root(), "Chicken Biryani", R.id.draftmenurest);
         AppRun.waitUntil("the repriced item", () -> AppRun.dialogTexts().contains("Veg Biryani"));
 
-        clickNear(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Veg Biryani", R.id.keep_item);
+        AppRun.clickNear(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Veg Biryani", R.id.keep_item);
         AppRun.waitUntil("the unavailable item", () -> AppRun.dialogTexts().contains("Mutton Biryani"));
         AppRun.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Remove");
         AppRun.waitUntil("the reviewed draft", () -> shown() instanceof ReviewHomedeliveryOrder && shows("2 Item | Total  ₹440.00"));
@@ -396,20 +286,11 @@ public class HomeDeliveryOrderingTest {
     @Test
     public void changingTheAddressListsTheKitchensThatDeliverThere() throws Exception {
         AppRun.signIn();
-        HttpURLConnection saving = (HttpURLConnection) new URL(AppConstants.service_url + AppConstants.service_port
-                + AppConstants.rest_service_path + "customer_address/").openConnection();
-        saving.setDoOutput(true);
-        saving.setRequestProperty("Content-Type", "application/json");
-        saving.setRequestProperty("Authorization", "JWT " + RuntimeEnvironment.getApplication()
-                .getSharedPreferences("myPrefs", Context.MODE_PRIVATE).getString("token", ""));
-        try (OutputStream body = saving.getOutputStream()) {
-            body.write(new JSONObject().put("add_line_1", "Office 4__Pashan Road").put("add_line_2", "Sai Chowk")
-                    .put("add_line_3", "").put("landmark", "").put("locality", "Pashan").put("pin_code", "411021")
-                    .put("type_of_address", "Work").put("latitude", "18.5350").put("longitude", "73.8000")
-                    .put("foodie_id", "1").toString().getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, saving.getResponseCode());
-        openKitchensFromGroceryHome();
+        AppRun.callBackend("POST", "customer_address/", new JSONObject().put("add_line_1", "Office 4__Pashan Road")
+                .put("add_line_2", "Sai Chowk").put("add_line_3", "").put("landmark", "").put("locality", "Pashan")
+                .put("pin_code", "411021").put("type_of_address", "Work").put("latitude", "18.5350")
+                .put("longitude", "73.8000").put("foodie_id", "1"));
+        app = HomeDeliveryScreens.openKitchensFromGroceryHome();
         scrollTo("Maa Ki Rasoi Tiffins");
         assertTrue(shows("Maa Ki Rasoi Tiffins"));
 
@@ -425,7 +306,7 @@ public class HomeDeliveryOrderingTest {
 
     @Test
     public void aKitchensPageShowsItsInfoPanelsAndTracksItsOrders() throws Exception {
-        openKitchensFromGroceryHome();
+        app = HomeDeliveryScreens.openKitchensFromGroceryHome();
         openKitchen("Annapurna Home Kitchen", "Veg Thali");
         assertFalse(shows("Delivery within 45 minutes") || shows("Home-style food cooked fresh every day"));
         app.findViewById(R.id.passerby_img).performClick();
@@ -443,9 +324,9 @@ public class HomeDeliveryOrderingTest {
 
     @Test
     public void aDishSheetShowsTheDishAndChangesItsQuantity() throws Exception {
-        openKitchensFromGroceryHome();
+        app = HomeDeliveryScreens.openKitchensFromGroceryHome();
         openKitchen("Annapurna Home Kitchen", "Veg Thali");
-        clickNear(root(), "Veg Thali", R.id.gitemname);
+        AppRun.clickNear(root(), "Veg Thali", R.id.gitemname);
         assertTrue(AppRun.dialogTexts().contains("Veg Thali\nTwo sabzis, dal, rice, four phulkas"));
         ShadowDialog.getLatestDialog().findViewById(R.id.add).performClick();
         AppRun.waitUntil("the draft bar", () -> shows("1 Item | Total  ₹160.00"));
@@ -454,9 +335,9 @@ public class HomeDeliveryOrderingTest {
 
     @Test
     public void pullingTheKitchensRefreshesThemAndTheGroceryCardSwitchesToGroceries() throws Exception {
-        openKitchensFromGroceryHome();
+        app = HomeDeliveryScreens.openKitchensFromGroceryHome();
         SwipeRefreshLayout refresh = app.findViewById(R.id.refreshrestdeliveryList);
-        pull(refresh);
+        AppRun.pull(refresh);
         AppRun.waitUntil("the refreshed kitchens", () -> !refresh.isRefreshing() && shows("Annapurna Home Kitchen"));
 
         AppRun.click(root(), "Grocery");

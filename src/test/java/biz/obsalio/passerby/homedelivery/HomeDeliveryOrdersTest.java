@@ -3,15 +3,10 @@ package biz.obsalio.passerby.homedelivery;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,15 +15,10 @@ import app.AppRun;
 import app.AppStartRunner;
 
 import biz.obsalio.passerby.R;
-import biz.obsalio.passerby.grocery.HomeGrocery;
 import biz.obsalio.passerby.grocery.OrderTracking;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,46 +43,10 @@ public class HomeDeliveryOrdersTest {
         return AppRun.shownTexts(app).contains(text);
     }
 
-    /** Clicks the view with this id nearest to the shown text: in its row, else in its page. */
-    private static void clickNear(View root, String text, int id) {
-        // A user's taps are a frame apart: the list has laid out its rows again.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        View view = find(root, text);
-        assertTrue("nothing shows \"" + text + "\"", view != null);
-        while (view.getParent() instanceof View) {
-            view = (View) view.getParent();
-            View target = view.findViewById(id);
-            if (target != null && target.isShown()) {
-                target.performClick();
-                return;
-            }
-        }
-        throw new AssertionError("nothing to tap near \"" + text + "\"");
-    }
-
-    private static View find(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Signed in, home delivery opened on its landing screen, then one of its order tabs. */
     private void openOrders(int tab, Class<? extends Fragment> list, String shows) throws Exception {
         AppRun.signIn();
-        app = Robolectric.buildActivity(HomeDeliveryApp.class).setup().get();
-        AppRun.waitUntil("the landing screen", () -> shown() != null);
+        app = HomeDeliveryScreens.open(null);
         app.findViewById(tab).performClick();
         AppRun.waitUntil("the orders", () -> list.isInstance(shown()) && shows(shows));
     }
@@ -149,8 +103,7 @@ public class HomeDeliveryOrdersTest {
     @Test
     public void theBellListsTheKitchensUpdates() throws Exception {
         AppRun.signIn();
-        app = Robolectric.buildActivity(HomeDeliveryApp.class).setup().get();
-        AppRun.waitUntil("the landing screen", () -> shown() != null);
+        app = HomeDeliveryScreens.open(null);
         app.findViewById(R.id.seeMyNotification_HD).performClick();
         AppRun.waitUntil("the notifications", () -> shown() instanceof HomeDeliveryNotifications && shows("Order Dispatched"));
         assertTrue(shows("Order Confirm") && shows("Order Delivered") && shows("Maa Ki Rasoi Tiffins"));
@@ -161,18 +114,7 @@ public class HomeDeliveryOrdersTest {
      * cash order #2003, its edit with one more Veg Thali, the draft and the edited checkout.
      */
     private void editOrderToCheckout() throws Exception {
-        AppRun.signIn();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        HomeGrocery home = Robolectric.buildActivity(HomeGrocery.class).setup().get();
-        AppRun.waitUntil("the shop list", () -> {
-            RecyclerView shops = home.findViewById(R.id.groceries);
-            return shops != null && shops.getAdapter() != null && shops.getAdapter().getItemCount() > 0;
-        });
-        home.findViewById(R.id.foodHomeDelivery).performClick();
-        app = Robolectric.buildActivity(HomeDeliveryApp.class, shadowOf(home).getNextStartedActivity()).setup().get();
-        AppRun.waitUntil("the feedback prompt", () -> shown() instanceof HomeDeliveryOrderFeedback && shows("Skip"));
-        AppRun.click(root(), "Skip");
-        AppRun.waitUntil("the kitchens", () -> shown() instanceof RestaurantList_Delivery && shows("Annapurna Home Kitchen"));
+        app = HomeDeliveryScreens.openKitchensFromGroceryHome();
 
         app.findViewById(R.id.myCurrentOrder_HD).performClick();
         AppRun.waitUntil("the orders", () -> shown() instanceof HomeDeliveryOrder && shows("#2003"));
@@ -181,11 +123,11 @@ public class HomeDeliveryOrdersTest {
         AppRun.click(root(), "Edit Order");
         AppRun.waitUntil("the order's items", () -> shown() instanceof EditOrderCategoriesTabHD && shows("Veg Thali"));
         assertTrue(shows("2 Item | Total  ₹200.00"));
-        clickNear(root(), "Veg Thali", R.id.addquant);
+        AppRun.clickNear(root(), "Veg Thali", R.id.addquant);
         AppRun.waitUntil("the changed draft bar", () -> shows("3 Item | Total  ₹360.00"));
-        clickNear(root(), "Veg Thali", R.id.draftmenurest);
+        AppRun.clickNear(root(), "Veg Thali", R.id.draftmenurest);
         AppRun.waitUntil("the priced draft", () -> shown() instanceof HomeDeliveryDraft && shows("Payable ₹408.00"));
-        clickNear(root(), "Payable ₹408.00", R.id.goCheckoutCardHD);
+        AppRun.clickNear(root(), "Payable ₹408.00", R.id.goCheckoutCardHD);
         AppRun.waitUntil("the checkout", () -> shown() instanceof CheckoutEditedHomeDelivery);
         AppRun.click(root(), "Now");
     }
@@ -194,8 +136,7 @@ public class HomeDeliveryOrdersTest {
     public void editingAnUnsettledCashOrderRebillsIt() throws Exception {
         editOrderToCheckout();
         AppRun.click(root(), "Cash");
-        // The device has been up longer than the button's 3 s double-tap guard.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        AppRun.passTheDoubleTapGuard();
         AppRun.click(root(), "Place Order, Total ₹408.00");
         AppRun.waitUntil("the order placed", () -> AppRun.dialogTexts().contains("Order Placed Successfully."));
         AppRun.waitUntil("the current orders", () -> shown() instanceof HomeDeliveryOrder && shows("#2003"));
@@ -208,7 +149,7 @@ public class HomeDeliveryOrdersTest {
     public void anEditedOrderPaidByCardButLeftUnpaidStaysAsItWas() throws Exception {
         editOrderToCheckout();
         AppRun.click(root(), "Card");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        AppRun.passTheDoubleTapGuard();
         AppRun.click(root(), "Place Order, Total ₹408.00");
         AppRun.waitUntil("the unpaid answer", () -> "Payment Cancelled".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(shown() instanceof CheckoutEditedHomeDelivery);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -19,22 +18,13 @@ import biz.obsalio.passerby.R;
 import biz.obsalio.passerby.medicine.MedicalList;
 import biz.obsalio.passerby.medicine.MedicineApp;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Scanner;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import utils.AppConstants;
 
 /** The medicine list's "Change": picking the delivery address among the locality addresses, or adding one. */
 @RunWith(AppStartRunner.class)
@@ -44,25 +34,6 @@ public class SetCurrentOldAddressTest {
 
     private Fragment shown() {
         return medicine.getSupportFragmentManager().findFragmentById(R.id.medicalFrame);
-    }
-
-    /** The body of an authorised call to the backend stand-in. */
-    private static String backend(String method, String path, JSONObject body) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL(AppConstants.service_url + AppConstants.service_port
-                + AppConstants.rest_service_path + path).openConnection();
-        connection.setRequestMethod(method);
-        connection.setRequestProperty("Authorization", "JWT " + RuntimeEnvironment.getApplication()
-                .getSharedPreferences("myPrefs", Context.MODE_PRIVATE).getString("token", ""));
-        if (body != null) {
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        try (Scanner answer = new Scanner(connection.getInputStream(), "UTF-8")) {
-            return answer.useDelimiter("\\A").next();
-        }
     }
 
     private void openThePickerFromTheMedicineList() {
@@ -76,7 +47,7 @@ public class SetCurrentOldAddressTest {
     @Test
     public void choosingAnotherAddressShowsTheShopsThere() throws Exception {
         AppRun.signIn();
-        backend("POST", "grocery/address/", new JSONObject().put("address", "Office 4, Aundh Road")
+        AppRun.callBackend("POST", "grocery/address/", new JSONObject().put("address", "Office 4, Aundh Road")
                 .put("locality", "2").put("type", "Work").put("pin_code", "411007"));
         openThePickerFromTheMedicineList();
 
@@ -106,7 +77,7 @@ public class SetCurrentOldAddressTest {
         assertEquals("Address added successfully", ShadowToast.getTextOfLatestToast());
         String shown = AppRun.shownTexts(medicine);
         assertTrue(shown, shown.contains("Other |\nDefault\nHouse 3, Hadapsar Road\nHadapsar\n411028"));
-        JSONArray onServer = new JSONArray(backend("GET", "grocery/address", null));
+        JSONArray onServer = new JSONArray(AppRun.callBackend("GET", "grocery/address", null));
         JSONObject saved = onServer.getJSONObject(onServer.length() - 1);
         assertEquals("House 3, Hadapsar Road", saved.getString("address"));
         assertEquals("Hadapsar", saved.getString("locality"));

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.widget.EditText;
 
 import androidx.fragment.app.Fragment;
@@ -26,7 +24,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * Google sign-in from the no-account and password screens: the sign-in screen (a stand-in) is
@@ -39,10 +36,6 @@ public class GoogleSignInTest {
 
     private Fragment shown() {
         return login.getSupportFragmentManager().findFragmentById(R.id.loginFrame);
-    }
-
-    private static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
     }
 
     private void lookUpPhone(String phone) {
@@ -69,7 +62,7 @@ public class GoogleSignInTest {
     private void waitForTheGroceryHome() {
         AppRun.waitUntil("HomeGrocery", () -> shadowOf(login).peekNextStartedActivity() != null);
         assertEquals(HomeGrocery.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(prefs().getString("token", "").length() > 0);
+        assertTrue(AppRun.prefs().getString("token", "").length() > 0);
     }
 
     @Test
@@ -78,9 +71,9 @@ public class GoogleSignInTest {
         AppRun.waitUntil("the no-account screen", () -> shown() instanceof NoAccountPresent);
         signInWithGoogle("ravi.kumar@example.com", "Ravi Kumar", "g-ravi");
         waitForTheGroceryHome();
-        assertEquals("9000000000", prefs().getString("prevuser", ""));
+        assertEquals("9000000000", AppRun.prefs().getString("prevuser", ""));
 
-        prefs().edit().remove("token").commit();
+        AppRun.prefs().edit().remove("token").commit();
         lookUpPhone("9000000000");
         AppRun.waitUntil("the password screen of the new account", () -> shown() instanceof PasswordOrOtpLogin);
     }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -16,7 +15,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import app.AppRun;
 import app.AppStartRunner;
@@ -112,12 +110,7 @@ public class LoginFlowTest {
         assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("myPrefs", Context.MODE_PRIVATE)
                 .getString("token", "").length() > 0);
 
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        HomeGrocery home = Robolectric.buildActivity(HomeGrocery.class, next).setup().get();
-        AppRun.waitUntil("the shop list", () -> {
-            RecyclerView shops = home.findViewById(R.id.groceries);
-            return shops != null && shops.getAdapter() != null && shops.getAdapter().getItemCount() > 0;
-        });
+        HomeGrocery home = AppRun.openGroceryHome(next);
         assertTrue(AppRun.shownTexts(home).contains("Daily Needs Kirana"));
     }
 

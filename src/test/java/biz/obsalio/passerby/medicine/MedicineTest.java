@@ -9,10 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.Menu;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.SearchView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -30,10 +27,6 @@ import biz.obsalio.passerby.ManageAddress.AddressList;
 import biz.obsalio.passerby.homedelivery.SetCurrentOldAddress;
 import biz.obsalio.passerby.login.LoginActivity;
 import biz.obsalio.passerby.profile.UserProfileUpdate;
-
-import com.google.android.material.navigation.NavigationView;
-
-import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,59 +58,6 @@ public class MedicineTest {
         return AppRun.shownTexts(app).contains(text);
     }
 
-    /** Clicks the view with this id nearest to the shown text: in its row, else in its page. */
-    private static void clickNear(View root, String text, int id) {
-        // A user's taps are a frame apart: the list has laid out its rows again.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        View view = find(root, text);
-        assertTrue("nothing shows \"" + text + "\"", view != null);
-        while (view.getParent() instanceof View) {
-            view = (View) view.getParent();
-            View target = view.findViewById(id);
-            if (target != null && target.isShown()) {
-                target.performClick();
-                return;
-            }
-        }
-        throw new AssertionError("nothing to tap near \"" + text + "\"");
-    }
-
-    private static View find(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static SearchView shownSearchView(View view) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof SearchView) {
-            return (SearchView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                SearchView found = shownSearchView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Signed in, from the home screen's "orderMedicine" tile to the stores near the address. */
     private void openStoresFromAppHome() throws Exception {
         AppRun.signIn();
@@ -137,16 +77,16 @@ public class MedicineTest {
 
     /** Adds the item count times from its row: ADD, then plus. */
     private void add(String item, int count) {
-        clickNear(root(), item, R.id.add_txt_lay);
+        AppRun.clickNear(root(), item, R.id.add_txt_lay);
         for (int i = 1; i < count; i++) {
-            clickNear(root(), item, R.id.addquant);
+            AppRun.clickNear(root(), item, R.id.addquant);
         }
         String quantity = String.format("%02d", count);
         AppRun.waitUntil("the quantity", () -> shows(quantity));
     }
 
     private void openCart(String item, String total) {
-        clickNear(root(), item, R.id.draftmenugrocery);
+        AppRun.clickNear(root(), item, R.id.draftmenugrocery);
         AppRun.waitUntil("the cart", () -> shown() instanceof MedicineDraft && shows(total));
     }
 
@@ -198,11 +138,11 @@ public class MedicineTest {
         openStoresFromAppHome();
         openStore("Baner Medicos", "Paracetamol 500 mg (10 tablets)");
         AppRun.click(root(), "Search");
-        AppRun.waitUntil("the search box", () -> shownSearchView(root()) != null);
-        shownSearchView(root()).setQuery("syrup", true);
+        AppRun.waitUntil("the search box", () -> AppRun.shownSearchView(root()) != null);
+        AppRun.shownSearchView(root()).setQuery("syrup", true);
         AppRun.waitUntil("the results", () -> {
-            View results = shownSearchView(root()).getRootView();
-            return find(results, "Cough Syrup 100 ml") != null;
+            View results = AppRun.shownSearchView(root()).getRootView();
+            return AppRun.find(results, "Cough Syrup 100 ml") != null;
         });
         add("Cough Syrup 100 ml", 1);
         openCart("Cough Syrup 100 ml", "Total ₹95.00");
@@ -233,16 +173,15 @@ public class MedicineTest {
         AppRun.signIn();
         app = Robolectric.buildActivity(MedicineApp.class).setup().get();
         AppRun.waitUntil("the stores", () -> shown() instanceof MedicalList);
-        Menu drawer = ((NavigationView) app.findViewById(R.id.navigationViewMedical)).getMenu();
         int[] entries = {R.id.manageaddress, R.id.medicalProfile, R.id.about};
         Class<?>[] screens = {AddressList.class, UserProfileUpdate.class, AboutUs.class};
         for (int i = 0; i < entries.length; i++) {
-            app.onNavigationItemSelected(drawer.findItem(entries[i]));
+            AppRun.pickDrawerEntry(app, R.id.navigationViewMedical, entries[i]);
             Class<?> screen = screens[i];
             AppRun.waitUntil(screen.getSimpleName(), () -> screen.isInstance(shown()));
         }
 
-        app.onNavigationItemSelected(drawer.findItem(R.id.logout));
+        AppRun.pickDrawerEntry(app, R.id.navigationViewMedical, R.id.logout);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(app.isFinishing());

@@ -9,7 +9,6 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 
 import app.AppRun;
 import app.AppStartRunner;
@@ -33,10 +32,6 @@ public class FirebaseMessageServiceTest {
 
     private final FirebaseMessageService service = Robolectric.buildService(FirebaseMessageService.class).create().get();
 
-    private static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
-    }
-
     /**
      * Posts the message and taps its notification; the intent of the screen it opens. From
      * Android 12 on, a tap target must be made immutable or mutable, or posting fails.
@@ -59,12 +54,12 @@ public class FirebaseMessageServiceTest {
     @Test
     public void aNewDeviceIdIsSentToTheServerFromTheHub() throws Exception {
         service.onNewToken("device-token-1");
-        assertEquals("device-token-1", prefs().getString("deviceId", ""));
+        assertEquals("device-token-1", AppRun.prefs().getString("deviceId", ""));
 
         AppRun.signIn();
         Robolectric.buildActivity(AppHome.class).setup();
-        AppRun.waitUntil("the id accepted", () -> !prefs().contains("deviceId"));
-        assertTrue(prefs().getBoolean("deviceIdSent", false));
+        AppRun.waitUntil("the id accepted", () -> !AppRun.prefs().contains("deviceId"));
+        assertTrue(AppRun.prefs().getBoolean("deviceIdSent", false));
     }
 
     @Test
@@ -79,7 +74,7 @@ public class FirebaseMessageServiceTest {
         Intent unknown = receiveAndTap(new RemoteMessage.Builder("app@fcm").addData("type", "Greeting")
                 .addData("message_title", "Hello").build());
         assertEquals(LoginActivity.class.getName(), unknown.getComponent().getClassName());
-        assertEquals(2, prefs().getInt("notification_count", 0));
+        assertEquals(2, AppRun.prefs().getInt("notification_count", 0));
 
         Intent profile = receiveAndTap(new RemoteMessage.Builder("app@fcm").addData("type", "profile_update")
                 .addData("message_title", "Complete your profile").build());

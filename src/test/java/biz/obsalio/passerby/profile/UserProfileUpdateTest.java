@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -17,12 +15,9 @@ import biz.obsalio.passerby.AppHome;
 import biz.obsalio.passerby.R;
 import biz.obsalio.passerby.login.LoginActivity;
 
-import com.google.android.material.navigation.NavigationView;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** The profile from the hub's drawer: shown, edited and saved, and an expired session. */
@@ -30,10 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 public class UserProfileUpdateTest {
 
     private AppHome home;
-
-    private static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
-    }
 
     private EditText field(int id) {
         return home.findViewById(id);
@@ -45,9 +36,8 @@ public class UserProfileUpdateTest {
 
     private void openProfile() {
         home = Robolectric.buildActivity(AppHome.class).setup().get();
-        AppRun.waitUntil("the diner's id", () -> !prefs().getString("foodieid", "").isEmpty());
-        NavigationView drawer = home.findViewById(R.id.navigationView);
-        home.onNavigationItemSelected(drawer.getMenu().findItem(R.id.profile));
+        AppRun.waitUntil("the diner's id", () -> !AppRun.prefs().getString("foodieid", "").isEmpty());
+        AppRun.pickDrawerEntry(home, R.id.navigationView, R.id.profile);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -78,7 +68,7 @@ public class UserProfileUpdateTest {
         employers().setSelection(2);
         shadowOf(Looper.getMainLooper()).idle();
         saveAndWait();
-        assertEquals("Ashwini", prefs().getString("fName", ""));
+        assertEquals("Ashwini", AppRun.prefs().getString("fName", ""));
 
         openProfile();
         AppRun.waitUntil("the profile read again", () -> "Ashwini".equals(field(R.id.firstName).getText().toString()));
@@ -116,11 +106,11 @@ public class UserProfileUpdateTest {
 
     @Test
     public void anExpiredSessionLogsOut() {
-        prefs().edit().putString("token", "expired-token").putString("foodieid", "1").commit();
+        AppRun.prefs().edit().putString("token", "expired-token").putString("foodieid", "1").commit();
         openProfile();
         AppRun.waitUntil("the login screen", () -> shadowOf(home).peekNextStartedActivity() != null);
         assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertEquals("Session Expired.Please Login.", ShadowToast.getTextOfLatestToast());
-        assertFalse(prefs().contains("token"));
+        assertFalse(AppRun.prefs().contains("token"));
     }
 }

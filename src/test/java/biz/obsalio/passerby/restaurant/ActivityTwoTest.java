@@ -4,12 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.widget.TextView;
 
 import androidx.core.view.GravityCompat;
@@ -33,7 +29,6 @@ import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -52,39 +47,9 @@ public class ActivityTwoTest {
         return two.getSupportFragmentManager().findFragmentById(R.id.frame);
     }
 
-    private static void atBaner() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(18.5600);
-        here.setLongitude(73.7870);
-        here.setTime(System.currentTimeMillis());
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(manager).simulateLocation(here);
-    }
-
-    /** Signs in, comes home (where the app learns the account's id) and taps the restaurant tile. */
-    private void openFeed() throws Exception {
-        AppRun.signIn();
-        atBaner();
-        AppHome home = Robolectric.buildActivity(AppHome.class).setup().get();
-        AppRun.waitUntil("the account id", () -> !RuntimeEnvironment.getApplication()
-                .getSharedPreferences("myPrefs", Context.MODE_PRIVATE).getString("foodieid", "").isEmpty());
-        home.findViewById(R.id.restfeed).performClick();
-        Intent next = shadowOf(home).getNextStartedActivity();
-        assertEquals(ActivityTwo.class.getName(), next.getComponent().getClassName());
-        two = Robolectric.buildActivity(ActivityTwo.class, next).setup().get();
-        AppRun.waitUntil("the offer feed", () -> AppRun.shownTexts(two).contains("Spice Route"));
-    }
-
-    private void pick(int item) {
-        NavigationView drawer = two.findViewById(R.id.navigationView);
-        two.onNavigationItemSelected(drawer.getMenu().findItem(item));
-    }
-
     @Test
     public void restaurantTileOpensTheOffersNearMeByLocality() throws Exception {
-        openFeed();
+        two = RestaurantScreens.openFeed();
         assertTrue(shown() instanceof OfferFeedNew);
         String feed = AppRun.shownTexts(two);
         assertTrue(feed, feed.contains("offers within 2 Km"));
@@ -95,7 +60,7 @@ public class ActivityTwoTest {
 
     @Test
     public void drawerShowsTheNameAndItsItemsOpenTheirScreens() throws Exception {
-        openFeed();
+        two = RestaurantScreens.openFeed();
         DrawerLayout drawer = two.findViewById(R.id.drawerLayout);
         drawer.openDrawer(GravityCompat.START, false);
         TextView firstName = two.findViewById(R.id.firstName);
@@ -105,7 +70,7 @@ public class ActivityTwoTest {
         int[] items = {R.id.profile, R.id.referRest, R.id.about, R.id.address, R.id.support};
         Class<?>[] screens = {UserProfileUpdate.class, Referral.class, AboutUs.class, AddressList.class, OrderSupport.class};
         for (int i = 0; i < items.length; i++) {
-            pick(items[i]);
+            AppRun.pickDrawerEntry(two, R.id.navigationView, items[i]);
             Class<?> screen = screens[i];
             AppRun.waitUntil(screen.getSimpleName(), () -> screen.isInstance(shown()));
         }
@@ -113,8 +78,8 @@ public class ActivityTwoTest {
 
     @Test
     public void logoutAfterYesClearsTheTokenAndOpensLogin() throws Exception {
-        openFeed();
-        pick(R.id.logout);
+        two = RestaurantScreens.openFeed();
+        AppRun.pickDrawerEntry(two, R.id.navigationView, R.id.logout);
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppRun.waitUntil("the login screen", () -> shadowOf(two).peekNextStartedActivity() != null);
         assertEquals(LoginActivity.class.getName(), shadowOf(two).getNextStartedActivity().getComponent().getClassName());
@@ -125,7 +90,7 @@ public class ActivityTwoTest {
 
     @Test
     public void tappingTheDrawerHeaderGoesHome() throws Exception {
-        openFeed();
+        two = RestaurantScreens.openFeed();
         NavigationView drawer = two.findViewById(R.id.navigationView);
         drawer.getHeaderView(0).performClick();
         assertEquals(AppHome.class.getName(), shadowOf(two).getNextStartedActivity().getComponent().getClassName());
@@ -134,8 +99,8 @@ public class ActivityTwoTest {
 
     @Test
     public void pastOrdersListTheSettledOrdersAndOpenTheirBill() throws Exception {
-        openFeed();
-        pick(R.id.order);
+        two = RestaurantScreens.openFeed();
+        AppRun.pickDrawerEntry(two, R.id.navigationView, R.id.order);
         AppRun.waitUntil("the past orders", () -> shown() instanceof PastOrders && AppRun.shownTexts(two).contains("Spice Route"));
         assertTrue(AppRun.shownTexts(two).contains("01-03-2024"));
         RecyclerView orders = two.findViewById(R.id.order_recycler);
@@ -146,8 +111,8 @@ public class ActivityTwoTest {
 
     @Test
     public void rewardsShowTheCreditAndItsChanges() throws Exception {
-        openFeed();
-        pick(R.id.rewards);
+        two = RestaurantScreens.openFeed();
+        AppRun.pickDrawerEntry(two, R.id.navigationView, R.id.rewards);
         AppRun.waitUntil("the credit", () -> shown() instanceof Rewards
                 && AppRun.shownTexts(two).contains("Your Credits : 25.0"));
         AppRun.waitUntil("the changes", () -> AppRun.shownTexts(two).contains("Aundh Tandoor House"));

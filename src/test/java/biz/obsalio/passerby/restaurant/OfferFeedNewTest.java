@@ -5,17 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -23,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.AppRun;
 import app.AppStartRunner;
 
-import biz.obsalio.passerby.AppHome;
 import biz.obsalio.passerby.R;
 import biz.obsalio.passerby.login.LoginActivity;
 import biz.obsalio.passerby.restaurant.modelrestaurant.OfferDetailSingle;
@@ -45,25 +40,6 @@ public class OfferFeedNewTest {
 
     private ActivityTwo two;
 
-    /** Signs in, comes home (where the app learns the account's id) and taps the restaurant tile. */
-    private void openFeed() throws Exception {
-        AppRun.signIn();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(18.5600);
-        here.setLongitude(73.7870);
-        here.setTime(System.currentTimeMillis());
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(manager).simulateLocation(here);
-        AppHome home = Robolectric.buildActivity(AppHome.class).setup().get();
-        AppRun.waitUntil("the account id", () -> !RuntimeEnvironment.getApplication()
-                .getSharedPreferences("myPrefs", Context.MODE_PRIVATE).getString("foodieid", "").isEmpty());
-        home.findViewById(R.id.restfeed).performClick();
-        two = Robolectric.buildActivity(ActivityTwo.class, shadowOf(home).getNextStartedActivity()).setup().get();
-        AppRun.waitUntil("the offer feed", () -> AppRun.shownTexts(two).contains("Spice Route"));
-    }
-
     /** Opens the filter from the toolbar icon, picks a chip and applies it. */
     private void filterBy(int chip) {
         two.findViewById(R.id.checkFilter).performClick();
@@ -84,32 +60,12 @@ public class OfferFeedNewTest {
 
     /** The shown row of the offer list whose texts include text. */
     private View row(String text) {
-        RecyclerView offers = two.findViewById(R.id.openOffers);
-        for (int i = 0; i < offers.getChildCount(); i++) {
-            View child = offers.getChildAt(i);
-            if (texts(child).contains(text)) {
-                return child;
-            }
-        }
-        throw new AssertionError("no row shows " + text);
-    }
-
-    private static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out.toString();
+        return RestaurantScreens.row(two.findViewById(R.id.openOffers), text);
     }
 
     @Test
     public void starringAnOfferPutsItUnderTheStarredFilter() throws Exception {
-        openFeed();
+        two = RestaurantScreens.openFeed();
         row("Spice Route").findViewById(R.id.mark).performClick();
         AppRun.waitUntil("the star answer", () -> "Offer added to Starred".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -123,7 +79,7 @@ public class OfferFeedNewTest {
 
     @Test
     public void unstarringAnOfferTakesItOffTheStarredFilter() throws Exception {
-        openFeed();
+        two = RestaurantScreens.openFeed();
         row("Cafe Baner Bites").findViewById(R.id.markfill).performClick();
         filterBy(R.id.stared);
         AppRun.waitUntil("the starred list", () -> !ShadowDialog.getLatestDialog().isShowing());
@@ -133,7 +89,7 @@ public class OfferFeedNewTest {
 
     @Test
     public void myOffersFilterListsTheOffersMeantForTheUser() throws Exception {
-        openFeed();
+        two = RestaurantScreens.openFeed();
         filterBy(R.id.myoffer);
         AppRun.waitUntil("the personal offer", () -> AppRun.shownTexts(two).contains("Birthday treat"));
         assertTrue(label(), label().startsWith("Your offers"));
@@ -142,16 +98,17 @@ public class OfferFeedNewTest {
 
     @Test
     public void fitnessFilterListsOnlyGymOffers() throws Exception {
-        openFeed();
+        two = RestaurantScreens.openFeed();
         filterBy(R.id.fitness);
         AppRun.waitUntil("the fitness label", () -> label().equals("Fitness offers within 2 Km"));
-        AppRun.waitUntil("only the gym", () -> !AppRun.shownTexts(two).contains("Spice Route"));
-        assertTrue(AppRun.shownTexts(two).contains("First week free"));
+        AppRun.waitUntil("the gym's offer", () -> AppRun.shownTexts(two).contains("First week free"));
+        AppRun.waitForAnswers();
+        assertFalse(AppRun.shownTexts(two).contains("Spice Route"));
     }
 
     @Test
     public void flashFilterListsTheFlashOffersNearby() throws Exception {
-        openFeed();
+        two = RestaurantScreens.openFeed();
         filterBy(R.id.flash);
         AppRun.waitUntil("the flash offer", () -> AppRun.shownTexts(two).contains("Happy hour mocktails"));
         assertEquals("Flash offers within 2 Km", label());
@@ -160,7 +117,7 @@ public class OfferFeedNewTest {
 
     @Test
     public void wellnessFilterShowsNoOffers() throws Exception {
-        openFeed();
+        two = RestaurantScreens.openFeed();
         filterBy(R.id.wellness);
         assertEquals("Wellness offers within 2 Km", label());
         assertEquals(View.VISIBLE, two.findViewById(R.id.noOffer).getVisibility());
@@ -169,7 +126,7 @@ public class OfferFeedNewTest {
 
     @Test
     public void callAsksFirstThenDialsTheRestaurant() throws Exception {
-        openFeed();
+        two = RestaurantScreens.openFeed();
         row("Spice Route").findViewById(R.id.call_resto).performClick();
         assertTrue(AppRun.dialogTexts().contains("Do you really want to call ?"));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -181,7 +138,7 @@ public class OfferFeedNewTest {
 
     @Test
     public void tappingAnOfferOpensItsDetail() throws Exception {
-        openFeed();
+        two = RestaurantScreens.openFeed();
         row("Spice Route").performClick();
         AppRun.waitUntil("the offer detail", () -> two.getSupportFragmentManager().findFragmentById(R.id.frame) instanceof OfferDetailSingle);
         String detail = AppRun.shownTexts(two);
@@ -191,7 +148,7 @@ public class OfferFeedNewTest {
 
     @Test
     public void aRejectedTokenSignsOutToLogin() throws Exception {
-        openFeed();
+        two = RestaurantScreens.openFeed();
         RuntimeEnvironment.getApplication().getSharedPreferences("myPrefs", Context.MODE_PRIVATE).edit()
                 .putString("token", "expired").commit();
         two = Robolectric.buildActivity(ActivityTwo.class).setup().get();
@@ -211,7 +168,7 @@ public class OfferFeedNewTest {
         links.addDataScheme("https");
         links.addDataScheme("http");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(maps, links);
-        openFeed();
+        two = RestaurantScreens.openFeed();
         row("Spice Route").findViewById(R.id.get_dirResto).performClick();
         Intent map = shadowOf(two).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, map.getAction());

@@ -4,14 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,10 +18,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.AppRun;
 import app.AppStartRunner;
 
-import biz.obsalio.passerby.AppHome;
 import biz.obsalio.passerby.R;
 
 import java.time.Duration;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -52,28 +47,9 @@ public class OrderTest {
         return two.getSupportFragmentManager().findFragmentById(R.id.frame);
     }
 
-    /** Signs in, comes home (where the app learns the account's id) and taps the restaurant tile. */
-    private void openFeed(String phone, String password) throws Exception {
-        AppRun.signIn(phone, password);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(18.5600);
-        here.setLongitude(73.7870);
-        here.setTime(System.currentTimeMillis());
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(manager).simulateLocation(here);
-        AppHome home = Robolectric.buildActivity(AppHome.class).setup().get();
-        AppRun.waitUntil("the account id", () -> !RuntimeEnvironment.getApplication()
-                .getSharedPreferences("myPrefs", Context.MODE_PRIVATE).getString("foodieid", "").isEmpty());
-        home.findViewById(R.id.restfeed).performClick();
-        two = Robolectric.buildActivity(ActivityTwo.class, shadowOf(home).getNextStartedActivity()).setup().get();
-        AppRun.waitUntil("the offer feed", () -> AppRun.shownTexts(two).contains("Spice Route"));
-    }
-
     /** The seated diner taps the bottom Menu, which opens their restaurant's menu. */
     private void openOwnMenu() throws Exception {
-        openFeed("9123456780", "passerby2");
+        two = RestaurantScreens.openFeed("9123456780", "passerby2");
         two.findViewById(R.id.MENU).performClick();
         AppRun.waitUntil("the cafe's menu", () -> shown() instanceof RestaurantMenuTabView
                 && AppRun.shownTexts(two).contains("Veg Sandwich"));
@@ -95,7 +71,7 @@ public class OrderTest {
         if (view instanceof RecyclerView) {
             RecyclerView list = (RecyclerView) view;
             for (int i = 0; i < list.getChildCount(); i++) {
-                if (texts(list.getChildAt(i)).contains(item)) {
+                if (RestaurantScreens.texts(list.getChildAt(i)).contains(item)) {
                     return list.getChildAt(i);
                 }
             }
@@ -111,19 +87,6 @@ public class OrderTest {
         return null;
     }
 
-    private static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out.toString();
-    }
-
     /** The quantity buttons ignore taps within a second of the last one. */
     private static void pause() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
@@ -131,34 +94,11 @@ public class OrderTest {
 
     /** The menu page's "View Cart" bar that is showing. */
     private View cartBar() {
-        View bar = findShown(two.getWindow().getDecorView(), R.id.draftmenurest);
-        if (bar == null) {
+        List<View> bars = AppRun.shownViews(two.getWindow().getDecorView(), R.id.draftmenurest);
+        if (bars.isEmpty()) {
             throw new AssertionError("no cart bar shows");
         }
-        return bar;
-    }
-
-    private static View findShown(View view, int id) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (view.getId() == id) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = findShown(((ViewGroup) view).getChildAt(i), id);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static String alertMessage() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return dialog == null || !dialog.isShowing() ? "" : String.valueOf(shadowOf(dialog).getMessage());
+        return bars.get(0);
     }
 
     @Test
@@ -207,7 +147,7 @@ public class OrderTest {
         Dialog service = ShadowDialog.getLatestDialog();
         assertEquals(View.VISIBLE, service.findViewById(R.id.bill).getVisibility());
         service.findViewById(R.id.bill).performClick();
-        AppRun.waitUntil("the service answer", () -> alertMessage().equals("Service request sent to Restaurant."));
+        AppRun.waitUntil("the service answer", () -> RestaurantScreens.alertMessage().equals("Service request sent to Restaurant."));
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
 
         two.findViewById(R.id.add_fab).performClick();
@@ -229,10 +169,10 @@ public class OrderTest {
 
     @Test
     public void anOrderNoticeWithoutASessionLeadsToTheRestaurantList() throws Exception {
-        openFeed("9876543210", "passerby1");
+        two = RestaurantScreens.openFeed("9876543210", "passerby1");
         two = Robolectric.buildActivity(ActivityTwo.class, new Intent(RuntimeEnvironment.getApplication(), ActivityTwo.class)
                 .setAction("ViewOrder")).setup().get();
-        AppRun.waitUntil("the notice", () -> alertMessage().equals("No Current Session Found With Restaurant"));
+        AppRun.waitUntil("the notice", () -> RestaurantScreens.alertMessage().equals("No Current Session Found With Restaurant"));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppRun.waitUntil("the restaurant list", () -> shown() instanceof RestaurantListTabView);
     }

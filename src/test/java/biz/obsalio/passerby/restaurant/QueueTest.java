@@ -7,18 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
-import android.location.Location;
-import android.location.LocationManager;
-import android.util.SparseArray;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -26,21 +20,11 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import app.AppRun;
 import app.AppStartRunner;
 
-import biz.obsalio.passerby.AppHome;
 import biz.obsalio.passerby.R;
-import biz.obsalio.passerby.restaurant.modelrestaurant.OfferDetailSingle;
-
-import com.google.android.gms.vision.Detector;
-import com.google.android.gms.vision.Frame;
-import com.google.android.gms.vision.barcode.Barcode;
-import com.google.android.gms.vision.barcode.BarcodeDetector;
-
-import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,24 +52,10 @@ public class QueueTest {
         return two.getSupportFragmentManager().findFragmentById(R.id.frame);
     }
 
-    /** Signs in, comes home (where the app learns the account's id) and taps the restaurant tile. */
+    /** With the camera allowed, signs the account in and opens the offer feed. */
     private void openFeed(String phone, String password) throws Exception {
-        AppRun.signIn(phone, password);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.CAMERA);
-        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(18.5600);
-        here.setLongitude(73.7870);
-        here.setTime(System.currentTimeMillis());
-        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        shadowOf(manager).simulateLocation(here);
-        AppHome home = Robolectric.buildActivity(AppHome.class).setup().get();
-        AppRun.waitUntil("the account id", () -> !RuntimeEnvironment.getApplication()
-                .getSharedPreferences("myPrefs", Context.MODE_PRIVATE).getString("foodieid", "").isEmpty());
-        home.findViewById(R.id.restfeed).performClick();
-        two = Robolectric.buildActivity(ActivityTwo.class, shadowOf(home).getNextStartedActivity()).setup().get();
-        AppRun.waitUntil("the offer feed", () -> AppRun.shownTexts(two).contains("Spice Route"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        two = RestaurantScreens.openFeed(phone, password);
     }
 
     /** Then taps the bottom Scan/Session. */
@@ -105,18 +75,9 @@ public class QueueTest {
 
     /** From the feed, finalizes the offer of the restaurant for two. */
     private void finalizeFromTheFeed(String restaurant) {
-        RecyclerView offers = two.findViewById(R.id.openOffers);
-        for (int i = 0; i < offers.getChildCount(); i++) {
-            if (texts(offers.getChildAt(i)).contains(restaurant)) {
-                offers.getChildAt(i).performClick();
-            }
-        }
-        AppRun.waitUntil("the offer detail", () -> shown() instanceof OfferDetailSingle);
-        two.findViewById(R.id.finalOffer).performClick();
-        Dialog ask = ShadowDialog.getLatestDialog();
-        ((EditText) ask.findViewById(R.id.notes)).setText("2");
-        ask.findViewById(R.id.yes).performClick();
-        AppRun.waitUntil("the welcome", () -> alertMessage().startsWith(restaurant + " Welcome you with"));
+        RestaurantScreens.openOfferOf(two, restaurant);
+        RestaurantScreens.finalizeFor(two, "2");
+        AppRun.waitUntil("the welcome", () -> RestaurantScreens.alertMessage().startsWith(restaurant + " Welcome you with"));
         tapOk();
     }
 
@@ -125,56 +86,12 @@ public class QueueTest {
         AppRun.waitUntil("the session", () -> AppRun.shownTexts(two).contains("Session Details"));
     }
 
-    private static String texts(View view) {
-        StringBuilder out = new StringBuilder();
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.append(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out.toString();
-    }
-
-    /** Hands the screen's barcode processor a detection of one QR code with this text. */
-    @SuppressWarnings("unchecked")
-    private static void scan(Fragment screen, String qr) throws Exception {
-        Detector<Barcode> detector = null;
-        for (Field field : screen.getClass().getDeclaredFields()) {
-            if (field.getType() == BarcodeDetector.class) {
-                field.setAccessible(true);
-                detector = (Detector<Barcode>) field.get(screen);
-            }
-        }
-        Detector.Processor<Barcode> processor = null;
-        for (Field field : Detector.class.getDeclaredFields()) {
-            if (field.getType() == Detector.Processor.class) {
-                field.setAccessible(true);
-                processor = (Detector.Processor<Barcode>) field.get(detector);
-            }
-        }
-        Barcode code = new Barcode();
-        code.format = Barcode.QR_CODE;
-        code.rawValue = qr;
-        code.displayValue = qr;
-        SparseArray<Barcode> found = new SparseArray<>();
-        found.put(0, code);
-        processor.receiveDetections(new Detector.Detections<>(found, new Frame.Metadata(), true));
-    }
-
     /** Scans the QR code and asks to join the queue for that many people. */
     private void checkIn(String qr, String people) throws Exception {
-        scan(shown(), qr);
+        RestaurantScreens.scan(shown(), qr);
         AppRun.waitUntil("the party size", () -> two.findViewById(R.id.getinqueue).getVisibility() == View.VISIBLE);
         ((EditText) two.findViewById(R.id.pax)).setText(people);
         two.findViewById(R.id.getinqueue).performClick();
-    }
-
-    private static String alertMessage() {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return dialog == null || !dialog.isShowing() ? "" : String.valueOf(shadowOf(dialog).getMessage());
     }
 
     private static void tapOk() {
@@ -192,12 +109,12 @@ public class QueueTest {
 
         two.findViewById(R.id.needserviceinqueue).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.water).performClick();
-        AppRun.waitUntil("the service answer", () -> alertMessage().equals("Service request sent to Restaurant."));
+        AppRun.waitUntil("the service answer", () -> RestaurantScreens.alertMessage().equals("Service request sent to Restaurant."));
         tapOk();
 
         two.findViewById(R.id.needserviceinqueue).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.water).performClick();
-        assertEquals("Already requested. Try after some time", alertMessage());
+        assertEquals("Already requested. Try after some time", RestaurantScreens.alertMessage());
     }
 
     @Test
@@ -285,7 +202,7 @@ public class QueueTest {
         Dialog reason = ShadowDialog.getLatestDialog();
         ((EditText) reason.findViewById(R.id.other)).setText("Too long a wait");
         reason.findViewById(R.id.yes).performClick();
-        AppRun.waitUntil("the thanks", () -> alertMessage().equals("Thanks for using Passerby.Visit again."));
+        AppRun.waitUntil("the thanks", () -> RestaurantScreens.alertMessage().equals("Thanks for using Passerby.Visit again."));
         tapOk();
         AppRun.waitUntil("the scanner", () -> two.findViewById(R.id.qrsurfaceView).getVisibility() == View.VISIBLE
                 && two.findViewById(R.id.inQueue).getVisibility() == View.GONE);
@@ -313,8 +230,8 @@ public class QueueTest {
     public void aGymsQrRegistersAttendance() throws Exception {
         openQueue("9876543210", "passerby1");
         AppRun.waitUntil("the scanner", () -> two.findViewById(R.id.qrsurfaceView).getVisibility() == View.VISIBLE);
-        scan(shown(), "{\"business_id\": \"104\", \"business_name\": \"FitZone Gym\", \"business_type\": \"FITNESS\"}");
-        AppRun.waitUntil("the welcome", () -> alertMessage().equals("Your attendence has been registered. Thank you"));
+        RestaurantScreens.scan(shown(), "{\"business_id\": \"104\", \"business_name\": \"FitZone Gym\", \"business_type\": \"FITNESS\"}");
+        AppRun.waitUntil("the welcome", () -> RestaurantScreens.alertMessage().equals("Your attendence has been registered. Thank you"));
         assertTrue(AppRun.dialogTexts().contains("Welcome to FitZone Gym"));
         tapOk();
         AppRun.waitUntil("the scanner again", () -> two.findViewById(R.id.qrsurfaceView).getVisibility() == View.VISIBLE
@@ -325,8 +242,8 @@ public class QueueTest {
     public void aCodeThatIsNoPlacesIsRefused() throws Exception {
         openQueue("9876543210", "passerby1");
         AppRun.waitUntil("the scanner", () -> two.findViewById(R.id.qrsurfaceView).getVisibility() == View.VISIBLE);
-        scan(shown(), "https://example.com/menu");
-        AppRun.waitUntil("the refusal", () -> alertMessage().equals("Invalid QR code. Scan a Valid QR"));
+        RestaurantScreens.scan(shown(), "https://example.com/menu");
+        AppRun.waitUntil("the refusal", () -> RestaurantScreens.alertMessage().equals("Invalid QR code. Scan a Valid QR"));
     }
 
     @Test
@@ -334,7 +251,7 @@ public class QueueTest {
         openFeed("9876543210", "passerby1");
         finalizeOfferOf("Spice Route");
         checkIn(CAFE_QR, "2");
-        AppRun.waitUntil("the reason", () -> alertMessage().equals(
+        AppRun.waitUntil("the reason", () -> RestaurantScreens.alertMessage().equals(
                 "You have finalized an offer at Spice Route. Unfinalize it to queue here."));
         tapOk();
         AppRun.waitUntil("the scanner again", () -> two.findViewById(R.id.qrsurfaceView).getVisibility() == View.VISIBLE);
@@ -366,6 +283,6 @@ public class QueueTest {
         ((CheckBox) reason.findViewById(R.id.changedDecision)).setChecked(true);
         ((EditText) reason.findViewById(R.id.other)).setText("Plans changed");
         reason.findViewById(R.id.yes).performClick();
-        AppRun.waitUntil("the thanks", () -> alertMessage().equals("Thanks for using Passerby.Visit again."));
+        AppRun.waitUntil("the thanks", () -> RestaurantScreens.alertMessage().equals("Thanks for using Passerby.Visit again."));
     }
 }

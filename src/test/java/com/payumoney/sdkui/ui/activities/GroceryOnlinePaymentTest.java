@@ -5,13 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RadioButton;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import app.AppRun;
 import app.AppStartRunner;
@@ -20,8 +16,6 @@ import biz.obsalio.passerby.R;
 import biz.obsalio.passerby.grocery.CheckoutGroceryOrder;
 import biz.obsalio.passerby.grocery.HomeGrocery;
 import biz.obsalio.passerby.grocery.MyGroceryOrders;
-
-import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Test;
@@ -49,27 +43,7 @@ public class GroceryOnlinePaymentTest {
     }
 
     private View row(int listId, String text) {
-        RecyclerView list = home.findViewById(listId);
-        for (int i = 0; list != null && i < list.getChildCount(); i++) {
-            if (holds(list.getChildAt(i), text)) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
-    private static boolean holds(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (holds(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
+        return AppRun.row(home.findViewById(listId), text);
     }
 
     private Object shown() {
@@ -101,8 +75,7 @@ public class GroceryOnlinePaymentTest {
 
         ((RadioButton) home.findViewById(R.id.radioCard)).setChecked(true);
         ((RadioButton) home.findViewById(R.id.asapslot)).setChecked(true);
-        // The button ignores taps within 3 s of the clock's start, which a device's clock has long passed.
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        AppRun.passTheDoubleTapGuard();
         home.findViewById(R.id.placeMyOrder).performClick();
         AppRun.waitUntil("the payment screen", () -> shadowOf(home).peekNextStartedActivityForResult() != null);
 
@@ -113,6 +86,6 @@ public class GroceryOnlinePaymentTest {
 
         AppRun.waitUntil("the new order", () -> shown() instanceof MyGroceryOrders && row(R.id.mygroceryOrder, "#1004") != null);
         assertTrue(AppRun.dialogTexts().contains("Order Placed Successfully."));
-        assertTrue(holds(row(R.id.mygroceryOrder, "#1004"), "Card"));
+        assertTrue(AppRun.holds(row(R.id.mygroceryOrder, "#1004"), "Card"));
     }
 }
