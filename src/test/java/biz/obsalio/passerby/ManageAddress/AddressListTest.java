@@ -72,6 +72,7 @@ public class AddressListTest {
         openMedicineApp();
         AppRun.pickDrawerEntry(medicine, R.id.navigationViewMedical, R.id.manageaddress);
         AppRun.waitUntil("the address list", () -> row("Flat 12, Sunrise Apartments, Baner Road") != null);
+        AppRun.waitForAnswers();
     }
 
     /** The row of the address list that shows exactly this text, else null. */

@@ -10,11 +10,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager.widget.ViewPager;
 
 import app.AppRun;
 import app.AppStartRunner;
@@ -305,9 +307,12 @@ public class HomeDeliveryOrderingTest {
     }
 
     @Test
-    public void aKitchensPageShowsItsInfoPanelsAndTracksItsOrders() throws Exception {
+    public void aKitchensPageShowsItsImagesAndInfoPanelsAndTracksItsOrders() throws Exception {
         app = HomeDeliveryScreens.openKitchensFromGroceryHome();
         openKitchen("Annapurna Home Kitchen", "Veg Thali");
+        View images = app.findViewById(R.id.sliderView);
+        assertTrue(images.isShown());
+        assertEquals(2, ((ViewPager) ((ViewGroup) images).getChildAt(0)).getAdapter().getCount());
         assertFalse(shows("Delivery within 45 minutes") || shows("Home-style food cooked fresh every day"));
         app.findViewById(R.id.passerby_img).performClick();
         assertTrue(shows("Delivery within 45 minutes"));

@@ -60,6 +60,7 @@ public class SetCurrentOldAddressTest {
     public void addingAnAddressInThePickerSavesItAsTheDefault() throws Exception {
         AppRun.signIn();
         openThePickerFromTheMedicineList();
+        AppRun.waitForAnswers();
 
         AppRun.click(medicine.getWindow().getDecorView(), "Add Address");
         Dialog dialog = ShadowDialog.getLatestDialog();
