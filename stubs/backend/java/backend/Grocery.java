@@ -13,10 +13,11 @@ import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
+import java.util.function.Function;
 
 final class Grocery {
 
-    /** Shops within this distance of an address are listed for it. */
+    /** Shops and kitchens within this distance of an address are listed for it. */
     private static final double NEARBY_KM = 10;
 
     private Grocery() {
@@ -29,13 +30,13 @@ final class Grocery {
         router.auth("GET", "/api/grocery/items/{category}", Grocery::items);
         router.auth("GET", "/api/grocery/items/{category}/", Grocery::items);
         router.auth("GET", "/api/grocery/grocery_item_search/", Grocery::search);
-        router.auth("GET", "/api/grocery/get_draft/", Grocery::drafts);
+        router.auth("GET", "/api/grocery/get_draft/", call -> Drafts.GROCERY.list(call, call.query("business"), "grocery_id", "grocery_name"));
         router.auth("GET", "/api/grocery/get_item_draft/", Grocery::draftItems);
         router.auth("GET", "/api/grocery/grocery_draft/", Grocery::draft);
         router.auth("POST", "/api/grocery/grocery_draft/", Grocery::changeDraft);
-        router.auth("POST", "/api/grocery/update_price/", Grocery::acceptPrice);
-        router.auth("POST", "/api/grocery/update_disabled_item/", Grocery::dropUnavailable);
-        router.auth("POST", "/api/grocery/delete_draft/", Grocery::deleteDraft);
+        router.auth("POST", "/api/grocery/update_price/", Drafts.GROCERY::acceptPrice);
+        router.auth("POST", "/api/grocery/update_disabled_item/", Drafts.GROCERY::dropUnavailable);
+        router.auth("POST", "/api/grocery/delete_draft/", Drafts.GROCERY::delete);
     }
 
     /** A grocery shop by id, else null. */
@@ -84,13 +85,22 @@ final class Grocery {
     private static Reply shops(Call call) {
         double latitude = call.queryDecimal("latitude");
         double longitude = call.queryDecimal("longitude");
-        String since = call.query("time_stamp");
         if (call.query("address_id") != null && Addresses.own(call, call.queryId("address_id")) == null) {
             throw new Call.BadRequest("address_id is not the caller's");
         }
+        return Reply.ok(nearby(call, "GROCERY", latitude, longitude, "grocery_list", shop -> shopView(shop, latitude, longitude)));
+    }
+
+    /**
+     * {listKey: the views of the businesses of the type within NEARBY_KM of the point changed after
+     * ?time_stamp (all without it), oldest change first; delete_list: those of them that left (no
+     * longer on board) as {id}}.
+     */
+    static JsonObject nearby(Call call, String type, double latitude, double longitude, String listKey, Function<JsonObject, JsonObject> view) {
+        String since = call.query("time_stamp");
         List<JsonObject> changed = new ArrayList<>();
         for (JsonObject business : call.store.rows("businesses")) {
-            if (business.get("type").getAsString().equals("GROCERY")
+            if (business.get("type").getAsString().equals(type)
                     && Addresses.kmTo(business, latitude, longitude) <= NEARBY_KM
                     && (since == null || business.get("time_stamp").getAsString().compareTo(since) > 0)) {
                 changed.add(business);
@@ -101,7 +111,7 @@ final class Grocery {
         JsonArray deleted = new JsonArray();
         for (JsonObject business : changed) {
             if (business.get("onboard").getAsBoolean()) {
-                list.add(shopView(business, latitude, longitude));
+                list.add(view.apply(business));
             } else {
                 JsonObject gone = new JsonObject();
                 gone.add("id", business.get("id"));
@@ -109,9 +119,9 @@ final class Grocery {
             }
         }
         JsonObject reply = new JsonObject();
-        reply.add("grocery_list", list);
+        reply.add(listKey, list);
         reply.add("delete_list", deleted);
-        return Reply.ok(reply);
+        return reply;
     }
 
     /**
@@ -147,48 +157,9 @@ final class Grocery {
         return discounted > 0 ? discounted : item.get("rate").getAsDouble();
     }
 
-    /** The caller's draft with this id, else null. */
-    static JsonObject ownDraft(Call call, long draftId) {
-        JsonObject draft = call.store.find("drafts", draftId);
-        return draft != null && draft.get("customer_id").getAsLong() == call.accountId() ? draft : null;
-    }
-
-    /** [?business=] → the caller's drafts, one per shop and address. */
-    private static Reply drafts(Call call) {
-        String business = call.query("business");
-        JsonArray reply = new JsonArray();
-        for (JsonObject draft : call.store.where("drafts", "customer_id", call.accountId())) {
-            JsonObject shop = call.store.find("businesses", draft.get("business_id").getAsLong());
-            JsonObject address = call.store.find("addresses", draft.get("address_id").getAsLong());
-            if (business != null && !business.equals(shop.get("id").getAsString())) {
-                continue;
-            }
-            int count = 0;
-            double total = 0;
-            for (JsonElement line : draft.getAsJsonArray("items")) {
-                JsonObject item = call.store.find("items", line.getAsJsonObject().get("item_id").getAsLong());
-                int quantity = line.getAsJsonObject().get("quantity").getAsInt();
-                count += quantity;
-                total += quantity * price(item);
-            }
-            JsonObject view = new JsonObject();
-            view.addProperty("total_items", count);
-            view.add("draft_id", draft.get("id"));
-            view.add("grocery_id", shop.get("id"));
-            view.add("address_id", draft.get("address_id"));
-            view.add("grocery_name", shop.get("name"));
-            view.addProperty("address", address == null ? "" : address.get("add_line_1").getAsString().replace("__", ", "));
-            view.add("minimum_bill", shop.get("minimum_bill"));
-            view.addProperty("total_price", String.valueOf(total));
-            view.addProperty("address_type", address == null ? "" : address.get("type_of_address").getAsString());
-            reply.add(view);
-        }
-        return Reply.ok(reply);
-    }
-
     /** ?draft_id= → the draft's items. */
     private static Reply draftItems(Call call) {
-        JsonObject draft = ownDraft(call, call.queryId("draft_id"));
+        JsonObject draft = Drafts.GROCERY.own(call, call.queryId("draft_id"));
         if (draft == null) {
             return Reply.error(404, "No such draft");
         }
@@ -291,16 +262,6 @@ final class Grocery {
         return Reply.ok(reply);
     }
 
-    /** The caller's draft for this shop and address, else null. */
-    static JsonObject draftOf(Call call, long shopId, long addressId) {
-        for (JsonObject draft : call.store.where("drafts", "customer_id", call.accountId())) {
-            if (draft.get("business_id").getAsLong() == shopId && draft.get("address_id").getAsLong() == addressId) {
-                return draft;
-            }
-        }
-        return null;
-    }
-
     /**
      * ?grocery_id=&address_id= → {"200": lines as added, "201": lines whose price changed since,
      * "202": lines no longer sold}; all empty when there is no draft.
@@ -310,147 +271,17 @@ final class Grocery {
         if (shop == null || Addresses.own(call, call.queryId("address_id")) == null) {
             return Reply.error(404, "No such shop or address");
         }
-        JsonObject draft = draftOf(call, shop.get("id").getAsLong(), call.queryId("address_id"));
-        JsonArray current = new JsonArray();
-        JsonArray repriced = new JsonArray();
-        JsonArray gone = new JsonArray();
-        if (draft != null) {
-            for (JsonElement element : draft.getAsJsonArray("items")) {
-                JsonObject line = element.getAsJsonObject();
-                JsonObject item = call.store.find("items", line.get("item_id").getAsLong());
-                JsonObject view = new JsonObject();
-                view.add("item_id", item.get("id"));
-                view.add("item_name", item.get("name"));
-                if (!item.get("available").getAsBoolean()) {
-                    gone.add(view);
-                    continue;
-                }
-                view.add("drafts_id", draft.get("id"));
-                view.addProperty("item_price", String.valueOf(item.get("rate").getAsDouble()));
-                if (line.get("item_price").getAsDouble() != item.get("rate").getAsDouble()
-                        || line.get("discount").getAsDouble() != item.get("discounted_rate").getAsDouble()) {
-                    repriced.add(view);
-                    continue;
-                }
-                view.add("grocery_name", shop.get("name"));
-                view.addProperty("item_quantity", line.get("quantity").getAsString());
-                view.addProperty("discount_on_item", String.valueOf(item.get("discounted_rate").getAsDouble()));
-                view.add("item_image", item.get("image_url"));
-                view.add("generic_image_url", item.get("generic_image_url"));
-                current.add(view);
-            }
-        }
-        JsonObject reply = new JsonObject();
-        reply.add("200", current);
-        reply.add("201", repriced);
-        reply.add("202", gone);
-        return Reply.ok(reply);
+        JsonObject draft = Drafts.GROCERY.of(call, shop.get("id").getAsLong(), call.queryId("address_id"));
+        return Reply.ok(Drafts.GROCERY.review(call, draft, "grocery_name", shop, "discount_on_item"));
     }
 
-    /**
-     * {item_data: [{itemid, quantity}], grocery_id, address_id} → sets each item's quantity in the
-     * caller's draft for that shop and address (0 takes it out; a draft left empty is dropped),
-     * keeping the price seen when an item was first added; answers {draft_id}.
-     */
+    /** {item_data, grocery_id, address_id} → changes the caller's draft for that shop and address. */
     private static Reply changeDraft(Call call) {
         JsonObject shop = shop(call.store, call.id("grocery_id"));
         long addressId = call.id("address_id");
         if (shop == null || Addresses.own(call, addressId) == null) {
             return Reply.error(404, "No such shop or address");
         }
-        JsonObject draft = draftOf(call, shop.get("id").getAsLong(), addressId);
-        JsonArray lines = draft == null ? new JsonArray() : draft.getAsJsonArray("items").deepCopy();
-        for (JsonElement element : call.array("item_data")) {
-            JsonObject change = Call.object(element);
-            JsonObject item = call.store.find("items", Call.number("itemid", Call.text(change, "itemid")));
-            long quantity = Call.number("quantity", Call.text(change, "quantity"));
-            if (item == null || item.get("business_id").getAsLong() != shop.get("id").getAsLong() || quantity < 0) {
-                throw new Call.BadRequest("Unknown item or bad quantity");
-            }
-            JsonObject line = null;
-            for (JsonElement existing : lines) {
-                if (existing.getAsJsonObject().get("item_id").getAsLong() == item.get("id").getAsLong()) {
-                    line = existing.getAsJsonObject();
-                }
-            }
-            if (quantity == 0) {
-                if (line != null) {
-                    lines.remove(line);
-                }
-            } else if (line != null) {
-                line.addProperty("quantity", quantity);
-            } else {
-                if (!item.get("available").getAsBoolean()) {
-                    throw new Call.BadRequest("Item is not available");
-                }
-                line = new JsonObject();
-                line.add("item_id", item.get("id"));
-                line.addProperty("quantity", quantity);
-                line.add("item_price", item.get("rate"));
-                line.add("discount", item.get("discounted_rate"));
-                lines.add(line);
-            }
-        }
-        if (draft == null && lines.size() > 0) {
-            draft = new JsonObject();
-            draft.addProperty("customer_id", call.accountId());
-            draft.add("business_id", shop.get("id"));
-            draft.addProperty("address_id", addressId);
-            call.store.insert("drafts", draft);
-        }
-        if (draft != null) {
-            draft.add("items", lines);
-            if (lines.size() == 0) {
-                call.store.delete("drafts", draft);
-            }
-        }
-        JsonObject reply = new JsonObject();
-        reply.add("draft_id", draft == null ? null : draft.get("id"));
-        return Reply.ok(reply);
-    }
-
-    /** {item_id, draft_id} → the line takes the item's current price. */
-    private static Reply acceptPrice(Call call) {
-        JsonObject draft = ownDraft(call, call.id("draft_id"));
-        long itemId = call.id("item_id");
-        if (draft != null) {
-            for (JsonElement element : draft.getAsJsonArray("items")) {
-                JsonObject line = element.getAsJsonObject();
-                if (line.get("item_id").getAsLong() == itemId) {
-                    JsonObject item = call.store.find("items", itemId);
-                    line.add("item_price", item.get("rate"));
-                    line.add("discount", item.get("discounted_rate"));
-                    return Reply.ok(new JsonObject());
-                }
-            }
-        }
-        return Reply.error(404, "No such draft item");
-    }
-
-    /** (no body) → takes the items no longer sold out of all the caller's drafts. */
-    private static Reply dropUnavailable(Call call) {
-        for (JsonObject draft : call.store.where("drafts", "customer_id", call.accountId())) {
-            JsonArray lines = draft.getAsJsonArray("items");
-            for (JsonElement element : lines.deepCopy()) {
-                JsonObject item = call.store.find("items", element.getAsJsonObject().get("item_id").getAsLong());
-                if (!item.get("available").getAsBoolean()) {
-                    lines.remove(element);
-                }
-            }
-            if (lines.size() == 0) {
-                call.store.delete("drafts", draft);
-            }
-        }
-        return Reply.ok(new JsonObject());
-    }
-
-    /** {draft_id} → deletes the caller's draft. */
-    private static Reply deleteDraft(Call call) {
-        JsonObject draft = ownDraft(call, call.id("draft_id"));
-        if (draft == null) {
-            return Reply.error(404, "No such draft");
-        }
-        call.store.delete("drafts", draft);
-        return Reply.ok(new JsonObject());
+        return Drafts.GROCERY.change(call, shop, addressId);
     }
 }

@@ -18,7 +18,6 @@ import java.util.Locale;
 
 final class GroceryOrders {
 
-    private static final int PAGE_SIZE = 10;
 
     private GroceryOrders() {
     }
@@ -33,8 +32,9 @@ final class GroceryOrders {
         router.auth("GET", "/api/grocery/order_bill_invoice/", GroceryOrders::invoice);
         router.auth("GET", "/api/grocery/discussion/", GroceryOrders::discussion);
         router.auth("POST", "/api/grocery/cancel_order/", GroceryOrders::cancel);
-        router.auth("GET", "/api/grocery/grocery_feedback/", GroceryOrders::pendingFeedback);
-        router.auth("POST", "/api/grocery/grocery_feedback/", GroceryOrders::giveFeedback);
+        router.auth("GET", "/api/grocery/grocery_feedback/", call -> pendingFeedback(call, "orders", "GROCERY"));
+        router.auth("POST", "/api/grocery/grocery_feedback/", call -> giveFeedback(call, "orders",
+                "service", "packaging", "quality_of_product", "ordering_experience", "delivery_agent_promptness", "revisit"));
         router.auth("POST", "/api/grocery/edit_item/", GroceryOrders::editOrder);
         router.auth("POST", "/api/grocery/pay_review_order/", GroceryOrders::payLaterOrder);
     }
@@ -234,7 +234,7 @@ final class GroceryOrders {
      * bill within the shop's minimum and maximum); answers {order_id, token}.
      */
     private static Reply placeOrder(Call call) {
-        JsonObject draft = Grocery.ownDraft(call, call.id("draft_id"));
+        JsonObject draft = Drafts.GROCERY.own(call, call.id("draft_id"));
         JsonObject shop = Grocery.shop(call.store, call.id("grocery_id"));
         JsonObject address = Addresses.own(call, call.id("address"));
         if (draft == null || shop == null || address == null || call.id("customer_id") != call.accountId()
@@ -308,36 +308,28 @@ final class GroceryOrders {
                     : !orderStatus.equals("Settled") && !orderStatus.equals("Rejected") && !orderStatus.equals("Cancelled");
             if (wanted && ownOrder(call, order.get("id").getAsLong()) != null
                     && (business == null || business.equals(order.get("business_id").getAsString()))) {
-                chosen.add(0, order);
+                JsonObject shop = call.store.find("businesses", order.get("business_id").getAsLong());
+                JsonObject view = new JsonObject();
+                view.add("order_id", order.get("id"));
+                view.add("grocery_name", shop.get("name"));
+                view.add("grocery_phone", shop.get("phone"));
+                view.add("grocery_description", shop.get("description"));
+                view.add("order_date", order.get("created"));
+                view.add("order_status", order.get("status"));
+                view.add("payment_choice", order.get("payment"));
+                view.add("delivery_address_new", order.get("add_line_1"));
+                view.add("delivery_address", order.get("add_line_1"));
+                view.add("order_delivery_date", order.get("delivered_time"));
+                JsonObject boy = Delivery.boyOf(call.store, order);
+                view.add("delivery_boy_name_new", boy == null ? null : boy.get("name"));
+                view.add("delivery_boy_phobe_new", boy == null ? null : boy.get("phone"));
+                view.add("delivery_boy_name", boy == null ? null : boy.get("name"));
+                view.add("delivery_boy_phoane", boy == null ? null : boy.get("phone"));
+                view.add("order_token", order.get("token"));
+                chosen.add(0, view);
             }
         }
-        JsonArray data = new JsonArray();
-        for (int i = (int) (page - 1) * PAGE_SIZE; i >= 0 && i < chosen.size() && i < page * PAGE_SIZE; i++) {
-            JsonObject order = chosen.get(i);
-            JsonObject shop = call.store.find("businesses", order.get("business_id").getAsLong());
-            JsonObject view = new JsonObject();
-            view.add("order_id", order.get("id"));
-            view.add("grocery_name", shop.get("name"));
-            view.add("grocery_phone", shop.get("phone"));
-            view.add("grocery_description", shop.get("description"));
-            view.add("order_date", order.get("created"));
-            view.add("order_status", order.get("status"));
-            view.add("payment_choice", order.get("payment"));
-            view.add("delivery_address_new", order.get("add_line_1"));
-            view.add("delivery_address", order.get("add_line_1"));
-            view.add("order_delivery_date", order.get("delivered_time"));
-            JsonObject boy = Delivery.boyOf(call.store, order);
-            view.add("delivery_boy_name_new", boy == null ? null : boy.get("name"));
-            view.add("delivery_boy_phobe_new", boy == null ? null : boy.get("phone"));
-            view.add("delivery_boy_name", boy == null ? null : boy.get("name"));
-            view.add("delivery_boy_phoane", boy == null ? null : boy.get("phone"));
-            view.add("order_token", order.get("token"));
-            data.add(view);
-        }
-        JsonObject reply = new JsonObject();
-        reply.addProperty("no_of_pages", Math.max(1, (chosen.size() + PAGE_SIZE - 1) / PAGE_SIZE));
-        reply.add("data", data);
-        return Reply.ok(reply);
+        return Reply.ok(Reply.paged(chosen, page, "data"));
     }
 
     /** ?order_id= → the order's invoice. */
@@ -346,34 +338,44 @@ final class GroceryOrders {
         if (order == null) {
             return Reply.error(404, "No such order");
         }
-        JsonObject shop = call.store.find("businesses", order.get("business_id").getAsLong());
+        JsonObject bill = order.getAsJsonObject("bill");
+        JsonObject reply = billView(call, order);
+        reply.add("total_item_discount", bill.get("item_discount"));
+        reply.addProperty("total_sgst", money(0));
+        reply.addProperty("total_cgst", money(0));
+        reply.addProperty("total_item_tax", money(0));
+        reply.addProperty("refund_amount", money(0));
+        return Reply.ok(reply);
+    }
+
+    /**
+     * The order's bill as the detail and bill screens of grocery and home-delivery orders read it,
+     * but for the item discount, the taxes and the refund, whose bill keys differ.
+     */
+    static JsonObject billView(Call call, JsonObject order) {
+        JsonObject business = call.store.find("businesses", order.get("business_id").getAsLong());
         JsonObject bill = order.getAsJsonObject("bill");
         JsonObject reply = new JsonObject();
         reply.add("orderno", order.get("token"));
         reply.add("invoice_date", order.get("created"));
         reply.add("order_status", order.get("status"));
         reply.add("payment_mode", order.get("payment"));
-        reply.add("grocery_name", shop.get("name"));
-        reply.add("vender_phone", shop.get("phone"));
-        reply.add("business_id", shop.get("id"));
+        reply.add("grocery_name", business.get("name"));
+        reply.add("vender_phone", business.get("phone"));
+        reply.add("business_id", business.get("id"));
         reply.add("type_of_address", order.get("type_of_address"));
         reply.add("customer_address", order.get("add_line_1"));
         reply.add("delivery_address_id", order.get("address_id"));
         reply.add("quantity", bill.get("quantity"));
         reply.add("sub_total", bill.get("item_total"));
-        reply.add("total_item_discount", bill.get("item_discount"));
         reply.add("coupon_discount", bill.get("coupon_discount"));
         reply.add("reward", bill.get("rewards"));
         reply.add("delivery_charge_without_tax", bill.get("delivery_charges"));
         reply.add("delivery_charge_SGST", bill.get("delivery_SGST"));
         reply.add("delivery_charge_CGST", bill.get("delivery_CGST"));
         reply.add("delivery_charges_with_total", bill.get("delivery_total_tax"));
-        reply.addProperty("total_sgst", money(0));
-        reply.addProperty("total_cgst", money(0));
-        reply.addProperty("total_item_tax", money(0));
         reply.add("grand_total", bill.get("cart_total"));
         reply.addProperty("card_transaction_amount", order.get("payment").getAsString().equals("Card") ? bill.get("cart_total").getAsString() : money(0));
-        reply.addProperty("refund_amount", money(0));
         reply.addProperty("total_rejected_quantity", "0");
         reply.addProperty("rejected_total", money(0));
         reply.add("rejected_item_data", new JsonArray());
@@ -382,7 +384,7 @@ final class GroceryOrders {
         reply.addProperty("delivery_boy_id", boy == null ? "" : boy.get("id").getAsString());
         reply.addProperty("delivery_boy_name", boy == null ? "" : boy.get("name").getAsString());
         reply.addProperty("delivery_boy_phone", boy == null ? "" : boy.get("phone").getAsString());
-        return Reply.ok(reply);
+        return reply;
     }
 
     /** ?order_id= → [{discussion, time_stamp}] of the order. */
@@ -410,13 +412,16 @@ final class GroceryOrders {
         return Reply.ok(new JsonObject());
     }
 
-    /** [?business=] → the caller's settled grocery orders that have no feedback yet. */
-    private static Reply pendingFeedback(Call call) {
+    /**
+     * [?business=] → [{order_id, grocery_id, grocery_name, token}] of the caller's settled orders
+     * in the table, of businesses of the type, that have no feedback yet.
+     */
+    static Reply pendingFeedback(Call call, String table, String type) {
         String business = call.query("business");
         JsonArray reply = new JsonArray();
-        for (JsonObject order : call.store.where("orders", "customer_id", call.accountId())) {
+        for (JsonObject order : call.store.where(table, "customer_id", call.accountId())) {
             JsonObject shop = call.store.find("businesses", order.get("business_id").getAsLong());
-            if (shop.get("type").getAsString().equals("GROCERY") && order.get("status").getAsString().equals("Settled")
+            if (shop.get("type").getAsString().equals(type) && order.get("status").getAsString().equals("Settled")
                     && !order.has("feedback") && (business == null || business.equals(shop.get("id").getAsString()))) {
                 JsonObject view = new JsonObject();
                 view.add("order_id", order.get("id"));
@@ -430,12 +435,12 @@ final class GroceryOrders {
     }
 
     /**
-     * {service, packaging, quality_of_product, ordering_experience, delivery_agent_promptness
-     * (0-5), revisit (0-3), order_id, grocery_id, customer, free_comment} → stores the feedback of
-     * the caller's settled order.
+     * {the ratings (0-5, revisit 0-3), order_id, grocery_id, customer, free_comment} → stores the
+     * feedback of the caller's settled order in the table; 404 for another's order, 400 when it
+     * takes none (or has one already).
      */
-    private static Reply giveFeedback(Call call) {
-        JsonObject order = call.store.find("orders", call.id("order_id"));
+    static Reply giveFeedback(Call call, String table, String... ratings) {
+        JsonObject order = call.store.find(table, call.id("order_id"));
         if (order == null || order.get("customer_id").getAsLong() != call.accountId()
                 || order.get("business_id").getAsLong() != call.id("grocery_id") || call.id("customer") != call.accountId()) {
             return Reply.error(404, "No such order");
@@ -444,7 +449,7 @@ final class GroceryOrders {
             return Reply.error(400, "This order takes no feedback");
         }
         JsonObject feedback = new JsonObject();
-        for (String key : new String[]{"service", "packaging", "quality_of_product", "ordering_experience", "delivery_agent_promptness", "revisit"}) {
+        for (String key : ratings) {
             long rating = call.id(key);
             if (rating < 0 || rating > (key.equals("revisit") ? 3 : 5)) {
                 throw new Call.BadRequest(key + " is out of range");

@@ -14,7 +14,6 @@ import java.util.Locale;
 
 final class GrocerySubscriptions {
 
-    private static final int PAGE_SIZE = 10;
 
     private GrocerySubscriptions() {
     }
@@ -106,18 +105,6 @@ final class GrocerySubscriptions {
         return Reply.ok(reply);
     }
 
-    /** The page's slice of rows (newest first) under key, with no_of_pages. */
-    private static JsonObject paged(List<JsonObject> rows, long page, String key) {
-        JsonArray data = new JsonArray();
-        for (int i = (int) (page - 1) * PAGE_SIZE; i >= 0 && i < rows.size() && i < page * PAGE_SIZE; i++) {
-            data.add(rows.get(i));
-        }
-        JsonObject reply = new JsonObject();
-        reply.addProperty("no_of_pages", Math.max(1, (rows.size() + PAGE_SIZE - 1) / PAGE_SIZE));
-        reply.add(key, data);
-        return reply;
-    }
-
     /**
      * ?customer_id=&grocery_id=&page= → {no_of_pages, order_details: billed minus paid (below 0
      * is a balance), orders: [{token, order_total, order_date, time}]} of the caller's orders billed
@@ -145,7 +132,7 @@ final class GrocerySubscriptions {
         for (JsonObject payment : paymentsOf(call, shop)) {
             due -= payment.get("payment").getAsDouble();
         }
-        JsonObject reply = paged(orders, call.queryId("page"), "orders");
+        JsonObject reply = Reply.paged(orders, call.queryId("page"), "orders");
         reply.addProperty("order_details", String.format(Locale.ROOT, "%.2f", due));
         return Reply.ok(reply);
     }
@@ -174,6 +161,6 @@ final class GrocerySubscriptions {
             view.add("created", payment.get("created"));
             views.add(view);
         }
-        return Reply.ok(paged(views, call.queryId("page"), "payments"));
+        return Reply.ok(Reply.paged(views, call.queryId("page"), "payments"));
     }
 }

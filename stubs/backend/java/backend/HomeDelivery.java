@@ -9,18 +9,11 @@
 package backend;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import java.util.ArrayList;
-import java.util.Comparator;
-import java.util.List;
 import java.util.Locale;
 
 final class HomeDelivery {
-
-    /** Kitchens within this distance of an address are listed for it. */
-    private static final double NEARBY_KM = 10;
 
     static final String GROUPS = "home_delivery_menu_groups";
     static final String ITEMS = "home_delivery_items";
@@ -36,10 +29,10 @@ final class HomeDelivery {
         router.auth("GET", "/api/restaurant_item_search/", HomeDelivery::search);
         router.auth("POST", "/api/fooddelivery/order_draft/", HomeDelivery::changeDraft);
         router.auth("GET", "/api/fooddelivery/restaurant_draft/", HomeDelivery::draft);
-        router.auth("POST", "/api/fooddelivery/update_price/", HomeDelivery::acceptPrice);
-        router.auth("POST", "/api/fooddelivery/update_disabled_item/", HomeDelivery::dropUnavailable);
-        router.auth("GET", "/api/fooddelivery/get_draft/", HomeDelivery::drafts);
-        router.auth("POST", "/api/fooddelivery/delete_draft/", HomeDelivery::deleteDraft);
+        router.auth("POST", "/api/fooddelivery/update_price/", Drafts.HOME_DELIVERY::acceptPrice);
+        router.auth("POST", "/api/fooddelivery/update_disabled_item/", Drafts.HOME_DELIVERY::dropUnavailable);
+        router.auth("GET", "/api/fooddelivery/get_draft/", call -> Drafts.HOME_DELIVERY.list(call, null, "restaurant_id", "restaurant_name"));
+        router.auth("POST", "/api/fooddelivery/delete_draft/", Drafts.HOME_DELIVERY::delete);
     }
 
     /** A home-delivery kitchen by id, else null. */
@@ -89,8 +82,8 @@ final class HomeDelivery {
     }
 
     /**
-     * ?address_id[&time_stamp] → {restaurant_list, delete_list}: the kitchens within NEARBY_KM of
-     * the caller's map address changed after time_stamp (all without it), oldest change first;
+     * ?address_id[&time_stamp] → {restaurant_list, delete_list}: the kitchens within Grocery.NEARBY_KM
+     * of the caller's map address changed after time_stamp (all without it), oldest change first;
      * those no longer on board go to delete_list as {id}. 404 for another's address.
      */
     private static Reply kitchens(Call call) {
@@ -98,31 +91,8 @@ final class HomeDelivery {
         if (address == null) {
             return Reply.error(404, "No such address");
         }
-        String since = call.query("time_stamp");
-        List<JsonObject> changed = new ArrayList<>();
-        for (JsonObject business : call.store.rows("businesses")) {
-            if (business.get("type").getAsString().equals("HOME_DELIVERY")
-                    && Addresses.kmTo(business, address.get("latitude").getAsDouble(), address.get("longitude").getAsDouble()) <= NEARBY_KM
-                    && (since == null || business.get("time_stamp").getAsString().compareTo(since) > 0)) {
-                changed.add(business);
-            }
-        }
-        changed.sort(Comparator.comparing(business -> business.get("time_stamp").getAsString()));
-        JsonArray list = new JsonArray();
-        JsonArray deleted = new JsonArray();
-        for (JsonObject kitchen : changed) {
-            if (kitchen.get("onboard").getAsBoolean()) {
-                list.add(kitchenView(kitchen, address));
-            } else {
-                JsonObject gone = new JsonObject();
-                gone.add("id", kitchen.get("id"));
-                deleted.add(gone);
-            }
-        }
-        JsonObject reply = new JsonObject();
-        reply.add("restaurant_list", list);
-        reply.add("delete_list", deleted);
-        return Reply.ok(reply);
+        return Reply.ok(Grocery.nearby(call, "HOME_DELIVERY", address.get("latitude").getAsDouble(), address.get("longitude").getAsDouble(),
+                "restaurant_list", kitchen -> kitchenView(kitchen, address)));
     }
 
     /** {kitchen} → [{menu_group_id, menu_group_name}] of a kitchen or restaurant; 404 for another id. */
@@ -206,26 +176,9 @@ final class HomeDelivery {
         return Reply.ok(reply);
     }
 
-    /** The caller's draft with this id, else null. */
-    private static JsonObject ownDraft(Call call, long draftId) {
-        JsonObject draft = call.store.find(DRAFTS, draftId);
-        return draft != null && draft.get("customer_id").getAsLong() == call.accountId() ? draft : null;
-    }
-
-    /** The caller's draft for this kitchen and address, else null. */
-    static JsonObject draftOf(Call call, long kitchenId, long addressId) {
-        for (JsonObject draft : call.store.where(DRAFTS, "customer_id", call.accountId())) {
-            if (draft.get("business_id").getAsLong() == kitchenId && draft.get("address_id").getAsLong() == addressId) {
-                return draft;
-            }
-        }
-        return null;
-    }
-
     /**
-     * {item_data: [{itemid, quantity}], grocery_id (the kitchen), address_id} → sets each item's
-     * quantity in the caller's draft for that kitchen and address (0 takes it out; a draft left
-     * empty is dropped), keeping the price seen when an item was first added; answers {draft_id}.
+     * {item_data, grocery_id (the kitchen), address_id} → changes the caller's draft for that
+     * kitchen and address.
      */
     private static Reply changeDraft(Call call) {
         JsonObject kitchen = kitchen(call.store, call.id("grocery_id"));
@@ -233,55 +186,7 @@ final class HomeDelivery {
         if (kitchen == null || Addresses.own(call, addressId) == null) {
             return Reply.error(404, "No such kitchen or address");
         }
-        JsonObject draft = draftOf(call, kitchen.get("id").getAsLong(), addressId);
-        JsonArray lines = draft == null ? new JsonArray() : draft.getAsJsonArray("items").deepCopy();
-        for (JsonElement element : call.array("item_data")) {
-            JsonObject change = Call.object(element);
-            JsonObject item = call.store.find(ITEMS, Call.number("itemid", Call.text(change, "itemid")));
-            long quantity = Call.number("quantity", Call.text(change, "quantity"));
-            if (item == null || item.get("business_id").getAsLong() != kitchen.get("id").getAsLong() || quantity < 0) {
-                throw new Call.BadRequest("Unknown item or bad quantity");
-            }
-            JsonObject line = null;
-            for (JsonElement existing : lines) {
-                if (existing.getAsJsonObject().get("item_id").getAsLong() == item.get("id").getAsLong()) {
-                    line = existing.getAsJsonObject();
-                }
-            }
-            if (quantity == 0) {
-                if (line != null) {
-                    lines.remove(line);
-                }
-            } else if (line != null) {
-                line.addProperty("quantity", quantity);
-            } else {
-                if (!item.get("available").getAsBoolean()) {
-                    throw new Call.BadRequest("Item is not available");
-                }
-                line = new JsonObject();
-                line.add("item_id", item.get("id"));
-                line.addProperty("quantity", quantity);
-                line.add("item_price", item.get("rate"));
-                line.add("discount", item.get("discounted_rate"));
-                lines.add(line);
-            }
-        }
-        if (draft == null && lines.size() > 0) {
-            draft = new JsonObject();
-            draft.addProperty("customer_id", call.accountId());
-            draft.add("business_id", kitchen.get("id"));
-            draft.addProperty("address_id", addressId);
-            call.store.insert(DRAFTS, draft);
-        }
-        if (draft != null) {
-            draft.add("items", lines);
-            if (lines.size() == 0) {
-                call.store.delete(DRAFTS, draft);
-            }
-        }
-        JsonObject reply = new JsonObject();
-        reply.add("draft_id", draft == null ? null : draft.get("id"));
-        return Reply.ok(reply);
+        return Drafts.HOME_DELIVERY.change(call, kitchen, addressId);
     }
 
     /**
@@ -293,111 +198,7 @@ final class HomeDelivery {
         if (kitchen == null || Addresses.own(call, call.queryId("address_id")) == null) {
             return Reply.error(404, "No such kitchen or address");
         }
-        JsonObject draft = draftOf(call, kitchen.get("id").getAsLong(), call.queryId("address_id"));
-        JsonArray current = new JsonArray();
-        JsonArray repriced = new JsonArray();
-        JsonArray gone = new JsonArray();
-        for (JsonElement element : draft == null ? new JsonArray() : draft.getAsJsonArray("items")) {
-            JsonObject line = element.getAsJsonObject();
-            JsonObject item = call.store.find(ITEMS, line.get("item_id").getAsLong());
-            JsonObject view = new JsonObject();
-            view.add("item_id", item.get("id"));
-            view.add("item_name", item.get("name"));
-            if (!item.get("available").getAsBoolean()) {
-                gone.add(view);
-                continue;
-            }
-            view.add("drafts_id", draft.get("id"));
-            view.addProperty("item_price", String.valueOf(item.get("rate").getAsDouble()));
-            if (line.get("item_price").getAsDouble() != item.get("rate").getAsDouble()
-                    || line.get("discount").getAsDouble() != item.get("discounted_rate").getAsDouble()) {
-                repriced.add(view);
-                continue;
-            }
-            String discounted = String.valueOf(item.get("discounted_rate").getAsDouble());
-            view.add("restaurant_name", kitchen.get("name"));
-            view.addProperty("item_quantity", line.get("quantity").getAsString());
-            view.addProperty("discount_on_item", discounted);
-            view.addProperty("discounted_rate", discounted);
-            view.add("item_image", item.get("image_url"));
-            view.add("generic_image_url", item.get("generic_image_url"));
-            current.add(view);
-        }
-        JsonObject reply = new JsonObject();
-        reply.add("200", current);
-        reply.add("201", repriced);
-        reply.add("202", gone);
-        return Reply.ok(reply);
-    }
-
-    /** {item_id, draft_id} → the line takes the item's current price; 404 for no such line. */
-    private static Reply acceptPrice(Call call) {
-        JsonObject draft = ownDraft(call, call.id("draft_id"));
-        long itemId = call.id("item_id");
-        for (JsonElement element : draft == null ? new JsonArray() : draft.getAsJsonArray("items")) {
-            JsonObject line = element.getAsJsonObject();
-            if (line.get("item_id").getAsLong() == itemId) {
-                JsonObject item = call.store.find(ITEMS, itemId);
-                line.add("item_price", item.get("rate"));
-                line.add("discount", item.get("discounted_rate"));
-                return Reply.ok(new JsonObject());
-            }
-        }
-        return Reply.error(404, "No such draft item");
-    }
-
-    /** (no body) → takes the items no longer sold out of all the caller's drafts. */
-    private static Reply dropUnavailable(Call call) {
-        for (JsonObject draft : call.store.where(DRAFTS, "customer_id", call.accountId())) {
-            JsonArray lines = draft.getAsJsonArray("items");
-            for (JsonElement element : lines.deepCopy()) {
-                if (!call.store.find(ITEMS, element.getAsJsonObject().get("item_id").getAsLong()).get("available").getAsBoolean()) {
-                    lines.remove(element);
-                }
-            }
-            if (lines.size() == 0) {
-                call.store.delete(DRAFTS, draft);
-            }
-        }
-        return Reply.ok(new JsonObject());
-    }
-
-    /** → the caller's drafts, one per kitchen and address, with item count and total at today's prices. */
-    private static Reply drafts(Call call) {
-        JsonArray reply = new JsonArray();
-        for (JsonObject draft : call.store.where(DRAFTS, "customer_id", call.accountId())) {
-            JsonObject kitchen = call.store.find("businesses", draft.get("business_id").getAsLong());
-            JsonObject address = call.store.find("addresses", draft.get("address_id").getAsLong());
-            int count = 0;
-            double total = 0;
-            for (JsonElement element : draft.getAsJsonArray("items")) {
-                JsonObject line = element.getAsJsonObject();
-                int quantity = line.get("quantity").getAsInt();
-                count += quantity;
-                total += quantity * Grocery.price(call.store.find(ITEMS, line.get("item_id").getAsLong()));
-            }
-            JsonObject view = new JsonObject();
-            view.addProperty("total_items", count);
-            view.add("draft_id", draft.get("id"));
-            view.add("restaurant_id", kitchen.get("id"));
-            view.add("address_id", draft.get("address_id"));
-            view.add("restaurant_name", kitchen.get("name"));
-            view.addProperty("address", address == null ? "" : address.get("add_line_1").getAsString().replace("__", ", "));
-            view.add("minimum_bill", kitchen.get("minimum_bill"));
-            view.addProperty("total_price", String.valueOf(total));
-            view.addProperty("address_type", address == null ? "" : address.get("type_of_address").getAsString());
-            reply.add(view);
-        }
-        return Reply.ok(reply);
-    }
-
-    /** {draft_id} → deletes the caller's draft; 404 for another's. */
-    private static Reply deleteDraft(Call call) {
-        JsonObject draft = ownDraft(call, call.id("draft_id"));
-        if (draft == null) {
-            return Reply.error(404, "No such draft");
-        }
-        call.store.delete(DRAFTS, draft);
-        return Reply.ok(new JsonObject());
+        JsonObject draft = Drafts.HOME_DELIVERY.of(call, kitchen.get("id").getAsLong(), call.queryId("address_id"));
+        return Reply.ok(Drafts.HOME_DELIVERY.review(call, draft, "restaurant_name", kitchen, "discount_on_item", "discounted_rate"));
     }
 }

@@ -20,7 +20,6 @@ import java.util.Map;
 final class HomeDeliveryOrders {
 
     static final String ORDERS = "home_delivery_orders";
-    private static final int PAGE_SIZE = 10;
     private static final Map<String, String> NOTICE_TYPES = Map.of(
             "Processing", "RestHomeOrderConfirm",
             "Rejected", "RestHomeOrderReject",
@@ -38,8 +37,9 @@ final class HomeDeliveryOrders {
         router.auth("GET", "/api/fooddelivery/guest_orders/", HomeDeliveryOrders::orders);
         router.auth("GET", "/api/fooddelivery/order_bill/", HomeDeliveryOrders::orderBill);
         router.auth("GET", "/api/homedel_saved_bill/", HomeDeliveryOrders::savedBill);
-        router.auth("GET", "/api/restaurant_feedback/", HomeDeliveryOrders::pendingFeedback);
-        router.auth("POST", "/api/restaurant_feedback/", HomeDeliveryOrders::giveFeedback);
+        router.auth("GET", "/api/restaurant_feedback/", call -> GroceryOrders.pendingFeedback(call, ORDERS, "HOME_DELIVERY"));
+        router.auth("POST", "/api/restaurant_feedback/", call -> GroceryOrders.giveFeedback(call, ORDERS,
+                "service", "packaging", "food_quality", "food_portion", "delivery_agent_promptness", "revisit"));
         router.auth("GET", "/api/get_rest_home_notification", HomeDeliveryOrders::notifications);
     }
 
@@ -237,7 +237,7 @@ final class HomeDeliveryOrders {
         order.add("history", new JsonArray());
         call.store.insert(ORDERS, order);
         order.addProperty("token", String.valueOf(2000 + order.get("id").getAsLong()));
-        JsonObject draft = HomeDelivery.draftOf(call, kitchen.get("id").getAsLong(), address.get("id").getAsLong());
+        JsonObject draft = Drafts.HOME_DELIVERY.of(call, kitchen.get("id").getAsLong(), address.get("id").getAsLong());
         if (draft != null) {
             call.store.delete(HomeDelivery.DRAFTS, draft);
         }
@@ -310,34 +310,26 @@ final class HomeDeliveryOrders {
             String orderStatus = order.get("status").getAsString();
             boolean wanted = status != null ? orderStatus.equals(status) : !orderStatus.equals("Cancelled");
             if (wanted && (business == null || business.equals(order.get("business_id").getAsString()))) {
-                chosen.add(0, order);
+                JsonObject kitchen = call.store.find("businesses", order.get("business_id").getAsLong());
+                JsonObject boy = Delivery.boyOf(call.store, order);
+                JsonObject view = new JsonObject();
+                view.add("order_id", order.get("id"));
+                view.add("restaurant_name", kitchen.get("name"));
+                view.add("restaurant_description", kitchen.get("description"));
+                view.add("restaurant_phone", kitchen.get("phone"));
+                view.add("order_date", order.get("created"));
+                view.add("order_delivery_date", order.get("delivered_time"));
+                view.add("order_status", order.get("status"));
+                view.add("payment_choice", order.get("payment"));
+                view.add("delivery_address_new", order.get("add_line_1"));
+                view.add("delivery_address", order.get("add_line_1"));
+                view.add("delivery_boy_name_new", boy == null ? null : boy.get("name"));
+                view.add("delivery_boy_phobe_new", boy == null ? null : boy.get("phone"));
+                view.add("order_token", order.get("token"));
+                chosen.add(0, view);
             }
         }
-        JsonArray data = new JsonArray();
-        for (int i = (int) (page - 1) * PAGE_SIZE; i >= 0 && i < chosen.size() && i < page * PAGE_SIZE; i++) {
-            JsonObject order = chosen.get(i);
-            JsonObject kitchen = call.store.find("businesses", order.get("business_id").getAsLong());
-            JsonObject boy = Delivery.boyOf(call.store, order);
-            JsonObject view = new JsonObject();
-            view.add("order_id", order.get("id"));
-            view.add("restaurant_name", kitchen.get("name"));
-            view.add("restaurant_description", kitchen.get("description"));
-            view.add("restaurant_phone", kitchen.get("phone"));
-            view.add("order_date", order.get("created"));
-            view.add("order_delivery_date", order.get("delivered_time"));
-            view.add("order_status", order.get("status"));
-            view.add("payment_choice", order.get("payment"));
-            view.add("delivery_address_new", order.get("add_line_1"));
-            view.add("delivery_address", order.get("add_line_1"));
-            view.add("delivery_boy_name_new", boy == null ? null : boy.get("name"));
-            view.add("delivery_boy_phobe_new", boy == null ? null : boy.get("phone"));
-            view.add("order_token", order.get("token"));
-            data.add(view);
-        }
-        JsonObject reply = new JsonObject();
-        reply.addProperty("no_of_pages", Math.max(1, (chosen.size() + PAGE_SIZE - 1) / PAGE_SIZE));
-        reply.add("data", data);
-        return Reply.ok(reply);
+        return Reply.ok(Reply.paged(chosen, page, "data"));
     }
 
     /** ?order_id= → the order's bill as the detail and bill screens read it; 404 for another's order. */
@@ -346,43 +338,14 @@ final class HomeDeliveryOrders {
         if (order == null) {
             return Reply.error(404, "No such order");
         }
-        JsonObject kitchen = call.store.find("businesses", order.get("business_id").getAsLong());
         JsonObject bill = order.getAsJsonObject("bill");
         boolean card = order.get("payment").getAsString().equals("Card");
-        JsonObject boy = Delivery.boyOf(call.store, order);
-        JsonObject reply = new JsonObject();
-        reply.add("orderno", order.get("token"));
-        reply.add("invoice_date", order.get("created"));
-        reply.add("order_status", order.get("status"));
-        reply.add("payment_mode", order.get("payment"));
-        reply.add("grocery_name", kitchen.get("name"));
-        reply.add("vender_phone", kitchen.get("phone"));
-        reply.add("business_id", kitchen.get("id"));
-        reply.add("type_of_address", order.get("type_of_address"));
-        reply.add("customer_address", order.get("add_line_1"));
-        reply.add("delivery_address_id", order.get("address_id"));
-        reply.add("quantity", bill.get("quantity"));
-        reply.add("sub_total", bill.get("item_total"));
+        JsonObject reply = GroceryOrders.billView(call, order);
         reply.add("total_item_discount", bill.get("total_item_discount"));
-        reply.add("coupon_discount", bill.get("coupon_discount"));
-        reply.add("reward", bill.get("rewards"));
         reply.add("total_sgst", bill.get("sgst"));
         reply.add("total_cgst", bill.get("cgst"));
         reply.addProperty("total_tax", money(amount(bill, "sgst") + amount(bill, "cgst")));
-        reply.add("delivery_charge_without_tax", bill.get("delivery_charges"));
-        reply.add("delivery_charge_SGST", bill.get("delivery_SGST"));
-        reply.add("delivery_charge_CGST", bill.get("delivery_CGST"));
-        reply.add("delivery_charges_with_total", bill.get("delivery_total_tax"));
-        reply.add("grand_total", bill.get("cart_total"));
-        reply.addProperty("card_transaction_amount", card ? bill.get("cart_total").getAsString() : money(0));
         reply.addProperty("refund_amount", card && order.get("status").getAsString().equals("Cancelled") ? bill.get("cart_total").getAsString() : money(0));
-        reply.addProperty("total_rejected_quantity", "0");
-        reply.addProperty("rejected_total", money(0));
-        reply.add("rejected_item_data", new JsonArray());
-        reply.add("item_data", bill.get("item_data"));
-        reply.addProperty("delivery_boy_id", boy == null ? "" : boy.get("id").getAsString());
-        reply.addProperty("delivery_boy_name", boy == null ? "" : boy.get("name").getAsString());
-        reply.addProperty("delivery_boy_phone", boy == null ? "" : boy.get("phone").getAsString());
         return Reply.ok(reply);
     }
 
@@ -435,51 +398,6 @@ final class HomeDeliveryOrders {
         return Reply.ok(reply);
     }
 
-    /** [?business=] → [{order_id, grocery_id, grocery_name, token}] of the caller's settled orders without feedback. */
-    private static Reply pendingFeedback(Call call) {
-        String business = call.query("business");
-        JsonArray reply = new JsonArray();
-        for (JsonObject order : call.store.where(ORDERS, "customer_id", call.accountId())) {
-            JsonObject kitchen = call.store.find("businesses", order.get("business_id").getAsLong());
-            if (order.get("status").getAsString().equals("Settled") && !order.has("feedback")
-                    && (business == null || business.equals(kitchen.get("id").getAsString()))) {
-                JsonObject view = new JsonObject();
-                view.add("order_id", order.get("id"));
-                view.add("grocery_id", kitchen.get("id"));
-                view.add("grocery_name", kitchen.get("name"));
-                view.add("token", order.get("token"));
-                reply.add(view);
-            }
-        }
-        return Reply.ok(reply);
-    }
-
-    /**
-     * {service, packaging, food_quality, food_portion, delivery_agent_promptness (0-5), revisit
-     * (0-3), order_id, grocery_id, customer, free_comment} → stores the feedback of the caller's
-     * settled order; 404 for another's order, 400 when it takes none (or has one already).
-     */
-    private static Reply giveFeedback(Call call) {
-        JsonObject order = ownOrder(call, call.id("order_id"));
-        if (order == null || order.get("business_id").getAsLong() != call.id("grocery_id") || call.id("customer") != call.accountId()) {
-            return Reply.error(404, "No such order");
-        }
-        if (!order.get("status").getAsString().equals("Settled") || order.has("feedback")) {
-            return Reply.error(400, "This order takes no feedback");
-        }
-        JsonObject feedback = new JsonObject();
-        for (String key : new String[]{"service", "packaging", "food_quality", "food_portion", "delivery_agent_promptness", "revisit"}) {
-            long rating = call.id(key);
-            if (rating < 0 || rating > (key.equals("revisit") ? 3 : 5)) {
-                throw new Call.BadRequest(key + " is out of range");
-            }
-            feedback.addProperty(key, rating);
-        }
-        feedback.addProperty("free_comment", call.text("free_comment"));
-        order.add("feedback", feedback);
-        return Reply.ok(new JsonObject());
-    }
-
     /**
      * ?page=N → {no_of_pages, data: [{rest_name, type, time, token, invoice_no}]}: the kitchens'
      * steps (confirmed, rejected, dispatched, settled) in the caller's orders, newest first.
@@ -503,13 +421,6 @@ final class HomeDeliveryOrders {
             }
         }
         notes.sort((a, b) -> b.get("time").getAsString().compareTo(a.get("time").getAsString()));
-        JsonArray data = new JsonArray();
-        for (int i = (int) (page - 1) * PAGE_SIZE; i >= 0 && i < notes.size() && i < page * PAGE_SIZE; i++) {
-            data.add(notes.get(i));
-        }
-        JsonObject reply = new JsonObject();
-        reply.addProperty("no_of_pages", Math.max(1, (notes.size() + PAGE_SIZE - 1) / PAGE_SIZE));
-        reply.add("data", data);
-        return Reply.ok(reply);
+        return Reply.ok(Reply.paged(notes, page, "data"));
     }
 }

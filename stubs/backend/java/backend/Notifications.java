@@ -15,7 +15,6 @@ import java.util.Map;
 
 final class Notifications {
 
-    private static final int PAGE_SIZE = 10;
     private static final Map<String, String> TYPES = Map.of(
             "Processing", "GroceryOrderConfirm",
             "DelayConfirm", "GroceryOrderConfirm",
@@ -64,13 +63,6 @@ final class Notifications {
             }
         }
         notes.sort((a, b) -> b.get("time").getAsString().compareTo(a.get("time").getAsString()));
-        JsonArray data = new JsonArray();
-        for (int i = (int) (page - 1) * PAGE_SIZE; i >= 0 && i < notes.size() && i < page * PAGE_SIZE; i++) {
-            data.add(notes.get(i));
-        }
-        JsonObject reply = new JsonObject();
-        reply.addProperty("no_of_pages", Math.max(1, (notes.size() + PAGE_SIZE - 1) / PAGE_SIZE));
-        reply.add("data", data);
-        return Reply.ok(reply);
+        return Reply.ok(Reply.paged(notes, page, "data"));
     }
 }

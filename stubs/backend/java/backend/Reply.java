@@ -3,10 +3,16 @@
  */
 package backend;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.List;
+
 final class Reply {
+
+    /** The rows a page of a paged list holds. */
+    private static final int PAGE_SIZE = 10;
 
     final int status;
     final JsonElement body;
@@ -36,5 +42,17 @@ final class Reply {
         JsonObject body = new JsonObject();
         body.addProperty("detail", message);
         return new Reply(status, body);
+    }
+
+    /** {no_of_pages, key: the slice of rows on page N, counted from 1}. */
+    static JsonObject paged(List<JsonObject> rows, long page, String key) {
+        JsonArray data = new JsonArray();
+        for (int i = (int) (page - 1) * PAGE_SIZE; i >= 0 && i < rows.size() && i < page * PAGE_SIZE; i++) {
+            data.add(rows.get(i));
+        }
+        JsonObject reply = new JsonObject();
+        reply.addProperty("no_of_pages", Math.max(1, (rows.size() + PAGE_SIZE - 1) / PAGE_SIZE));
+        reply.add(key, data);
+        return reply;
     }
 }
