@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -45,6 +47,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Scanner;
 import java.util.Set;
@@ -340,6 +343,22 @@ public final class AppRun {
                 return requests.isEmpty();
             }
         });
+    }
+
+    /**
+     * Runs the service that the activity started, as the system does, and lists it among the
+     * running services; fails when the activity did not start it (the analytics SDK starts its own).
+     */
+    public static void runTheStartedService(Activity activity, Class<? extends Service> service) {
+        Intent started = shadowOf(activity).getNextStartedService();
+        while (started != null && !service.getName().equals(started.getComponent().getClassName())) {
+            started = shadowOf(activity).getNextStartedService();
+        }
+        assertTrue(service.getSimpleName() + " was started", started != null);
+        Robolectric.buildService(service, started).create();
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = started.getComponent();
+        shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
     }
 
     /** Runs the main looper, its clock moving on, until done holds; fails after 20 s. */

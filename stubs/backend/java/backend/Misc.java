@@ -95,14 +95,24 @@ final class Misc {
         return Reply.ok(reply);
     }
 
-    /** ?rest_id= → the business page: images, logo, offer, delivery and more-information texts, item layout. */
+    /**
+     * ?rest_id= → the business page: images (full addresses on this server), logo, offer, delivery
+     * and more-information texts, item layout.
+     */
     private static Reply businessPage(Call call) {
         JsonObject business = call.store.find("businesses", call.queryId("rest_id"));
         if (business == null) {
             return Reply.error(404, "No such business");
         }
         JsonObject reply = new JsonObject();
-        reply.add("images", business.get("images"));
+        JsonArray images = null;
+        if (business.has("images") && business.get("images").isJsonArray()) {
+            images = new JsonArray();
+            for (JsonElement image : business.getAsJsonArray("images")) {
+                images.add(call.store.address + image.getAsString());
+            }
+        }
+        reply.add("images", images);
         reply.add("is_vendor_profile", business.get("vendor_profile"));
         reply.add("business_logo", business.get("logo"));
         reply.add("textofferinfo", business.get("offer_info"));

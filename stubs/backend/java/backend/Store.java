@@ -33,6 +33,8 @@ final class Store {
     private static final SecureRandom RANDOM = new SecureRandom();
 
     private final JsonObject data;
+    /** The server's own address, "http://127.0.0.1:<port>", before the paths it serves. */
+    String address;
     private final Map<String, Long> accountByToken = new HashMap<>();
     private final Map<Long, String> tokenByAccount = new HashMap<>();
     private final Map<String, Long> lastIds = new HashMap<>();

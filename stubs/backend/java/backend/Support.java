@@ -1,8 +1,8 @@
 /*
  * Stand-in of the app's backend for local runs and tests: help with orders. The support screen's
  * contacts, the caller's orders and the issues to pick; support requests about an order; and the
- * "attention required" call from an open order to its shop. Requests are kept for the shop side,
- * which does not run here.
+ * "attention required" call from an open grocery or home-delivery order to its shop or kitchen.
+ * Requests are kept for the shop side, which does not run here.
  */
 package backend;
 
@@ -12,6 +12,7 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BiFunction;
 
 final class Support {
 
@@ -23,7 +24,8 @@ final class Support {
     static void register(Router router) {
         router.auth("GET", "/api/grocery/support_service/", Support::page);
         router.auth("POST", "/api/grocery/support_service/", Support::ask);
-        router.auth("POST", "/api/grocery_notification/", Support::callShop);
+        router.auth("POST", "/api/grocery_notification/", call -> callShop(call, GroceryOrders::ownOrder));
+        router.auth("POST", "/api/home_del_notification/", call -> callShop(call, HomeDeliveryOrders::ownOrder));
     }
 
     /**
@@ -82,12 +84,15 @@ final class Support {
         return Reply.ok(new JsonObject());
     }
 
-    /** ?customer=<caller> {message, order_id} → 200 {}: the message is kept on the caller's unsettled order. */
-    private static Reply callShop(Call call) {
+    /**
+     * ?customer=<caller> {message, order_id} → 200 {}: the message is kept on the caller's unsettled
+     * order, which ownOrder finds among the grocery or the home-delivery orders.
+     */
+    private static Reply callShop(Call call, BiFunction<Call, Long, JsonObject> ownOrder) {
         if (call.queryId("customer") != call.accountId()) {
             throw new Call.BadRequest("customer is not the caller");
         }
-        JsonObject order = GroceryOrders.ownOrder(call, call.id("order_id"));
+        JsonObject order = ownOrder.apply(call, call.id("order_id"));
         if (order == null) {
             return Reply.error(404, "No such order");
         }

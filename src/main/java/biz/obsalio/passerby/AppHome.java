@@ -570,9 +570,13 @@ public class AppHome extends AppCompatActivity implements NavigationView.OnNavig
                 builder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // Logout clears the offer table and the session and filter prefs.
-                        // "foodieid", "prevuser" and "isUpdateShown" are kept.
+                        // Logout clears the offer, address, draft and active-draft tables and
+                        // the session and filter prefs. "foodieid", "prevuser" and
+                        // "isUpdateShown" are kept.
                         db.emptyOfferTable();
+                        db.emptyAddressTable();
+                        db.emptyDraftTable();
+                        db.emptyActiveDraftIdTable();
 
                         edit = prefs.edit();
                         edit.remove("token");

@@ -158,8 +158,10 @@ public class AppHomeTest {
     }
 
     @Test
-    public void logoutAfterConfirmingSignsOutToTheLoginScreen() throws Exception {
+    public void logoutAfterConfirmingSignsOutAndLeavesNothingToTheNextAccount() throws Exception {
         AppRun.signIn();
+        // the grocery home keeps the account's map addresses on the device
+        AppRun.openGroceryHome(null);
         open();
         drawerEntry(R.id.logout);
         assertTrue(AppRun.dialogTexts().contains("Are you sure you want to Logout ?"));
@@ -167,14 +169,21 @@ public class AppHomeTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(LoginActivity.class.getName(), started());
         assertFalse(AppRun.prefs().contains("token"));
+
+        AppRun.signIn("9988776655", "passerby3");
+        AppRun.prefs().edit().putString("foodieid", "3").commit();
+        String shops = AppRun.shownTexts(AppRun.openGroceryHome(null));
+        assertTrue(shops, shops.contains("Hadapsar Super Store"));
+        assertFalse(shops, shops.contains("Baner Fresh Mart"));
     }
 
     @Test
     public void theCartIconListsTheDraftsAndOpensOneInTheGrocerySection() throws Exception {
         AppRun.signIn();
         CartBusinessListTest.keepADraftOfApples();
-        // the diner has seen the grocery shops once
+        // the diner has seen the grocery shops once, another shop last
         AppRun.openGroceryHome(null);
+        AppRun.prefs().edit().putString("shopName", "Daily Needs Kirana").commit();
         open();
         home.findViewById(R.id.cart).performClick();
         AppRun.waitUntil("the draft list", () -> shown() instanceof CartBusinessList
@@ -187,5 +196,6 @@ public class AppHomeTest {
         HomeGrocery grocery = Robolectric.buildActivity(HomeGrocery.class, next).setup().get();
         AppRun.waitUntil("the draft", () -> grocery.getSupportFragmentManager()
                 .findFragmentById(R.id.groceryFrame) instanceof GroceryDraft);
+        assertEquals("Baner Fresh Mart", ((TextView) grocery.findViewById(R.id.vendorName)).getText().toString());
     }
 }

@@ -169,10 +169,11 @@ public class AddressMapEdit extends Fragment implements OnMapReadyCallback,Googl
             getType = getArguments().getString("type", "");
             getLandmark = getArguments().getString("landmark", "");
             isPrimary = getArguments().getBoolean("isprimary", false);
-            // Kept as given until the camera or marker moves; while it is non-empty, onCameraIdle
-            // shows it instead of the geocoded text, so opening the screen does not overwrite the
-            // saved wording.
-            getMapAddress = getArguments().getString("mapaddress");
+            // Shown as given and kept until the camera or marker moves; while it is non-empty,
+            // onCameraIdle shows it instead of the geocoded text, so opening the screen does not
+            // overwrite the saved wording.
+            getMapAddress = getArguments().getString("mapAddress");
+            mapAddress.setText(getMapAddress);
             pin.setText(getPincode);
             road.setText(getSociety);
             landmark.setText(getLandmark);

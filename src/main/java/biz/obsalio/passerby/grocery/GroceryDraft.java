@@ -233,12 +233,15 @@ public class GroceryDraft extends Fragment {
             addressId = getArguments().getString("addressId");
             orderId = getArguments().getString("order_id");
             draftId = getArguments().getString("draft_id");
-            businessName = prefs.getString("shopName", "");
+            // The hub's cart names the shop in the arguments; other openers leave the name of
+            // the shop last browsed in prefs.
+            businessName = getArguments().getString("business_name", prefs.getString("shopName", ""));
             vendorName.setText(businessName);
             // The shop, address and draft are stored so other screens can read them back from
             // "myPrefs".
             edit = prefs.edit();
             edit.putString("shopId", restaurant);
+            edit.putString("shopName", businessName);
             edit.putString("addressId", addressId);
             edit.putString("draft_id", draftId);
             edit.apply();

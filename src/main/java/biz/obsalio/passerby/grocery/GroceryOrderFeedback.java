@@ -327,8 +327,8 @@ public class GroceryOrderFeedback extends Fragment
             @Override
             protected Response<JSONObject> parseNetworkResponse(NetworkResponse response)
             {
-                // The card is removed as soon as a 200 status arrives, before the body is parsed,
-                // on the main thread, where the list and the screen may change. Any other status,
+                // A 200 status posts the card's removal to the main thread, so it runs after the
+                // body is parsed, when the list and the screen may have changed. Any other status,
                 // including other 2xx codes, leaves the card in place.
                 if (response.statusCode == 200)
                 {

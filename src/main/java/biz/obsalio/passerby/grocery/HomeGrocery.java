@@ -1536,7 +1536,9 @@ public class HomeGrocery extends AppCompatActivity implements NavigationView.OnN
                 ft.commit();
                 return;
             }
-            else if(fragment instanceof GroceryOrderDetail){
+            else if(fragment instanceof GroceryOrderDetail || fragment instanceof OrderTracking){
+                // Tracking replaces the order's detail without a back stack entry; Back from
+                // either opens the current orders.
                 if (drawerLayoutGrocery.isDrawerOpen(GravityCompat.START)) {
                     drawerLayoutGrocery.closeDrawer(GravityCompat.START);
                 }

@@ -50,6 +50,7 @@ import biz.obsalio.passerby.Referral;
 import biz.obsalio.passerby.commonscreens.AboutUs;
 import biz.obsalio.passerby.grocery.HomeGrocery;
 import biz.obsalio.passerby.grocery.OrderSupport;
+import biz.obsalio.passerby.grocery.OrderTracking;
 import biz.obsalio.passerby.login.LoginActivity;
 import biz.obsalio.passerby.profile.UserProfileUpdate;
 import biz.obsalio.passerby.restaurant.Rewards;
@@ -1037,6 +1038,16 @@ public class HomeDeliveryApp extends AppCompatActivity implements NavigationView
                     dlHomeDelivery.closeDrawer(GravityCompat.START);
                 }
                 fm.popBackStack();
+            } else if (fragment instanceof OrderTracking) {
+                // Tracking replaces the order's detail without a back stack entry, so Back opens
+                // the current orders rather than popping.
+                if (dlHomeDelivery.isDrawerOpen(GravityCompat.START)) {
+                    dlHomeDelivery.closeDrawer(GravityCompat.START);
+                }
+                fm = getSupportFragmentManager();
+                ft = fm.beginTransaction();
+                ft.replace(R.id.homedeliveryFrame, new HomeDeliveryOrder());
+                ft.commit();
             }
 
         } else {
@@ -1133,8 +1144,9 @@ public class HomeDeliveryApp extends AppCompatActivity implements NavigationView
                 ft.commit();
                 dlHomeDelivery.closeDrawer(GravityCompat.START);
                 break;
-            // Logout keeps "foodieid", the coordinates and most km values, unlike the 401 path,
-            // which clears them.
+            // Logout empties the offer, address, draft and active-draft tables. It keeps
+            // "foodieid", the coordinates and most km values, unlike the 401 path, which clears
+            // them.
             case R.id.logout:
                 dlHomeDelivery.closeDrawer(GravityCompat.START);
                 AlertDialog.Builder alertDialogOrder = new AlertDialog.Builder(this);
@@ -1144,6 +1156,10 @@ public class HomeDeliveryApp extends AppCompatActivity implements NavigationView
                 alertDialogOrder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        db.emptyOfferTable();
+                        db.emptyAddressTable();
+                        db.emptyDraftTable();
+                        db.emptyActiveDraftIdTable();
                         edit = prefs.edit();
                         edit.remove("token");
                         edit.remove("fName");

@@ -1,11 +1,9 @@
 package biz.obsalio.passerby.homedelivery;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.res.AssetManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -58,24 +56,22 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import utils.AlertClass;
 import utils.ApiUrls;
 import utils.NetworkStatus;
 
 /**
  * Shows one home-delivery order as returned by the order bill endpoint: the order's items, its
- * rejected items, charges and taxes, and the call, track, edit and cancel actions. The content
- * stays hidden until the first successful response has been applied.
+ * rejected items, charges and taxes, and the call, track, edit, cancel and service actions. The
+ * content stays hidden until the first successful response has been applied. The service request,
+ * its dialog and countdown, and the order, session and dialog fields they use are
+ * ViewHomeDeliveryOrder's.
  */
-public class HomeDeliveryOrderDetail extends Fragment {
+public class HomeDeliveryOrderDetail extends ViewHomeDeliveryOrder {
     private FragmentTransaction ft;
     private FragmentManager fm;
     private ImageView cancel_order;
     private TextView serviceText;
     private AssetManager am;
-    private SharedPreferences prefs;
-    private SharedPreferences.Editor edit;
-    private Dialog dialog;
     private TextView itemsTotal,count,items;
     private ImageView grocery_service_btn;
     private TextView shop_name,order_track,callText;
@@ -89,15 +85,14 @@ public class HomeDeliveryOrderDetail extends Fragment {
     private TextView reject_qty,reject_total,confirm_qty,collected_amt,
     collected_amt_txt;
     private Group reject_group;
-    private AlertDialog alertDialog;
     GroceryOrderDetailAdapter reject_adapter;
     private RecyclerView reject_item_recyler,orderDiscussionList;
     private BottomSheetDialog bottomSheetDialog;
     private TextView refund_txt,rewardsValue;
     Group isrewardsGroup,isdiscountGroup,isDiscountView;
     TextView reward_amt,discount_amt,discount_text;
-    private String orderId,shopId,rewards,payment_method,order_status,shopAddressId,
-    token,call_vendor,grocery_id,deliveryBoy_contact,foodieId,address,delivery_addressId,typeAddress,
+    private String shopId,rewards,payment_method,order_status,shopAddressId,
+    call_vendor,grocery_id,deliveryBoy_contact,address,delivery_addressId,typeAddress,
     delivery_boy_id;
     private ConstraintLayout main;
     private BusinessEntry businessentry;
@@ -108,7 +103,6 @@ public class HomeDeliveryOrderDetail extends Fragment {
     private double shopMinbill;
     private ArrayList<OrderAnnouncementEntry> announceEntries;
     private OrderAnnouncementAdapter announcementAdapter;
-    private int srviceStatus;
     private Button viewGroceryBill;
     TextView total_tax_amount,item_discount_amt,tot_delivery_amt,
             norm_delivery_charge, sgst_amount, cgst_amount, cgst_delivery_amt, sgst_delivery_amt,
@@ -117,7 +111,6 @@ public class HomeDeliveryOrderDetail extends Fragment {
             coupon_discount_group,delivery_charges_group,normal_delivery,
             sgst_del_group,cgst_del_group;
     private float order_items_total;
-    private AlertClass alertClass = new AlertClass();
 
     private float orderTotal;
 
@@ -177,6 +170,7 @@ public class HomeDeliveryOrderDetail extends Fragment {
         token = prefs.getString("token", "");
         foodieId = prefs.getString("foodieid", "");
         grocery_service_btn = view.findViewById(R.id.rest_serviceHD);
+        grocery_service_btn.setOnClickListener(serviceCall);
         orderDetail = view.findViewById(R.id.orderDetailHD);
         orderDetail.setHasFixedSize(true);
         orderDetail.getItemAnimator().setChangeDuration(0);

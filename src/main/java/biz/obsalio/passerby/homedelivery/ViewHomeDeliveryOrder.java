@@ -135,6 +135,54 @@ public class ViewHomeDeliveryOrder extends Fragment {
         }
     };
 
+    /**
+     * The service button's tap: the dialog, the request and the BroadcastService countdown.
+     * HomeDeliveryOrderDetail sets it on its own service button.
+     */
+    final View.OnClickListener serviceCall = new View.OnClickListener() {
+        @Override
+        public void onClick(View view) {
+            // While BroadcastService runs, a new service call is refused. Instead the
+            // remaining time from the last countdown broadcast is shown, which is 0 if none
+            // has arrived yet.
+            if (((HomeDeliveryApp) getActivity()).isMyServiceRunning(BroadcastService.class)) {
+                String time = millisecondsToTime(millisUntilFinished);
+                Toast.makeText(getActivity(), "Next Service Call after " + time,Toast.LENGTH_SHORT).show();
+            } else {
+                dialog = new Dialog(getActivity());
+                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+                dialog.setContentView(R.layout.service_dialog);
+                dialog.show();
+                dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                ImageView water = (ImageView) dialog.findViewById(R.id.water);
+                ImageView bill = (ImageView) dialog.findViewById(R.id.bill);
+                ImageView attension = (ImageView) dialog.findViewById(R.id.attention);
+                // The shared service_dialog layout is reused with only the bill slot visible,
+                // relabelled and re-iconed as "Attention".
+                bill.setImageResource(R.drawable.attention);
+                attension.setVisibility(View.GONE);
+                water.setVisibility(View.GONE);
+                TextView billtext = (TextView) dialog.findViewById(R.id.billtext);
+                TextView textView41 = (TextView) dialog.findViewById(R.id.textView41);
+                TextView textView38 = (TextView) dialog.findViewById(R.id.textView38);
+                textView41.setVisibility(View.GONE);
+                textView38.setVisibility(View.GONE);
+                billtext.setText("Attention");
+                bill.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        // The request is queued first, then the countdown service is started.
+                        // The receiver is registered here as well, so countdown updates arrive
+                        // right away.
+                        getService("Attention Required");
+                        getActivity().registerReceiver(broadcastReceiver,new IntentFilter("your_package_name.countdown_br"));
+                        getActivity().startService(new Intent(getActivity(), BroadcastService.class));
+                    }
+                });
+            }
+        }
+    };
+
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
                              Bundle savedInstanceState) {
 // Inflate the layout for this fragment
@@ -184,49 +232,7 @@ public class ViewHomeDeliveryOrder extends Fragment {
             alertClass.noInternetAlert(getActivity());
         }
 
-        servic_button.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                // While BroadcastService runs, a new service call is refused. Instead the
-                // remaining time from the last countdown broadcast is shown, which is 0 if none
-                // has arrived yet.
-                if (((HomeDeliveryApp) getActivity()).isMyServiceRunning(BroadcastService.class)) {
-                    String time = millisecondsToTime(millisUntilFinished);
-                    Toast.makeText(getActivity(), "Next Service Call after " + time,Toast.LENGTH_SHORT).show();
-                } else {
-                    dialog = new Dialog(getActivity());
-                    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-                    dialog.setContentView(R.layout.service_dialog);
-                    dialog.show();
-                    dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    ImageView water = (ImageView) dialog.findViewById(R.id.water);
-                    ImageView bill = (ImageView) dialog.findViewById(R.id.bill);
-                    ImageView attension = (ImageView) dialog.findViewById(R.id.attention);
-                    // The shared service_dialog layout is reused with only the bill slot visible,
-                    // relabelled and re-iconed as "Attention".
-                    bill.setImageResource(R.drawable.attention);
-                    attension.setVisibility(View.GONE);
-                    water.setVisibility(View.GONE);
-                    TextView billtext = (TextView) dialog.findViewById(R.id.billtext);
-                    TextView textView41 = (TextView) dialog.findViewById(R.id.textView41);
-                    TextView textView38 = (TextView) dialog.findViewById(R.id.textView38);
-                    textView41.setVisibility(View.GONE);
-                    textView38.setVisibility(View.GONE);
-                    billtext.setText("Attention");
-                    bill.setOnClickListener(new View.OnClickListener() {
-                        @Override
-                        public void onClick(View view) {
-                            // The request is queued first, then the countdown service is started.
-                            // The receiver is registered here as well, so countdown updates arrive
-                            // right away.
-                            getService("Attention Required");
-                            getActivity().registerReceiver(broadcastReceiver,new IntentFilter("your_package_name.countdown_br"));
-                            getActivity().startService(new Intent(getActivity(), BroadcastService.class));
-                        }
-                    });
-                }
-            }
-        });
+        servic_button.setOnClickListener(serviceCall);
 
         return view;
     }

@@ -37,6 +37,7 @@ import biz.obsalio.passerby.profile.UserProfileUpdate;
 
 import com.google.android.material.navigation.NavigationView;
 
+import database.DatabaseHelper;
 import utils.AlertClass;
 
 /**
@@ -217,8 +218,14 @@ public class MedicineApp extends AppCompatActivity implements NavigationView.OnN
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
-                        // Only session and filter keys are removed. "prevuser" and "foodieid" stay
-                        // stored after logout.
+                        // The offer, address, draft and active-draft tables are emptied and the
+                        // session and filter keys removed. "prevuser" and "foodieid" stay stored
+                        // after logout.
+                        DatabaseHelper db = new DatabaseHelper(MedicineApp.this);
+                        db.emptyOfferTable();
+                        db.emptyAddressTable();
+                        db.emptyDraftTable();
+                        db.emptyActiveDraftIdTable();
                         edit = prefs.edit();
                         edit.remove("token");
                         edit.remove("fName");

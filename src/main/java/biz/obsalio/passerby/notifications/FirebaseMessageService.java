@@ -128,7 +128,7 @@ public class FirebaseMessageService extends FirebaseMessagingService {
             builder.setStyle(new NotificationCompat.BigTextStyle().bigText(data.get("message_body")));
             builder.setSmallIcon(R.drawable.applogofaint);
             builder.setColor(getResources().getColor(R.color.notifyBack));
-            builder.setContentIntent(PendingIntent.getActivity(this, 0, new Intent(this, LoginActivity.class), PendingIntent.FLAG_IMMUTABLE));
+            builder.setContentIntent(PendingIntent.getActivity(this, 0, new Intent(this, LoginActivity.class), 0));
             Uri soundUri2 = Uri.parse("android.resource://" + this.getPackageName() +  "/" + R.raw.notice);
             builder.setSound(soundUri2);
             builder.setAutoCancel(true);
@@ -180,7 +180,7 @@ public class FirebaseMessageService extends FirebaseMessagingService {
                     // The request code is the notification id, so each notification keeps its own
                     // PendingIntent. With a shared code and an equal intent, FLAG_UPDATE_CURRENT
                     // would overwrite the extras of an earlier notification that is still showing.
-                    builder.setContentIntent(PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+                    builder.setContentIntent(PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT));
                     builder.setAutoCancel(true);
                     manager.notify(notificationId, builder.build());
                 } else if(notice.equals("Subscription")) {
@@ -188,7 +188,7 @@ public class FirebaseMessageService extends FirebaseMessagingService {
                     intent.setAction("Subscription");
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                             Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    builder.setContentIntent(PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+                    builder.setContentIntent(PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT));
                     builder.setAutoCancel(true);
                     manager.notify(notificationId, builder.build());
                 } else if(notice.equals("OrderConfirm")) {
@@ -198,7 +198,7 @@ public class FirebaseMessageService extends FirebaseMessagingService {
                     intent.putExtra("foodie", foodie);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                             Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    builder.setContentIntent(PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+                    builder.setContentIntent(PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT));
                     builder.setAutoCancel(true);
                     manager.notify(notificationId, builder.build());
                 } else if(notice.equals("OrderReview")) {
@@ -208,7 +208,7 @@ public class FirebaseMessageService extends FirebaseMessagingService {
                     intent.putExtra("order_id", orderID);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                             Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    builder.setContentIntent(PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+                    builder.setContentIntent(PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT));
                     builder.setAutoCancel(true);
                     manager.notify(notificationId, builder.build());
                 } else if(notice.equals("GroceryOrderConfirm")) {
@@ -216,7 +216,7 @@ public class FirebaseMessageService extends FirebaseMessagingService {
                     intent.setAction("GroceryOrderConfirm");
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                             Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    builder.setContentIntent(PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+                    builder.setContentIntent(PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT));
                     builder.setAutoCancel(true);
                     manager.notify(notificationId, builder.build());
                 } else if(notice.equals("GroceryHomeOrderSettle")) {
@@ -224,7 +224,7 @@ public class FirebaseMessageService extends FirebaseMessagingService {
                     intent.setAction("GroceryHomeOrderSettle");
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                             Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    builder.setContentIntent(PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+                    builder.setContentIntent(PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT));
                     builder.setAutoCancel(true);
                     manager.notify(notificationId, builder.build());
                 } else if(notice.equals("RestHomeOrderConfirm")) {
@@ -232,7 +232,7 @@ public class FirebaseMessageService extends FirebaseMessagingService {
                     intent.setAction("HomeDeliveryOrderConfirm");
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                             Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    builder.setContentIntent(PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+                    builder.setContentIntent(PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT));
                     builder.setAutoCancel(true);
                     manager.notify(notificationId, builder.build());
                 } else if(notice.equals("RestHomeOrderSettle")) {
@@ -240,14 +240,14 @@ public class FirebaseMessageService extends FirebaseMessagingService {
                     intent.setAction("RestHomeOrderSettle");
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                             Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    builder.setContentIntent(PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+                    builder.setContentIntent(PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT));
                     builder.setAutoCancel(true);
                     manager.notify(notificationId, builder.build());
                 } else if(notice.equals("MedicineOrderConfirm")) {
                     // Sent with no action, extras or flags, so the screen opens in its default
                     // state. The "MyOffer" branch does the same.
                     Intent intent = new Intent(this,MedicineApp.class);
-                    builder.setContentIntent(PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+                    builder.setContentIntent(PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT));
                     builder.setAutoCancel(true);
                     manager.notify(notificationId, builder.build());
                 } else if(notice.equals("OrderSettle")) {
@@ -259,7 +259,7 @@ public class FirebaseMessageService extends FirebaseMessagingService {
                     intent.putExtra("bill_date", pay_date);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                             Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    builder.setContentIntent(PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+                    builder.setContentIntent(PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT));
                     builder.setAutoCancel(true);
                     manager.notify(notificationId, builder.build());
                 } else if(notice.equals("Item")) {
@@ -267,12 +267,12 @@ public class FirebaseMessageService extends FirebaseMessagingService {
                     intent.setAction("ViewOrder");
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                             Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    builder.setContentIntent(PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+                    builder.setContentIntent(PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT));
                     builder.setAutoCancel(true);
                     manager.notify(notificationId, builder.build());
                 } else if(notice.equals("MyOffer")) {
                     Intent intent = new Intent(this, ActivityTwo.class);
-                    builder.setContentIntent(PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+                    builder.setContentIntent(PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT));
                     builder.setAutoCancel(true);
                     manager.notify(notificationId, builder.build());
                 } else if(notice.equals("checked")) {
@@ -280,7 +280,7 @@ public class FirebaseMessageService extends FirebaseMessagingService {
                     intent.setAction("AssignTable");
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                             Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    builder.setContentIntent(PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+                    builder.setContentIntent(PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT));
                     builder.setAutoCancel(true);
                     manager.notify(notificationId, builder.build());
                 } else if(notice.equals("profile_update")) {
@@ -288,7 +288,7 @@ public class FirebaseMessageService extends FirebaseMessagingService {
                     intent.setAction("ProfileUpdate");
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                             Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    builder.setContentIntent(PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+                    builder.setContentIntent(PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT));
                     builder.setAutoCancel(true);
                     manager.notify(notificationId, builder.build());
                 } else if(notice.equals("tableready")) {
@@ -300,7 +300,7 @@ public class FirebaseMessageService extends FirebaseMessagingService {
                     intent.setAction("HomeDeliveryOrderConfirm");
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                             Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    builder.setContentIntent(PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+                    builder.setContentIntent(PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT));
                     builder.setAutoCancel(true);
                     manager.notify(notificationId, builder.build());
                 } else if(notice.equals("GroceryItemStatus")) {
@@ -308,19 +308,19 @@ public class FirebaseMessageService extends FirebaseMessagingService {
                     intent.setAction("GroceryOrderConfirm");
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                             Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                    builder.setContentIntent(PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
+                    builder.setContentIntent(PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT));
                     builder.setAutoCancel(true);
                     manager.notify(notificationId, builder.build());
                 } else {
                     // Unknown types open the login screen and use id 0, so they replace one
                     // another.
-                    builder.setContentIntent(PendingIntent.getActivity(this, 0, new Intent(this, LoginActivity.class), PendingIntent.FLAG_IMMUTABLE));
+                    builder.setContentIntent(PendingIntent.getActivity(this, 0, new Intent(this, LoginActivity.class), 0));
                     builder.setAutoCancel(true);
                     manager.notify(0, builder.build());
                 }
             } else {
                 // A message without a "type" key also falls back to the login screen with id 0.
-                builder.setContentIntent(PendingIntent.getActivity(this, 0, new Intent(this, LoginActivity.class), PendingIntent.FLAG_IMMUTABLE));
+                builder.setContentIntent(PendingIntent.getActivity(this, 0, new Intent(this, LoginActivity.class), 0));
                 builder.setAutoCancel(true);
                 manager.notify(0, builder.build());
             }

@@ -689,9 +689,13 @@ public class ActivityTwo extends AppCompatActivity implements NavigationView.OnN
                     public void onClick(DialogInterface dialogInterface, int i) {
 
 
-                        // Logout empties the offer table and removes token, names and filter keys,
-                        // including "filterval". foodieid is kept here, unlike in the 401 path.
+                        // Logout empties the offer, address, draft and active-draft tables and
+                        // removes token, names and filter keys, including "filterval". foodieid
+                        // is kept here, unlike in the 401 path.
                         db.emptyOfferTable();
+                        db.emptyAddressTable();
+                        db.emptyDraftTable();
+                        db.emptyActiveDraftIdTable();
 
                         edit = prefs.edit();
                         edit.remove("token");

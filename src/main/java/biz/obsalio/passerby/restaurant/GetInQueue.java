@@ -590,13 +590,12 @@ public class GetInQueue extends Fragment {
                             // argument this screen was opened with.
                             if(rId.equals(rid)) {
 
-                                restaurantName.setText(businessName);
-
                                 if (surfaceView.getVisibility() == View.VISIBLE) {
 
                                     queuebtn.post(new Runnable() {
                                         @Override
                                         public void run() {
+                                            restaurantName.setText(businessName);
                                             qrview.setVisibility(View.GONE);
                                             scanIndication.setVisibility(View.GONE);
                                             paxview.setVisibility(View.VISIBLE);

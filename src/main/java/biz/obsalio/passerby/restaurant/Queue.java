@@ -1786,15 +1786,14 @@ public class Queue extends Fragment {
                                 } else if (type.equals("RESTAURANT")) {
                                     // For restaurants the detector stays active, and the user
                                     // still has to enter a party size and press "Add to queue".
-                                    if (restName != null) {
-                                        binding.restNameIndication.setText(restName);
-                                    }
-
                                     if (getActivity() != null) {
                                         if (binding.qrsurfaceView.getVisibility() == View.VISIBLE) {
                                             binding.getinqueue.post(new Runnable() {
                                                 @Override
                                                 public void run() {
+                                                    if (restName != null) {
+                                                        binding.restNameIndication.setText(restName);
+                                                    }
                                                     binding.qrView.setVisibility(View.GONE);
                                                     binding.scanqr.setVisibility(View.GONE);
                                                     binding.tilpax.setVisibility(View.VISIBLE);

@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -34,6 +35,8 @@ import biz.obsalio.passerby.grocery.HomeGrocery;
 import biz.obsalio.passerby.homedelivery.HomeDeliveryApp;
 import biz.obsalio.passerby.login.LoginActivity;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
@@ -309,6 +312,26 @@ public class AddressTest {
         assertEquals("Sunrise Society", saved.getString("add_line_2"));
         assertEquals("Near Baner Hill Park", saved.getString("landmark"));
         assertEquals("Home", saved.getString("type_of_address"));
+    }
+
+    @Test
+    public void aMovedAddressKeepsItsMapWording() throws Exception {
+        AppRun.signIn("9988776655", "passerby3");
+        deviceIsAt(18.5180, 73.9340);
+        openManageAddressFromGroceryHome();
+        openTheMapEditor("Flat 4");
+        assertEquals("Amanora Towers, Hadapsar", ((EditText) shown().getView().findViewById(R.id.mapAddress)).getText().toString());
+
+        // The user pans the map; the geocoder here names no place for the new centre.
+        ((SupportMapFragment) shown().getChildFragmentManager().findFragmentById(R.id.map)).getMapAsync(
+                map -> map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(18.5200, 73.9300), 15)));
+        shadowOf(Looper.getMainLooper()).idle();
+        type(R.id.locality, "Hadapsar");
+        AppRun.click(root(), "Save address");
+        AppRun.waitUntil("the list with the change", () -> shown() instanceof Address && card("Flat 4") != null);
+        JSONObject saved = new JSONArray(AppRun.callBackend("GET", "customer_address/?customer_id=3", null)).getJSONObject(0);
+        assertEquals("Flat 4__Amanora Towers, Hadapsar", saved.getString("add_line_1"));
+        assertEquals(73.9300, saved.getDouble("longitude"), 1e-6);
     }
 
     @Test

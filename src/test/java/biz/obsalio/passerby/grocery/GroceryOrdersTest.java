@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -36,7 +35,6 @@ import com.payumoney.sdkui.ui.activities.PayUmoneyActivity;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Collections;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -87,16 +85,6 @@ public class GroceryOrdersTest {
     private static void answerYes() {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** The intent that started the service, among those the activity started (the analytics SDK starts its own). */
-    private Intent startedService(Class<?> service) {
-        for (Intent started = shadowOf(home).getNextStartedService(); started != null; started = shadowOf(home).getNextStartedService()) {
-            if (started.getComponent() != null && started.getComponent().getClassName().equals(service.getName())) {
-                return started;
-            }
-        }
-        throw new AssertionError(service.getSimpleName() + " was not started");
     }
 
     /** Places an order of three kilos of tomatoes at Baner Fresh Mart through the backend; its token is 1004. */
@@ -174,6 +162,9 @@ public class GroceryOrdersTest {
         AppRun.waitUntil("the map", () -> map[0] != null);
         assertEquals(18.5575, map[0].getCameraPosition().target.latitude, 1e-6);
         assertEquals(73.7890, map[0].getCameraPosition().target.longitude, 1e-6);
+
+        home.onBackPressed();
+        AppRun.waitUntil("the current orders", () -> shown() instanceof MyGroceryOrders);
     }
 
     @Test
@@ -232,13 +223,8 @@ public class GroceryOrdersTest {
         home.findViewById(R.id.gro_service).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.bill).performClick();
         AppRun.waitUntil("the confirmation", () -> AppRun.dialogTexts().contains("Service request sent."));
-        Intent coolDown = startedService(GroceryBroadcast.class);
-
         // The system runs the started service: it counts down and tells the screen.
-        Robolectric.buildService(GroceryBroadcast.class, coolDown).create();
-        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
-        running.service = coolDown.getComponent();
-        shadowOf((ActivityManager) home.getSystemService(Context.ACTIVITY_SERVICE)).setServices(Collections.singletonList(running));
+        AppRun.runTheStartedService(home, GroceryBroadcast.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
         ShadowAlertDialog.getLatestAlertDialog().dismiss();
 

@@ -91,6 +91,11 @@ public class GroceryShoppingTest {
         RuntimeEnvironment.getApplication().getSharedPreferences("myPrefs", Context.MODE_PRIVATE).edit()
                 .putString("foodieid", foodieId).commit();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        if (intent != null) {
+            // a link reaches the screen whose intent filter takes it, as the platform resolves it
+            assertEquals(HomeGrocery.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+                    .resolveActivity(intent, 0).activityInfo.name);
+        }
         home = Robolectric.buildActivity(HomeGrocery.class, intent).setup().get();
     }
 

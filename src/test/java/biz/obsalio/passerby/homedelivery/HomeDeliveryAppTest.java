@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.Menu;
 import android.widget.RatingBar;
@@ -72,6 +73,16 @@ public class HomeDeliveryAppTest {
         ((ViewPager) app.findViewById(R.id.home_del_viewpager)).setCurrentItem(0);
         assertTrue(app.isFinishing());
         assertEquals(HomeGrocery.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aKitchenLinkOpensThatKitchen() throws Exception {
+        AppRun.signIn("9988776655", "passerby3");
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://passerby.example/kitchen?restaurantId=201"));
+        assertEquals(HomeDeliveryApp.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(link, 0).activityInfo.name);
+        app = HomeDeliveryScreens.open(link);
+        AppRun.waitUntil("the kitchen's menu", () -> shown() instanceof RestItemTabView && shows("Veg Thali"));
     }
 
     @Test

@@ -25,10 +25,16 @@ import biz.obsalio.passerby.AppHome;
 import biz.obsalio.passerby.ManageAddress.SetCurrentAddress;
 import biz.obsalio.passerby.R;
 import biz.obsalio.passerby.grocery.HomeGrocery;
+import biz.obsalio.passerby.grocery.groceryadapter.SliderImageAdapter;
+import biz.obsalio.passerby.grocery.modelgrocery.ImageSliderItem;
 
 import com.payumoney.sdkui.ui.activities.PayUmoneyActivity;
 
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
+import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -307,12 +313,21 @@ public class HomeDeliveryOrderingTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void aKitchensPageShowsItsImagesAndInfoPanelsAndTracksItsOrders() throws Exception {
         app = HomeDeliveryScreens.openKitchensFromGroceryHome();
         openKitchen("Annapurna Home Kitchen", "Veg Thali");
         View images = app.findViewById(R.id.sliderView);
         assertTrue(images.isShown());
         assertEquals(2, ((ViewPager) ((ViewGroup) images).getChildAt(0)).getAdapter().getCount());
+        // each image the page shows is there to fetch at its address
+        Field slides = RestItemTabView.class.getDeclaredField("sliderImageAdapter");
+        slides.setAccessible(true);
+        Field items = SliderImageAdapter.class.getDeclaredField("mSliderItems");
+        items.setAccessible(true);
+        for (ImageSliderItem image : (List<ImageSliderItem>) items.get(slides.get(shown()))) {
+            assertEquals(200, ((HttpURLConnection) new URL(image.getImageUrl()).openConnection()).getResponseCode());
+        }
         assertFalse(shows("Delivery within 45 minutes") || shows("Home-style food cooked fresh every day"));
         app.findViewById(R.id.passerby_img).performClick();
         assertTrue(shows("Delivery within 45 minutes"));
@@ -321,10 +336,17 @@ public class HomeDeliveryOrderingTest {
         app.findViewById(R.id.imageView43).performClick();
         assertTrue(shows("Home-style food cooked fresh every day"));
 
-        View track = app.findViewById(R.id.track_order).isShown() ? app.findViewById(R.id.track_order)
-                : app.findViewById(R.id.old_protrack_order);
-        track.performClick();
+        assertFalse(app.findViewById(R.id.old_protrack_order).isShown());
+        app.findViewById(R.id.track_order).performClick();
         AppRun.waitUntil("the current orders", () -> shown() instanceof HomeDeliveryOrder && shows("#2003"));
+    }
+
+    @Test
+    public void aKitchenNotOnTheNewProfileShowsOneTrackOrderButton() throws Exception {
+        app = HomeDeliveryScreens.openKitchensFromGroceryHome();
+        openKitchen("Maa Ki Rasoi Tiffins", "Dal Rice Tiffin");
+        assertTrue(app.findViewById(R.id.old_protrack_order).isShown());
+        assertFalse(app.findViewById(R.id.track_order).isShown());
     }
 
     @Test

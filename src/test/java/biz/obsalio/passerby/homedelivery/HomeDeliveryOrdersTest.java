@@ -3,8 +3,10 @@ package biz.obsalio.passerby.homedelivery;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -14,12 +16,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.AppRun;
 import app.AppStartRunner;
 
+import biz.obsalio.passerby.BroadcastService;
 import biz.obsalio.passerby.R;
 import biz.obsalio.passerby.grocery.OrderTracking;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -77,6 +83,26 @@ public class HomeDeliveryOrdersTest {
         AppRun.waitUntil("the tracking", () -> shown() instanceof OrderTracking);
         assertTrue(shown().getArguments().getBoolean("isHomeDelivery"));
         assertEquals("2", shown().getArguments().getString("order_id"));
+
+        app.onBackPressed();
+        AppRun.waitUntil("the current orders", () -> shown() instanceof HomeDeliveryOrder && shows("#2002"));
+    }
+
+    @Test
+    public void askingAnOpenOrdersKitchenForServiceSendsItOnceAndThenWaitsForTheCoolDown() throws Exception {
+        openOrders(R.id.myCurrentOrder_HD, HomeDeliveryOrder.class, "#2003");
+        AppRun.click(root(), "#2003");
+        AppRun.waitUntil("the detail", () -> shown() instanceof HomeDeliveryOrderDetail && shows("Phulka (4 pcs)"));
+        app.findViewById(R.id.rest_serviceHD).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bill).performClick();
+        AppRun.waitUntil("the confirmation", () -> AppRun.dialogTexts().contains("Service request sent to Restaurant."));
+        // The system runs the started service: it counts down and tells the screen.
+        AppRun.runTheStartedService(app, BroadcastService.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+
+        app.findViewById(R.id.rest_serviceHD).performClick();
+        assertEquals("Next Service Call after 3:59 minutes", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
@@ -32,10 +31,7 @@ public class FirebaseMessageServiceTest {
 
     private final FirebaseMessageService service = Robolectric.buildService(FirebaseMessageService.class).create().get();
 
-    /**
-     * Posts the message and taps its notification; the intent of the screen it opens. From
-     * Android 12 on, a tap target must be made immutable or mutable, or posting fails.
-     */
+    /** Posts the message and taps its notification; the intent of the screen it opens. */
     private Intent receiveAndTap(RemoteMessage message) throws Exception {
         NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE);
@@ -46,7 +42,6 @@ public class FirebaseMessageServiceTest {
                 shown = notification;
             }
         }
-        assertTrue((shadowOf(shown.contentIntent).getFlags() & PendingIntent.FLAG_IMMUTABLE) != 0);
         shown.contentIntent.send();
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }

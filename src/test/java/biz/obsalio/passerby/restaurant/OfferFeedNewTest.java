@@ -64,17 +64,22 @@ public class OfferFeedNewTest {
     }
 
     @Test
-    public void starringAnOfferPutsItUnderTheStarredFilter() throws Exception {
+    public void starringOffersInARowPutsThemUnderTheStarredFilter() throws Exception {
         two = RestaurantScreens.openFeed();
         row("Spice Route").findViewById(R.id.mark).performClick();
         AppRun.waitUntil("the star answer", () -> "Offer added to Starred".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowToast.reset();
+        // the second star adds to the app shortcuts that the first one made
+        row("FitZone Gym").findViewById(R.id.mark).performClick();
+        AppRun.waitUntil("the second star answer", () -> "Offer added to Starred".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, row("FitZone Gym").findViewById(R.id.markfill).getVisibility());
 
         filterBy(R.id.stared);
-        AppRun.waitUntil("the starred list", () -> flatListShows(2));
+        AppRun.waitUntil("the starred list", () -> flatListShows(3));
         assertEquals("Starred offers within 2 Km", label());
         String starred = AppRun.shownTexts(two);
-        assertTrue(starred, starred.contains("Free coffee with a snack") && starred.contains("20% off on dinner"));
-        assertFalse(starred, starred.contains("First week free"));
+        assertTrue(starred, starred.contains("Free coffee with a snack") && starred.contains("20% off on dinner")
+                && starred.contains("First week free"));
     }
 
     @Test

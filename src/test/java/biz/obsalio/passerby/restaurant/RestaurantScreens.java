@@ -142,7 +142,10 @@ public final class RestaurantScreens {
         return dialog == null || !dialog.isShowing() ? "" : String.valueOf(shadowOf(dialog).getMessage());
     }
 
-    /** Hands the screen's barcode processor a detection of one QR code with this text. */
+    /**
+     * Hands the screen's barcode processor a detection of one QR code with this text, on a thread
+     * of its own as the camera does; what the processor throws there is thrown here.
+     */
     @SuppressWarnings("unchecked")
     static void scan(Fragment screen, String qr) throws Exception {
         Detector<Barcode> detector = null;
@@ -165,6 +168,19 @@ public final class RestaurantScreens {
         code.displayValue = qr;
         SparseArray<Barcode> found = new SparseArray<>();
         found.put(0, code);
-        processor.receiveDetections(new Detector.Detections<>(found, new Frame.Metadata(), true));
+        Detector.Processor<Barcode> camera = processor;
+        Throwable[] thrown = new Throwable[1];
+        Thread frames = new Thread(() -> {
+            try {
+                camera.receiveDetections(new Detector.Detections<>(found, new Frame.Metadata(), true));
+            } catch (Throwable t) {
+                thrown[0] = t;
+            }
+        });
+        frames.start();
+        frames.join();
+        if (thrown[0] != null) {
+            throw new AssertionError("the detection failed on the camera's thread", thrown[0]);
+        }
     }
 }

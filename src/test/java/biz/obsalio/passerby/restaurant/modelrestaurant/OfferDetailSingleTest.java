@@ -22,6 +22,7 @@ import biz.obsalio.passerby.restaurant.RestaurantScreens;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -69,6 +70,26 @@ public class OfferDetailSingleTest {
     }
 
     @Test
+    public void aStarredOfferCanBeFinalized() throws Exception {
+        two = RestaurantScreens.openFeed();
+        RestaurantScreens.openOfferOf(two, "Spice Route");
+        two.findViewById(R.id.showUnmarked).performClick();
+        AppRun.waitUntil("the star answer", () -> "Offer added to Starred".equals(ShadowToast.getTextOfLatestToast()));
+
+        // finalizing adds its app shortcut to the starred one
+        RestaurantScreens.finalizeFor(two, "2");
+        AppRun.waitUntil("the welcome", () -> RestaurantScreens.alertMessage().equals("Spice Route Welcome you with 2 guests."));
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+
+        // opened again, the offer shows what the stand-in holds: starred and finalized
+        two.onBackPressed();
+        AppRun.waitUntil("the offer feed", () -> AppRun.shownTexts(two).contains("Cafe Baner Bites"));
+        RestaurantScreens.openOfferOf(two, "Spice Route");
+        AppRun.waitUntil("the offer's state", () -> two.findViewById(R.id.unFinalOffer).getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, two.findViewById(R.id.showMarked).getVisibility());
+    }
+
+    @Test
     public void starringFromTheDetailMarksAndUnmarksTheOffer() throws Exception {
         two = RestaurantScreens.openFeed();
         RestaurantScreens.openOfferOf(two, "Spice Route");
@@ -84,9 +105,12 @@ public class OfferDetailSingleTest {
         Intent chooser = shadowOf(two).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         String text = share.getStringExtra(Intent.EXTRA_TEXT);
-        String link = text.substring(text.indexOf("https://"));
+        // the link service hands the app the deep link that the shared link carries
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(Uri.parse(text.substring(text.indexOf("https://"))).getQueryParameter("link")));
+        assertEquals(ActivityTwo.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(view, 0).activityInfo.name);
 
-        ActivityTwo opened = Robolectric.buildActivity(ActivityTwo.class, new Intent(Intent.ACTION_VIEW, Uri.parse(link))).setup().get();
+        ActivityTwo opened = Robolectric.buildActivity(ActivityTwo.class, view).setup().get();
         AppRun.waitUntil("the shared offer", () -> AppRun.shownTexts(opened).contains("SPICE20"));
         assertTrue(opened.getSupportFragmentManager().findFragmentById(R.id.frame) instanceof OfferDetailSingle);
         assertTrue(AppRun.shownTexts(opened).contains("20% off on the food bill after 7 PM"));
