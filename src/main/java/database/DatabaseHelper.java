@@ -791,6 +791,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		db.execSQL("DELETE FROM " + ACTIVE_DRAFT);
 	}
 
+	// What a logout empties of the account: its offers, map addresses, drafts and active draft
+	public void emptyAccountTables() {
+		emptyOfferTable();
+		emptyAddressTable();
+		emptyDraftTable();
+		emptyActiveDraftIdTable();
+	}
+
 	//Remove single items from the active draft
 	public void removeItemFromDraft_addressId(String itemid, String addressid) {
 

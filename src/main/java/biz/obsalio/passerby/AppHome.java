@@ -573,10 +573,7 @@ public class AppHome extends AppCompatActivity implements NavigationView.OnNavig
                         // Logout clears the offer, address, draft and active-draft tables and
                         // the session and filter prefs. "foodieid", "prevuser" and
                         // "isUpdateShown" are kept.
-                        db.emptyOfferTable();
-                        db.emptyAddressTable();
-                        db.emptyDraftTable();
-                        db.emptyActiveDraftIdTable();
+                        db.emptyAccountTables();
 
                         edit = prefs.edit();
                         edit.remove("token");

@@ -1313,10 +1313,7 @@ public class HomeGrocery extends AppCompatActivity implements NavigationView.OnN
                                 // and the session prefs, then starts login. This key set is
                                 // smaller than the one cleared on a 401 in FoodieInfo; foodieid,
                                 // latitude and longitude remain.
-                                db.emptyOfferTable();
-                                db.emptyAddressTable();
-                                db.emptyDraftTable();
-                                db.emptyActiveDraftIdTable();
+                                db.emptyAccountTables();
                                 edit = prefs.edit();
                                 edit.remove("rewards_message");
                                 edit.remove("token");

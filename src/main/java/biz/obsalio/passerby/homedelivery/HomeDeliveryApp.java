@@ -1156,10 +1156,7 @@ public class HomeDeliveryApp extends AppCompatActivity implements NavigationView
                 alertDialogOrder.setPositiveButton("YES", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        db.emptyOfferTable();
-                        db.emptyAddressTable();
-                        db.emptyDraftTable();
-                        db.emptyActiveDraftIdTable();
+                        db.emptyAccountTables();
                         edit = prefs.edit();
                         edit.remove("token");
                         edit.remove("fName");

@@ -221,11 +221,7 @@ public class MedicineApp extends AppCompatActivity implements NavigationView.OnN
                         // The offer, address, draft and active-draft tables are emptied and the
                         // session and filter keys removed. "prevuser" and "foodieid" stay stored
                         // after logout.
-                        DatabaseHelper db = new DatabaseHelper(MedicineApp.this);
-                        db.emptyOfferTable();
-                        db.emptyAddressTable();
-                        db.emptyDraftTable();
-                        db.emptyActiveDraftIdTable();
+                        new DatabaseHelper(MedicineApp.this).emptyAccountTables();
                         edit = prefs.edit();
                         edit.remove("token");
                         edit.remove("fName");

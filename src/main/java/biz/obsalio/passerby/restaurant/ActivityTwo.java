@@ -692,10 +692,7 @@ public class ActivityTwo extends AppCompatActivity implements NavigationView.OnN
                         // Logout empties the offer, address, draft and active-draft tables and
                         // removes token, names and filter keys, including "filterval". foodieid
                         // is kept here, unlike in the 401 path.
-                        db.emptyOfferTable();
-                        db.emptyAddressTable();
-                        db.emptyDraftTable();
-                        db.emptyActiveDraftIdTable();
+                        db.emptyAccountTables();
 
                         edit = prefs.edit();
                         edit.remove("token");
