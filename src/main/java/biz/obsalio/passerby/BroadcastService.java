@@ -57,6 +57,9 @@ public class BroadcastService extends Service {
 
     @Override
     public void onDestroy() {
+        if (cdt != null) {
+            cdt.cancel();
+        }
         super.onDestroy();
     }
 
