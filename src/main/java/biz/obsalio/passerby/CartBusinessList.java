@@ -288,6 +288,8 @@ public class CartBusinessList extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() != null)
+                    alertClass.something_wrong(getActivity());
             }
         }) {
             @Override
