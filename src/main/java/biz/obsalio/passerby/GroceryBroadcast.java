@@ -57,6 +57,9 @@ public class GroceryBroadcast extends Service {
 
     @Override
     public void onDestroy() {
+        if (gro_cdt != null) {
+            gro_cdt.cancel();
+        }
         super.onDestroy();
     }
 
