@@ -116,6 +116,7 @@ public class HomeNotifications extends Fragment {
                 finalList.clear();
             }
 
+            pageNo = 1;
             getAllNotifications("1", false);
         } else {
             alertClass.noInternetAlert(getActivity());
@@ -182,7 +183,7 @@ public class HomeNotifications extends Fragment {
                                 notifications.setVisibility(View.GONE);
                             }
 
-                            if (tempList.size() > 0) {
+                            if (tempList.size() > 0 || finalList.size() > 0) {
                                 noNotificationtxt.setVisibility(View.GONE);
                                 notifications.setVisibility(View.VISIBLE);
                             } else {
@@ -252,8 +253,11 @@ public class HomeNotifications extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // A reply with a status is handled here before the type checks. A ServerError that
-                // carries a response therefore never reaches its own branch, and only 401 acts.
+                if (pagination) {
+                    pageNo--;
+                }
+                // A reply with a status is handled here before the type checks: 401 ends the
+                // session and any other status shows the server error alert.
                 if (error.networkResponse != null) {
                     if (error.networkResponse.statusCode == 401) {
                         // On 401 the offer table and the stored login and filter settings are
@@ -279,6 +283,8 @@ public class HomeNotifications extends Fragment {
                             getActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                         }
 
+                    } else if (getActivity() != null) {
+                        alertClass.serverError(getActivity());
                     }
                 } else if (error instanceof NoConnectionError) {
                     //Alert no connection
