@@ -173,7 +173,7 @@ public class AddAddress extends Fragment {
 
                     Toast.makeText(getActivity(),"Please enter valid address",Toast.LENGTH_SHORT).show();
                 }
-                else if(localityId != null && localityId.equals("-1"))
+                else if(localityId == null || localityId.equals("-1"))
                 {
                     Toast.makeText(getActivity(),"Can't Add Address without Locality",Toast.LENGTH_SHORT).show();
                 }
@@ -289,8 +289,11 @@ public class AddAddress extends Fragment {
                         // An empty list becomes a single "-1" entry. The spinner then selects it,
                         // and the save button refuses to post without a real locality.
                         typeList.add(new AddressEntry("-1", "No Locality Found"));
-                        ArrayAdapter<AddressEntry> list = new ArrayAdapter<AddressEntry>(getActivity(),android.R.layout.simple_spinner_item,typeList);
-                        localityList.setAdapter(list);
+                        if(getActivity() != null)
+                        {
+                            ArrayAdapter<AddressEntry> list = new ArrayAdapter<AddressEntry>(getActivity(),android.R.layout.simple_spinner_item,typeList);
+                            localityList.setAdapter(list);
+                        }
                     }
                 }else{
 
@@ -367,12 +370,15 @@ public class AddAddress extends Fragment {
                                 // In edit mode the local row is updated in place, and primary
                                 // flags are left unchanged.
                                 db.updateAddress(response,addrId);
-                                Toast.makeText(getActivity(), "Address Modified successfully", Toast.LENGTH_SHORT).show();
+                                if(getActivity() != null)
+                                {
+                                    Toast.makeText(getActivity(), "Address Modified successfully", Toast.LENGTH_SHORT).show();
 
-                                getActivity().finish();
+                                    getActivity().finish();
 
-                                Intent intent = new Intent(getActivity(), AppHome.class);
-                                startActivity(intent);
+                                    Intent intent = new Intent(getActivity(), AppHome.class);
+                                    startActivity(intent);
+                                }
 
 
                             }else{
@@ -455,11 +461,9 @@ public class AddAddress extends Fragment {
      */
     private void apiResponseError(VolleyError error) {
 
-        // Any error that carries an HTTP response is handled only when it is 401. Other codes,
-        // server errors included, show no alert, because the instanceof branches below are reached
-        // only when there is no response.
-        if (error.networkResponse != null) {
-            if (error.networkResponse.statusCode == 401) {
+        // A 401 response is handled here. Other errors, including other HTTP codes, fall through
+        // to the instanceof branches below.
+        if (error.networkResponse != null && error.networkResponse.statusCode == 401) {
 
                 // Redirect to login screen
                 edit = prefs.edit();
@@ -493,7 +497,6 @@ public class AddAddress extends Fragment {
                     getActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                 }
 
-            }
         } else if (error instanceof NoConnectionError) {
             if(getActivity() != null)
             {
