@@ -13,6 +13,7 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -128,7 +129,7 @@ public class Address extends Fragment {
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
         // Shown before the request starts. It is dismissed by setAdapter, by the empty-list
-        // branch, or by api_error_response when the error carries an HTTP response.
+        // branch, or by api_error_response.
         progressDialog.show();
         // In the dynamic-link flow only addresses deliverable for that business are listed;
         // otherwise every saved address is listed.
@@ -525,11 +526,16 @@ public class Address extends Fragment {
                 // list as it is. The table is emptied before the reload so the refetch repopulates
                 // it without the deleted row.
                 if (response.statusCode == 200) {
-                    db.emptyAddressTable();
-                    if (Constants.IS_DYNAMIC_LINK_FLOW)
-                        getDynamiclink_address_list();
-                    else
-                        getUserAddressList();
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            db.emptyAddressTable();
+                            if (Constants.IS_DYNAMIC_LINK_FLOW)
+                                getDynamiclink_address_list();
+                            else
+                                getUserAddressList();
+                        }
+                    });
                 }
                 // The default parsing still runs, so Volley delivers either the parsed JSON or a
                 // parse error to the listeners.
@@ -678,7 +684,7 @@ public class Address extends Fragment {
     /**
      * With an HTTP response, the dialog is dismissed first. A 401 clears the session and opens
      * login, a 500 shows a generic alert, and other codes show nothing. Without a response, the
-     * error type picks the alert and the progress dialog is left showing.
+     * dialog is dismissed and the error type picks the alert.
      */
     private void api_error_response(VolleyError error) {
         if (error.networkResponse != null) {
@@ -726,6 +732,8 @@ public class Address extends Fragment {
                     alertClass.something_wrong(getActivity());
             }
         } else {
+            if (progressDialog.isShowing())
+                progressDialog.dismiss();
             // NoConnectionError is a subclass of NetworkError in Volley, so it must be tested
             // before NetworkError or its own alert is never shown.
             if (error instanceof NoConnectionError) {
