@@ -283,6 +283,7 @@ public class AddressEditForm extends Fragment {
                     mapAddress.setText(finalAddress);
                     mapAddress.setEnabled(false);
                 }
+                getmapAddress = mapAddress.getText().toString();
 
             }
         } catch (IOException e) {
@@ -398,7 +399,9 @@ public class AddressEditForm extends Fragment {
 
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                if (getView() != null) {
+                    Snackbar.make(formUi, "Could not save address. Please try again", Snackbar.LENGTH_SHORT).show();
+                }
             }
 
         }) {
