@@ -149,6 +149,7 @@ public class AddressList extends Fragment {
             addressType = (RadioGroup) addAddr.findViewById(R.id.selectAddrType);
             pincode = (EditText) addAddr.findViewById(R.id.pincode);
             localityList = (Spinner) addAddr.findViewById(R.id.spinner);
+            this.type = "";
             if (isEditAddress) {
                 addressText.setText(str_address);
                 pincode.setText(pin);
@@ -194,7 +195,7 @@ public class AddressList extends Fragment {
                     } else {
                         // "-1" is the placeholder locality id added when the server returns no
                         // localities.
-                        if(localityId.equals("-1"))
+                        if(localityId == null || localityId.equals("-1"))
                         {
                             Toast.makeText(getActivity(), "Can't Add Address without Locality", Toast.LENGTH_SHORT).show();
 
@@ -583,7 +584,7 @@ public class AddressList extends Fragment {
 
     private void apiResponseError(VolleyError error) {
         // The instanceof checks below are reached only when there was no HTTP response at all. A
-        // response with any status other than 401 is dropped here.
+        // response with any status other than 401 is shown as a server error.
         if (error.networkResponse != null) {
             // A 401 logs the user out. It removes the session token, the name and the saved
             // location and filter settings, closes this screen and opens login.
@@ -613,6 +614,8 @@ public class AddressList extends Fragment {
                     startActivity(new Intent(getActivity(),LoginActivity.class));
                     getActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                 }
+            } else if (getActivity() != null) {
+                alertClass.serverError(getActivity());
             }
         } else if (error instanceof NoConnectionError) {
             if (getActivity() != null) {
