@@ -499,6 +499,7 @@ public class AddressMap extends Fragment implements OnMapReadyCallback,
             googleMap = map;
 
             googleMap.setOnMarkerDragListener(this);
+            try {
             // Enabling the my-location layer needs location permission. Without it a
             // SecurityException is thrown and handled below by closing the progress dialog.
             googleMap.setMyLocationEnabled(true);
@@ -506,7 +507,6 @@ public class AddressMap extends Fragment implements OnMapReadyCallback,
             googleMap.setOnMyLocationButtonClickListener(this);
             googleMap.setOnMyLocationClickListener(this);
             googleMap.getUiSettings().setScrollGesturesEnabled(true);
-            try {
                 // The camera idle and camera move listeners are registered only when a last known
                 // location exists. Without one, the progress dialog stays up until the 20-second
                 // timeout from checkHideProgress fires.
@@ -796,8 +796,10 @@ public class AddressMap extends Fragment implements OnMapReadyCallback,
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                 }
-                Toast.makeText(getActivity(), "Please check Internet connection, " +
-                        "location settings & try again ", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "Please check Internet connection, " +
+                            "location settings & try again ", Toast.LENGTH_SHORT).show();
+                }
             }
         };
         // progressHandle holds only this runnable, so clearing all its callbacks elsewhere cancels
