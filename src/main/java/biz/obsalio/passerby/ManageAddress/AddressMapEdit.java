@@ -419,6 +419,7 @@ public class AddressMapEdit extends Fragment implements OnMapReadyCallback,Googl
                                    // The local copy is updated from the server's response for the
                                    // same address id.
                                    db.updateMapAddress(response, getAddrId);
+                                   if (getActivity() == null) return;
 
                                  if (mapSource.equals("HOME")){
                                      AppCompatActivity appCompatActivity = (AppCompatActivity) getActivity();
@@ -464,7 +465,9 @@ public class AddressMapEdit extends Fragment implements OnMapReadyCallback,Googl
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        if (getActivity() != null) {
+                            Snackbar.make(addUi, "Something Went wrong. Try again later", Snackbar.LENGTH_SHORT).show();
+                        }
                     }
                 }
         ) {
@@ -562,7 +565,6 @@ public class AddressMapEdit extends Fragment implements OnMapReadyCallback,Googl
         googleMap = gMap;
 
         googleMap.setOnMarkerDragListener(this);
-        googleMap.setMyLocationEnabled(true);
         googleMap.getUiSettings().setMyLocationButtonEnabled(true);
         googleMap.setOnMyLocationButtonClickListener(this);
         googleMap.setOnMyLocationClickListener(this);
@@ -570,6 +572,7 @@ public class AddressMapEdit extends Fragment implements OnMapReadyCallback,Googl
         // getLastLocation throws SecurityException without location permission; the catch below
         // then leaves the map without a marker or camera listeners.
         try {
+            googleMap.setMyLocationEnabled(true);
             final Task<Location> locationResult = mFusedLocationProviderClient.getLastLocation();
             if(getActivity() != null) {
                 locationResult.addOnCompleteListener(getActivity(), new OnCompleteListener<Location>() {
@@ -702,7 +705,7 @@ public class AddressMapEdit extends Fragment implements OnMapReadyCallback,Googl
         getLat = markerLatLng.latitude;
         getLong = markerLatLng.longitude;
         try {
-            if(addresses.size() > 0)
+            if(addresses != null && addresses.size() > 0)
             {
                 addresses.clear();
             }
