@@ -205,7 +205,7 @@ public class Referral extends Fragment {
                 referBinding.usernameprogressBar.setVisibility(View.GONE);
                 referBinding.register.setEnabled(true);
                 // A 400 carries the server's reason, e.g. a phone that already has an account.
-                if (error.networkResponse != null && error.networkResponse.statusCode == 400) {
+                if (error.networkResponse != null && error.networkResponse.statusCode == 400 && getActivity() != null) {
                     String message = alertClass.trimMessage(new String(error.networkResponse.data), "message");
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                     builder.setTitle("Oops");
