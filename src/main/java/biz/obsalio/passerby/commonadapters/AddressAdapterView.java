@@ -1,6 +1,7 @@
 package biz.obsalio.passerby.commonadapters;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -73,6 +74,7 @@ public class AddressAdapterView extends RecyclerView.Adapter<AddressAdapterView.
                     holder.pincode.setTextColor(Color.parseColor("#909090"));
                 } else {
                     holder.pincode.setText(entry.getPincode());
+                    holder.pincode.setTextColor(holder.pincodeColors);
                 }
             } else {
                 holder.pincode.setText("Please update");
@@ -115,6 +117,7 @@ public class AddressAdapterView extends RecyclerView.Adapter<AddressAdapterView.
         TextView addressType;
         ImageView editDelete;
         TextView pincode;
+        ColorStateList pincodeColors;
 
         public ViewHolder(View itemView, final onClickAddress listener) {
             super(itemView);
@@ -125,6 +128,7 @@ public class AddressAdapterView extends RecyclerView.Adapter<AddressAdapterView.
             editDelete = (ImageView) itemView.findViewById(R.id.actionOnAddress);
             defultAddr = (TextView) itemView.findViewById(R.id.defaultSelected);
             pincode = (TextView) itemView.findViewById(R.id.pin);
+            pincodeColors = pincode.getTextColors();
 
 
             itemView.setOnClickListener(new View.OnClickListener() {
@@ -134,7 +138,9 @@ public class AddressAdapterView extends RecyclerView.Adapter<AddressAdapterView.
                     // position is reported.
                     if (listener != null && addressEntries.size() > 0) {
                         final int position = getAdapterPosition();
-                        listener.onClick(position);
+                        if (position != RecyclerView.NO_POSITION) {
+                            listener.onClick(position);
+                        }
 
                     }
                 }
@@ -143,7 +149,7 @@ public class AddressAdapterView extends RecyclerView.Adapter<AddressAdapterView.
             editDelete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (listener != null) {
+                    if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         listener.editAddress(getAdapterPosition());
                     }
                 }
