@@ -130,7 +130,9 @@ public class CartMapAddressAdapter extends RecyclerView.Adapter<CartMapAddressAd
                     // Clicks are ignored while the list is empty.
                     if (listener != null && entries.size() > 0) {
                         final int position = getAdapterPosition();
-                        listener.onClick(position);
+                        if (position != RecyclerView.NO_POSITION) {
+                            listener.onClick(position);
+                        }
 
                     }
                 }
