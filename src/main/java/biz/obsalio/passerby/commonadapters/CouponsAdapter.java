@@ -70,9 +70,10 @@ public class CouponsAdapter extends RecyclerView.Adapter<CouponsAdapter.ViewHold
             apply.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (onCouponApply != null) {
+                    int position = getAdapterPosition();
+                    if (onCouponApply != null && position != RecyclerView.NO_POSITION) {
                         // Reports the holder's current adapter position within couponsList.
-                        onCouponApply.onApply(getAdapterPosition());
+                        onCouponApply.onApply(position);
                     }
                 }
             });
