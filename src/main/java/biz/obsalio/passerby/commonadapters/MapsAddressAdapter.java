@@ -163,7 +163,7 @@ public class MapsAddressAdapter extends RecyclerView.Adapter<MapsAddressAdapter.
             editAddress.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if(mlistener!=null){
+                    if(mlistener!=null && getAdapterPosition() != RecyclerView.NO_POSITION){
                         mlistener.editAddress(getAdapterPosition());
                     }
                 }
@@ -172,7 +172,7 @@ public class MapsAddressAdapter extends RecyclerView.Adapter<MapsAddressAdapter.
             deleteAddress.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if(mlistener!=null){
+                    if(mlistener!=null && getAdapterPosition() != RecyclerView.NO_POSITION){
                         mlistener.deleteAddress(getAdapterPosition());
                     }
                 }
@@ -185,6 +185,7 @@ public class MapsAddressAdapter extends RecyclerView.Adapter<MapsAddressAdapter.
                 public void onClick(View view) {
                 if(mlistener!=null){
                     int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) return;
                     if(Constants.IS_DYNAMIC_LINK_FLOW) {
                         if(!entries.get(position).isSelected() && entries.get(position).isIs_deliverable()) {
                            mlistener.set_default(getAdapterPosition());
