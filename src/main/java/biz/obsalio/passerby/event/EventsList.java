@@ -107,13 +107,19 @@ public class EventsList extends Fragment {
         // when the view is recreated. Clearing it stops a refetch from appending duplicates.
         if (entries.size() > 0) {
             entries.clear();
-            adapter.notifyDataSetChanged();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
         }
         // Volley delivers both callbacks on the main thread, so views are touched directly.
         JsonArrayRequest request = new JsonArrayRequest(Request.Method.GET, ApiUrls.GET_EVENTS_LIST,
                 null, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
+                // The answer can arrive after the fragment is detached, when its screen is gone.
+                if (getActivity() == null) {
+                    return;
+                }
                 if (response != null) {
 
                     // An empty array hides the grid and shows the no-events text.
@@ -150,6 +156,7 @@ public class EventsList extends Fragment {
                             setData();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progress.dismiss();
                         }
                     } else {
                         progress.dismiss();
@@ -161,8 +168,8 @@ public class EventsList extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // A network response means the server answered with a status code. Only 401 and
-                // 500 are acted on here.
+                // A network response means the server answered with a status code. 401 and 500
+                // have their own handling; any other code shows the server-error alert.
                 if (error.networkResponse != null) {
                     int errorCode = error.networkResponse.statusCode;
                     if (errorCode == 401) {
@@ -202,6 +209,9 @@ public class EventsList extends Fragment {
                             }
                         });
                         alertDialogBuilder.show();
+                    } else {
+                        progress.dismiss();
+                        alertClass.serverError(getActivity());
                     }
                 } else if (error instanceof NoConnectionError) {
                     progress.dismiss();
@@ -260,6 +270,9 @@ public class EventsList extends Fragment {
                         .addOnCompleteListener(new OnCompleteListener<ShortDynamicLink>() {
                             @Override
                             public void onComplete(@NonNull Task<ShortDynamicLink> task) {
+                                if (!task.isSuccessful()) {
+                                    return;
+                                }
                                 Uri shortLink = task.getResult().getShortLink();
 
                                 Intent intent = new Intent(Intent.ACTION_SEND);
