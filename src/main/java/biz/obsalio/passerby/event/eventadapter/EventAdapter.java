@@ -63,6 +63,7 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.ViewHolder> 
         holder.eventContact.setText(temp.getContact());
         // The literal "null" marks an event with no image and gets the placeholder drawable.
         if (temp.getImageUrl().equals("null")){
+            Glide.with(context).clear(holder.banner);
             holder.banner.setImageResource(R.drawable.event_placeholder);
         }else {
             // applyDefaultRequestOptions changes the defaults of the RequestManager that
