@@ -68,6 +68,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -254,7 +255,7 @@ public class CheckoutEditedOrder extends Fragment {
         tslot4 = v.findViewById(R.id.slot4);
         setDeliveryAddress();
         getActivePaymentGateway();
-        currentBill = String.format("%.2f", bundle_currentBill);
+        currentBill = String.format(Locale.ENGLISH, "%.2f", bundle_currentBill);
         placeOrder.setText("Place Order, Total ₹" + currentBill);
         int pay_method_support;
         businessEntry = db.getBusiness_detial_wrtAddress(business, getAddressInfo.getId());
@@ -531,7 +532,7 @@ public class CheckoutEditedOrder extends Fragment {
 
     private void handlePaymentInitiation(String activePaymentGateway) {
         GetHashForPayment getPaymentHash = new GetHashForPayment(getActivity());
-        if (activePaymentGateway.equals("payu")) {
+        if ("payu".equals(activePaymentGateway)) {
             mProgress.setMessage("Initiating Transaction...");
             mProgress.show();
             final PayuHashResponse payuHashResponse = getPaymentHash.getPayUPaymentHash(currentBill, productinfo, "");
@@ -554,7 +555,7 @@ public class CheckoutEditedOrder extends Fragment {
 
                 }
             }, 3000);
-        } else if (currentActivePayment.equals("razorpay")) {
+        } else if ("razorpay".equals(currentActivePayment)) {
             mProgress.setMessage("Initiating Transaction...");
             mProgress.show();
             getRazorpayPaymentDetails();
@@ -595,6 +596,8 @@ public class CheckoutEditedOrder extends Fragment {
                                             alertClass.something_wrong(getActivity());
                                         }
 
+                                    } else if (mProgress != null && mProgress.isShowing()) {
+                                        mProgress.dismiss();
                                     }
 
                                 }
@@ -721,7 +724,7 @@ public class CheckoutEditedOrder extends Fragment {
     private void initiateRazorpayCheckout(String order_id, String guestName, String guestEmail, String guestContact) {
         FragmentActivity activity = getActivity();
         try {
-            int total_price = (int) (Double.parseDouble(currentBill) * 100);
+            int total_price = (int) Math.round(Double.parseDouble(currentBill) * 100);
             JSONObject options = new JSONObject();
 
             options.put("name", guestName);
@@ -972,6 +975,7 @@ public class CheckoutEditedOrder extends Fragment {
                             db.deletItemFromActiveDraft(business, getAddressInfo.getId());
                         }
                     });
+                    execService.shutdown();
                     dialog.dismiss();
                 }
             });
