@@ -80,6 +80,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -228,7 +229,7 @@ public class CheckoutGroceryOrder extends Fragment implements PaymentStatusListe
         //setup the default address
         setDeliveryAddress();
 
-        currentBill = String.format("%.2f",bundle_currentBill);
+        currentBill = String.format(Locale.ENGLISH, "%.2f",bundle_currentBill);
         placeOrder.setText("Place Order, Total ₹" +currentBill);
 
         getActivePaymentGateway();
@@ -425,6 +426,7 @@ public class CheckoutGroceryOrder extends Fragment implements PaymentStatusListe
                     }
 
                 }, error -> {
+            apiResponseError(error);
         }) {
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
@@ -594,7 +596,7 @@ public class CheckoutGroceryOrder extends Fragment implements PaymentStatusListe
                     }
 
                 }, error -> {
-
+            apiResponseError(error);
         }) {
             @Override
             protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
@@ -928,6 +930,7 @@ public class CheckoutGroceryOrder extends Fragment implements PaymentStatusListe
                                        db.removeSingleInactiveDraftId(getDraftId);
                                    }
                                });
+                               executorService.shutdown();
 
                        showOrderPlaceDialog(payment);
                    }
@@ -1041,8 +1044,8 @@ public class CheckoutGroceryOrder extends Fragment implements PaymentStatusListe
     }
 
     private void apiResponseError(VolleyError error){
-        if (error.networkResponse != null) {
-            if (error.networkResponse.statusCode == 401) {
+        if (error != null) {
+            if (error.networkResponse != null && error.networkResponse.statusCode == 401) {
                 edit = prefs.edit();
                 edit.remove("foodieid");
                 edit.remove("token");
@@ -1143,6 +1146,8 @@ public class CheckoutGroceryOrder extends Fragment implements PaymentStatusListe
                                                 }
                                                 alertClass.something_wrong(getActivity());
                                             }
+                                        } else if (mProgress != null && mProgress.isShowing()) {
+                                            mProgress.dismiss();
                                         }
                                     }
 
@@ -1254,7 +1259,7 @@ public class CheckoutGroceryOrder extends Fragment implements PaymentStatusListe
     private void initiateRazorpayCheckout(String orderid,String merchantname,String guestemail,String guest_phone) {
         final FragmentActivity activity = getActivity();
         try {
-            int amount = (int)(Double.parseDouble(currentBill) * 100);
+            int amount = (int) Math.round(Double.parseDouble(currentBill) * 100);
 
             JSONObject options = new JSONObject();
 
@@ -1318,7 +1323,7 @@ public class CheckoutGroceryOrder extends Fragment implements PaymentStatusListe
         GetHashForPayment getHashForPayment = new GetHashForPayment(getActivity());
 
 
-        if (paymentgateway.equals("payu")){
+        if ("payu".equals(paymentgateway)){
             mProgress.setMessage("Initiating Transaction...");
             mProgress.show();
 
@@ -1353,14 +1358,14 @@ public class CheckoutGroceryOrder extends Fragment implements PaymentStatusListe
                 }
             },3000);
         }
-        else if (currentActivePayment.equals("razorpay")){
+        else if ("razorpay".equals(currentActivePayment)){
             mProgress.setMessage("Initiating Transaction...");
             mProgress.show();
 
             getRazorpayPaymentDetails();
 
         }
-        else if (currentActivePayment.equals("upi")){
+        else if ("upi".equals(currentActivePayment)){
             PayuHashResponse paymentHashResponse = getHashForPayment.getPayUPaymentHash(currentBill,productinfo, "");
             new Handler().postDelayed(new Runnable() {
                 @Override
