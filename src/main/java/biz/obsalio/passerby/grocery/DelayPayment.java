@@ -344,7 +344,9 @@ public class DelayPayment extends Fragment implements PaymentStatusListener {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "Order could not be updated. Please contact support.", Toast.LENGTH_SHORT).show();
+                }
             }
         }) {
             @Override
@@ -524,6 +526,9 @@ public class DelayPayment extends Fragment implements PaymentStatusListener {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getActivity() != null) {
+                    alertClass.something_wrong(getActivity());
+                }
             }
         }){
             @Override
@@ -641,6 +646,8 @@ public class DelayPayment extends Fragment implements PaymentStatusListener {
                                             }
                                             alertClass.something_wrong(getActivity());
                                         }
+                                    } else if (mProgress != null && mProgress.isShowing()) {
+                                        mProgress.dismiss();
                                     }
                                 }
                             }, 3000);
@@ -756,7 +763,7 @@ public class DelayPayment extends Fragment implements PaymentStatusListener {
         FragmentActivity activity = getActivity();
         try {
             double amount_paise   = (Double.parseDouble(currentBill)) * 100;
-            int int_paise = (int) amount_paise;
+            int int_paise = (int) Math.round(amount_paise);
             String mail = guestEmail;
             JSONObject options = new JSONObject();
             options.put("name", merchantname);
