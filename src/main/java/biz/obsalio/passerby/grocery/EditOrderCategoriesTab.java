@@ -163,6 +163,7 @@ public class EditOrderCategoriesTab extends Fragment {
                         GroceryTab groceryTab=new GroceryTab();
                         gt.setCatId("-1");
                         gt.setCatName("Search");
+                        groceryTabs.clear();
                         groceryTabs.add(gt);
 
                         // An entry missing category_id or category_name is skipped. The tab count
@@ -184,7 +185,7 @@ public class EditOrderCategoriesTab extends Fragment {
                         // is fixed when it is built.
                         settAdapter();
 
-                    }else {
+                    }else if (getActivity() != null) {
                         /*no categories available yet*/
                         AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
                         dialog.setCancelable(false);
@@ -215,12 +216,11 @@ public class EditOrderCategoriesTab extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                // Only errors that carry a network response are handled here. The others show
-                // nothing.
-                if (error.networkResponse != null){
+                // A 401 response is handled first. Other errors are matched by their type.
+                if (error != null){
                     // 401 means the token was rejected. Stored login, location and filter
                     // preferences are cleared, then the login screen opens.
-                    if (error.networkResponse.statusCode == 401){
+                    if (error.networkResponse != null && error.networkResponse.statusCode == 401){
 
                         edit = prefs.edit();
                         edit.remove("foodieid");
