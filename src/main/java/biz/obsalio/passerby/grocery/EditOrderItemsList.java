@@ -77,7 +77,8 @@ public class EditOrderItemsList extends Fragment {
     private int editOrderSuccess;
     private String foodieId;
     /**
-     * Shared by search and category loads. Responses append to it and it is sorted in place.
+     * Shared by search and category loads. A search response replaces its entries, a category
+     * response appends to it, and it is sorted in place.
      */
     private ArrayList<MenuEntry> items = new ArrayList<>();
     private DatabaseHelper db;
@@ -363,6 +364,7 @@ public class EditOrderItemsList extends Fragment {
                                 editOrderItems.emptyCategory.setVisibility(View.GONE);
                                 editOrderItems.groceryitemsview.setVisibility(View.VISIBLE);
 
+                                items.clear();
                                 // Each array element is parsed on its own. A missing key throws
                                 // JSONException and skips only that element.
                                 for (int i = 0; i < jsonArray.length(); i++) {
@@ -589,10 +591,9 @@ public class EditOrderItemsList extends Fragment {
                 @Override
                 public void onErrorResponse(VolleyError error) {
 
-                    // Only 401 is handled when the server replied. Any other status with a
-                    // networkResponse gets no message, because the type checks below run only when
-                    // networkResponse is null.
-                    if (error.networkResponse != null) {
+                    // A 401 from the server is handled here. Any other error falls through to the
+                    // type checks below.
+                    if (error.networkResponse != null && error.networkResponse.statusCode == 401) {
                         if (error.networkResponse.statusCode == 401) {
                             // HTTP Status Code: 401 Unauthorized
                             if ((searchingItems != null) && (searchingItems.isShowing())) {
@@ -853,7 +854,7 @@ public class EditOrderItemsList extends Fragment {
                 @Override
                 public void onErrorResponse(VolleyError error) {
 
-                    if (error.networkResponse != null) {
+                    if (error.networkResponse != null && error.networkResponse.statusCode == 401) {
                         if (error.networkResponse.statusCode == 401) {
                             // HTTP Status Code: 401 Unauthorized
                             if ((searchingItems != null) && (searchingItems.isShowing())) {
