@@ -129,6 +129,7 @@ public class Grocerieslist extends Fragment implements GoogleApiClient.Connectio
      */
     private int getFlashMsgStatus;
     private int seenFlashStatus;
+    private boolean refetchFlashAfterSeen;
     String currentLocality;
     /**
      * Last-updated mark taken from the most recent grocery list response; starts empty so the
@@ -498,6 +499,7 @@ public class Grocerieslist extends Fragment implements GoogleApiClient.Connectio
                                 }
                             }
                             );
+                            executor.shutdown();
                         }
 
                     } catch (JSONException e) {
@@ -643,6 +645,12 @@ public class Grocerieslist extends Fragment implements GoogleApiClient.Connectio
             @Override
             public void onErrorResponse(VolleyError error) {
 
+                if (getActivity() != null) {
+                    if (progressDialog != null) {
+                        progressDialog.dismiss();
+                    }
+                    alertClass.something_wrong(getActivity());
+                }
             }
         }){
 
@@ -970,11 +978,11 @@ public class Grocerieslist extends Fragment implements GoogleApiClient.Connectio
 
             if(!recorded_timestamp.equals("")){
 
-                shopURL = ApiUrls.GROCERY_LIST + "?latitude=" + latitude + "&longitude=" + longitude + "&locality=" + currentLocality + "&time_stamp=" + recorded_timestamp + "&address_id=" + addressId;
+                shopURL = ApiUrls.GROCERY_LIST + "?latitude=" + latitude + "&longitude=" + longitude + "&locality=" + Uri.encode(currentLocality) + "&time_stamp=" + recorded_timestamp + "&address_id=" + addressId;
 
             }else{
 
-                shopURL = ApiUrls.GROCERY_LIST + "?latitude=" + latitude + "&longitude=" + longitude + "&locality=" + currentLocality + "&address_id=" + addressId;
+                shopURL = ApiUrls.GROCERY_LIST + "?latitude=" + latitude + "&longitude=" + longitude + "&locality=" + Uri.encode(currentLocality) + "&address_id=" + addressId;
 
             }
         }
@@ -1055,11 +1063,11 @@ public class Grocerieslist extends Fragment implements GoogleApiClient.Connectio
 
             if(!recorded_timestamp.equals("")){
 
-                shopURL = ApiUrls.GROCERY_LIST + "?latitude=" + latitude + "&longitude=" + longitude + "&locality=" + currentLocality + "&time_stamp=" + recorded_timestamp + "&address_id=" + addressId;
+                shopURL = ApiUrls.GROCERY_LIST + "?latitude=" + latitude + "&longitude=" + longitude + "&locality=" + Uri.encode(currentLocality) + "&time_stamp=" + recorded_timestamp + "&address_id=" + addressId;
 
             }else{
 
-                shopURL = ApiUrls.GROCERY_LIST + "?latitude=" + latitude + "&longitude=" + longitude + "&locality=" + currentLocality + "&address_id=" + addressId;
+                shopURL = ApiUrls.GROCERY_LIST + "?latitude=" + latitude + "&longitude=" + longitude + "&locality=" + Uri.encode(currentLocality) + "&address_id=" + addressId;
 
             }
         }
@@ -1468,9 +1476,10 @@ public class Grocerieslist extends Fragment implements GoogleApiClient.Connectio
                             lon=Float.parseFloat(entries.get(position).getShop_longitude());
                         }
 
-                        if(entries.get(position).getShop_place_id() != null){
+                        if(entries.get(position).getShop_place_id() != null && !entries.get(position).getShop_place_id().equals("")){
 
-                            // A non-null but empty place id opens nothing.
+                            // A non-empty place id opens a place search; a null or empty one uses the
+                            // coordinate link below.
                             if(!entries.get(position).getShop_place_id().equals("")) {
 
                                 Uri uri = Uri.parse("https://www.google.com/maps/search/?api=1&query="+lat+","+lon+"&query_place_id=" +entries.get(position).getShop_place_id());
@@ -1519,7 +1528,7 @@ public class Grocerieslist extends Fragment implements GoogleApiClient.Connectio
 
                             ArrayList<UserFlashDataEntry> entries = new ArrayList<>();
 
-                            if (response.length() > 0) {
+                            if (response.length() > 0 && getActivity() != null) {
 
                                 Dialog dialog = new Dialog(getActivity());
                                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -1569,8 +1578,8 @@ public class Grocerieslist extends Fragment implements GoogleApiClient.Connectio
 
                                         }else{
 
+                                            refetchFlashAfterSeen = true;
                                             reward_flash_seen(id);
-                                            reward_message();
                                         }
                                     }
                                 });
@@ -1625,11 +1634,19 @@ public class Grocerieslist extends Fragment implements GoogleApiClient.Connectio
             @Override
             public void onResponse(JSONObject response) {
 
+                if (refetchFlashAfterSeen) {
+                    refetchFlashAfterSeen = false;
+                    reward_message();
+                }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
 
+                if (refetchFlashAfterSeen) {
+                    refetchFlashAfterSeen = false;
+                    reward_message();
+                }
             }
         }){
 
