@@ -294,11 +294,14 @@ public class GroceryDraft extends Fragment {
                 // With an empty local cart no total is requested.
                 if (menuEntries.size() > 0) {
                     getMycart(menuEntries, "");
+                } else {
+                    progressDialog.dismiss();
                 }
 
             }
 
         } else {
+            progressDialog.dismiss();
             if (getActivity()!=null) {
                 alertClass.noInternetAlert(getActivity());
             }
@@ -942,6 +945,13 @@ public class GroceryDraft extends Fragment {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
+                    } else {
+                        if (getActivity() != null) {
+                            if (progressDialog != null && progressDialog.isShowing()) {
+                                progressDialog.dismiss();
+                            }
+                            alertClass.serverError(getActivity());
+                        }
                     }
                 } else if (error instanceof NoConnectionError) {
                     if (getActivity() != null) {
@@ -1323,6 +1333,14 @@ public class GroceryDraft extends Fragment {
         // passes the minimum. For min 200 and cart 250 the text reads -50.00, but that card is
         // then hidden.
         cartAmountRemaining.setText(" ₹ "+  String.format("%.2f", +amountReamining)+"  ");
+        // Above the maximum the card names the limit alone, without the words around the amount.
+        boolean overMax = maxBillAmount > 0 && cart_total > maxBillAmount;
+        ViewGroup amountLine = (ViewGroup) cartAmountRemaining.getParent();
+        amountLine.getChildAt(0).setVisibility(overMax ? View.GONE : View.VISIBLE);
+        amountLine.getChildAt(2).setVisibility(overMax ? View.GONE : View.VISIBLE);
+        if (overMax) {
+            cartAmountRemaining.setText(" Bill is over the limit of ₹ "+  String.format("%.2f", maxBillAmount)+"  ");
+        }
         if (minBillAmount == 0 && maxBillAmount == 0) {
 
             order.setVisibility(View.VISIBLE);
@@ -1370,6 +1388,7 @@ public class GroceryDraft extends Fragment {
                 return true;
             } else if (cart_total==maxBillAmount) {
                 order.setVisibility(View.VISIBLE);
+                cardAmountCard.setVisibility(View.GONE);
                 return true;
             }else if (cart_total>= minBillAmount&&cart_total<= maxBillAmount) {
                 order.setVisibility(View.VISIBLE);
@@ -1393,6 +1412,9 @@ public class GroceryDraft extends Fragment {
         super.onDestroyView();
         if (billMessage != null) {
             billMessage.cancel();
+        }
+        if (bottomSheetDialog != null) {
+            bottomSheetDialog.dismiss();
         }
     }
 
