@@ -556,7 +556,7 @@ public class GroceryItemByCategory extends Fragment implements SearchView.OnQuer
         if (getActivity() == null) {
             return;
         }
-        if (error.networkResponse != null) {
+        if (error.networkResponse != null && error.networkResponse.statusCode == 401) {
             if (error.networkResponse.statusCode == 401) {
                 db.emptyOfferTable();
                 edit = prefs.edit();
