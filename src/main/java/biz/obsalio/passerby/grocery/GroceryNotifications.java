@@ -281,7 +281,7 @@ public class GroceryNotifications extends Fragment
                             noNotify.setVisibility(View.VISIBLE);
                         }
 
-                        if (tempEntries.size() > 0)
+                        if (tempEntries.size() > 0 || finalEntries.size() > 0)
                         {
                             notifications.setVisibility(View.VISIBLE);
                             noNotify.setVisibility(View.GONE);
@@ -339,7 +339,7 @@ public class GroceryNotifications extends Fragment
                                     if (isScroling && ((currentItem + scrolledOutItem) >= totalItem)) {
                                         if (pageNo < total_page) {
                                             // The page number is advanced before the request is
-                                            // sent and is not stepped back if the request fails.
+                                            // sent and is stepped back if the request fails.
                                             pageNo = pageNo + 1;
                                             isScroling = false;
                                             getNotifications(String.valueOf(pageNo), true);
@@ -364,9 +364,14 @@ public class GroceryNotifications extends Fragment
             @Override
             public void onErrorResponse(VolleyError error)
             {
-                // Any error that carries an HTTP response is handled only in this branch, and only
-                // a 401 leads to an action. The connection and timeout alerts below apply only
-                // when no response came back.
+                // A failed later page is requested again on the next drag.
+                if (isPagination)
+                {
+                    pageNo = pageNo - 1;
+                }
+                // Any error that carries an HTTP response is handled only in this branch. A 401
+                // ends the session and any other status shows the server error alert. The
+                // connection and timeout alerts below apply only when no response came back.
                 if (error.networkResponse != null)
                 {
                     if (error.networkResponse.statusCode == 401)
@@ -408,6 +413,10 @@ public class GroceryNotifications extends Fragment
                             startActivity(intent);
                             getActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                         }
+                    }
+                    else if (getActivity()!=null)
+                    {
+                        alertClass.serverError(getActivity());
                     }
                 }
                 else if (error instanceof NoConnectionError)
