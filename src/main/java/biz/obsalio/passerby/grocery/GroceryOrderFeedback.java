@@ -3,6 +3,8 @@ package biz.obsalio.passerby.grocery;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -121,6 +123,7 @@ public class GroceryOrderFeedback extends Fragment
                 {
                     try
                     {
+                        entries.clear();
                         for (int i = 0; i < response.length(); i++)
                         {
                             OrderFeedbackEntry entry = new OrderFeedbackEntry();
@@ -310,6 +313,7 @@ public class GroceryOrderFeedback extends Fragment
         {
             url = ApiUrls.GROCERYORDER_FEEDBACK;
         }
+        final OrderFeedbackEntry submitted = entries.get(pos);
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.POST, url, object
                 , new Response.Listener<JSONObject>()
         {
@@ -332,12 +336,16 @@ public class GroceryOrderFeedback extends Fragment
                 // including other 2xx codes, leaves the card in place.
                 if (response.statusCode == 200)
                 {
-                    getActivity().runOnUiThread(new Runnable()
+                    new Handler(Looper.getMainLooper()).post(new Runnable()
                     {
                         @Override
                         public void run()
                         {
-                            adapter.removeItem(pos);
+                            int current = entries.indexOf(submitted);
+                            if (current >= 0 && getActivity() != null)
+                            {
+                                adapter.removeItem(current);
+                            }
                         }
                     });
                 }
