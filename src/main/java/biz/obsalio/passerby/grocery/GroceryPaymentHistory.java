@@ -97,6 +97,7 @@ public class GroceryPaymentHistory extends Fragment {
                 if (payEntries.size() > 0) {
                     payEntries.clear();
                 }
+                pageNo=1;
                 getPaymentHistory(groId, custId, "1", false);
 
             }
@@ -148,7 +149,7 @@ public class GroceryPaymentHistory extends Fragment {
                             historyList.setVisibility(View.VISIBLE);
                             noPayHistory.setVisibility(View.GONE);
                         }
-                        else {
+                        else if (!ispagination) {
                             historyList.setVisibility(View.GONE);
                             noPayHistory.setVisibility(View.VISIBLE);
                         }
@@ -176,7 +177,7 @@ public class GroceryPaymentHistory extends Fragment {
 
                              finalpayEntries.addAll(payEntries);
 
-                             adapter=new PaymentHistoryAdapter(getActivity().getApplicationContext(),finalpayEntries);
+                             adapter=new PaymentHistoryAdapter(historyList.getContext().getApplicationContext(),finalpayEntries);
                              historyList.setAdapter(adapter);
                              adapter.notifyDataSetChanged();
                          }
@@ -191,6 +192,7 @@ public class GroceryPaymentHistory extends Fragment {
 
                         // Paging is driven from here: a drag marks that more may be wanted, and a
                         // downward scroll that reaches the end requests the next page.
+                        historyList.clearOnScrollListeners();
                         historyList.addOnScrollListener(new RecyclerView.OnScrollListener() {
                             @Override
                             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
@@ -249,7 +251,9 @@ public class GroceryPaymentHistory extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                if (ispagination) {
+                    pageNo--;
+                }
             }
         })
         {
