@@ -72,8 +72,8 @@ public class GrocerySubscription extends Fragment
 
     /**
      * When a list is already loaded, for example on return from the detail, it is bound again
-     * without a request. The fetch runs only while nothing is held, so appending in onResponse
-     * does not duplicate entries.
+     * without a request. The fetch runs only while nothing is held, and onResponse replaces
+     * any entries already held, so they are not duplicated.
      */
     @Override
     public void onResume() {
@@ -151,6 +151,7 @@ public class GrocerySubscription extends Fragment
                         if (response.length() > 0) {
                             noSub.setVisibility(View.GONE);
                             subscription_recylerview.setVisibility(View.VISIBLE);
+                            entries.clear();
                             for (int i = 0; i < response.length(); i++) {
                                 // Each entry is parsed on its own, so a malformed one is skipped
                                 // and the rest are still listed.
