@@ -183,7 +183,7 @@ public class GrocerySubscriptionDetail extends Fragment {
                                 list_ite.setToken(order.getString("token"));
                                 // The total goes through float and back to text, so "250" is shown
                                 // as "250.0". A non-numeric value throws NumberFormatException,
-                                // which the JSONException handler does not catch.
+                                // which ends parsing like a JSONException.
                                 float tempPay = Float.valueOf(order.getString("order_total"));
                                 list_ite.setPayment(String.valueOf(tempPay));
 
@@ -197,13 +197,14 @@ public class GrocerySubscriptionDetail extends Fragment {
                                 // arrives; without one no scroll listener is added, so the
                                 // pagination branch never runs with a null adapter.
                                 finalorderEntries.addAll(orderEntries);
-                                adapter = new SubscriptionDetailAdapter(getActivity().getApplicationContext(), finalorderEntries);
+                                adapter = new SubscriptionDetailAdapter(ordersList.getContext().getApplicationContext(), finalorderEntries);
                                 ordersList.setAdapter(adapter);
                                 adapter.notifyDataSetChanged();
                             } else {
                                 finalorderEntries.addAll(orderEntries);
                                 adapter.notifyDataSetChanged();
                             }
+                            ordersList.clearOnScrollListeners();
                             ordersList.addOnScrollListener(new RecyclerView.OnScrollListener() {
                                 @Override
                                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -251,7 +252,7 @@ public class GrocerySubscriptionDetail extends Fragment {
                                 }
                             });
 
-                        } else {
+                        } else if (isPagination == false) {
 
                             transaction_img.setVisibility(View.GONE);
                             noOrderAvailable.setVisibility(View.VISIBLE);
@@ -261,7 +262,7 @@ public class GrocerySubscriptionDetail extends Fragment {
 
 
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
             }
@@ -270,6 +271,9 @@ public class GrocerySubscriptionDetail extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (isPagination) {
+                    pageNo = page_no - 1;
+                }
                 if (error.networkResponse != null) {
                     if (error.networkResponse.statusCode == 401) {
 
