@@ -419,7 +419,9 @@ public class GroceryTabView extends Fragment {
         layoutBinding.deliveryIn.setClickable(false);
         layoutBinding.passerbyImg.setClickable(false);
 
-        layoutBinding.kmDist.setText(businessEntry.getShop_distance() + " km");
+        if (businessEntry != null) {
+            layoutBinding.kmDist.setText(businessEntry.getShop_distance() + " km");
+        }
         layoutBinding.iconName.setText(header);
         layoutBinding.iconInfo.setText(Html.fromHtml(info));
         layoutBinding.iconInfo.setMovementMethod(new ScrollingMovementMethod());
@@ -486,7 +488,9 @@ public class GroceryTabView extends Fragment {
         layoutBinding.moreInfo.setClickable(false);
         layoutBinding.imageView43.setClickable(false);
 
-        layoutBinding.kmDist.setText(businessEntry.getShop_distance() + " km");
+        if (businessEntry != null) {
+            layoutBinding.kmDist.setText(businessEntry.getShop_distance() + " km");
+        }
         layoutBinding.iconName.setText(header);
         layoutBinding.iconInfo.setText(Html.fromHtml(info));
         layoutBinding.iconInfo.setMovementMethod(new ScrollingMovementMethod());
@@ -553,7 +557,9 @@ public class GroceryTabView extends Fragment {
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutBinding.moreInfo.setClickable(true);
         layoutBinding.imageView43.setClickable(true);
-        layoutBinding.kmDist.setText(businessEntry.getShop_distance() + " km");
+        if (businessEntry != null) {
+            layoutBinding.kmDist.setText(businessEntry.getShop_distance() + " km");
+        }
         layoutBinding.iconInfo.setText(info);
         layoutBinding.iconName.setText("Offers");
         layoutBinding.iconInfo.setMovementMethod(new ScrollingMovementMethod());
@@ -619,7 +625,7 @@ public class GroceryTabView extends Fragment {
             longitude = Float.parseFloat(businessEntry.getShop_longitude());
         }
 
-        if (businessEntry != null && businessEntry.getShop_place_id() != null) {
+        if (businessEntry != null && businessEntry.getShop_place_id() != null && !businessEntry.getShop_place_id().equals("")) {
 
             if (!businessEntry.getShop_place_id().equals("")) {
 
@@ -1084,7 +1090,11 @@ public class GroceryTabView extends Fragment {
                             startActivity(loginActivity);
                             getActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                         }
+                    } else {
+                        apiResponseError(error);
                     }
+                } else if (error != null) {
+                    apiResponseError(error);
                 }
 
 
@@ -1196,7 +1206,6 @@ public class GroceryTabView extends Fragment {
                         if (!groceryTabs.isEmpty()) {
 
                             groceryTabs.clear();
-                            viewPager.clearOnPageChangeListeners();
                         }
 
                         GroceryTab tab4 = new GroceryTab();
@@ -1267,7 +1276,7 @@ public class GroceryTabView extends Fragment {
 
         if (getActivity() != null) {
 
-            adapter = new GroceryItemsAdapter(getActivity().getSupportFragmentManager(), groceryTabs.size());
+            adapter = new GroceryItemsAdapter(getChildFragmentManager(), groceryTabs.size());
 
             viewPager.setAdapter(adapter);
             tabLayout.setupWithViewPager(viewPager, false);
@@ -1308,6 +1317,9 @@ public class GroceryTabView extends Fragment {
                     startActivity(loginActivity);
                     getActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                 }
+            } else if (getActivity() != null) {
+                Progress.dismiss();
+                alertClass.serverError(getActivity());
             }
         } else if (error instanceof NoConnectionError) {
             if (getActivity() != null) {
