@@ -377,7 +377,7 @@ if(!AppConstants.payu_isdebug) {
             shoplong=Float.parseFloat(businessEntry.getShop_longitude());
         }
 
-        if(businessEntry.getShop_place_id()!=null ) {
+        if(businessEntry!=null && businessEntry.getShop_place_id()!=null && !businessEntry.getShop_place_id().equals("")) {
             if (!businessEntry.getShop_place_id().equals("")) {
                 String uriString = "https://www.google.com/maps/search/?api=1&query=" + shoplat + "," + shoplong + "&query_place_id=" + businessEntry.getShop_place_id();
                 Uri uri = Uri.parse(uriString);
@@ -489,14 +489,17 @@ if(!AppConstants.payu_isdebug) {
                                 edit.putString("shopId", shopId);
                                 edit.putString("shopName", name);
                                 edit.apply();
-                                // The fragment's own entry carries only coordinates and phone from
-                                // the response. open_maps reads the coordinates from it. The
-                                // distance is written straight to shop_dist below.
+                                // The fragment's own entry carries only coordinates, phone and
+                                // distance from the response. open_maps reads the coordinates from
+                                // it, and the info dialogs read the distance.
                                 GroceryTabView_.this.businessEntry=new BusinessEntry();
                                 GroceryTabView_.this.businessEntry.setShop_latitude(businessEntry.getShop_latitude());
                                 GroceryTabView_.this.businessEntry.setShop_longitude(businessEntry.getShop_longitude());
                                 GroceryTabView_.this.businessEntry.setbPhone(businessEntry.getbPhone());
+                                GroceryTabView_.this.businessEntry.setShop_distance(businessEntry.getShop_distance());
                                 shop_dist.setText(businessEntry.getShop_distance()+" km");
+                                rName.setText(name);
+                                min_bill_text.setText("â‚¹ " + String.valueOf(minbill));
 
                                 // The business row and its time stamp are stored under "GROCERY"
                                 // for the address id taken from the response, not from the
@@ -645,7 +648,13 @@ if(!AppConstants.payu_isdebug) {
                             getActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                         }
                     }
+                    else {
+                        apiResponseError(error);
+                    }
 
+                }
+                else if (error != null) {
+                    apiResponseError(error);
                 }
             }
         }) {
@@ -689,7 +698,7 @@ if(!AppConstants.payu_isdebug) {
         // dialog opens.
         binding1.kmDist.setText(businessEntry.getShop_distance()+" km");
         binding1.iconName.setText(title);
-        binding1.iconInfo.setText(Html.fromHtml(info));
+        binding1.iconInfo.setText(Html.fromHtml(info == null ? "" : info));
         binding1.iconInfo.setMovementMethod(new ScrollingMovementMethod());
         dialog.show();
         binding1.offerTxt.setOnClickListener(new View.OnClickListener() {
@@ -758,7 +767,7 @@ if(!AppConstants.payu_isdebug) {
         binding1.imageView43.setClickable(false);
         binding1.kmDist.setText(businessEntry.getShop_distance()+" km");
         binding1.iconName.setText(title);
-        binding1.iconInfo.setText(Html.fromHtml(info));
+        binding1.iconInfo.setText(Html.fromHtml(info == null ? "" : info));
         binding1.iconInfo.setMovementMethod(new ScrollingMovementMethod());
         dialog.show();
         binding1.offerTxt.setOnClickListener(new View.OnClickListener() {
@@ -987,13 +996,13 @@ if(!AppConstants.payu_isdebug) {
         AppController.getInstance().addToRequestQueue(jsonObjReq);
 	}
 	/**
-	 * Runs only while attached, because the adapter needs the activity's fragment manager.
+	 * Runs only while attached, because the adapter needs this fragment's child fragment manager.
 	 */
 	private void settAdapter(){
         if(getActivity() != null) {
             // The page count is fixed when the adapter is built. If groceryTabs changes later, the
             // count goes stale until settAdapter runs again.
-            adapter = new GroceryItemsAdapter(getActivity().getSupportFragmentManager(), groceryTabs.size());
+            adapter = new GroceryItemsAdapter(getChildFragmentManager(), groceryTabs.size());
 
             viewPager.setAdapter(adapter);
             tabLayout.setupWithViewPager(viewPager);
@@ -1252,11 +1261,9 @@ if(!AppConstants.payu_isdebug) {
      * and sends the user to login.
      */
     private void apiResponseError(@NonNull final VolleyError error) {
-        // A response body is checked before the error type. Any error that carries a network
-        // response other than 401 therefore falls through silently, and the type branches below
-        // only see errors with no response.
-        if (error.networkResponse != null) {
-            if (error.networkResponse.statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
+        // A 401 response is checked before the error type. Any other error, with or without a
+        // network response, is handled by the type branches below.
+        if (error.networkResponse != null && error.networkResponse.statusCode == HttpURLConnection.HTTP_UNAUTHORIZED) {
                 // A 401 means the JWT was rejected. The stored identity, token and location/filter
                 // choices are cleared so the next login starts fresh.
                 edit = prefs.edit();
@@ -1287,7 +1294,6 @@ if(!AppConstants.payu_isdebug) {
                     getActivity().overridePendingTransition(R.anim.fade_in,R.anim.fade_out);
                 }
 
-            }
         }else if ( error instanceof NoConnectionError) {
             if(getActivity() != null) {
                 Progress.dismiss();
