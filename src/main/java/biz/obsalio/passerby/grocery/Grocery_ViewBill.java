@@ -105,8 +105,8 @@ public class Grocery_ViewBill extends Fragment {
         progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage("Loading order...");
         progressDialog.setCanceledOnTouchOutside(false);
-        // The dialog cannot be dismissed by the user. It is closed in the success path and when an
-        // error carries an HTTP response.
+        // The dialog cannot be dismissed by the user. It is closed when offline, in the success
+        // path, when the response cannot be read and on any error.
         progressDialog.setCancelable(false);
         progressDialog.show();
         prefs = getActivity().getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
@@ -180,6 +180,7 @@ public class Grocery_ViewBill extends Fragment {
             }
             getSavedBill(order_id);
         } else {
+            progressDialog.dismiss();
             if (getActivity() != null) {
                 alert.noInternetAlert(getActivity());
             }
@@ -336,19 +337,20 @@ public class Grocery_ViewBill extends Fragment {
                         progressDialog.dismiss();
                         main_layout.setVisibility(View.VISIBLE);
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
                 }
 
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressDialog.dismiss();
                 // Errors that carry an HTTP response are handled by status code. Codes other than
                 // 401 and 400 only close the dialog.
                 if (error.networkResponse != null) {
                     int statusCode = error.networkResponse.statusCode;
-                    progressDialog.dismiss();
                     // On 401, the stored token and whoAmI are removed before the app moves to
                     // login, so a restart does not reuse the rejected session.
                     if (statusCode == 401) {
