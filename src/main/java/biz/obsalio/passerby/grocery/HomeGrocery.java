@@ -202,6 +202,12 @@ public class HomeGrocery extends AppCompatActivity implements NavigationView.OnN
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.getBoolean("IS_DYNAMIC_LINK_FLOW", false)) {
+            Constants.IS_DYNAMIC_LINK_FLOW = true;
+            Constants.DYNAMIC_LINK_BUSINESS_ID = savedInstanceState.getString("DYNAMIC_LINK_BUSINESS_ID");
+            Constants.DYNAMIC_LINK_BUSINESS_NAME = savedInstanceState.getString("DYNAMIC_LINK_BUSINESS_NAME");
+            Constants.DYNAMIC_LINK_ADDRESS_ID = savedInstanceState.getString("DYNAMIC_LINK_ADDRESS_ID");
+        }
         setContentView(R.layout.home_grocery);
         Intent intent = getIntent();
         db = new DatabaseHelper(this);
@@ -473,7 +479,7 @@ public class HomeGrocery extends AppCompatActivity implements NavigationView.OnN
                             args.putString("shopId", Constants.DYNAMIC_LINK_BUSINESS_ID);
                             args.putString("addressId", Constants.DYNAMIC_LINK_ADDRESS_ID);
                             args.putString("shopName",Constants.DYNAMIC_LINK_BUSINESS_NAME);
-                            args.putBoolean("isDynamic",false);
+                            args.putBoolean("isDynamic",true);
                             home.setArguments(args);
                             ft.replace(R.id.groceryFrame, home);
                             ft.commitAllowingStateLoss();
@@ -772,6 +778,7 @@ public class HomeGrocery extends AppCompatActivity implements NavigationView.OnN
                     Constants.IS_DYNAMIC_LINK_FLOW = true;
                     Constants.DYNAMIC_LINK_BUSINESS_ID = businessId;
                     Constants.DYNAMIC_LINK_BUSINESS_TYPE = "GROCERY";
+                    checkForReferAndEarn();
 
                     // checkForFeedback picks the screen for this flow: the feedback form if any is
                     // pending, otherwise the store tab.
@@ -847,7 +854,7 @@ public class HomeGrocery extends AppCompatActivity implements NavigationView.OnN
                     else
                         pointsReward.setText(String.valueOf((int) credits) + " Points");
 
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
             }
@@ -988,10 +995,10 @@ public class HomeGrocery extends AppCompatActivity implements NavigationView.OnN
                 int statusCode = response.statusCode;
                 if (statusCode == 200)
                 {
-                    edit = prefs.edit();
-                    edit.remove("deviceId");
-                    edit.putBoolean("deviceIdSent", true);
-                    edit.apply();
+                    SharedPreferences.Editor deviceEdit = prefs.edit();
+                    deviceEdit.remove("deviceId");
+                    deviceEdit.putBoolean("deviceIdSent", true);
+                    deviceEdit.apply();
                 }
 
                 return super.parseNetworkResponse(response);
@@ -1159,8 +1166,8 @@ public class HomeGrocery extends AppCompatActivity implements NavigationView.OnN
 
     /**
      * Chooses between the feedback form and the home screen. In the dynamic-link flow the query is
-     * limited to that business. A non-empty array means feedback is pending. On error nothing is
-     * shown.
+     * limited to that business. A non-empty array means feedback is pending. On error the home
+     * screen is shown.
      */
     private void checkForFeedback()
     {
@@ -1200,7 +1207,7 @@ public class HomeGrocery extends AppCompatActivity implements NavigationView.OnN
                         ft = fm.beginTransaction();
                         ft.addToBackStack(fm.toString());
                         ft.replace(R.id.groceryFrame,groceryTabView);
-                        ft.commit();
+                        ft.commitAllowingStateLoss();
                     }
                     else {
                         fm = getSupportFragmentManager();
@@ -1214,7 +1221,10 @@ public class HomeGrocery extends AppCompatActivity implements NavigationView.OnN
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                fm = getSupportFragmentManager();
+                if (!fm.isStateSaved()) {
+                    set_nd_gohome();
+                }
             }
         }){
             @Override
@@ -1429,7 +1439,7 @@ public class HomeGrocery extends AppCompatActivity implements NavigationView.OnN
     /**
      * Back never reaches super.onBackPressed(). The activity exits only through the finish()
      * branches. A fragment type not listed here makes back do nothing. With an empty back stack it
-     * always goes to the home screen.
+     * leaves from the home screen and otherwise goes to the home screen.
      */
     @Override
     public void onBackPressed() {
@@ -1792,6 +1802,12 @@ public class HomeGrocery extends AppCompatActivity implements NavigationView.OnN
                 return;
             }
         } else {
+            Fragment current = supportFragmentManager.findFragmentById(R.id.groceryFrame);
+            if (current instanceof Grocerieslist || current instanceof BusinessSlider
+                    || (current instanceof GroceryTabView && Constants.IS_DYNAMIC_LINK_FLOW)) {
+                finish();
+                return;
+            }
             set_nd_gohome();
         }
     }
