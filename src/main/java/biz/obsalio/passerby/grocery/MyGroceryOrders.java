@@ -78,8 +78,8 @@ public class MyGroceryOrders extends Fragment {
     private boolean isScroling = false;
     private int currentItem, scrolledOutItem, totalItem, total_page;
     /**
-     * Holds only the page being parsed. Each response clears it on later pages, then copies it
-     * into finalEntries.
+     * Holds only the page being parsed. Each response clears it first, then copies it into
+     * finalEntries.
      */
     private ArrayList<GroceryOrderEntry> entries = new ArrayList<>();
     /**
@@ -146,6 +146,7 @@ public class MyGroceryOrders extends Fragment {
             }
             // Page 1 is requested with isPagination false so the response sets total_page and
             // binds a new adapter.
+            pageNo = 1;
             getGroceryOrders("1", false);
             getFoodieReward();
         } else {
@@ -203,7 +204,7 @@ public class MyGroceryOrders extends Fragment {
                             ((HomeGrocery) getActivity()).pointsReward.setText(String.valueOf((int) point) + " Points");
                         }
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
 
@@ -248,12 +249,13 @@ public class MyGroceryOrders extends Fragment {
                 if (getActivity() != null) {
                     if (response != null) {
                         try {
-                            // For later pages, entries is cleared so only the new page is added to
-                            // finalEntries. no_of_pages is read only from the first page.
+                            // entries is cleared so only the new page is added to finalEntries.
+                            // no_of_pages is read only from the first page.
                             if (isPagination) {
                                 entries.clear();
                                 refreshOrders.setRefreshing(false);
                             } else {
+                                entries.clear();
                                 total_page = Integer.parseInt(response.getString("no_of_pages"));
                             }
                             JSONArray responseArray = response.getJSONArray("data");
@@ -336,6 +338,7 @@ public class MyGroceryOrders extends Fragment {
                                 // The first page binds a new adapter over finalEntries. Later
                                 // pages only append to that same list and notify the adapter.
                                 if (!isPagination) {
+                                    finalEntries.clear();
                                     finalEntries.addAll(entries);
                                     adapter = new GroceryOrderListAdapter(getActivity().getApplicationContext(), finalEntries, false);
                                     orderlist.setAdapter(adapter);
@@ -348,6 +351,7 @@ public class MyGroceryOrders extends Fragment {
 
 
                                 // Load the next page once the user drags to the end of the list
+                                orderlist.clearOnScrollListeners();
                                 orderlist.addOnScrollListener(new RecyclerView.OnScrollListener() {
                                     @Override
                                     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -466,7 +470,7 @@ public class MyGroceryOrders extends Fragment {
                                     }
 
                                 }
-                            } else {
+                            } else if (!isPagination) {
                                 // An empty data array shows the empty-state view instead of the
                                 // list.
                                 refreshOrders.setRefreshing(false);
@@ -475,8 +479,12 @@ public class MyGroceryOrders extends Fragment {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            refreshOrders.setRefreshing(false);
+                            alertClass.something_wrong(getActivity());
                         } catch (ParseException e) {
                             e.printStackTrace();
+                            refreshOrders.setRefreshing(false);
+                            alertClass.something_wrong(getActivity());
                         }
                     } else {
                         // A null body is reported as a generic failure.
@@ -487,6 +495,9 @@ public class MyGroceryOrders extends Fragment {
         }, new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (isPagination) {
+                    pageNo = pageNo - 1;
+                }
                 apiResponseError(error);
 
             }
@@ -503,11 +514,11 @@ public class MyGroceryOrders extends Fragment {
 
 
     /**
-     * A 401 ends the session. Only errors that have no network response reach the type checks
+     * A 401 ends the session. Any other error reaches the type checks
      * below.
      */
     private void apiResponseError(VolleyError error) {
-        if (error.networkResponse != null) {
+        if (error.networkResponse != null && error.networkResponse.statusCode == 401) {
             // Session rejected: clear the stored login and go back to the login screen
             if (error.networkResponse.statusCode == 401) {
                 // The login, location and filter preferences are all removed, so the next login
