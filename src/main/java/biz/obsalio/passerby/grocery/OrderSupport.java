@@ -236,7 +236,7 @@ public class OrderSupport extends Fragment {
             public void onResponse(JSONObject response) {
                 // Only an exact 200 confirms the request. Any other success code leaves the screen
                 // unchanged.
-                if (status == 200) {
+                if (status == 200 && getActivity() != null) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                     builder.setMessage("Thank you for submitting support request.");
                     // Not cancelable, so the user must press Ok, which is what leaves this screen.
@@ -276,7 +276,17 @@ public class OrderSupport extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                if (getActivity() == null)
+                    return;
+                if (error instanceof NoConnectionError) {
+                    alertClass.noConnection(getActivity());
+                } else if (error instanceof TimeoutError) {
+                    alertClass.serverTimeOut(getActivity());
+                } else if (error instanceof NetworkError) {
+                    alertClass.networkError(getActivity());
+                } else {
+                    alertClass.something_wrong(getActivity());
+                }
             }
         }) {
             // Keeps the HTTP status code for the response listener
