@@ -112,6 +112,7 @@ public class OrderTracking extends Fragment implements OnMapReadyCallback {
     @Override
     public void onMapReady(GoogleMap map) {
         googleMap = map;
+        deliveryBoyMarker = null;
 
         BusinessEntry shop = db.getBusiness_detial(shopId);
         if (shop.getShop_latitude() != null && shop.getShop_longitude() != null) {
@@ -162,7 +163,7 @@ public class OrderTracking extends Fragment implements OnMapReadyCallback {
                     if (googleMap != null) {
                         showDeliveryBoy();
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
             }
