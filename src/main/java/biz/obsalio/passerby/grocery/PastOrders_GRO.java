@@ -152,6 +152,7 @@ public class PastOrders_GRO extends Fragment {
 
             // A fresh load reads no_of_pages and builds a new adapter; only the scroll listener
             // passes true.
+            pageNo = 1;
             getGroceryOrders("1", false);
        	} else {
             alertClass.noInternetAlert(getActivity());
@@ -348,6 +349,7 @@ public class PastOrders_GRO extends Fragment {
                                     // Paging in two steps: a touch drag arms isScroling while
                                     // pages remain, and a downward scroll that reaches the last
                                     // item uses it up and requests one page.
+                                    orderlist.clearOnScrollListeners();
                                     orderlist.addOnScrollListener(new RecyclerView.OnScrollListener() {
                                         @Override
                                         public void onScrollStateChanged(final RecyclerView recyclerView, int newState) {
@@ -493,7 +495,7 @@ public class PastOrders_GRO extends Fragment {
                                     }
 
 
-                                } else {
+                                } else if (!flag) {
                                     // An empty data array shows the empty-orders text in place of
                                     // the list.
                                     refreshOrders.setRefreshing(false);
@@ -506,8 +508,12 @@ public class PastOrders_GRO extends Fragment {
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                refreshOrders.setRefreshing(false);
+                                alertClass.something_wrong(getActivity());
                             } catch (ParseException e) {
                                 e.printStackTrace();
+                                refreshOrders.setRefreshing(false);
+                                alertClass.something_wrong(getActivity());
                             }
 
 
@@ -526,6 +532,9 @@ public class PastOrders_GRO extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
 
+                if (flag) {
+                    pageNo = pageNo - 1;
+                }
                 apiResponseError(error);
             }
         }) {
@@ -546,14 +555,13 @@ public class PastOrders_GRO extends Fragment {
 
 
     /**
-     * Errors that carry an HTTP response are handled only in the first branch, where just 401
-     * acts; the type checks below apply only when no response came back, or when there is no
-     * activity.
+     * A 401 response is handled in the first branch; every other error, and a 401 when there is
+     * no activity, falls through to the type checks below.
      */
     private void apiResponseError(VolleyError error) {
 
 
-        if (error.networkResponse != null && getActivity() != null) {
+        if (error.networkResponse != null && error.networkResponse.statusCode == 401 && getActivity() != null) {
             if (error.networkResponse.statusCode == 401) {
 
                 // A 401 drops the stored login and location settings so the user has to sign in
