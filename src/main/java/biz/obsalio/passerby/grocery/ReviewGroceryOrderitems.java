@@ -105,7 +105,6 @@ public class ReviewGroceryOrderitems extends Fragment {
         orderId = "";
         progressdialog = new ProgressDialog(getActivity());
         progressdialog.setMessage("Please Wait...");
-        progressdialog.show();
 
 
         // The address bottom sheet is built once and reused. Each address fetch only swaps its
@@ -141,6 +140,7 @@ public class ReviewGroceryOrderitems extends Fragment {
             orderId = getArguments().getString("order_id");
 
             if (checkConnection.equals("true")) {
+                progressdialog.show();
                 reviewCurrentOrder(groceryId, addressId);
             } else {
                 alertClass.noInternetAlert(getActivity());
@@ -513,6 +513,8 @@ public class ReviewGroceryOrderitems extends Fragment {
 
                                                     draftItemsAdapter.notifyItemChanged(position);
                                                     setCountTotalTemporary(draftItemslist);
+                                                } else {
+                                                    progressdialog.dismiss();
                                                 }
                                             }
                                         }
@@ -596,7 +598,10 @@ public class ReviewGroceryOrderitems extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                progressdialog.dismiss();
+                if (getActivity() != null) {
+                    alertClass.something_wrong(getActivity());
+                }
             }
         }) {
             @Override
@@ -859,7 +864,10 @@ public class ReviewGroceryOrderitems extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                progressdialog.dismiss();
+                if (getActivity() != null) {
+                    alertClass.something_wrong(getActivity());
+                }
             }
         }) {
             @Override
