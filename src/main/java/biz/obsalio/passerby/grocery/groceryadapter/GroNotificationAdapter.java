@@ -60,12 +60,17 @@ public class GroNotificationAdapter extends RecyclerView.Adapter<GroNotification
         }
 
         // "General" notifications hide the token and type fields and relabel the vendor line as
-        // "Message". Nothing in this method makes those views visible again.
+        // "Message". Other types restore those views and the layout's vendor label.
         if(entry.getNotificationType().equals("General")){
             holder.token_text.setVisibility(View.GONE);
             holder.orderToken.setVisibility(View.GONE);
             holder.entityType.setVisibility(View.GONE);
             holder.vendor_text.setText("Message");
+        }else{
+            holder.token_text.setVisibility(View.VISIBLE);
+            holder.orderToken.setVisibility(View.VISIBLE);
+            holder.entityType.setVisibility(View.VISIBLE);
+            holder.vendor_text.setText(R.string.gro_vendor);
         }
         holder.groceryName.setText(entry.getGroceryName());
         // An invoice number 1042 is shown as "#1042".
