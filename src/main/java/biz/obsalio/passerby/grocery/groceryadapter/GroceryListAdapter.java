@@ -1,6 +1,7 @@
 package biz.obsalio.passerby.grocery.groceryadapter;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -103,6 +104,9 @@ public class GroceryListAdapter extends RecyclerView.Adapter<GroceryListAdapter.
                         holder.rating_val.setText(entry.getRating_stars());
                         holder.tot_rating.setText("("+entry.getTot_ratings()+")");
                         holder.rating_val.setVisibility(View.VISIBLE);
+                        holder.tot_rating.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.totRatingSize);
+                        holder.callText.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.callTextSize);
+                        holder.km_away_from.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.kmAwaySize);
                         holder.tot_rating.setVisibility(View.VISIBLE);                    }
                     else{
                         holder.ratingStar.setImageResource(R.drawable.empty_star);
@@ -148,6 +152,7 @@ public class GroceryListAdapter extends RecyclerView.Adapter<GroceryListAdapter.
         TextView time_delivery,servicable_note;
         ImageView callGrocery;
         ImageView ratingStar, directionGrocery;
+        float totRatingSize, callTextSize, kmAwaySize;
 
 
         public ViewHolder(View itemView, final OnItemClickListener listener) {
@@ -166,6 +171,9 @@ public class GroceryListAdapter extends RecyclerView.Adapter<GroceryListAdapter.
             km_away_from = itemView.findViewById(R.id.km_away);
             time_delivery = itemView.findViewById(R.id.delivery_time);
             servicable_note = itemView.findViewById(R.id.servicablenote);
+            totRatingSize = tot_rating.getTextSize();
+            callTextSize = callText.getTextSize();
+            kmAwaySize = km_away_from.getTextSize();
 
 
             // Clicks are ignored when there is no listener, the list is empty, or the row is no
