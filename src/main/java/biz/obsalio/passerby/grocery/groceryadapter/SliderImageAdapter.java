@@ -29,8 +29,7 @@ public class SliderImageAdapter extends SliderViewAdapter<SliderImageAdapter.Sli
     private int resource;
     boolean can_click = false;  //When set, tapping an image opens a full-screen viewer dialog.
     /**
-     * Index of the image shown in the dialog. It is not reset when a dialog opens, so a reopened
-     * dialog starts at the last viewed image, not the tapped one.
+     * Index of the image shown in the dialog. It is set to the tapped image when a dialog opens.
      */
     int current_item = 0;
 
@@ -94,6 +93,7 @@ public class SliderImageAdapter extends SliderViewAdapter<SliderImageAdapter.Sli
             viewHolder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
+                    current_item = position;
                     show_dialog();
                 }
             });
