@@ -229,7 +229,7 @@ public class CheckoutEditedHomeDelivery extends Fragment implements PaymentStatu
         tslot4 = (RadioButton) rootView.findViewById(R.id.slot4HD);
 
         setDeliveryAddress();
-        currentBill = String.format("%.2f", bundle_currentBill);
+        currentBill = String.format(Locale.ENGLISH, "%.2f", bundle_currentBill);
         placeOrder.setText("Place Order, Total \u20B9" + currentBill);
         setRadioVisibilyt();
         getActivePaymentGateway();
@@ -372,7 +372,9 @@ public class CheckoutEditedHomeDelivery extends Fragment implements PaymentStatu
                         }
                         if (NetworkStatus.checkConnection(getActivity()).equals("true")) {
 
-                            if (!paymentModeD.equals("Card")) {
+                            if (paymentModeD.equals("Card")) {
+                                handlePaymentInitiation(currentActivePayment);
+                            } else {
                                 placeOrderNow(delivery_time,paymentModeD);
                                 order_place_prog.setVisibility(View.VISIBLE);
                             }
@@ -539,8 +541,9 @@ public class CheckoutEditedHomeDelivery extends Fragment implements PaymentStatu
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
-
+                if (getActivity() != null) {
+                    alertClass.something_wrong(getActivity());
+                }
             }
         }) {
             @Override
@@ -665,6 +668,8 @@ public class CheckoutEditedHomeDelivery extends Fragment implements PaymentStatu
                                                     }
                                                     alertClass.something_wrong(getActivity());
                                                 }
+                                            } else if (mProgress != null && mProgress.isShowing()) {
+                                                mProgress.dismiss();
                                             }
 
                                         }
@@ -787,7 +792,7 @@ public class CheckoutEditedHomeDelivery extends Fragment implements PaymentStatu
         FragmentActivity activity = getActivity();
 
         try {
-            int paisaAmount = (int) (Double.parseDouble(currentBill) * 100);
+            int paisaAmount = (int) Math.round(Double.parseDouble(currentBill) * 100);
 
             JSONObject options = new JSONObject();
             options.put("name", merchantname);
@@ -989,8 +994,8 @@ public class CheckoutEditedHomeDelivery extends Fragment implements PaymentStatu
                 tslot4.setVisibility(View.VISIBLE);
             }
 
-            startTime = simpleDateFormat.parse("23:00:00");
-            endTime = simpleDateFormat.parse("00:00:00");
+            startTime = simpleDateFormat.parse("22:00:00");
+            endTime = simpleDateFormat.parse("23:59:59");
 
             status = getSlotAvialibility(startTime, endTime, d1);
 
@@ -1181,6 +1186,7 @@ public class CheckoutEditedHomeDelivery extends Fragment implements PaymentStatu
                             }
                         };
                         executorService.execute(backgroundRoutine);
+                        executorService.shutdown();
                         dialog.dismiss();
                     }
                 });
