@@ -370,7 +370,7 @@ public class CheckoutHomedelivery extends Fragment {
         prepareListToDelete(menu_list);
         setDeliveryAddress();
         // Two decimals for display and for payment, e.g. 249.5 becomes "249.50".
-        currentBill= String.format("%.2f", bundle_currentBill);
+        currentBill= String.format(Locale.ENGLISH, "%.2f", bundle_currentBill);
         placeOrder.setText("PLACE ORDER, TOTAL ₹"+currentBill);
         setRadioVisibilyt();
 
@@ -523,7 +523,6 @@ public class CheckoutHomedelivery extends Fragment {
         placeOrder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                placeOrder.setVisibility(View.GONE);
 
 
                 /**
@@ -534,6 +533,7 @@ public class CheckoutHomedelivery extends Fragment {
                 }
                 // Taps less than 3000 ms after the last accepted tap are ignored.
                 mLastClickTime = SystemClock.elapsedRealtime();
+                placeOrder.setVisibility(View.GONE);
                 imm.hideSoftInputFromWindow(getTimeOfOrder.getWindowToken(), 0);
                 int selectedRadioButtonID = timeofDelivery
                         .getCheckedRadioButtonId();
@@ -574,13 +574,14 @@ public class CheckoutHomedelivery extends Fragment {
 
                     }else{
                         placeOrder.setClickable(true);
+                        placeOrder.setVisibility(View.VISIBLE);
                         alertClass.noInternetAlert(getActivity());
                     }
 
                 }else if (getTimeOfOrder.isChecked()){
                     // A later order needs a day choice. Its delivery time is the slot text, a
                     // space, then the day text.
-                    if (dayRadioButton!=null){
+                    if (dayRadioButton!=null&&radioButton!=null){
                         if (dayRadioButton.isChecked()){
                             delivery_time=radioButton.getText().toString()+" ";
                             delivery_time+=dayRadioButton.getText().toString();
@@ -597,6 +598,7 @@ public class CheckoutHomedelivery extends Fragment {
 
                         }else{
                             placeOrder.setClickable(true);
+                            placeOrder.setVisibility(View.VISIBLE);
                             alertClass.noInternetAlert(getActivity());
                         }
                     }else{
@@ -617,9 +619,8 @@ public class CheckoutHomedelivery extends Fragment {
 
     /**
      * Coordinates that are null become 0. A non-empty place id opens a map search for that place.
-     * A place id that is present but empty opens nothing. With no place id, a geo query is used
-     * instead. resolveActivity is checked so a missing map app does not throw
-     * ActivityNotFoundException.
+     * With a null or empty place id, a geo query is used instead. resolveActivity is checked so a
+     * missing map app does not throw ActivityNotFoundException.
      */
     private void open_map() {
         float latitude = 0;
@@ -632,7 +633,7 @@ public class CheckoutHomedelivery extends Fragment {
             longitude = Float.parseFloat(businessData.getShop_longitude());
 
         }
-        if (businessData.getShop_place_id() != null) {
+        if (businessData.getShop_place_id() != null && !businessData.getShop_place_id().equals("")) {
             if (!businessData.getShop_place_id().equals("")) {
 
                 String URL = "https://www.google.com/maps/search/?api=1&query=" + latitude + "," + longitude + "&query_place_id=" + businessData.getShop_place_id();
@@ -658,8 +659,9 @@ public class CheckoutHomedelivery extends Fragment {
     /**
      * Shows the delivery slots still open at the current time of day. Before 08:00 all four are
      * shown; 08:00 to 12:00 shows slots 2 to 4; 12:00 to 16:00 shows slots 3 and 4; 16:00 to 22:00
-     * shows only slot 4. Window ends are exclusive, so at an exact boundary time such as 08:00:00
-     * no window matches and the slots keep their previous visibility.
+     * shows only slot 4; after 22:00 all four are shown again. Window ends are exclusive, so at an
+     * exact boundary time such as 08:00:00 no window matches and the slots keep their previous
+     * visibility.
      */
     private void setRadioVisibilyt() {
         SimpleDateFormat dateFormat = new SimpleDateFormat(
@@ -705,7 +707,7 @@ public class CheckoutHomedelivery extends Fragment {
                     tslot3.setVisibility(View.GONE);
                     tslot4.setVisibility(View.VISIBLE);
                 }
-                boolean result6= getSlotAvialibility(dateFormat.parse("23:00:00"),dateFormat.parse("00:00:00"),now);
+                boolean result6= getSlotAvialibility(dateFormat.parse("22:00:00"),dateFormat.parse("23:59:59"),now);
                 if (result6){
                     tslot1.setVisibility(View.VISIBLE);
                     tslot2.setVisibility(View.VISIBLE);
@@ -801,6 +803,9 @@ public class CheckoutHomedelivery extends Fragment {
                 placeOrder.setClickable(true);
                 order_place_progress.setVisibility(View.GONE);
                 placeOrder.setVisibility(View.VISIBLE);
+                if (mProgress!=null&&mProgress.isShowing()){
+                    mProgress.dismiss();
+                }
 
                 // A 401 clears the stored session and filters, finishes this activity and opens
                 // login.
@@ -1089,6 +1094,7 @@ public class CheckoutHomedelivery extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 placeOrder.setClickable(true);
+                placeOrder.setVisibility(View.VISIBLE);
                 if (error.networkResponse != null) {
                     int statusCode = error.networkResponse.statusCode;
                     if (statusCode == 401) {
@@ -1177,6 +1183,7 @@ public class CheckoutHomedelivery extends Fragment {
                             }
 
                         });
+                        builder.show();
 
 
                     }
