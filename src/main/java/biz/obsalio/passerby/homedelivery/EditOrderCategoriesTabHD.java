@@ -262,6 +262,8 @@ public class EditOrderCategoriesTabHD extends Fragment {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressHandle.removeCallbacksAndMessages(null);
+                Progress.dismiss();
 
                 if (error.networkResponse != null) {
 
