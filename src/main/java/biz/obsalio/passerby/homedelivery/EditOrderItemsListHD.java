@@ -135,7 +135,7 @@ public class EditOrderItemsListHD extends Fragment implements SearchView.OnQuery
             catName = getArguments().getString("sectionname");
             getShop = getArguments().getString("restId");
             searchItem = getArguments().getBoolean("searchitem");
-            isFavourite = getArguments().getBoolean("favourite");
+            isFavourite = getArguments().getBoolean("isFav");
             addressId = getArguments().getString("addressId");
             orderId = getArguments().getString("orderId");
         }
@@ -780,7 +780,9 @@ public class EditOrderItemsListHD extends Fragment implements SearchView.OnQuery
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        if (getActivity() != null) {
+                            alertClass.something_wrong(getActivity());
+                        }
                     }
                 }) {
 
