@@ -262,7 +262,7 @@ public class HomeDeliveryApp extends AppCompatActivity implements NavigationView
         // This uses the foodieId read from preferences. If it is empty, the URL is FOODIE_REWARDS
         // alone.
         getFoodieReward();
-        if (going != null) {
+        if (going != null && savedInstanceState == null) {
             handleDeepLink(going);
         }
         cart_icon.setOnClickListener(new View.OnClickListener() {
@@ -518,10 +518,10 @@ public class HomeDeliveryApp extends AppCompatActivity implements NavigationView
                 // retry.
                 int responseCode = response.statusCode;
                 if (responseCode == 200) {
-                    edit = prefs.edit();
-                    edit.remove("deviceId");
-                    edit.putBoolean("deviceIdSent", true);
-                    edit.apply();
+                    SharedPreferences.Editor deviceEdit = prefs.edit();
+                    deviceEdit.remove("deviceId");
+                    deviceEdit.putBoolean("deviceIdSent", true);
+                    deviceEdit.apply();
                 }
                 return super.parseNetworkResponse(response);
             }
@@ -784,6 +784,7 @@ public class HomeDeliveryApp extends AppCompatActivity implements NavigationView
                     IS_DYNAMIC_LINK_FLOW = true;
                     DYNAMIC_LINK_BUSINESS_ID = foodieWebUrl;
                     DYNAMIC_LINK_BUSINESS_TYPE = "HOME_DELIVERY";
+                    checkForReferAndEarn();
                     // checkForFeedback then chooses the first screen: the feedback form if any is
                     // pending, otherwise the linked store.
                     checkForFeedback();
@@ -978,6 +979,8 @@ public class HomeDeliveryApp extends AppCompatActivity implements NavigationView
                 showLocation_HomeDelivery();
                 fm.popBackStack();
                 makeNotifyUnclick();
+            } else if (fragment instanceof RestaurantList_Delivery) {
+                set_nd_gohome();
             } else if (fragment instanceof CartHomeDelivery) {
                 showOrderTab_HD();
                 fm.popBackStack();
@@ -1387,7 +1390,7 @@ public class HomeDeliveryApp extends AppCompatActivity implements NavigationView
                         // The credit is truncated, not rounded: "12.75" shows as "12 Points".
                         pointsReward.setText(String.valueOf((int) creditPoints) + " Points");
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
 
