@@ -58,6 +58,7 @@ import database.DatabaseHelper;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -257,8 +258,11 @@ public class HomeDeliveryDraft extends Fragment {
                 // Coupons are fetched only when the cart has items and the business is serving.
                 getCartTotal(menuEntries, "");
                 getCoupounData();
+            } else {
+                progressDialog.dismiss();
             }
         } else {
+            progressDialog.dismiss();
             if (getActivity() != null) {
                 alertClass.noInternetAlert(getActivity());
             }
@@ -562,7 +566,7 @@ public class HomeDeliveryDraft extends Fragment {
                             // The value is rounded to two decimals by formatting and reparsing.
                             // For example, 123.456 becomes "123.46" and then 123.46. It is handed
                             // to checkout as cart_total.
-                            payable_amt = Float.parseFloat(String.format("%.2f", cartTotal));
+                            payable_amt = Float.parseFloat(String.format(Locale.US, "%.2f", cartTotal));
                             finalpayAmount.setText("\u20B9" + String.format("%.2f", cartTotal));
                             priceTotal.setText("Payable \u20B9" + String.format("%.2f", cartTotal));
 
@@ -583,8 +587,9 @@ public class HomeDeliveryDraft extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                // Only 401 and 400 are handled when a status code is present. A response without a
-                // status is sorted by Volley error type.
+                // 401 and 400 are handled apart when a status code is present; any other status
+                // shows the server error alert. A response without a status is sorted by Volley
+                // error type.
                 if (error.networkResponse != null) {
                     int responseCode = error.networkResponse.statusCode;
                     // On 401 the token and whoAmI are removed from prefs, the activity is
@@ -617,6 +622,9 @@ public class HomeDeliveryDraft extends Fragment {
                                 });
                         builder.show();
 
+                    } else {
+                        progressDialog.dismiss();
+                        alert.serverError(getActivity());
                     }
                 } else {
                     if (error instanceof NoConnectionError) {
@@ -709,6 +717,9 @@ public class HomeDeliveryDraft extends Fragment {
      * CheckoutEditedHomeDelivery with the rows returned by getFoodiecart_zero.
      */
     private void goToChecout() {
+        if (delivery_total_tax == null) {
+            return;
+        }
         if (orderId.equals("")) {
             boolean flag = checkBillConditionsHD();
 
@@ -812,6 +823,9 @@ public class HomeDeliveryDraft extends Fragment {
 
         // The adapter is rebuilt on every totals response, and the click listener is attached to
         // the new adapter.
+        if (getActivity() == null) {
+            return;
+        }
         adapter = new HomeDeliveryDraftAdapter(getActivity().getApplicationContext(), menuEntries);
         homeDeliveryDraftList.setAdapter(adapter);
         progressDialog.dismiss();
@@ -923,6 +937,12 @@ public class HomeDeliveryDraft extends Fragment {
         // example, min 200 and cart 250 show -50.00.
         float amount_diff = minBillAmount - cart_total;
         cartAmountRemaining.setText(" \u20B9 " + String.format("%.2f", amount_diff) + "  ");
+        // Above the maximum the card names the limit alone, without the words before the amount.
+        boolean overMax = maxBillAmount > 0 && cart_total > maxBillAmount;
+        ((ViewGroup) cartAmountRemaining.getParent()).getChildAt(0).setVisibility(overMax ? View.GONE : View.VISIBLE);
+        if (overMax) {
+            cartAmountRemaining.setText(" Bill is over the limit of \u20B9 " + String.format("%.2f", maxBillAmount) + "  ");
+        }
         // Both limits are 0, so any cart total may check out.
         if (minBillAmount == 0 && maxBillAmount == 0) {
             orderCard.setVisibility(View.VISIBLE);
@@ -968,6 +988,7 @@ public class HomeDeliveryDraft extends Fragment {
                 return true;
             } else if (cart_total == maxBillAmount) {
                 orderCard.setVisibility(View.VISIBLE);
+                cardAmountCard_hd.setVisibility(View.GONE);
                 return true;
             } else if (cart_total >= minBillAmount && cart_total <= maxBillAmount) {
                 orderCard.setVisibility(View.VISIBLE);
@@ -1006,7 +1027,7 @@ public class HomeDeliveryDraft extends Fragment {
 
     /**
      * Posts one item's absolute quantity to the draft. The body uses the restaurant field as
-     * grocery_id, and the response's draft_id is stored once. Failures are ignored, so the local
+     * grocery_id, and the response's draft_id is stored once. A failure shows an alert; the local
      * database and the UI are not rolled back.
      */
     private void add_remove_item_draft(int count, String id, String addressId, String grocery_id) {
@@ -1049,7 +1070,9 @@ public class HomeDeliveryDraft extends Fragment {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                if (getActivity() != null) {
+                    alert.something_wrong(getActivity());
+                }
             }
         }) {
             @Override
