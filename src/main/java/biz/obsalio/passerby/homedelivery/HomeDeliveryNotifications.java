@@ -170,6 +170,7 @@ public class HomeDeliveryNotifications extends Fragment {
                                         inputFormat.setTimeZone(TimeZone.getTimeZone("IST"));
 
                                         for (int i = 0; i < data.length(); i++) {
+                                            try {
                                             NotificationEntryHomeDel entry = new NotificationEntryHomeDel();
 
                                             JSONObject object = data.getJSONObject(i);
@@ -203,10 +204,8 @@ public class HomeDeliveryNotifications extends Fragment {
 
                                             String date = object.getString("time");
                                             String trimmedDT = setDateTimeUtil.getTrimmedDate(date);
-                                            // A missing key or unparseable time throws out of the
-                                            // loop. Rows gathered so far are then not added to
-                                            // finalEntries, and no scroll listener is attached for
-                                            // that response.
+                                            // A missing key or unparseable time skips only that
+                                            // row; the other rows of the page are still added.
                                             Date dt = inputFormat.parse(trimmedDT);
                                             String outputDate = dateFormat.format(dt);
                                             String outputTime = newFormat.format(dt);
@@ -218,16 +217,19 @@ public class HomeDeliveryNotifications extends Fragment {
 
 
                                             tempEntries.add(entry);
+                                            } catch (JSONException | ParseException e) {
+                                                e.printStackTrace();
+                                            }
                                         }
 
                                         if (tempEntries.size() > 0) {
                                             notifications.setVisibility(View.VISIBLE);
                                             noNotify.setVisibility(View.GONE);
-                                        } else {
+                                        } else if (finalEntries.isEmpty()) {
                                             notifications.setVisibility(View.GONE);
                                             noNotify.setVisibility(View.VISIBLE);
                                         }
-                                    } else {
+                                    } else if (finalEntries.isEmpty()) {
                                         notifications.setVisibility(View.GONE);
                                         noNotify.setVisibility(View.VISIBLE);
                                     }
@@ -291,8 +293,6 @@ public class HomeDeliveryNotifications extends Fragment {
 
                                 } catch (JSONException e) {
                                     e.printStackTrace();
-                                } catch (ParseException e) {
-                                    e.printStackTrace();
                                 }
                             }
                         }
@@ -302,10 +302,14 @@ public class HomeDeliveryNotifications extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // Any failure that carries a status code is handled only here, and only
-                        // 401 acts on it. The typed branches below see only failures without a
-                        // response.
-                        if (error.networkResponse != null) {
+                        // A failed later page takes back its pageNo step, so the next drag asks
+                        // for the same page again.
+                        if (scroll) {
+                            pageNo--;
+                        }
+                        // Only a 401 is handled here; any other failure, with or without a
+                        // response, goes to the typed branches below.
+                        if (error.networkResponse != null && error.networkResponse.statusCode == 401) {
                             int statuscode = error.networkResponse.statusCode;
                             if (statuscode == 401) {
 
