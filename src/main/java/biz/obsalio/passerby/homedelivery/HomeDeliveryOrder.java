@@ -57,7 +57,7 @@ public class HomeDeliveryOrder extends Fragment {
     HomeDeliveryOrersAdpater adapter;
     /**
      * entries holds only the page just parsed; finalEntries accumulates every page and is the list
-     * the adapter shows. A first-page call expects both to be empty beforehand.
+     * the adapter shows. A first-page call empties both before adding its rows.
      */
     ArrayList<HomedeliveryOrderEntry> entries = new ArrayList<>();
     ArrayList<HomedeliveryOrderEntry> finalEntries = new ArrayList<>();
@@ -121,6 +121,7 @@ public class HomeDeliveryOrder extends Fragment {
             if (finalEntries != null && finalEntries.size() > 0) {
                 finalEntries.clear();
             }
+            pageNo = 1;
             getGroceryOrders("1", false);
             getFoodieReward();
         } else {
@@ -180,7 +181,7 @@ public class HomeDeliveryOrder extends Fragment {
                             ((HomeDeliveryApp) getActivity()).pointsReward.setText(displayed + " Points");
                         }
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
             }
@@ -225,6 +226,7 @@ public class HomeDeliveryOrder extends Fragment {
                                 entries.clear();
                                 refreshHdOrder.setRefreshing(false);
                             } else {
+                                entries.clear();
                                 // The page count is read only from the first page; later pages do
                                 // not update it.
                                 total_page = Integer.parseInt(response.getString("no_of_pages"));
@@ -312,6 +314,7 @@ public class HomeDeliveryOrder extends Fragment {
                                 // pages reuse it, which requires that the first page already
                                 // succeeded.
                                 if (!isPagination) {
+                                    finalEntries.clear();
                                     finalEntries.addAll(entries);
                                     adapter = new HomeDeliveryOrersAdpater(getActivity().getApplicationContext(), finalEntries, false);
                                     hdorderlist.setAdapter(adapter);
@@ -320,6 +323,7 @@ public class HomeDeliveryOrder extends Fragment {
                                     finalEntries.addAll(entries);
                                     adapter.notifyDataSetChanged();
                                 }
+                                hdorderlist.clearOnScrollListeners();
                                 hdorderlist.addOnScrollListener(new RecyclerView.OnScrollListener() {
                                     @Override
                                     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -409,15 +413,25 @@ public class HomeDeliveryOrder extends Fragment {
                     } catch (
                             JSONException e) {
                         e.printStackTrace();
+                        refreshHdOrder.setRefreshing(false);
+                        alertClass.something_wrong(getActivity());
                     } catch (ParseException e) {
                         e.printStackTrace();
+                        refreshHdOrder.setRefreshing(false);
+                        alertClass.something_wrong(getActivity());
                     }
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (error.networkResponse != null) {
+                // A failed later page takes back its pageNo step, so the next scroll asks for it
+                // again.
+                if (isPagination && String.valueOf(pageNo).equals(page)) {
+                    pageNo = pageNo - 1;
+                }
+                refreshHdOrder.setRefreshing(false);
+                if (error.networkResponse != null && error.networkResponse.statusCode == 401) {
                     if (error.networkResponse.statusCode == 401) {
                         // A 401 means the JWT is no longer accepted: the stored session and search
                         // settings are removed and the user is sent to login.
