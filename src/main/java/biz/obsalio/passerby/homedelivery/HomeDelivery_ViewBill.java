@@ -52,8 +52,8 @@ import utils.NetworkStatus;
 
 /**
  * Shows the saved bill for one home-delivery order, taken from the "orderid" argument. The content
- * layout stays hidden behind a progress dialog that cannot be cancelled until the bill response
- * fills the views.
+ * layout stays hidden until the bill response fills the views, behind a progress dialog that the
+ * user cannot cancel.
  */
 public class HomeDelivery_ViewBill extends Fragment {
     private SharedPreferences prefs;
@@ -98,8 +98,8 @@ public class HomeDelivery_ViewBill extends Fragment {
         progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage("Loading order...");
         progressDialog.setCanceledOnTouchOutside(false);
-        // The user cannot dismiss this dialog. It is dismissed in the success path or when an
-        // error response carries an HTTP status code.
+        // The user cannot dismiss this dialog. It is dismissed when the bill request succeeds or
+        // fails, or when there is no connection.
         progressDialog.setCancelable(false);
         progressDialog.show();
 
@@ -178,6 +178,7 @@ public class HomeDelivery_ViewBill extends Fragment {
             getSavedBill(order_id);
         }
         else {
+            progressDialog.dismiss();
             if (getActivity() != null) {
                 alert.noInternetAlert(getActivity());
             }
@@ -375,12 +376,17 @@ public class HomeDelivery_ViewBill extends Fragment {
                            }
                        } catch (JSONException e) {
                            e.printStackTrace();
+                           progressDialog.dismiss();
+                           if (getActivity() != null) {
+                               alert.something_wrong(getActivity());
+                           }
                        }
 
                    }
                }, new Response.ErrorListener() {
            @Override
            public void onErrorResponse(VolleyError error) {
+               progressDialog.dismiss();
                // Volley errors that carry a network response take this branch first, so the
                // instanceof checks below only see errors without one.
                if (error.networkResponse != null) {
@@ -417,6 +423,8 @@ public class HomeDelivery_ViewBill extends Fragment {
                            }
                        });
                        builder.show();
+                   } else if (getActivity() != null) {
+                       alert.serverError(getActivity());
                    }
 
                } else if (error instanceof NoConnectionError) {
