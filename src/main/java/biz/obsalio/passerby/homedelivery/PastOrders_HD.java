@@ -111,6 +111,7 @@ public class PastOrders_HD extends Fragment {
             if (finalEntries != null && finalEntries.size() > 0) {
                 finalEntries.clear();
             }
+            pageNo = 1;
             getGroceryOrders("1", false);
         } else {
             alertClass.noInternetAlert(getActivity());
@@ -167,6 +168,7 @@ public class PastOrders_HD extends Fragment {
                                 entries.clear();
                                 refreshHdOrder.setRefreshing(false);
                             } else {
+                                entries.clear();
                                 total_page = Integer.parseInt(response.getString("no_of_pages"));
                             }
 
@@ -250,6 +252,7 @@ public class PastOrders_HD extends Fragment {
                                 // The adapter always wraps finalEntries, so later pages only need
                                 // to append to that same list and notify the adapter.
                                 if (!isPagination) {
+                                    finalEntries.clear();
                                     finalEntries.addAll(entries);
                                     adapter = new HomeDeliveryOrersAdpater(getActivity().getApplicationContext(), finalEntries, true);
                                     hdorderlist.setAdapter(adapter);
@@ -351,8 +354,12 @@ public class PastOrders_HD extends Fragment {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            refreshHdOrder.setRefreshing(false);
+                            alertClass.something_wrong(getActivity());
                         } catch (ParseException e) {
                             e.printStackTrace();
+                            refreshHdOrder.setRefreshing(false);
+                            alertClass.something_wrong(getActivity());
                         }
                     } else {
                         refreshHdOrder.setRefreshing(false);
@@ -363,8 +370,11 @@ public class PastOrders_HD extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Among errors that carry an HTTP response, only a 401 is handled. It ends the
-                // session and sends the user to the login screen.
+                if (isPagination && String.valueOf(pageNo).equals(page)) {
+                    pageNo = pageNo - 1;
+                }
+                // Among errors that carry an HTTP response, a 401 ends the session and sends the
+                // user to the login screen. Any other status shows a server error.
                 if (error.networkResponse != null) {
                     if (error.networkResponse.statusCode == 401) {
                         // Removes the stored login and the search and filter settings, so the next
@@ -399,6 +409,9 @@ public class PastOrders_HD extends Fragment {
                             getActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                         }
 
+                    } else {
+                        refreshHdOrder.setRefreshing(false);
+                        alertClass.serverError(getActivity());
                     }
                 } else if (error instanceof NoConnectionError) {
                     refreshHdOrder.setRefreshing(false);
