@@ -67,6 +67,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -578,11 +579,11 @@ public class RestItemOfCategory extends Fragment implements SearchView.OnQueryTe
                     // example, 3 × 33.333 = 99.999 becomes 100.0.
                     if((!disrate.equals("0.0"))){
                         float singleItemTotalDiscount = count *Float.parseFloat(disrate);
-                        adapterItems.get(position).setSingleItemTotal(Float.parseFloat(String.format("%.2f",singleItemTotalDiscount)));
+                        adapterItems.get(position).setSingleItemTotal(Float.parseFloat(String.format(Locale.US, "%.2f",singleItemTotalDiscount)));
 
                     }else{
                         float singleItemTotal = count *Float.parseFloat(val);
-                        adapterItems.get(position).setSingleItemTotal(Float.parseFloat(String.format("%.2f",singleItemTotal)));
+                        adapterItems.get(position).setSingleItemTotal(Float.parseFloat(String.format(Locale.US, "%.2f",singleItemTotal)));
                     }
 
                     db.addItem(adapterItems.get(position),addressId);
@@ -596,12 +597,12 @@ public class RestItemOfCategory extends Fragment implements SearchView.OnQueryTe
                     if((!disrate.equals("0.0"))){
 
                         float singleItemTotalDiscount = count *Float.parseFloat(disrate);
-                        adapterItems.get(position).setSingleItemTotal(Float.parseFloat(String.format("%.2f",singleItemTotalDiscount)));
+                        adapterItems.get(position).setSingleItemTotal(Float.parseFloat(String.format(Locale.US, "%.2f",singleItemTotalDiscount)));
 
                     }else {
 
                         float singleItemTotal = count * Float.parseFloat(val);
-                        adapterItems.get(position).setSingleItemTotal(Float.parseFloat(String.format("%.2f", singleItemTotal)));
+                        adapterItems.get(position).setSingleItemTotal(Float.parseFloat(String.format(Locale.US, "%.2f", singleItemTotal)));
                     }
                         adapterItems.get(position).setQuantity(String.valueOf(count));
                         db.updateItem(itemId, String.valueOf(count),addressId);
@@ -645,12 +646,12 @@ public class RestItemOfCategory extends Fragment implements SearchView.OnQueryTe
                     // correct only while the stored total equals quantity × unit price.
                     if((!disrate.equals("0.0"))){
                         float singleItemTotalDiscount = sigtotaldis- Float.parseFloat(disrate);
-                        adapterItems.get(position).setSingleItemTotal(Float.parseFloat(String.format("%.2f",singleItemTotalDiscount)));
+                        adapterItems.get(position).setSingleItemTotal(Float.parseFloat(String.format(Locale.US, "%.2f",singleItemTotalDiscount)));
 
                     }else{
 
                         float singleItemTotal = sigtotaldis- Float.parseFloat(val);
-                        adapterItems.get(position).setSingleItemTotal(Float.parseFloat(String.format("%.2f",singleItemTotal)));
+                        adapterItems.get(position).setSingleItemTotal(Float.parseFloat(String.format(Locale.US, "%.2f",singleItemTotal)));
                     }
                     binding.quant.setText(String.valueOf(count));
                     // This delete is keyed by item, restaurant and address, and the list handlers
@@ -665,12 +666,12 @@ public class RestItemOfCategory extends Fragment implements SearchView.OnQueryTe
                     adapterItems.get(position).setQuantity(String.valueOf(count));
                     if((!disrate.equals("0.0"))){
                         float singleItemTotalDiscount = sigtotaldis- Float.parseFloat(disrate);
-                        adapterItems.get(position).setSingleItemTotal(Float.parseFloat(String.format("%.2f",singleItemTotalDiscount)));
+                        adapterItems.get(position).setSingleItemTotal(Float.parseFloat(String.format(Locale.US, "%.2f",singleItemTotalDiscount)));
 
                     }else{
 
                         float singleItemTotal = sigtotaldis- Float.parseFloat(val);
-                        adapterItems.get(position).setSingleItemTotal(Float.parseFloat(String.format("%.2f",singleItemTotal)));
+                        adapterItems.get(position).setSingleItemTotal(Float.parseFloat(String.format(Locale.US, "%.2f",singleItemTotal)));
                     }
 
 
@@ -781,8 +782,8 @@ public class RestItemOfCategory extends Fragment implements SearchView.OnQueryTe
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // A 401 is the only status with a body that gets handled. Any other HTTP error
-                // status falls into this branch and does nothing, because the instanceof checks
+                // A 401 ends the session. Any other HTTP error status falls into this branch and
+                // shows the server error alert, because the instanceof checks
                 // below are only reached when there is no network response.
                 if (error.networkResponse != null) {
                     if (error.networkResponse.statusCode == 401) {
@@ -808,6 +809,8 @@ public class RestItemOfCategory extends Fragment implements SearchView.OnQueryTe
                             startActivity(intent);
                             getActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                         }
+                    } else if (getActivity() != null) {
+                        alertClass.serverError(getActivity());
                     }
 
                 } else if (error instanceof NoConnectionError) {
@@ -902,6 +905,7 @@ public class RestItemOfCategory extends Fragment implements SearchView.OnQueryTe
                                     emptyList.setVisibility(View.GONE);
                                     restItems.setVisibility(View.VISIBLE);
                                     searchingItems.dismiss();
+                                    entries.clear();
 
 
                                     for (int i = 0; i < response.length(); i++) {
@@ -1389,7 +1393,7 @@ public class RestItemOfCategory extends Fragment implements SearchView.OnQueryTe
                                                             db.updateItem(itemId, String.valueOf(count), addressId);
                                                             add_remove_item_draft(count,itemId,addressId,rest);
 
-                                                            counttext.setText(String.format("%2d", count));
+                                                            counttext.setText(String.format("%02d", count));
                                                         }
 
                                                         setBottomViewVisibility();
@@ -1567,11 +1571,13 @@ public class RestItemOfCategory extends Fragment implements SearchView.OnQueryTe
                                             if (object.has("item_image_url")) {
                                                 entry.setImage_url(object.getString("item_image_url"));
                                             }
-                                            // The line total here always uses the list rate,
+                                            // The line total uses the discounted rate when one is
+                                            // present, otherwise the list rate,
                                             // rounded to two places through format and parse. For
                                             // example, 3 × "33.333" gives 99.999, formatted
                                             // "100.00" and stored as 100.0.
-                                            entry.setSingleItemTotal(Float.parseFloat(String.format("%.2f", (Integer.parseInt(quant) * Float.parseFloat(object.getString("rate"))))));
+                                            String discountOnItem = object.getString("discount_on_item");
+                                            entry.setSingleItemTotal(Float.parseFloat(String.format(Locale.US, "%.2f", (Integer.parseInt(quant) * Float.parseFloat(discountOnItem.equals("0.0") ? object.getString("rate") : discountOnItem)))));
                                             entry.setGeneric_image_url(object.getString("item_generic_image_url"));
                                             entry.setItem_discount(object.getString("discount_on_item"));
 
@@ -1614,7 +1620,40 @@ public class RestItemOfCategory extends Fragment implements SearchView.OnQueryTe
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // errors are ignored here
+                        if (getActivity() == null) {
+                            return;
+                        }
+                        if (error.networkResponse != null && error.networkResponse.statusCode == 401) {
+                            db.emptyOfferTable();
+                            edit = prefs.edit();
+                            edit.remove("foodieid");
+                            edit.remove("token");
+                            edit.remove("fName");
+                            edit.remove("lName");
+                            edit.remove("spinner");
+                            edit.remove("place");
+
+                            edit.remove("filter");
+                            edit.remove("filterval");
+                            edit.apply();
+                            Toast.makeText(getActivity(), "Session Expired.Please Login.", Toast.LENGTH_SHORT).show();
+                            getActivity().finish();
+                            Intent intent = new Intent(getActivity(), LoginActivity.class);
+                            startActivity(intent);
+                            getActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+                            return;
+                        }
+                        if (error instanceof NoConnectionError) {
+                            alertClass.noConnection(getActivity());
+                        } else if (error instanceof TimeoutError) {
+                            alertClass.serverTimeOut(getActivity());
+                        } else if (error instanceof NetworkError) {
+                            alertClass.networkError(getActivity());
+                        } else {
+                            alertClass.serverError(getActivity());
+                        }
+                        // show the cached items of this category
+                        setAdapter(db.getHomeDelCache_Category(catId, addressId));
                     }
                 })
                 {
