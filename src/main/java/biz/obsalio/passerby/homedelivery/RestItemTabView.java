@@ -232,9 +232,8 @@ public class RestItemTabView extends Fragment {
                     target_long = Float.parseFloat(businessEntry.getShop_longitude());
                 }
 
-                if (businessEntry.getShop_place_id() != null) {
-                    // A place id that is present but empty matches neither branch, so the click
-                    // opens nothing.
+                if (businessEntry != null && businessEntry.getShop_place_id() != null && !businessEntry.getShop_place_id().equals("")) {
+                    // A null or empty place id uses the coordinate link below.
                     if (!businessEntry.getShop_place_id().equals("")) {
                         Uri mapIntentUri =
                                 Uri.parse("https://www.google.com/maps/search/?api=1&query=" + target_lat + "," + target_long + "&query_place_id=" + businessEntry.getShop_place_id());
@@ -552,7 +551,7 @@ public class RestItemTabView extends Fragment {
                                     Guideline second = rootView.findViewById(R.id.guideline118);
                                     ConstraintLayout.LayoutParams lps = (ConstraintLayout.LayoutParams) second.getLayoutParams();
                                     lps.guidePercent = 0.18f; // range: 0 <-> 1
-                                    first.setLayoutParams(lpt);
+                                    second.setLayoutParams(lps);
                                 }
                             }
 
@@ -984,6 +983,7 @@ public class RestItemTabView extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
 
+                Progress.dismiss();
                 // Only 401 is handled when a status code is present. It clears a wider set of
                 // saved keys than apiResponseError does.
                 if (error.networkResponse != null) {
