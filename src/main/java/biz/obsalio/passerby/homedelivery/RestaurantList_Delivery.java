@@ -448,9 +448,12 @@ public class RestaurantList_Delivery extends Fragment {
                                 }
                             }
                         } catch (JSONException e) {
-                            // A malformed response is only logged; the dialog and refresh spinner
-                            // are not touched here.
+                            // A malformed response is logged, and the dialog and refresh spinner
+                            // are stopped.
                             e.printStackTrace();
+                            if (progressDialog != null && progressDialog.isShowing())
+                                progressDialog.dismiss();
+                            rlistDeliveryBinding.refreshrestdeliveryList.setRefreshing(false);
                         }
                     }
                 }
@@ -668,10 +671,9 @@ public class RestaurantList_Delivery extends Fragment {
                     } else {
                         s_long = 0;
                     }
-                    if (detailsList.get(position).getShop_place_id() != null) {
+                    if (detailsList.get(position).getShop_place_id() != null && !detailsList.get(position).getShop_place_id().equals("")) {
                         // A non-empty place id opens a place search with the coordinates as the
-                        // query. An empty place id opens nothing; only a null one uses the
-                        // coordinate link below.
+                        // query. A null or empty place id uses the coordinate link below.
                         if (!detailsList.get(position).getShop_place_id().equals("")) {
                             Uri gmmIntentUri = Uri.parse("https://www.google.com/maps/search/?api=1&query=" + s_lat + "," + s_long + "&query_place_id=" + detailsList.get(position).getShop_place_id());
                             Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
