@@ -43,6 +43,7 @@ import database.DatabaseHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -261,7 +262,7 @@ public class ReviewHomedeliveryOrder extends Fragment {
                                             // The undiscounted line total is rounded to two
                                             // decimals by formatting and reparsing. For example,
                                             // quantity 3 at price 19.99 is stored as 59.97.
-                                            reviewItemsEntry.setItem_single_total(Float.parseFloat(String.format("%.2f", Integer.parseInt(jsonObject.getString("item_quantity")) * Float.parseFloat(jsonObject.getString("item_price")))));
+                                            reviewItemsEntry.setItem_single_total(Float.parseFloat(String.format(Locale.US, "%.2f", Integer.parseInt(jsonObject.getString("item_quantity")) * Float.parseFloat(jsonObject.getString("item_price")))));
                                         }
                                         reviewItemsEntry.setItem_image_url(jsonObject.getString("item_image"));
                                         reviewItemsEntry.setItem_generic_image_url(jsonObject.getString("generic_image_url"));
@@ -448,7 +449,7 @@ public class ReviewHomedeliveryOrder extends Fragment {
                         descriptionText=reviewItemsEntry.getItem_name();
                     }else{
                         if(i!=deletedItemsList.size()-1) {
-                            descriptionText = descriptionText + " .";
+                            descriptionText = descriptionText + ", " + reviewItemsEntry.getItem_name();
                         }else{
                             descriptionText=descriptionText+", "+reviewItemsEntry.getItem_name();
                         }
@@ -527,13 +528,7 @@ public class ReviewHomedeliveryOrder extends Fragment {
                     modifiedItemsList.remove(adapterPosition);
                     modifiedItemsAdapter.notifyItemRemoved(adapterPosition);
                     // When the last modified item is handled, any pending unavailable items are
-                    // confirmed next.
-                    if(modifiedItemsList.size()==0){
-                        if(deletedItemsList.size()>0) {
-                            askForDeletedItemsConfirmation(deletedItemsList);
-                            modiifedDialog.dismiss();
-                        }
-                    }
+                    // confirmed next, by the reload that the removal triggers.
                     modiifedDialog.dismiss();
                 }
                 @Override
@@ -630,7 +625,9 @@ public class ReviewHomedeliveryOrder extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                if (getActivity() != null) {
+                    alertClass.something_wrong(getActivity());
+                }
             }
         }) {
             @Override
