@@ -293,9 +293,11 @@ public class SetCurrentOldAddress extends Fragment {
                                 // the key is absent, the JSONException skips the toast and the
                                 // reload.
                                 db.makePrimary(jsonObject.getString("address_id"));
-                                Toast.makeText(getActivity(), "Address added successfully", Toast.LENGTH_SHORT).show();
-                                addressText.setText("");
-                                getAddressList();
+                                if (getActivity() != null) {
+                                    Toast.makeText(getActivity(), "Address added successfully", Toast.LENGTH_SHORT).show();
+                                    addressText.setText("");
+                                    getAddressList();
+                                }
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
@@ -361,14 +363,19 @@ public class SetCurrentOldAddress extends Fragment {
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
+                                if (myAdapter != null) {
+                                    myAdapter.notifyDataSetChanged();
+                                }
 
                             } else {
                                 // The placeholder lets the spinner show something, while its "-1"
                                 // id keeps the save check from accepting it.
                                 AddressEntry addressEntry = new AddressEntry("-1", "No Locality Found");
                                 typeList.add(addressEntry);
-                                myAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, typeList);
-                                localityList.setAdapter(myAdapter);
+                                if (localityList != null) {
+                                    myAdapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, typeList);
+                                    localityList.setAdapter(myAdapter);
+                                }
                             }
                         } else {
                             alertClass.something_wrong(getActivity());
@@ -400,12 +407,10 @@ public class SetCurrentOldAddress extends Fragment {
 
 
     /**
-     * Only errors that carry an HTTP response are handled here. A 401 ends the session, and other
-     * errors are mapped by their Volley type.
+     * A 401 response ends the session, and other errors are mapped by their Volley type.
      */
     private void apiResponseError(VolleyError error) {
-        if (error.networkResponse != null) {
-            if (error.networkResponse.statusCode == 401) {
+            if (error.networkResponse != null && error.networkResponse.statusCode == 401) {
                 // Drops the token along with the stored user, location and filter settings, so the
                 // next login starts clean.
                 edit = prefs.edit();
@@ -449,8 +454,6 @@ public class SetCurrentOldAddress extends Fragment {
             } else if (error instanceof NetworkError) {
                 alertClass.networkError(getActivity());
             }
-
-        }
 
     }
 }
