@@ -300,6 +300,9 @@ public class ViewHomeDeliveryOrder extends Fragment {
                     } else if (statusCode == 500) {
                         dialog.dismiss();
                         alertClass.serverError(getActivity());
+                    } else {
+                        dialog.dismiss();
+                        alertClass.something_wrong(getActivity());
                     }
                 } else {
                     if (error instanceof NoConnectionError) {
@@ -436,6 +439,10 @@ public class ViewHomeDeliveryOrder extends Fragment {
                             startActivity(intent);
                             getActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                         }
+                    } else if (statusCode == 500) {
+                        alertClass.serverError(getActivity());
+                    } else {
+                        alertClass.something_wrong(getActivity());
                     }
                 } else {
                     if (error instanceof NoConnectionError) {
