@@ -47,7 +47,7 @@ public class HomeDelNotificationAdapter extends RecyclerView.Adapter<HomeDelNoti
 
         // This is an exact, case-sensitive match. Any other type, including "General", hides the
         // dispatch line.
-        if (entry.getNotificationType().equals("Order Dispatched"))
+        if ("Order Dispatched".equals(entry.getNotificationType()))
         {
             holder.orderDispatch_text.setVisibility(View.VISIBLE);
 
@@ -59,7 +59,7 @@ public class HomeDelNotificationAdapter extends RecyclerView.Adapter<HomeDelNoti
 
         // General messages hide the token, its label and the type line, and relabel the vendor
         // line as "Message".
-        if (entry.getNotificationType().equals("General"))
+        if ("General".equals(entry.getNotificationType()))
         {
             holder.token_text.setVisibility(View.GONE);
             holder.orderToken.setVisibility(View.GONE);
