@@ -123,6 +123,7 @@ public class HomeDeliveryFeedbcAdapter extends RecyclerView.Adapter<HomeDelivery
         holder.packing.setRating(0f);
         holder.experience.setRating(0f);
         // Reorder choice codes: 0 means none, 1 yes, 2 no, 3 maybe. Every bind resets it to 0.
+        holder.reorder_choice.clearCheck();
         entry.setReorder_choice(0);
         holder.business.setText(entry.getBusinessname());
         holder.token.setText("(#" + entry.getOrdertoken() + ")");
@@ -305,11 +306,12 @@ public class HomeDeliveryFeedbcAdapter extends RecyclerView.Adapter<HomeDelivery
             submitFeed.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (listener != null) {
+                    int position = getAdapterPosition();
+                    if (listener != null && position != RecyclerView.NO_POSITION) {
                         // The comment is copied into the entry before onSubmit runs, so the
                         // listener reads the current text.
-                        entries.get(getAdapterPosition()).setAnycomment(anyComment.getText().toString());
-                        listener.onSubmit(getAdapterPosition());
+                        entries.get(position).setAnycomment(anyComment.getText().toString());
+                        listener.onSubmit(position);
                     }
                 }
             });
