@@ -60,6 +60,10 @@ public class HomedeliveryOrderDetailAdapter extends RecyclerView.Adapter<Homedel
             holder.iName.setPaintFlags(holder.iName.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             holder.iQuantndrate.setPaintFlags(holder.iName.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             holder.itotal.setPaintFlags(holder.itotal.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+        } else {
+            holder.iName.setPaintFlags(holder.iName.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.iQuantndrate.setPaintFlags(holder.iQuantndrate.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.itotal.setPaintFlags(holder.itotal.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
         }
     }
 
