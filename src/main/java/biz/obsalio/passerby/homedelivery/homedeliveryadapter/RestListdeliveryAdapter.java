@@ -2,6 +2,7 @@ package biz.obsalio.passerby.homedelivery.homedeliveryadapter;
 
 import android.content.Context;
 import android.content.res.AssetManager;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -98,13 +99,16 @@ public class RestListdeliveryAdapter extends RecyclerView.Adapter<RestListdelive
                 holder.rating_val.setText(businessEntry.getRating_stars());
                 holder.tot_rating.setVisibility(View.VISIBLE);
                 holder.rating_val.setVisibility(View.VISIBLE);
+                holder.tot_rating.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.totRatingTextSize);
+                holder.km_away_from.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.kmTextSize);
+                holder.callText.setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.callTextSize);
             }
             else {
                 holder.ratingStar.setImageResource(R.drawable.empty_star);
                 holder.tot_rating.setText("Not enough ratings");
                 holder.tot_rating.setVisibility(View.VISIBLE);
                 holder.rating_val.setVisibility(View.GONE);
-                // The text sizes are changed only in the no-rating branch.
+                // The text sizes are shrunk in the no-rating branch and restored in the rated branch.
                 holder.tot_rating.setTextSize(9);
                 holder.km_away_from.setTextSize(9);
                 holder.callText.setTextSize(9);
@@ -154,6 +158,7 @@ public class RestListdeliveryAdapter extends RecyclerView.Adapter<RestListdelive
         ImageView direction,ratingStar,call;
         TextView landmark,rating_val,tot_rating,km_away_from,time_delivery;
         TextView servicablenote;
+        float totRatingTextSize,kmTextSize,callTextSize;
         public ViewHolder(final View itemView, onRestClick onRestClick) {
             super(itemView);
             name = itemView.findViewById(R.id.rest_name);
@@ -171,13 +176,16 @@ public class RestListdeliveryAdapter extends RecyclerView.Adapter<RestListdelive
             time_delivery = itemView.findViewById(R.id.delivery_time);
             direction =itemView.findViewById(R.id.direction);
             servicablenote = itemView.findViewById(R.id.servicableNotice);
-        // Each handler runs only when the list is non-empty and a listener was supplied. The
-        // handler passes the holder's position at click time, not its position at bind time.
+            totRatingTextSize = tot_rating.getTextSize();
+            kmTextSize = km_away_from.getTextSize();
+            callTextSize = callText.getTextSize();
+        // Each handler runs only when the list is non-empty, a listener was supplied and the holder
+        // has a position. It passes the holder's position at click time, not at bind time.
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (entries.size() > 0) {
-                    if (onRestClick != null) {
+                    if (onRestClick != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
                         onRestClick.onStartOrdering(getAdapterPosition());
                     }
                 }
@@ -187,7 +195,7 @@ public class RestListdeliveryAdapter extends RecyclerView.Adapter<RestListdelive
                 @Override
                 public void onClick(View v) {
                     if(entries.size()>0){
-                        if(onRestClick!=null){
+                        if(onRestClick!=null && getAdapterPosition() != RecyclerView.NO_POSITION){
                             onRestClick.callRestaurant(getAdapterPosition());
                         }
                     }
@@ -197,7 +205,7 @@ public class RestListdeliveryAdapter extends RecyclerView.Adapter<RestListdelive
                 @Override
                 public void onClick(View v) {
                     if(!entries.isEmpty()){
-                        if(onRestClick!=null){
+                        if(onRestClick!=null && getAdapterPosition() != RecyclerView.NO_POSITION){
                             onRestClick.ondirection(getAdapterPosition());
                         }
                     }
@@ -208,7 +216,7 @@ public class RestListdeliveryAdapter extends RecyclerView.Adapter<RestListdelive
                 @Override
                 public void onClick(View v) {
                     if(!entries.isEmpty()){
-                        if(onRestClick!=null){
+                        if(onRestClick!=null && getAdapterPosition() != RecyclerView.NO_POSITION){
                             onRestClick.ondirection(getAdapterPosition());
                         }
                     }
