@@ -193,7 +193,7 @@ public class FirstLoginNew extends Fragment {
                     public void onResponse(JSONObject response) {
                         // The logo is shown only after an exact 200. Any other outcome leaves
                         // applogo hidden.
-                        if (logo == 200) {
+                        if (logo == 200 && getActivity() != null) {
                             try {
                                 applogo.setVisibility(View.VISIBLE);
                                 Glide.with(getActivity())
@@ -361,7 +361,8 @@ public class FirstLoginNew extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if(error!=null){
-                    // When a response arrived, only 404 and 500 are handled. The instanceof chain
+                    // When a response arrived, 404 and 500 have their own handling and any other
+                    // code gets a generic error. The instanceof chain
                     // below runs only for failures that came with no response.
                     if(error.networkResponse!=null){
                         final int status = error.networkResponse.statusCode;
@@ -405,6 +406,13 @@ public class FirstLoginNew extends Fragment {
                                 builder.show();
 
                             }
+                        }
+                        else {
+                            proceed.setClickable(true);
+                            if(mProgress!=null && mProgress.isShowing()){
+                                mProgress.dismiss();
+                            }
+                            alertClass.serverError(getActivity());
                         }
                     }
 
