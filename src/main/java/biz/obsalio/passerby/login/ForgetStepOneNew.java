@@ -346,6 +346,7 @@ public class ForgetStepOneNew extends Fragment {
                                     guest_email.setFocusable(false);
                                 } else {
                                     guest_email.setText("");
+                                    guest_email.setFocusableInTouchMode(true);
                                     guest_email.setError("Email required. Please enter");
                                 }
                             } catch (JSONException e) {
@@ -357,9 +358,13 @@ public class ForgetStepOneNew extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (error.networkResponse != null) {
+                    if (progressDialog != null && progressDialog.isShowing())
+                        progressDialog.dismiss();
                     // When a response exists, only 404 is handled, and it is read as a phone that
                     // is not registered.
                     if (error.networkResponse.statusCode == 404) {
+                        guest_email.setText("");
+                        guest_email.setFocusableInTouchMode(true);
                         if (getActivity() != null) {
                             if (progressDialog != null && progressDialog.isShowing())
                                 progressDialog.dismiss();
