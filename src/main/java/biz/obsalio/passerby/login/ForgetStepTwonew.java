@@ -144,8 +144,8 @@ public class ForgetStepTwonew  extends Fragment{
             public void onErrorResponse(final VolleyError error) {
 
                 if (getActivity() != null) {
-                    // Alerts are posted to the UI thread. When a response exists, only 400 is
-                    // handled, and it is read as an invalid OTP.
+                    // Alerts are posted to the UI thread. A 400 response is read as an invalid
+                    // OTP, and any other response status is reported as a server error.
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -158,6 +158,9 @@ public class ForgetStepTwonew  extends Fragment{
                                             dialog.dismiss();
                                         }
                                     }, "Ok", false);
+                                } else {
+                                    progressDialog.dismiss();
+                                    alertWith_OK.serverError(getActivity());
                                 }
                             } else if (error instanceof NoConnectionError) {
                                 progressDialog.dismiss();
@@ -217,6 +220,7 @@ public class ForgetStepTwonew  extends Fragment{
                 return super.parseNetworkResponse(response);
             }
         };
+        progressDialog.show();
         AppController.getInstance().addToRequestQueue(resetPassword);
     }
 
