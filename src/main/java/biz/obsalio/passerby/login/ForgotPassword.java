@@ -28,9 +28,9 @@ public class ForgotPassword extends AppCompatActivity{
 
         // Both branches put ForgetStepOneNew into forgotframe. When any extras are present, the
         // "phone" extra is passed on as its "phone" argument, and it is null if that key is
-        // absent. This runs on every onCreate, including recreation, so the flow restarts at step
-        // one.
-        if(getIntent().getExtras() !=null) {
+        // absent. This runs only on first creation; on recreation the restored fragment is
+        // kept.
+        if(savedInstanceState == null && getIntent().getExtras() !=null) {
             String phoneExtra =   getIntent().getStringExtra("phone");
             Bundle bb = new Bundle();
              ForgetStepOneNew fson = new ForgetStepOneNew();
@@ -42,7 +42,7 @@ public class ForgotPassword extends AppCompatActivity{
             ft.commit();
 
         }
-        else {
+        else if(savedInstanceState == null) {
              ForgetStepOneNew fsn = new  ForgetStepOneNew();
             fm = getSupportFragmentManager();
             ft = fm.beginTransaction();
