@@ -388,6 +388,10 @@ public class ForgotStepOne extends Fragment {
                                 displayMessage(json);
                             }
                             send.setClickable(true);
+                        } else {
+                            progressDialog.dismiss();
+                            alert.serverError(getActivity());
+                            send.setClickable(true);
                         }
                     } else if (error instanceof NoConnectionError) {
                         progressDialog.dismiss();
@@ -412,17 +416,23 @@ public class ForgotStepOne extends Fragment {
                 protected Response<JSONObject> parseNetworkResponse(final NetworkResponse response) {
                     // On 200 the dialog is closed and step two replaces this fragment with the
                     // typed number. Send stays unclickable.
-                    if (response.statusCode == 200) {
-                        progressDialog.dismiss();
-                        send.setClickable(false);
-                        ForgotStepTwo fs2 = new ForgotStepTwo();
-                        ft = fm.beginTransaction();
-                        Bundle bb = new Bundle();
-                        bb.putString("mobile", phone.getText().toString());
-                        fs2.setArguments(bb);
-                        ft.replace(R.id.forgotframe, fs2);
-                        ft.commit();
-                    }
+                    final int status = response.statusCode;
+                    getActivity().runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (status == 200) {
+                                progressDialog.dismiss();
+                                send.setClickable(false);
+                                ForgotStepTwo fs2 = new ForgotStepTwo();
+                                ft = fm.beginTransaction();
+                                Bundle bb = new Bundle();
+                                bb.putString("mobile", phone.getText().toString());
+                                fs2.setArguments(bb);
+                                ft.replace(R.id.forgotframe, fs2);
+                                ft.commitAllowingStateLoss();
+                            }
+                        }
+                    });
                     return super.parseNetworkResponse(response);
                 }
             };
