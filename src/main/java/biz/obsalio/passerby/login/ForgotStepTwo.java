@@ -229,9 +229,9 @@ public class ForgotStepTwo extends Fragment {
                         getActivity().runOnUiThread(new Runnable() {
                             public void run() {
 
-                                // When the server sent a response, only status 400 is handled, as
-                                // a bad OTP. Submit is re-enabled only after that alert is
-                                // acknowledged.
+                                // When the server sent a response, status 400 is handled as a bad
+                                // OTP and any other status as a server error. After the OTP alert,
+                                // submit is re-enabled only once that alert is acknowledged.
                                 if (error.networkResponse != null) {
                                     if (error.networkResponse.statusCode == 400) {
                                         progressDialog.dismiss();
@@ -242,6 +242,10 @@ public class ForgotStepTwo extends Fragment {
                                             }
                                         },"Ok", false);
 
+                                    } else {
+                                        progressDialog.dismiss();
+                                        alert.serverError(getActivity());
+                                        submit.setClickable(true);
                                     }
 
                                 } else if (error instanceof NoConnectionError) {
