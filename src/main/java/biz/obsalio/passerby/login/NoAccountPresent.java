@@ -46,6 +46,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.GoogleSignInStatusCodes;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.analytics.FirebaseAnalytics;
@@ -156,6 +157,7 @@ public class NoAccountPresent extends Fragment {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse( JSONObject response) {
+                        if (getActivity() == null) return;
                         try {
                             applogo.setVisibility(View.VISIBLE);
                             Glide.with(getActivity())
@@ -249,7 +251,8 @@ public class NoAccountPresent extends Fragment {
             try {
                 Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
                 // getResult throws ApiException when the user cancels or sign-in fails. The catch
-                // then ends the flow without contacting the server.
+                // then ends the flow without contacting the server, showing an alert unless the
+                // user cancelled.
                 GoogleSignInAccount account = task.getResult(ApiException.class);
                 String email = account.getEmail();
                 String fullName = account.getDisplayName();
@@ -257,6 +260,20 @@ public class NoAccountPresent extends Fragment {
                 String idToken = account.getIdToken();
                 googleSignInDetailsPost(gId, fullName, email, idToken);
             } catch (ApiException e) {
+                e.printStackTrace();
+                if (getActivity() != null && e.getStatusCode() != GoogleSignInStatusCodes.SIGN_IN_CANCELLED) {
+                    AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
+                    alertDialog.setTitle("Error");
+                    alertDialog.setCancelable(false);
+                    alertDialog.setMessage("Google sign-in failed. Try again");
+                    alertDialog.setPositiveButton("Ok",
+                            new DialogInterface.OnClickListener() {
+                                public void onClick(DialogInterface dialog, int which) {
+                                    dialog.dismiss();
+                                }
+                            });
+                    alertDialog.show();
+                }
             }
         }
     }
@@ -325,8 +342,8 @@ public class NoAccountPresent extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (error != null) {
-                    // Only statuses 400 and 500 show a dialog. Other statuses that carry a
-                    // response show nothing.
+                    // Status 400 has its own message and every other status that carries a
+                    // response gets the generic one.
                     if (error.networkResponse != null) {
                         int sc = error.networkResponse.statusCode;
                         if (sc == 400) {
@@ -349,7 +366,7 @@ public class NoAccountPresent extends Fragment {
                                         });
                                 alertDialog.show();
                             }
-                        } else if (sc == 500) {
+                        } else {
                             if (getActivity() != null) {
                                 if (mProgress != null && mProgress.isShowing()) {
                                     mProgress.dismiss();
