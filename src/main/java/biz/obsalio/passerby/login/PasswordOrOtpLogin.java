@@ -44,6 +44,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.auth.api.signin.GoogleSignInStatusCodes;
 import com.google.android.gms.common.api.ApiException;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.libizo.CustomEditText;
@@ -271,6 +272,8 @@ public class PasswordOrOtpLogin extends Fragment
             @Override
             public void onResponse(JSONObject response)
             {
+                if(getActivity() == null)
+                    return;
                 try
                 {
                     // The view is made visible before the image loads, so the placeholder shows
@@ -440,8 +443,8 @@ public class PasswordOrOtpLogin extends Fragment
                 // shows its own alert.
                 if (error != null)
                 {
-                    // A response body exists only for HTTP error statuses. Only 400 and 500 are
-                    // handled here.
+                    // A response body exists only for HTTP error statuses. 400 has its own
+                    // message and every other status gets the generic one.
                     if (error.networkResponse != null)
                     {
                         int statuscode = error.networkResponse.statusCode;
@@ -471,7 +474,7 @@ public class PasswordOrOtpLogin extends Fragment
                             });
                             builder.show();
                         }
-                        else if (statuscode == 500)
+                        else
                         {
                             if (mProgress != null)
                             {
@@ -594,7 +597,7 @@ public class PasswordOrOtpLogin extends Fragment
             try
             {
                 // getResult throws ApiException when sign-in failed or was cancelled. Nothing is
-                // posted in that case.
+                // posted in that case, and a failure other than a cancel shows an alert.
                 GoogleSignInAccount account = GoogleSignIn.getSignedInAccountFromIntent(data).getResult(ApiException.class);
 
                 String accountMail = account.getEmail();
@@ -606,7 +609,23 @@ public class PasswordOrOtpLogin extends Fragment
             }
             catch(ApiException e)
             {
+                if (getActivity() != null && e.getStatusCode() != GoogleSignInStatusCodes.SIGN_IN_CANCELLED)
+                {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+                    builder.setTitle("Error");
+                    builder.setCancelable(false);
+                    builder.setMessage("Google sign-in failed. Try again");
+                    builder.setPositiveButton("Ok", new DialogInterface.OnClickListener()
+                    {
 
+                        @Override
+                        public void onClick(DialogInterface dialog, int which)
+                        {
+                            dialog.dismiss();
+                        }
+                    });
+                    builder.show();
+                }
             }
         }
     }
@@ -718,7 +737,7 @@ public class PasswordOrOtpLogin extends Fragment
                             });
                             builder.show();
                         }
-                        else if (statuscode == 500)
+                        else
                         {
                             if (mProgress != null)
                             {
