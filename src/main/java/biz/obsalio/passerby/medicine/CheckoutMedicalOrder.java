@@ -476,8 +476,8 @@ return v;
 
             }
 
-            Time1 = dateFormat.parse("23:00:00");
-            Time2 = dateFormat.parse("00:00:00");
+            Time1 = dateFormat.parse("22:00:00");
+            Time2 = dateFormat.parse("23:59:59");
             if (getSlotAvialibility(Time1, Time2,currentTimeNow)) {
 
                 tslot1.setVisibility(View.VISIBLE);
@@ -546,7 +546,10 @@ return v;
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                CheckoutMedicalOrder.this.placeOrder.setClickable(true);
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "Order could not be placed, please try again", Toast.LENGTH_SHORT).show();
+                }
             }
         }) {
             @Override
