@@ -217,8 +217,8 @@ public class MedicalItemByCategory extends Fragment {
 
     /**
      * Shows the blocking dialog and arms a 20 second fallback (20000 ms) that dismisses it with a
-     * failure toast. The error branches of searchItemFromApi cancel this by clearing every pending
-     * message on progressHandle, which also drops anything else posted to that handler.
+     * failure toast. searchItemFromApi cancels this when a response or an error arrives, by clearing
+     * every pending message on progressHandle, which also drops anything else posted to that handler.
      */
     private void checkHideProgress() {
         searchingItems.show();
@@ -249,12 +249,14 @@ public class MedicalItemByCategory extends Fragment {
                     public void onResponse(JSONArray response) {
                         // The response can arrive after the fragment is detached. getActivity() is
                         // then null and the view updates are skipped.
+                        progressHandle.removeCallbacksAndMessages(null);
                         if (getActivity() != null) {
                             if (response != null) {
                                 if (response.length() > 0) {
                                     searchingItems.dismiss();
                                     noItems.setVisibility(View.GONE);
                                     medicalItems.setVisibility(View.VISIBLE);
+                                    items.clear();
                                     for (int i = 0; i < response.length(); i++) {
                                         try {
 
@@ -278,9 +280,9 @@ public class MedicalItemByCategory extends Fragment {
 
                                             item.setQuantity(db.getQuantity(menuId, ""));
                                             item.setItem_discount("0.0");
-                                            // Rows are appended to items, which is not reset in
-                                            // this method, so the results add to what the list
-                                            // already holds.
+                                            // Rows are appended to items, which was emptied
+                                            // before this loop, so the list holds only this
+                                            // response's results.
                                             items.add(item);
                                         } catch (JSONException e) {
                                             e.printStackTrace();
@@ -388,7 +390,11 @@ public class MedicalItemByCategory extends Fragment {
                 // A 401 means the stored JWT is no longer accepted. The session keys and the offer
                 // table are cleared before the user is sent to login.
                 if (error.networkResponse != null) {
-                    if (error.networkResponse.statusCode == 401) {
+                    searchingItems.dismiss();
+                    progressHandle.removeCallbacksAndMessages(null);
+                    if (error.networkResponse.statusCode != 401) {
+                        alertClass.serverError(getActivity());
+                    } else {
                         db.emptyOfferTable();
                         edit = prefs.edit();
                         edit.remove("foodieid");
@@ -597,7 +603,34 @@ public class MedicalItemByCategory extends Fragment {
                     }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
-
+                    if (error.networkResponse != null && error.networkResponse.statusCode == 401) {
+                        db.emptyOfferTable();
+                        edit = prefs.edit();
+                        edit.remove("foodieid");
+                        edit.remove("token");
+                        edit.remove("fName");
+                        edit.remove("lName");
+                        edit.remove("spinner");
+                        edit.remove("place");
+                        edit.remove("filter");
+                        edit.remove("filterval");
+                        edit.apply();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), "Session Expired.Please Login.", Toast.LENGTH_SHORT).show();
+                            getActivity().finish();
+                            Intent intent = new Intent(getActivity(), LoginActivity.class);
+                            startActivity(intent);
+                            getActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+                        }
+                    } else if (error instanceof NoConnectionError) {
+                        alertClass.noConnection(getActivity());
+                    } else if (error instanceof TimeoutError) {
+                        alertClass.serverTimeOut(getActivity());
+                    } else if (error instanceof ServerError || error.networkResponse != null) {
+                        alertClass.serverError(getActivity());
+                    } else if (error instanceof NetworkError) {
+                        alertClass.networkError(getActivity());
+                    }
                 }
             }) {
                 @Override
