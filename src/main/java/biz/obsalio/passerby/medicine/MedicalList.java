@@ -239,6 +239,8 @@ public class MedicalList extends Fragment{
                                 },1000);
                             }
                         }
+                    }else {
+                        getUserAddressList();
                     }
                 }else{
                     mlBindng.refreshMedicalList.setRefreshing(false);
@@ -412,8 +414,8 @@ public class MedicalList extends Fragment{
             @Override
             public void onErrorResponse(VolleyError volleyError) {
 
-                // A non-null networkResponse means the server answered with a status. Only 401 and
-                // 500 get a handler here; other codes do nothing.
+                // A non-null networkResponse means the server answered with a status. 401 and 500
+                // get their own handlers; other codes close the dialogs and show a generic alert.
                 if(volleyError.networkResponse!=null){
 
                     int errorcode = volleyError.networkResponse.statusCode;
@@ -470,6 +472,11 @@ public class MedicalList extends Fragment{
                                 }
                             });
                             serverError.show();
+                            break;
+                        default:
+                            mlBindng.refreshMedicalList.setRefreshing(false);
+                            progressDialog.dismiss();
+                            alertClass.something_wrong(getActivity());
                             break;
                     }
                 }else{
@@ -550,7 +557,7 @@ public class MedicalList extends Fragment{
                     if (response != null) {
                         if(response.length()>0){
                             mlBindng.refreshMedicalList.setRefreshing(false);
-                            mlBindng.refreshMedicalList.setVisibility(View.VISIBLE);
+                            mlBindng.medicals.setVisibility(View.VISIBLE);
                             mlBindng.emptyList.setVisibility(View.GONE);
                             progressDialog.dismiss();
 
@@ -627,8 +634,8 @@ public class MedicalList extends Fragment{
             public void onErrorResponse(VolleyError volleyError) {
 
 
-                // Only 401 has a handler for this request; other status codes leave the dialogs as
-                // they are.
+                // 401 has its own handler for this request; other status codes close the dialogs
+                // and show a generic alert.
                 if (volleyError.networkResponse != null) {
                     int errorcode = volleyError.networkResponse.statusCode;
                     switch (errorcode) {
@@ -661,6 +668,11 @@ public class MedicalList extends Fragment{
                                 getActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 
                             }
+                            break;
+                        default:
+                            mlBindng.refreshMedicalList.setRefreshing(false);
+                            progressDialog.dismiss();
+                            alertClass.something_wrong(getActivity());
                             break;
                     }
                 } else {
