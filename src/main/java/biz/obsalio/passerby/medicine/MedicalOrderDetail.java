@@ -127,7 +127,9 @@ public class MedicalOrderDetail extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                if (getActivity() != null) {
+                    alertClass.something_wrong(getActivity());
+                }
             }
         }){
             @Override
