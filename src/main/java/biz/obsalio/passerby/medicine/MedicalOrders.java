@@ -216,7 +216,10 @@ public class MedicalOrders extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                if (getActivity() != null) {
+                    refreshOrders.setRefreshing(false);
+                    alertClass.something_wrong(getActivity());
+                }
             }
         }){
             @Override
