@@ -72,6 +72,7 @@ public class MedicalTabView extends Fragment {
     SharedPreferences.Editor edit;
     DatabaseHelper db;
     TextView medical_name;
+    JsonArrayRequest categoriesRequest;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -140,7 +141,7 @@ public class MedicalTabView extends Fragment {
                         ft.commit();
                     }
                 });
-                dialog.show();
+                dialog.show().setCanceledOnTouchOutside(false);
             }
         };
 
@@ -151,6 +152,7 @@ public class MedicalTabView extends Fragment {
         if (NetworkStatus.checkConnection(getActivity()).equals("true")) {
             getMedicalCategories();
         } else {
+            progressHandle.removeCallbacksAndMessages(null);
             alertClass.noConnection(getActivity());
         }
 
@@ -224,6 +226,10 @@ public class MedicalTabView extends Fragment {
             // Removes every pending post on this handler, including the timeout runnable, so it
             // cannot fire after the view is gone.
             progressHandle.removeCallbacksAndMessages(null);
+        }
+
+        if (categoriesRequest != null) {
+            categoriesRequest.cancel();
         }
 
     }
@@ -304,8 +310,8 @@ public class MedicalTabView extends Fragment {
 
                     }
 
-                    // Runs for both the non-empty and the empty category lists.
-                    settAdapter();
+                    // Runs only when the category list produced tabs.
+                    if (!groceryTabs.isEmpty()) settAdapter();
 
                 } else {
 
@@ -329,6 +335,7 @@ public class MedicalTabView extends Fragment {
             }
         };
 
+        categoriesRequest = jsonArray;
         AppController.getInstance().addToRequestQueue(jsonArray);
 
 
@@ -399,8 +406,8 @@ public class MedicalTabView extends Fragment {
 
         if (error.networkResponse != null) {
 
-            // Only 401 is acted on when the server sent a response. Any other status code leaves
-            // the loading dialog and the timeout runnable in place.
+            // 401 sends the user to login when the server sent a response. Any other status code
+            // stops the loading dialog and the timeout runnable and shows a server error.
             switch (error.networkResponse.statusCode) {
                 /**********Unauthorised Response *****************/
                 case 401:
@@ -436,6 +443,11 @@ public class MedicalTabView extends Fragment {
                         startActivity(intent1);
                         getActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                     }
+                    break;
+                default:
+                    Progress.dismiss();
+                    progressHandle.removeCallbacksAndMessages(null);
+                    alertClass.serverError(getActivity());
                     break;
             }
 
