@@ -430,6 +430,8 @@ public class MedicineApp extends AppCompatActivity implements NavigationView.OnN
                 }
             } else if (fg instanceof AboutUs) {
                 // About always returns to MedicalList, even when the drawer is open.
+                md_order.setClickable(true);
+                mdr_list.setClickable(false);
                 fm = getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.replace(R.id.medicalFrame, new MedicalList());
@@ -511,6 +513,8 @@ public class MedicineApp extends AppCompatActivity implements NavigationView.OnN
                         ft = fm.beginTransaction();
                         ft.replace(R.id.medicalFrame, new MedicalList());
                         ft.commit();
+                        md_order.setClickable(true);
+                        mdr_list.setClickable(false);
                     }
                 });
 
