@@ -118,7 +118,9 @@ public class MedicineDraft extends Fragment {
 
         // The checkout listener is attached whether or not the cart loaded.
         hdorder.setOnClickListener(view -> {
-            goToChecout();
+            if (!menuEntries.isEmpty()) {
+                goToChecout();
+            }
         });
 
         return v;
