@@ -137,6 +137,9 @@ public class MedicalsListAdapter extends RecyclerView.Adapter<MedicalsListAdapte
                     if(entries.size() > 0) {
                         if(medicalItemClic != null) {
                             int position = ViewHolder.this.getAdapterPosition();
+                            if(position == RecyclerView.NO_POSITION) {
+                                return;
+                            }
                             medicalItemClic.callMedical(position);
                         }
                     }
@@ -149,6 +152,9 @@ public class MedicalsListAdapter extends RecyclerView.Adapter<MedicalsListAdapte
                     if(entries.size() > 0) {
                         if(medicalItemClic != null) {
                             int position = ViewHolder.this.getAdapterPosition();
+                            if(position == RecyclerView.NO_POSITION) {
+                                return;
+                            }
                             medicalItemClic.onMedicalClick(position);
                         }
                     }
@@ -163,6 +169,9 @@ public class MedicalsListAdapter extends RecyclerView.Adapter<MedicalsListAdapte
                     if(entries.size() > 0) {
                         if(medicalItemClic != null) {
                             int position = ViewHolder.this.getAdapterPosition();
+                            if(position == RecyclerView.NO_POSITION) {
+                                return;
+                            }
                             medicalItemClic.closeMedicalNotice(position);
                         }
                     }
