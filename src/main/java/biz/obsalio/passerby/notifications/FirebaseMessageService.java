@@ -121,11 +121,27 @@ public class FirebaseMessageService extends FirebaseMessagingService {
             Drawable drawable = ContextCompat.getDrawable(this, R.drawable.applogofaint);
             Bitmap bitmap = (Bitmap) ((BitmapDrawable) drawable).getBitmap();
 
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) { // V 8.0 onwards
+                Uri channelSoundUri = Uri.parse("android.resource://" + this.getPackageName() +  "/" + R.raw.notice);
+                NotificationChannel channel = new NotificationChannel(SOUND_CHANNEL_ID, "Passerby Notification", NotificationManager.IMPORTANCE_HIGH);
+                channel.enableLights(true);
+                channel.setLightColor(Color.RED);
+                channel.enableVibration(true);
+                AudioAttributes attributes = new AudioAttributes.Builder()
+                        .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
+                        .setUsage(AudioAttributes.USAGE_ALARM)
+                        .build();
+                channel.setSound(channelSoundUri, attributes);
+                manager.createNotificationChannel(channel);
+            }
             builder = new NotificationCompat.Builder(this, SOUND_CHANNEL_ID);
             builder.setLargeIcon(bitmap);
-            builder.setContentTitle(data.get("message_title"));
-            builder.setContentText(data.get("message_body"));
-            builder.setStyle(new NotificationCompat.BigTextStyle().bigText(data.get("message_body")));
+            RemoteMessage.Notification notification = message.getNotification();
+            String title = notification != null ? notification.getTitle() : data.get("message_title");
+            String body = notification != null ? notification.getBody() : data.get("message_body");
+            builder.setContentTitle(title);
+            builder.setContentText(body);
+            builder.setStyle(new NotificationCompat.BigTextStyle().bigText(body));
             builder.setSmallIcon(R.drawable.applogofaint);
             builder.setColor(getResources().getColor(R.color.notifyBack));
             builder.setContentIntent(PendingIntent.getActivity(this, 0, new Intent(this, LoginActivity.class), 0));
@@ -159,6 +175,7 @@ public class FirebaseMessageService extends FirebaseMessagingService {
         builder.setSmallIcon(R.drawable.applogofaint);
         builder.setLargeIcon(bitmap);
         builder.setContentTitle(data.get("message_title"));
+        builder.setContentText(data.get("message_body"));
         builder.setColor(getResources().getColor(R.color.notifyBack));
         builder.setStyle(new NotificationCompat.BigTextStyle().bigText(data.get("message_body")));
 
