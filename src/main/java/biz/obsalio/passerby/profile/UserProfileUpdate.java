@@ -185,10 +185,8 @@ public class UserProfileUpdate extends Fragment implements AdapterView.OnItemSel
 
                         updateUserprofile(foodieid);
 
-                        // The timeout counts from the click, and success handling waits a further
-                        // 4000 ms after the response. A response that arrives 12 s after the click
-                        // finishes at 16 s, so the 15 s timeout has already cancelled the dialog
-                        // with an error.
+                        // The timeout counts from the click and is removed as soon as a successful
+                        // response arrives, before the further 4000 ms of success handling.
                         hand.postDelayed(runnable, 15000);
                     }
                 } else {
@@ -366,10 +364,9 @@ public class UserProfileUpdate extends Fragment implements AdapterView.OnItemSel
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                // The session is cleared on 401. The other error alerts here apply only when the
-                // server sent a response; errors with no response show nothing.
-                if (error.networkResponse != null) {
-                    if (error.networkResponse.statusCode == 401) {
+                // The session is cleared on 401. The other error alerts cover the remaining
+                // errors, including those with no response.
+                if (error.networkResponse != null && error.networkResponse.statusCode == 401) {
 
                         // A 401 means the stored token was rejected. The session keys are removed
                         // and the user is sent to the login screen.
@@ -397,7 +394,6 @@ public class UserProfileUpdate extends Fragment implements AdapterView.OnItemSel
                     } else if (error instanceof NetworkError) {
                         alertMsg.networkError(getActivity());
                     }
-                }
             }
         }) {
             @Override
@@ -454,8 +450,8 @@ public class UserProfileUpdate extends Fragment implements AdapterView.OnItemSel
 
                         // The UI refresh and the rewrite of fName/lName wait 4000 ms. During that
                         // time the stored names are absent, because they were removed just above.
-                        final Handler handler = new Handler();
-                        handler.postDelayed(new Runnable() {
+                        hand.removeCallbacksAndMessages(null);
+                        hand.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 emp_lay.setVisibility(View.GONE);
@@ -494,8 +490,7 @@ public class UserProfileUpdate extends Fragment implements AdapterView.OnItemSel
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                if (error.networkResponse != null) {
-                    if (error.networkResponse.statusCode == 401) {
+                if (error.networkResponse != null && error.networkResponse.statusCode == 401) {
                         edit = prefs.edit();
                         edit.remove("foodieid");
                         edit.remove("token");
@@ -520,7 +515,6 @@ public class UserProfileUpdate extends Fragment implements AdapterView.OnItemSel
                     } else if (error instanceof NetworkError) {
                         alertMsg.networkError(getActivity());
                     }
-                }
 
             }
         }) {
@@ -554,8 +548,10 @@ public class UserProfileUpdate extends Fragment implements AdapterView.OnItemSel
     private String getName() {
         if (employeer.isShown()) {
             employer_name = employeer.getText().toString();
-        } else {
+        } else if (employeer_dropdown.getSelectedItem() != null) {
             employer_name = employeer_dropdown.getSelectedItem().toString();
+        } else if (employer_name == null) {
+            employer_name = "";
         }
 
         // Placeholder choices are sent as an empty employer name. The check against " " matches
@@ -622,8 +618,9 @@ public class UserProfileUpdate extends Fragment implements AdapterView.OnItemSel
                     public void onErrorResponse(VolleyError error) {
 
                         // Here the specific error alerts apply only when no HTTP response arrived.
-                        // A non-401 response leaves the progress dialog showing.
+                        // A non-401 response only dismisses the progress dialog.
                         if(error.networkResponse != null) {
+                            progressDialog.dismiss();
                             if (error.networkResponse.statusCode == 401) {
                                 // This logout also empties the offer table and removes "filter",
                                 // which the other two 401 handlers do not.
