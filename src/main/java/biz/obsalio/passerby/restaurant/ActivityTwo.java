@@ -201,8 +201,7 @@ public class ActivityTwo extends AppCompatActivity implements NavigationView.OnN
 
 
       // The first screen is placed only once the dynamic-link lookup completes, in its success
-      // callback. The failure listener is empty, so on failure nothing is put in the frame from
-      // here.
+      // or failure callback. On failure, OfferFeedNew is put in the frame.
       FirebaseDynamicLinks.getInstance()
                 .getDynamicLink(getIntent())
                 .addOnSuccessListener(new OnSuccessListener<PendingDynamicLinkData>() {
@@ -225,7 +224,7 @@ public class ActivityTwo extends AppCompatActivity implements NavigationView.OnN
                                         ft = fm.beginTransaction();
                                         ft.replace(R.id.frame, offerDetailSingle);
                                         ft.addToBackStack("FINALIZE");
-                                        ft.commit();
+                                        ft.commitAllowingStateLoss();
                                     }
                                 }else {
                                             AlertDialog.Builder builder = new AlertDialog.Builder(ActivityTwo.this);
@@ -252,7 +251,7 @@ public class ActivityTwo extends AppCompatActivity implements NavigationView.OnN
                                 ft = fm.beginTransaction();
                                 ft.replace(R.id.frame, order);
                                 ft.addToBackStack("Order");
-                                ft.commit();
+                                ft.commitAllowingStateLoss();
                             }else if (TABELASSIGN.equals(getIntent().getAction())){
                                 // This flag makes back from Queue go to OfferFeedNew instead of
                                 // popping the stack. onBackPressed clears it again.
@@ -260,12 +259,12 @@ public class ActivityTwo extends AppCompatActivity implements NavigationView.OnN
                                 ft = fm.beginTransaction();
                                 ft.replace(R.id.frame, new Queue());
                                 ft.addToBackStack("Queue");
-                                ft.commit();
+                                ft.commitAllowingStateLoss();
                                 makeScanQrSelected();
                             }else if (SESSION_VIEW.equals(getIntent().getAction())){
                                 ft = fm.beginTransaction();
                                 ft.replace(R.id.frame, new Queue());
-                                ft.commit();
+                                ft.commitAllowingStateLoss();
                                 makeScanQrSelected();
                             }else if (ORDERSETTLE.equals(getIntent().getAction())){
                                 String order_id = getIntent().getStringExtra("order_id");
@@ -279,14 +278,14 @@ public class ActivityTwo extends AppCompatActivity implements NavigationView.OnN
                                 ft = fm.beginTransaction();
                                 ft.replace(R.id.frame, orderBill);
                                 ft.addToBackStack("PastOrders");
-                                ft.commit();
+                                ft.commitAllowingStateLoss();
 
                                 bottomNav.setVisibility(View.INVISIBLE);
                             }else if (ORDERVIEW.equals(getIntent().getAction())){
                                 ft = fm.beginTransaction();
                                 ft.replace(R.id.frame, new Order());
                                 ft.addToBackStack("Order");
-                                ft.commit();
+                                ft.commitAllowingStateLoss();
                             }
                             else {
                                 ft = fm.beginTransaction();
@@ -309,7 +308,7 @@ public class ActivityTwo extends AppCompatActivity implements NavigationView.OnN
                             ft = fm.beginTransaction();
                             ft.replace(R.id.frame, offerDetailSingle);
                             ft.addToBackStack("FINALIZE");
-                            ft.commit();
+                            ft.commitAllowingStateLoss();
                         }
 
                     }
@@ -317,7 +316,10 @@ public class ActivityTwo extends AppCompatActivity implements NavigationView.OnN
                 .addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
-
+                        ft = fm.beginTransaction();
+                        ft.replace(R.id.frame, new OfferFeedNew());
+                        ft.addToBackStack("OfferFeedNew");
+                        ft.commitAllowingStateLoss();
                     }
                 });
             headerView.setOnClickListener(new View.OnClickListener() {
@@ -348,7 +350,9 @@ public class ActivityTwo extends AppCompatActivity implements NavigationView.OnN
                     // currently shown. Its toString() becomes the back-stack entry name.
                     Fragment fragValue = fm.findFragmentById(R.id.frame);
 
-                    ft.addToBackStack(fragValue.toString());
+                    if (fragValue != null) {
+                        ft.addToBackStack(fragValue.toString());
+                    }
 
                     setBottomNavHide();
                     ft.commit();
@@ -387,6 +391,7 @@ public class ActivityTwo extends AppCompatActivity implements NavigationView.OnN
                 isLname = prefs.getString("lName", "");
                 fName.setText("");
                 lName.setText("");
+                lName.setVisibility(View.VISIBLE);
 
                 // When both names are missing from prefs, they are fetched from the server whether
                 // or not isProfileUpdate is set. The second branch also clears the flag. Otherwise
@@ -1060,6 +1065,12 @@ public class ActivityTwo extends AppCompatActivity implements NavigationView.OnN
                 bottomNav.setVisibility(View.VISIBLE);
 
                 makeOffersSelected();
+            } else if (frg instanceof RestaurantListTabView) {
+                ft = fm.beginTransaction();
+                ft.replace(R.id.frame, new OfferFeedNew(), "offers");
+                ft.commit();
+                bottomNav.setVisibility(View.VISIBLE);
+                makeOffersSelected();
             }
         } else {
             Fragment frg = fm.findFragmentById(R.id.frame);
@@ -1090,14 +1101,14 @@ public class ActivityTwo extends AppCompatActivity implements NavigationView.OnN
                     ft.replace(R.id.frame, new Queue());
 
                 // Read before commit, so this is the screen being replaced. Its toString() names
-                // the back-stack entry. When the frame is empty, the transaction is never
-                // committed.
+                // the back-stack entry. When the frame is empty, the transaction is committed
+                // without a back-stack entry.
                 Fragment fragValue = fm.findFragmentById(R.id.frame);
 
                 if (fragValue != null) {
                     ft.addToBackStack(fragValue.toString());
-                    ft.commit();
                 }
+                ft.commit();
 
                 break;
             case R.id.offer:
@@ -1128,14 +1139,14 @@ public class ActivityTwo extends AppCompatActivity implements NavigationView.OnN
                 fm = getSupportFragmentManager();
                 ft = fm.beginTransaction();
                 ft.replace(R.id.frame, new RestaurantListTabView());
-                // Same as the scan case: the replaced fragment names the entry, and nothing is
-                // committed when the frame is empty.
+                // Same as the scan case: the replaced fragment names the entry, and no entry is
+                // added when the frame is empty.
                 Fragment fragValue1 = fm.findFragmentById(R.id.frame);
                 if (fragValue1 != null) {
                     ft.addToBackStack(fragValue1.toString());
-                    ft.commit();
 
                 }
+                ft.commit();
                 break;
 
         }
