@@ -340,6 +340,9 @@ public class FoodieFeedback extends Fragment {
                 // Only status 200 runs the completion flow; any other successful status leaves the
                 // screen unchanged.
                 if(addqueuestatus == 200){
+                    if (getActivity() == null) {
+                        return;
+                    }
                     ((ActivityTwo)getActivity()).removeFromQueue();
                     db.emptyOfferTable();
                     edit = prefs.edit();
@@ -395,6 +398,10 @@ public class FoodieFeedback extends Fragment {
                     save.setClickable(true);
                     progressDialog.dismiss();
                     alertMsg.networkError(getActivity());
+                } else {
+                    save.setClickable(true);
+                    progressDialog.dismiss();
+                    alertMsg.serverError(getActivity());
                 }
             }
         }) {
