@@ -403,13 +403,17 @@ public class Foodie_cart extends Fragment {
                         public void onClick(View view) {
                             int c = Integer.parseInt(counttext.getText().toString())-1;
                             // Reaching 0 here deletes the database row and drops the id from the
-                            // lists. The entry itself stays in menuEntries with quantity "0",
-                            // whereas subclick removes it.
+                            // lists. The entry is then removed from menuEntries and the dialog
+                            // closes, as in subclick.
                             if(c == 0){
                                 db.deletItem(itemId);
                                 menuEntries.get(position).setQuantity(String.valueOf(c));
                                 addtomenu(itemId, String.valueOf(c), rate);
                                 counttext.setText(menuEntries.get(position).getQuantity());
+                                menuEntries.remove(position);
+                                cartAdapter.notifyDataSetChanged();
+                                countdialog.cancel();
+                                return;
                             }else if (c > 0 && c < 1000) {
                                 menuEntries.get(position).setQuantity(String.valueOf(c));
                                 addtomenu(itemId, String.valueOf(c), rate);
@@ -541,8 +545,9 @@ public class Foodie_cart extends Fragment {
 
     /**
      * Asks the server whether the user is in session. The booking id is read only when in_session
-     * is true. A missing key raises a JSONException, which is printed, and a request error is
-     * ignored. In both cases isInSession keeps its previous value.
+     * is true. A missing key raises a JSONException, which is printed, and a request error makes
+     * the order button clickable again, with a message once the button has been tapped. In both
+     * cases isInSession keeps its previous value.
      */
     private void checkFoodieSession() {
         String section_url = ApiUrls.FOODIE_SESSION;
@@ -584,6 +589,10 @@ public class Foodie_cart extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                order.setClickable(true);
+                if (isorderclicked && getActivity() != null) {
+                    Toast.makeText(getActivity(), "Unable to check session, please try again", Toast.LENGTH_SHORT).show();
+                }
             }
         }) {
             @Override
@@ -613,12 +622,13 @@ public class Foodie_cart extends Fragment {
     private void posttocart(String bookingId) throws JSONException {
         JSONObject postObject = new JSONObject();
         JSONArray array = new JSONArray();
+        dummy_menu_list.clear();
         for (int j = 0; j < menuEntries.size(); j++) {
             if (menuEntries.get(j).getIsSelected() == 1) {
                 JSONObject jsonObject = new JSONObject();
                 // The ids posted here are collected in dummy_menu_list so they can be deleted from
-                // the local database once the server accepts the order. The list is not cleared
-                // between posts.
+                // the local database once the server accepts the order. The list is cleared at
+                // the start of each post.
                 dummy_menu_list.add(menuEntries.get(j).getMenu_id());
                 jsonObject.put("itemid",menuEntries.get(j).getMenu_id());
                 jsonObject.put("quantity",menuEntries.get(j).getQuantity());
