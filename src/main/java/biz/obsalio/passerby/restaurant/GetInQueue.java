@@ -238,6 +238,8 @@ public class GetInQueue extends Fragment {
                             addtoqueue();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            addingQueue.dismiss();
+                            queuebtn.setClickable(true);
                         }
                     }
                 }
@@ -307,9 +309,9 @@ public class GetInQueue extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                // With a response, only 400 and 401 have a branch. Without one, the error type
-                // picks the message. In both of those branches the button is not re-enabled,
-                // because the screen is left.
+                // With a response, 400 and 401 have their own branches and any other status shows
+                // the server error. Without one, the error type picks the message. The 401 branch
+                // and a 400 with a message do not re-enable the button, because the screen is left.
                 if(error.networkResponse!=null) {
                     int code = error.networkResponse.statusCode;
 
@@ -325,6 +327,8 @@ public class GetInQueue extends Fragment {
 
                         if (msg != null) {
                             displayMessage(msg);
+                        } else {
+                            queuebtn.setClickable(true);
                         }
                     }
                     else if(code == 401){
@@ -348,6 +352,11 @@ public class GetInQueue extends Fragment {
                         Intent intent = new Intent(getActivity(), LoginActivity.class);
                         startActivity(intent);
                         getActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+                    }
+                    else {
+                        addingQueue.dismiss();
+                        queuebtn.setClickable(true);
+                        alertMsg.serverError(getActivity());
                     }
                 }else if (error instanceof NoConnectionError) {
                     addingQueue.dismiss();
@@ -543,6 +552,10 @@ public class GetInQueue extends Fragment {
 
     private void initialiseDetectorsAndSources() {
 
+        if (cameraSource != null) {
+            cameraSource.release();
+        }
+
         barcodeDetector = new BarcodeDetector.Builder(getActivity())
                 .setBarcodeFormats(Barcode.ALL_FORMATS)
                 .build();
@@ -569,26 +582,27 @@ public class GetInQueue extends Fragment {
 
                 if (barcodes.size() != 0) {
 
-                    // Only the first code in the frame is used. Data is overwritten on every
-                    // detection, so the button sends whatever was scanned last.
-                    Data = barcodes.valueAt(0).displayValue;
+                    // Only the first code in the frame is used. Data is set only when a code is
+                    // accepted, so the button sends the last accepted code.
+                    final String scanned = barcodes.valueAt(0).displayValue;
 
                     // A detection is rejected here only when it contains none of the three
                     // strings. Anything else goes on to JSON parsing, where a missing key throws
                     // JSONException and the detection is dropped without a message.
-                    if (!Data.contains("business_id") && !Data.contains("business_name") && !Data.contains(rid)) {
+                    if (!scanned.contains("business_id") && !scanned.contains("business_name") && !scanned.contains(rid)) {
                         alert.errorMessage(block, "Scan a Valid QR code.");
                     } else {
 
                         try {
 
-                            JSONObject obj = new JSONObject(Data);
+                            JSONObject obj = new JSONObject(scanned);
                             String businessName = obj.getString("business_name");
                             String rId = obj.getString("business_id");
 
                             // The code is accepted only when its business_id equals the restId
                             // argument this screen was opened with.
                             if(rId.equals(rid)) {
+                                Data = scanned;
 
                                 if (surfaceView.getVisibility() == View.VISIBLE) {
 
