@@ -323,6 +323,9 @@ public class Notifications extends Fragment{
                                         // Reads from the same list the adapter was built with, so
                                         // the position maps directly to an entry.
                                         String type= entries.get(position).getType();
+                                        if (type == null) {
+                                            return;
+                                        }
                                         if(type.equals("MyOffer"))
                                         {
                                             String offerId = entries.get(position).getOffer_id();
@@ -405,8 +408,8 @@ public class Notifications extends Fragment{
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                // Once a response has arrived, only 401 is handled. It is treated as an expired
-                // session.
+                // Once a response has arrived, 401 is treated as an expired session and any other
+                // status is shown as a server error.
                 if (error.networkResponse != null)
                 {
                     if (error.networkResponse.statusCode == 401)
@@ -435,6 +438,12 @@ public class Notifications extends Fragment{
                             startActivity(gotologin);
                             getActivity().overridePendingTransition(R.anim.fade_in,R.anim.fade_out);
                         }
+                    }
+                    else {
+                        progress.dismiss();
+                        progressHandle.removeCallbacksAndMessages(null);
+                        refresh_notification.setRefreshing(false);
+                        alertClass.serverError(getActivity());
                     }
 
 
@@ -481,6 +490,12 @@ public class Notifications extends Fragment{
         };
         AppController.getInstance().addToRequestQueue(notificationRequest);
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        progressHandle.removeCallbacksAndMessages(null);
+        super.onDestroyView();
     }
 
     /**
