@@ -324,7 +324,8 @@ public class CartHomeDelivery extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                if (getActivity() != null)
+                    alertClass.something_wrong(getActivity());
             }
         }) {
             // This runs on a Volley network thread before any listener is called. Only status 200
