@@ -776,9 +776,9 @@ public class HomeDeliveryOrderDetail extends ViewHomeDeliveryOrder {
     }
     /**
      * Shared error handling for the detail request. A 401 logs the user out. When a response
-     * exists, only 401 and 500 lead to any action. The error type checks are reached only when
-     * there is no response. Before each alert, an open progress dialog is dismissed so the two do
-     * not overlap.
+     * exists, a 500 shows the server error and any other status the generic error. The error type
+     * checks are reached only when there is no response. Before each alert, an open progress
+     * dialog is dismissed so the two do not overlap.
      */
     private void apiResponseError(VolleyError error) {
         if (error.networkResponse != null) {
@@ -833,6 +833,12 @@ public class HomeDeliveryOrderDetail extends ViewHomeDeliveryOrder {
                         alertClass.serverError(getActivity());
                     }
                 }
+            }
+            else if (getActivity() != null) {
+                if (dialog != null && dialog.isShowing()) {
+                    dialog.dismiss();
+                }
+                alertClass.something_wrong(getActivity());
             }
         } else if (error instanceof NoConnectionError) {
             // Reached only when the error carries no response. The same dismiss-then-alert pattern
