@@ -97,6 +97,7 @@ public class HomeDeliveryOrderFeedback extends Fragment {
                                 // getString throws JSONException when a key is missing. Entries
                                 // parsed before the failing one stay in the list, but the adapter
                                 // is then never attached.
+                                entries.clear();
                                 for (int i = 0; i < response.length(); i++) {
                                     OrderFeedbackEntry entry = new OrderFeedbackEntry();
                                     jo = response.getJSONObject(i);
@@ -104,8 +105,6 @@ public class HomeDeliveryOrderFeedback extends Fragment {
                                     entry.setGroceryid(jo.getString("grocery_id"));
                                     entry.setBusinessname(jo.getString("grocery_name"));
                                     entry.setOrdertoken(jo.getString("token"));
-                                    // entries is a field and is not cleared here, so each call
-                                    // appends to whatever it already holds.
                                     entries.add(entry);
                                 }
 
@@ -244,14 +243,19 @@ public class HomeDeliveryOrderFeedback extends Fragment {
             URL = ApiUrls.HOMEDELIVERYORDER_FEEDBACK;
         }
 
+        final OrderFeedbackEntry submitted = entries.get(pos);
         JsonObjectRequest OrderFeedbackReq = new JsonObjectRequest(Request.Method.POST, URL, jo,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         // The card is removed only on status 200. Any other status leaves it in
-                        // place. pos is the index captured when submit was pressed.
+                        // place. The submitted entry is looked up again, as earlier removals shift
+                        // the positions, and nothing is removed once the screen has left.
                         if(feedbackStatus==200){
-                            adapter.removeItem(pos);
+                            int current = entries.indexOf(submitted);
+                            if(current >= 0 && getActivity() != null){
+                                adapter.removeItem(current);
+                            }
                         }
                     }
                 }, new Response.ErrorListener() {
