@@ -276,8 +276,8 @@ public class HomeDeliveryViewBill extends Fragment
         },new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // With an HTTP response, only 401 and 400 are handled; any other status leaves the
-                // screen unchanged with no message.
+                // With an HTTP response, 401 and 400 have their own handling; any other status
+                // shows the server error.
                 if(error.networkResponse!=null){
                     int status=error.networkResponse.statusCode;
                     if(status==401){
@@ -311,6 +311,8 @@ public class HomeDeliveryViewBill extends Fragment
                             }
                         });
                         builder.show();
+                    }else{
+                        alert.serverError(getActivity());
                     }
 
                 }else if(error instanceof NoConnectionError){alert.noConnection(getActivity());}
