@@ -123,7 +123,7 @@ public class Rewards extends Fragment {
                     String result = object.getString("avaliable_credit");//get Data From Backend server
                     float rewardCredit=Float.parseFloat(result);
                     rewardsBinding.rewardText.setText("Your Credits : "+rewardCredit);
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
             }
