@@ -102,7 +102,7 @@ public class GetHashForPayment implements GetPaymentData {
         RazorpayHashResponse hashResponse = new RazorpayHashResponse();
         double convert_amount = Double.parseDouble(amount);
         double get_amount = convert_amount*100;
-        int get_double_val_in_int = (int) get_amount;
+        int get_double_val_in_int = (int) Math.round(get_amount);
 
         JSONObject jsonObject = new JSONObject();
         try{
