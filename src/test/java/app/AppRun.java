@@ -351,7 +351,8 @@ public final class AppRun {
      */
     public static void runTheStartedService(Activity activity, Class<? extends Service> service) {
         Intent started = shadowOf(activity).getNextStartedService();
-        while (started != null && !service.getName().equals(started.getComponent().getClassName())) {
+        while (started != null && (started.getComponent() == null
+                || !service.getName().equals(started.getComponent().getClassName()))) {
             started = shadowOf(activity).getNextStartedService();
         }
         assertTrue(service.getSimpleName() + " was started", started != null);
