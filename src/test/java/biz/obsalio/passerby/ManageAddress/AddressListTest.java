@@ -187,4 +187,22 @@ public class AddressListTest {
         assertEquals("Hadapsar", onServer.getJSONObject(0).getString("locality"));
         assertEquals("Other", onServer.getJSONObject(0).getString("type"));
     }
+
+    @Test
+    public void savingBeforeTheLocalitiesArriveAsksForALocalityAndThenSaves() throws Exception {
+        openTheListFromTheMedicineDrawer();
+
+        AppRun.click(medicine.getWindow().getDecorView(), "Add address");
+        View form = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((EditText) form.findViewById(R.id.address)).setText("House 3, Aundh Main Road");
+        ((EditText) form.findViewById(R.id.pincode)).setText("411007");
+        AppRun.click(form, "Save");
+        assertEquals("Can't Add Address without Locality", ShadowToast.getTextOfLatestToast());
+
+        pickLocality(form, "Aundh");
+        AppRun.click(form, "Work");
+        AppRun.click(form, "Save");
+        AppRun.waitUntil("the new row", () -> row("House 3, Aundh Main Road") != null);
+        assertEquals("Aundh", serverAddress("House 3, Aundh Main Road").getString("locality"));
+    }
 }

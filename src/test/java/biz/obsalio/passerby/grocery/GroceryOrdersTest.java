@@ -369,4 +369,14 @@ public class GroceryOrdersTest {
         assertTrue(home.isFinishing());
         assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("myPrefs", Context.MODE_PRIVATE).contains("token"));
     }
+
+    @Test
+    public void backFromThePastOrdersOfASettledOrderGoesHomeAndThenLeaves() throws Exception {
+        home = GroceryScreens.startHome(new Intent("GroceryHomeOrderSettle"));
+        AppRun.waitUntil("the past orders", () -> shown() instanceof PastOrders_GRO);
+        home.onBackPressed();
+        AppRun.waitUntil("the grocery home", () -> shown() instanceof BusinessSlider);
+        home.onBackPressed();
+        assertTrue(home.isFinishing());
+    }
 }

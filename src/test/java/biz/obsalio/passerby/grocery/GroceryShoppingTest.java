@@ -9,11 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -783,5 +785,34 @@ public class GroceryShoppingTest {
         waitFor("the orders", () -> shown() instanceof MyGroceryOrders);
         AppRun.waitForAnswers();
         assertFalse(screen().contains("Amanora Organic Store"));
+    }
+
+    @Test
+    public void aBillOverTheShopMaximumSaysSoInsteadOfAnAmountToAdd() throws Exception {
+        startAtShopList();
+        openShop("Green Basket Grocers", "Basmati Rice 5 kg");
+        add("Basmati Rice 5 kg", 6);
+        review("Basmati Rice 5 kg");
+        draft("Basmati Rice 5 kg");
+        assertFalse(home.findViewById(R.id.goCheckoutCard).isShown());
+        assertTrue(home.findViewById(R.id.cartAmountCard).isShown());
+        assertEquals(" Bill is over the limit of \u20B9 3000.00  ", text(R.id.cartAmountRemaining));
+        assertFalse(screen(), screen().contains("Add items worth"));
+    }
+
+    @Test
+    public void reviewingTheCartOfflineSaysSoAndLeavesNoSpinner() throws Exception {
+        startAtShopList();
+        openShop("Baner Fresh Mart", "Apples 1 kg");
+        add("Apples 1 kg", 1);
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+        AppRun.shownViews(home.getWindow().getDecorView(), R.id.draftmenugrocery).get(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shown() instanceof ReviewGroceryOrderitems);
+        assertTrue(dialogTexts().contains("No Internet Connection. Please check your connection and try again."));
+        for (Dialog shownDialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(shownDialog instanceof ProgressDialog && shownDialog.isShowing());
+        }
     }
 }

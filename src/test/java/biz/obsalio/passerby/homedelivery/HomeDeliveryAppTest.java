@@ -137,4 +137,21 @@ public class HomeDeliveryAppTest {
                 .setAction("RestHomeOrderSettle"));
         AppRun.waitUntil("the past orders", () -> shown() instanceof PastOrders_HD && shows("#2001"));
     }
+
+    @Test
+    public void backFromTheKitchensTheBellReturnedToGoesHome() throws Exception {
+        AppRun.signIn();
+        app = HomeDeliveryScreens.open(null);
+        AppRun.waitUntil("the feedback prompt", () -> shown() instanceof HomeDeliveryOrderFeedback);
+        app = HomeDeliveryScreens.open(null);
+        AppRun.waitUntil("the kitchens", () -> shown() instanceof SliderRestHomedelivery && shows("Annapurna Home Kitchen"));
+
+        app.findViewById(R.id.seeMyNotification_HD).performClick();
+        AppRun.waitUntil("the notifications", () -> shown() instanceof HomeDeliveryNotifications);
+        app.findViewById(R.id.seeMyNotification_HD).performClick();
+        AppRun.waitUntil("the kitchens", () -> shown() instanceof RestaurantList_Delivery && shows("Annapurna Home Kitchen"));
+
+        app.onBackPressed();
+        AppRun.waitUntil("the home screen", () -> shown() instanceof SliderRestHomedelivery);
+    }
 }

@@ -371,4 +371,21 @@ public class HomeDeliveryOrderingTest {
         assertTrue(app.isFinishing());
         assertEquals(HomeGrocery.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
+
+    @Test
+    public void aTapRightAfterTheMissingPaymentAlertLeavesThePlaceOrderButtonThere() throws Exception {
+        app = HomeDeliveryScreens.openKitchensFromGroceryHome();
+        openKitchen("Annapurna Home Kitchen", "Veg Thali");
+        add("Veg Thali", 2, "2 Item | Total  ₹320.00");
+        openDraft("Veg Thali", "₹366.00");
+
+        checkOut("₹366.00", null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.click(root(), "Cash");
+        AppRun.click(root(), "PLACE ORDER, TOTAL ₹366.00");
+        assertTrue(app.findViewById(R.id.placeMyOrder).isShown());
+        AppRun.passTheDoubleTapGuard();
+        AppRun.click(root(), "PLACE ORDER, TOTAL ₹366.00");
+        AppRun.waitUntil("the current orders", () -> shown() instanceof HomeDeliveryOrder && shows("#2004"));
+    }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -187,5 +188,19 @@ public class HomeDeliveryOrdersTest {
         AppRun.waitUntil("the orders", () -> shown() instanceof HomeDeliveryOrder && shows("#2003"));
         AppRun.click(root(), "#2003");
         AppRun.waitUntil("the unchanged order", () -> shown() instanceof HomeDeliveryOrderDetail && shows("₹240.00"));
+    }
+
+    @Test
+    public void anEditedOrderForALaterSlotPaidByCardStartsThePayment() throws Exception {
+        editOrderToCheckout();
+        AppRun.click(root(), "Later");
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AppRun.click(root(), "8 PM - 10 PM");
+        AppRun.click(root(), "Card");
+        AppRun.passTheDoubleTapGuard();
+        AppRun.click(root(), "Place Order, Total ₹408.00");
+        AppRun.waitUntil("the unpaid answer", () -> "Payment Cancelled".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(shown() instanceof CheckoutEditedHomeDelivery);
     }
 }

@@ -83,4 +83,30 @@ public class SetCurrentOldAddressTest {
         assertEquals("House 3, Hadapsar Road", saved.getString("address"));
         assertEquals("Hadapsar", saved.getString("locality"));
     }
+
+    @Test
+    public void theAddDialogOpenedBeforeTheLocalitiesArriveListsThemAndSaves() throws Exception {
+        AppRun.signIn();
+        medicine = Robolectric.buildActivity(MedicineApp.class).setup().get();
+        AppRun.waitUntil("the medical shops", () -> AppRun.shownTexts(medicine).contains("Baner Medicos"));
+        AppRun.click(medicine.getWindow().getDecorView(), "Change");
+        // the picker asks for the localities as it opens, and the dialog opens before they arrive
+        medicine.getSupportFragmentManager().executePendingTransactions();
+        AppRun.click(medicine.getWindow().getDecorView(), "Add Address");
+
+        View form = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((EditText) form.findViewById(R.id.address)).setText("House 3, Hadapsar Road");
+        ((EditText) form.findViewById(R.id.pincode)).setText("411028");
+        Spinner localities = form.findViewById(R.id.spinner);
+        AppRun.waitUntil("the localities", () -> localities.getCount() == 3);
+        localities.setSelection(2);
+        AppRun.waitUntil("Hadapsar picked", () -> "Hadapsar".equals(localities.getSelectedItem().toString()));
+        AppRun.click(form, "Other");
+        AppRun.click(form, "Save");
+        AppRun.waitUntil("the new address", () -> AppRun.shownTexts(medicine).contains("House 3, Hadapsar Road"));
+
+        assertEquals("Address added successfully", ShadowToast.getTextOfLatestToast());
+        JSONArray onServer = new JSONArray(AppRun.callBackend("GET", "grocery/address", null));
+        assertEquals("Hadapsar", onServer.getJSONObject(onServer.length() - 1).getString("locality"));
+    }
 }

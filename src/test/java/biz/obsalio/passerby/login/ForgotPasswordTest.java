@@ -127,4 +127,19 @@ public class ForgotPasswordTest {
         enterNewPassword("123456", "fresh-pass9", "fresh-pass9");
         AppRun.waitUntil("the wrong-OTP notice", () -> AppRun.dialogTexts().contains("OTP is not valid."));
     }
+
+    @Test
+    public void aPhoneRetypedToAnAccountWithoutEmailLetsTheEmailBeTyped() {
+        openFromThePhoneScreen("");
+        field(R.id.phone_no).setText("9876543210");
+        AppRun.waitUntil("the account's email",
+                () -> "asha.patil@example.com".equals(field(R.id.email).getText().toString()));
+
+        field(R.id.phone_no).setText("9123456780");
+        AppRun.waitUntil("the email request", () -> field(R.id.email).getError() != null);
+        assertTrue(field(R.id.email).isFocusable());
+        field(R.id.email).setText("vikram.rao@example.com");
+        forgot.findViewById(R.id.sendOtp).performClick();
+        AppRun.waitUntil("the OTP notice", () -> AppRun.dialogTexts().contains("OTP sent successfully."));
+    }
 }

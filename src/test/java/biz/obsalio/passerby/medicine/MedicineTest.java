@@ -28,6 +28,8 @@ import biz.obsalio.passerby.homedelivery.SetCurrentOldAddress;
 import biz.obsalio.passerby.login.LoginActivity;
 import biz.obsalio.passerby.profile.UserProfileUpdate;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -187,5 +189,37 @@ public class MedicineTest {
         assertTrue(app.isFinishing());
         assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         assertFalse(RuntimeEnvironment.getApplication().getSharedPreferences("myPrefs", Context.MODE_PRIVATE).contains("token"));
+    }
+
+    @Test
+    public void aThreeLetterSearchListsEachItemOnceAndRaisesNoLateFailure() throws Exception {
+        openStoresFromAppHome();
+        openStore("Baner Medicos", "Paracetamol 500 mg (10 tablets)");
+        AppRun.click(root(), "Search");
+        AppRun.waitUntil("the search box", () -> AppRun.shownSearchView(root()) != null);
+        // Typing "syr" searches (every third letter typed does), and submitting it searches again.
+        AppRun.shownSearchView(root()).setQuery("syr", true);
+        AppRun.waitForAnswers();
+        View row = AppRun.find(root(), "Cough Syrup 100 ml");
+        while (!(row instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        assertEquals(1, ((RecyclerView) row).getAdapter().getItemCount());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+        assertFalse("Can't search item. Try again later".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void backFromAboutOnTheOrdersTabKeepsTheOrdersTabReachable() throws Exception {
+        AppRun.signIn();
+        app = Robolectric.buildActivity(MedicineApp.class).setup().get();
+        AppRun.waitUntil("the stores", () -> shown() instanceof MedicalList);
+        app.findViewById(R.id.medicalOrder).performClick();
+        AppRun.waitUntil("the orders", () -> shown() instanceof MedicalOrders && shows("#3001"));
+        AppRun.pickDrawerEntry(app, R.id.navigationViewMedical, R.id.about);
+        AppRun.waitUntil("AboutUs", () -> shown() instanceof AboutUs);
+        app.onBackPressed();
+        AppRun.waitUntil("the stores", () -> shown() instanceof MedicalList);
+        assertTrue(app.findViewById(R.id.medicalOrder).isClickable());
     }
 }

@@ -15,9 +15,12 @@ import biz.obsalio.passerby.AppHome;
 import biz.obsalio.passerby.R;
 import biz.obsalio.passerby.login.LoginActivity;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The profile from the hub's drawer: shown, edited and saved, and an expired session. */
@@ -112,5 +115,24 @@ public class UserProfileUpdateTest {
         assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         assertEquals("Session Expired.Please Login.", ShadowToast.getTextOfLatestToast());
         assertFalse(AppRun.prefs().contains("token"));
+    }
+
+    @Test
+    public void leavingTheHubRightAfterSavingDoesNotCrashTheApp() throws Exception {
+        AppRun.signIn();
+        ActivityController<AppHome> hub = Robolectric.buildActivity(AppHome.class).setup();
+        home = hub.get();
+        AppRun.waitUntil("the diner's id", () -> !AppRun.prefs().getString("foodieid", "").isEmpty());
+        AppRun.pickDrawerEntry(home, R.id.navigationView, R.id.profile);
+        shadowOf(Looper.getMainLooper()).idle();
+        waitForTheEmployers();
+        home.findViewById(R.id.edit_profile).performClick();
+        field(R.id.firstName).setText("Ashwini");
+        home.findViewById(R.id.update).performClick();
+        AppRun.waitForAnswers();
+
+        // The hub closes before the saved notice, which comes 4 s after the server's answer.
+        hub.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
     }
 }

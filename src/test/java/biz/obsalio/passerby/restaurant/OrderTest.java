@@ -1,6 +1,7 @@
 package biz.obsalio.passerby.restaurant;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -183,5 +184,24 @@ public class OrderTest {
         two.findViewById(R.id.view_order).performClick();
         AppRun.waitUntil("the empty order", () -> shown() instanceof Order
                 && two.findViewById(R.id.emptyorder).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void anItemTakenDownToNoneInItsSheetIsLeftOutOfTheOrder() throws Exception {
+        openOwnMenu();
+        menuRow("Veg Sandwich").findViewById(R.id.add_txt_lay).performClick();
+        pause();
+        menuRow("Masala Fries").findViewById(R.id.add_txt_lay).performClick();
+        cartBar().performClick();
+        AppRun.waitUntil("the session check", () -> shown() instanceof Foodie_cart
+                && "Select-All".contentEquals(((TextView) two.findViewById(R.id.sel_txt)).getText()));
+
+        menuRow("Veg Sandwich").findViewById(R.id.dishname).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.count_sub).performClick();
+        two.findViewById(R.id.orderbtn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dia_yes).performClick();
+
+        AppRun.waitUntil("the order", () -> shown() instanceof Order && AppRun.shownTexts(two).contains("Masala Fries"));
+        assertFalse(AppRun.shownTexts(two).contains("Veg Sandwich"));
     }
 }

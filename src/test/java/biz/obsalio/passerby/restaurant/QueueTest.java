@@ -285,4 +285,17 @@ public class QueueTest {
         reason.findViewById(R.id.yes).performClick();
         AppRun.waitUntil("the thanks", () -> RestaurantScreens.alertMessage().equals("Thanks for using Passerby.Visit again."));
     }
+
+    @Test
+    public void goingBackRightAfterSavingTheFeedbackLeavesTheRestaurantWithoutACrash() throws Exception {
+        openQueueAsSeatedDiner();
+        two.findViewById(R.id.remove).performClick();
+        AppRun.waitUntil("the feedback screen", () -> shown() instanceof FoodieFeedback);
+        ((RatingBar) two.findViewById(R.id.service)).setRating(4);
+        two.findViewById(R.id.save).performClick();
+        two.onBackPressed();
+        two.getSupportFragmentManager().executePendingTransactions();
+        AppRun.waitForAnswers();
+        assertTrue(shown() instanceof Queue);
+    }
 }

@@ -108,4 +108,12 @@ public class RestaurantMenuTest {
         AppRun.waitUntil("the menu again", () -> shown() instanceof RestaurantMenuTabView
                 && AppRun.shownTexts(two).contains("Paneer Tikka"));
     }
+
+    @Test
+    public void backFromTheRestaurantListReturnsToTheOffers() throws Exception {
+        openRestaurantList();
+        two.onBackPressed();
+        AppRun.waitUntil("the offer feed", () -> shown() instanceof OfferFeedNew
+                && AppRun.shownTexts(two).contains("20% off on dinner"));
+    }
 }
