@@ -81,26 +81,7 @@ public class FirebaseMessageService extends FirebaseMessagingService {
         if(data.size() > 0) {
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) { // V 5.0 onwards
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) { // V 8.0 onwards
-                    Uri soundUri2 = Uri.parse("android.resource://" + this.getPackageName() +  "/" + R.raw.notice);
-
-                    // Once a channel exists, its sound and importance cannot be changed by calling
-                    // this again with the same id. A different sound needs a new channel id.
-                    NotificationChannel channel = new NotificationChannel(SOUND_CHANNEL_ID, "Passerby Notification", NotificationManager.IMPORTANCE_HIGH);
-
-                    channel.enableLights(true);
-                    channel.setLightColor(Color.RED);
-                    channel.enableVibration(true);
-
-                    // USAGE_ALARM makes the channel sound follow the alarm volume rather than the
-                    // notification volume.
-                    AudioAttributes attributes = new AudioAttributes.Builder()
-                            .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
-                            .setUsage(AudioAttributes.USAGE_ALARM)
-                            .build();
-
-
-                    channel.setSound(soundUri2, attributes);       // the channel plays the sound stored in the raw resources
-                    manager.createNotificationChannel(channel);
+                    createSoundChannel(manager);
                     builder = new NotificationCompat.Builder(this, SOUND_CHANNEL_ID); // and we are setting our channel's id here.
                     builder.setChannelId(SOUND_CHANNEL_ID);
 
@@ -122,17 +103,7 @@ public class FirebaseMessageService extends FirebaseMessagingService {
             Bitmap bitmap = (Bitmap) ((BitmapDrawable) drawable).getBitmap();
 
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) { // V 8.0 onwards
-                Uri channelSoundUri = Uri.parse("android.resource://" + this.getPackageName() +  "/" + R.raw.notice);
-                NotificationChannel channel = new NotificationChannel(SOUND_CHANNEL_ID, "Passerby Notification", NotificationManager.IMPORTANCE_HIGH);
-                channel.enableLights(true);
-                channel.setLightColor(Color.RED);
-                channel.enableVibration(true);
-                AudioAttributes attributes = new AudioAttributes.Builder()
-                        .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
-                        .setUsage(AudioAttributes.USAGE_ALARM)
-                        .build();
-                channel.setSound(channelSoundUri, attributes);
-                manager.createNotificationChannel(channel);
+                createSoundChannel(manager);
             }
             builder = new NotificationCompat.Builder(this, SOUND_CHANNEL_ID);
             builder.setLargeIcon(bitmap);
@@ -152,6 +123,30 @@ public class FirebaseMessageService extends FirebaseMessagingService {
             // 0.
             manager.notify(0, builder.build());
         }
+    }
+
+    /** The channel that both kinds of message post to, playing the sound in the raw resources. */
+    private void createSoundChannel(NotificationManager manager) {
+        Uri soundUri2 = Uri.parse("android.resource://" + this.getPackageName() +  "/" + R.raw.notice);
+
+        // Once a channel exists, its sound and importance cannot be changed by calling
+        // this again with the same id. A different sound needs a new channel id.
+        NotificationChannel channel = new NotificationChannel(SOUND_CHANNEL_ID, "Passerby Notification", NotificationManager.IMPORTANCE_HIGH);
+
+        channel.enableLights(true);
+        channel.setLightColor(Color.RED);
+        channel.enableVibration(true);
+
+        // USAGE_ALARM makes the channel sound follow the alarm volume rather than the
+        // notification volume.
+        AudioAttributes attributes = new AudioAttributes.Builder()
+                .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
+                .setUsage(AudioAttributes.USAGE_ALARM)
+                .build();
+
+
+        channel.setSound(soundUri2, attributes);       // the channel plays the sound stored in the raw resources
+        manager.createNotificationChannel(channel);
     }
 
     /**
