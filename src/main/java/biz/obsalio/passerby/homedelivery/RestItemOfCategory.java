@@ -787,28 +787,7 @@ public class RestItemOfCategory extends Fragment implements SearchView.OnQueryTe
                 // below are only reached when there is no network response.
                 if (error.networkResponse != null) {
                     if (error.networkResponse.statusCode == 401) {
-                        // A 401 ends the session: the offer table and the stored login and filter
-                        // preferences are cleared, then the host activity is finished and replaced
-                        // by the login screen.
-                        db.emptyOfferTable();
-                        edit = prefs.edit();
-                        edit.remove("foodieid");
-                        edit.remove("token");
-                        edit.remove("fName");
-                        edit.remove("lName");
-                        edit.remove("spinner");
-                        edit.remove("place");
-
-                        edit.remove("filter");
-                        edit.remove("filterval");
-                        edit.apply();
-                        if (getActivity() != null) {
-                            Toast.makeText(getActivity(), "Session Expired.Please Login.", Toast.LENGTH_SHORT).show();
-                            getActivity().finish();
-                            Intent intent = new Intent(getActivity(), LoginActivity.class);
-                            startActivity(intent);
-                            getActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
-                        }
+                        endSession();
                     } else if (getActivity() != null) {
                         alertClass.serverError(getActivity());
                     }
@@ -1437,25 +1416,7 @@ public class RestItemOfCategory extends Fragment implements SearchView.OnQueryTe
                     public void onErrorResponse(VolleyError error) {
                         if (error.networkResponse != null) {
                             if (error.networkResponse.statusCode == 401) {
-                                db.emptyOfferTable();
-                                edit = prefs.edit();
-                                edit.remove("foodieid");
-                                edit.remove("token");
-                                edit.remove("fName");
-                                edit.remove("lName");
-                                edit.remove("spinner");
-                                edit.remove("place");
-
-                                edit.remove("filter");
-                                edit.remove("filterval");
-                                edit.apply();
-                                if (getActivity() != null) {
-                                    Toast.makeText(getActivity(), "Session Expired.Please Login.", Toast.LENGTH_SHORT).show();
-                                    getActivity().finish();
-                                    Intent intent = new Intent(getActivity(), LoginActivity.class);
-                                    startActivity(intent);
-                                    getActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
-                                }
+                                endSession();
                             }
 
                         } else if (error instanceof NoConnectionError) {
@@ -1624,23 +1585,7 @@ public class RestItemOfCategory extends Fragment implements SearchView.OnQueryTe
                             return;
                         }
                         if (error.networkResponse != null && error.networkResponse.statusCode == 401) {
-                            db.emptyOfferTable();
-                            edit = prefs.edit();
-                            edit.remove("foodieid");
-                            edit.remove("token");
-                            edit.remove("fName");
-                            edit.remove("lName");
-                            edit.remove("spinner");
-                            edit.remove("place");
-
-                            edit.remove("filter");
-                            edit.remove("filterval");
-                            edit.apply();
-                            Toast.makeText(getActivity(), "Session Expired.Please Login.", Toast.LENGTH_SHORT).show();
-                            getActivity().finish();
-                            Intent intent = new Intent(getActivity(), LoginActivity.class);
-                            startActivity(intent);
-                            getActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+                            endSession();
                             return;
                         }
                         if (error instanceof NoConnectionError) {
@@ -1790,5 +1735,30 @@ public class RestItemOfCategory extends Fragment implements SearchView.OnQueryTe
         mHandler.postDelayed(userStoppedTyping, 1000);
         searchInput = s;
         return true;
+    }
+
+    /**
+     * A 401 ends the session: the offer table and the stored login and filter preferences are
+     * cleared, then the host activity is finished and replaced by the login screen.
+     */
+    private void endSession() {
+        db.emptyOfferTable();
+        edit = prefs.edit();
+        edit.remove("foodieid");
+        edit.remove("token");
+        edit.remove("fName");
+        edit.remove("lName");
+        edit.remove("spinner");
+        edit.remove("place");
+        edit.remove("filter");
+        edit.remove("filterval");
+        edit.apply();
+        if (getActivity() != null) {
+            Toast.makeText(getActivity(), "Session Expired.Please Login.", Toast.LENGTH_SHORT).show();
+            getActivity().finish();
+            Intent intent = new Intent(getActivity(), LoginActivity.class);
+            startActivity(intent);
+            getActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+        }
     }
 }

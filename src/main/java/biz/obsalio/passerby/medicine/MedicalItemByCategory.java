@@ -395,26 +395,7 @@ public class MedicalItemByCategory extends Fragment {
                     if (error.networkResponse.statusCode != 401) {
                         alertClass.serverError(getActivity());
                     } else {
-                        db.emptyOfferTable();
-                        edit = prefs.edit();
-                        edit.remove("foodieid");
-                        edit.remove("token");
-                        edit.remove("fName");
-                        edit.remove("lName");
-                        edit.remove("spinner");
-                        edit.remove("place");
-                        edit.remove("filter");
-                        edit.remove("filterval");
-                        edit.apply();
-                        if (getActivity() != null) {
-                            Toast.makeText(getActivity(), "Session Expired.Please Login.", Toast.LENGTH_SHORT).show();
-                            // finish() only schedules the activity's end, so getActivity() is
-                            // still usable for the intent and transition that follow.
-                            getActivity().finish();
-                            Intent intent = new Intent(getActivity(), LoginActivity.class);
-                            startActivity(intent);
-                            getActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
-                        }
+                        endSession();
                     }
                 } else if (error instanceof NoConnectionError) {
                     searchingItems.dismiss();
@@ -604,24 +585,7 @@ public class MedicalItemByCategory extends Fragment {
                 @Override
                 public void onErrorResponse(VolleyError error) {
                     if (error.networkResponse != null && error.networkResponse.statusCode == 401) {
-                        db.emptyOfferTable();
-                        edit = prefs.edit();
-                        edit.remove("foodieid");
-                        edit.remove("token");
-                        edit.remove("fName");
-                        edit.remove("lName");
-                        edit.remove("spinner");
-                        edit.remove("place");
-                        edit.remove("filter");
-                        edit.remove("filterval");
-                        edit.apply();
-                        if (getActivity() != null) {
-                            Toast.makeText(getActivity(), "Session Expired.Please Login.", Toast.LENGTH_SHORT).show();
-                            getActivity().finish();
-                            Intent intent = new Intent(getActivity(), LoginActivity.class);
-                            startActivity(intent);
-                            getActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
-                        }
+                        endSession();
                     } else if (error instanceof NoConnectionError) {
                         alertClass.noConnection(getActivity());
                     } else if (error instanceof TimeoutError) {
@@ -686,6 +650,33 @@ public class MedicalItemByCategory extends Fragment {
         } else {
             draftView.setVisibility(View.GONE);
             ((MedicineApp) getActivity()).bottomNavMedical.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * A 401 ends the session: the offer table and the stored login and filter preferences are
+     * cleared, then the host activity is finished and replaced by the login screen.
+     */
+    private void endSession() {
+        db.emptyOfferTable();
+        edit = prefs.edit();
+        edit.remove("foodieid");
+        edit.remove("token");
+        edit.remove("fName");
+        edit.remove("lName");
+        edit.remove("spinner");
+        edit.remove("place");
+        edit.remove("filter");
+        edit.remove("filterval");
+        edit.apply();
+        if (getActivity() != null) {
+            Toast.makeText(getActivity(), "Session Expired.Please Login.", Toast.LENGTH_SHORT).show();
+            // finish() only schedules the activity's end, so getActivity() is
+            // still usable for the intent and transition that follow.
+            getActivity().finish();
+            Intent intent = new Intent(getActivity(), LoginActivity.class);
+            startActivity(intent);
+            getActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
         }
     }
 }
