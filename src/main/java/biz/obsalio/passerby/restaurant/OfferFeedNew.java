@@ -267,7 +267,7 @@ public class OfferFeedNew extends Fragment implements GoogleApiClient.Connection
         IntentFilter filter=new IntentFilter();
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 
-        // Registered on the activity. onDestroy unregisters it from the same activity.
+        // Registered on the activity. onDestroyView unregisters it from the same activity.
         getActivity().registerReceiver(registerReceiver,filter);
 
         refreshOfferlist=(SwipeRefreshLayout) rootView.findViewById(R.id.refreshOffer);
@@ -322,6 +322,7 @@ public class OfferFeedNew extends Fragment implements GoogleApiClient.Connection
         // offers. No location is needed because "Pune" sends no distance.
         if (getActivity().getIntent().getAction() != null){
             if (ISSTARRED.equals(getActivity().getIntent().getAction())){
+                getActivity().getIntent().setAction(null);
                 if (NetworkStatus.checkConnection(getActivity()).equals("true")){
                     edit=prefs.edit();
                     edit.putString("filtertype", "Starred");
@@ -720,6 +721,7 @@ public class OfferFeedNew extends Fragment implements GoogleApiClient.Connection
         // A new client replaces mclient on every call. connect() returns before the connection is
         // made, so the fresh client is normally not connected yet at the next check. onConnected
         // does the location read once it is.
+        mclient.disconnect();
         mclient=new GoogleApiClient.Builder(getActivity())
                 .addConnectionCallbacks(this)
                 .addOnConnectionFailedListener(this)
@@ -1153,10 +1155,16 @@ public class OfferFeedNew extends Fragment implements GoogleApiClient.Connection
 
             @Override
             public void onDirectionDelected(int position) {
-                // Float.valueOf needs numeric latitude and longitude on the entry. A null or
-                // non-numeric value throws here.
-                float lat = Float.valueOf(finalEntries.get(position).getLatitude());
-                float longi = Float.valueOf(finalEntries.get(position).getLongitude());
+                // Float.valueOf needs numeric latitude and longitude on the entry. An empty value
+                // gives 0; a null or other non-numeric value throws here.
+                float lat = 0;
+                float longi = 0;
+                if (!finalEntries.get(position).getLatitude().equals("")){
+                    lat = Float.valueOf(finalEntries.get(position).getLatitude());
+                }
+                if (!finalEntries.get(position).getLongitude().equals("")){
+                    longi = Float.valueOf(finalEntries.get(position).getLongitude());
+                }
 
                 // A non-null place id opens a maps search with that id. Only a null place id falls
                 // through to the plain coordinate link.
@@ -2454,11 +2462,11 @@ public class OfferFeedNew extends Fragment implements GoogleApiClient.Connection
                     float lat = 0;
                     float longi=0;
 
-                    if (entries.get(position).getLatitude() != null){
+                    if (entries.get(position).getLatitude() != null && !entries.get(position).getLatitude().equals("")){
                         lat = Float.parseFloat(entries.get(position).getLatitude());
                     }
 
-                    if (entries.get(position).getLongitude() != null){
+                    if (entries.get(position).getLongitude() != null && !entries.get(position).getLongitude().equals("")){
                         longi = Float.parseFloat(entries.get(position).getLongitude());
                     }
 
@@ -2524,7 +2532,7 @@ public class OfferFeedNew extends Fragment implements GoogleApiClient.Connection
 
                     db.updateOfferMarked(offerId);
 
-                    adapter.notifyItemChanged(pos);
+                    adapter.notifyItemChanged(iHolder.getAdapterPosition());
                 }
             });
 
@@ -3000,8 +3008,9 @@ public class OfferFeedNew extends Fragment implements GoogleApiClient.Connection
     }
 
     /**
-     * POSTs {"offer_id": id} to UNMARK_OFFER + foodieId + "/". Errors are ignored. Status 200 may
-     * remove the starred shortcut.
+     * POSTs {"offer_id": id} to UNMARK_OFFER + foodieId + "/". On an error other than 400 the
+     * offer is marked again locally and an alert is shown. Status 200 may remove the starred
+     * shortcut.
      */
     private void unmarkOfferForMe(final String offerid, String foodieId) {
         String unmark_offer_url=ApiUrls.UNMARK_OFFER +foodieId+"/";
@@ -3023,7 +3032,15 @@ public class OfferFeedNew extends Fragment implements GoogleApiClient.Connection
             }
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError error) {}
+            public void onErrorResponse(VolleyError error) {
+                // A 400 says the offer is not starred on the server either.
+                if (error.networkResponse == null || error.networkResponse.statusCode != 400){
+                    db.updateOfferMarked(offerid);
+                    if (getActivity() != null){
+                        alertClass.something_wrong(getActivity());
+                    }
+                }
+            }
 
         }){
             @Override
@@ -3070,8 +3087,8 @@ public class OfferFeedNew extends Fragment implements GoogleApiClient.Connection
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         getActivity().unregisterReceiver(registerReceiver);
     }
 
@@ -3538,8 +3555,14 @@ public class OfferFeedNew extends Fragment implements GoogleApiClient.Connection
 
                                     @Override
                                     public void onDirectionDelected(int position) {
-                                        float lat = Float.valueOf(offerEntries.get(position).getLatitude());
-                                        float longi = Float.valueOf(offerEntries.get(position).getLongitude());
+                                        float lat = 0;
+                                        float longi = 0;
+                                        if (!offerEntries.get(position).getLatitude().equals("")){
+                                            lat = Float.valueOf(offerEntries.get(position).getLatitude());
+                                        }
+                                        if (!offerEntries.get(position).getLongitude().equals("")){
+                                            longi = Float.valueOf(offerEntries.get(position).getLongitude());
+                                        }
 
                                         if (offerEntries.get(position).getPlaceId() != null){
                                             if (!offerEntries.get(position).getPlaceId().equals("")){
@@ -3761,7 +3784,7 @@ public class OfferFeedNew extends Fragment implements GoogleApiClient.Connection
     /**
      * GETs the session and stores "id" as the foodie id. An empty rest_id becomes "-1" with
      * session false. Being in the queue or in a session switches the activity's queue indicator.
-     * Errors are ignored.
+     * On an error a missing rest_id becomes "-1".
      */
     private void checkFoodieSession() {
         String url=ApiUrls.FOODIE_SESSION;
@@ -3814,7 +3837,11 @@ public class OfferFeedNew extends Fragment implements GoogleApiClient.Connection
             }
         }, new Response.ErrorListener() {
             @Override
-            public void onErrorResponse(VolleyError error) {}
+            public void onErrorResponse(VolleyError error) {
+                if (rest_id == null){
+                    rest_id = "-1";
+                }
+            }
         }){
             @Override
             public Map<String, String> getHeaders() throws AuthFailureError {
