@@ -556,7 +556,9 @@ public class Order extends Fragment {
                     progress.dismiss();
                 }
 
-                Toast.makeText(getActivity(),"Can't fetch data.Try again later" ,Toast.LENGTH_SHORT).show();
+                if (getActivity()!=null){
+                    Toast.makeText(getActivity(),"Can't fetch data.Try again later" ,Toast.LENGTH_SHORT).show();
+                }
 
             }
         };
@@ -618,7 +620,9 @@ public class Order extends Fragment {
                             getOrderStatus();
                             header.setVisibility(View.VISIBLE);
                             // The restaurant name is taken from the first entry in the list.
-                            restname.setText(orderEntries.get(0).getRestaurant());
+                            if (!orderEntries.isEmpty()){
+                                restname.setText(orderEntries.get(0).getRestaurant());
+                            }
                             noorder.setVisibility(View.INVISIBLE);
                             refreshOrder.setVisibility(View.VISIBLE);
                             orderAdapter =new OrderAdapter(orderEntries,getActivity().getApplicationContext());
@@ -665,6 +669,9 @@ public class Order extends Fragment {
                             getActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                         }
                     }else if (statusCode==500){
+                        refreshOrder.setRefreshing(false);
+                        progressHandle.removeCallbacksAndMessages(null);
+                        progress.dismiss();
                         alertClass.serverError(getActivity());
                     }
                 }else if (error instanceof NoConnectionError) {
