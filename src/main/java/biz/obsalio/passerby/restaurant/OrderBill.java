@@ -233,6 +233,8 @@ public class OrderBill extends Fragment {
                     if (response.length()>0){
                         billview.setVisibility(View.VISIBLE);
                         viewFInal.setVisibility(View.VISIBLE);
+                        total_item_quantity = 0;
+                        total_amt = total_to_paid = total_cgst = total_sgst = total_kissan = total_educ = 0.0f;
                         try {
                             // If parsing fails here, title keeps its earlier value, which starts
                             // out null.
@@ -345,8 +347,8 @@ public class OrderBill extends Fragment {
     /**
      * Builds the entries for one group_name and, as a side effect, adds each matching row into the
      * fragment-wide totals. A row is counted once only because getCategory yields each group name
-     * once and each row has a single group_name. The totals are fields that this class never
-     * resets.
+     * once and each row has a single group_name. The totals are fields that getBill resets before
+     * each fill.
      */
     private ArrayList<OrderBillEntry> getSectionMenu(String title, JSONArray response) {
         ArrayList<OrderBillEntry> entries = new ArrayList<>();
@@ -463,6 +465,8 @@ public class OrderBill extends Fragment {
             // A negative item total marks the item as exempt.
             if (Float.parseFloat(entry.getTotal())<0){
                 hHolder.exempt_item.setVisibility(View.VISIBLE);
+            } else {
+                hHolder.exempt_item.setVisibility(View.GONE);
             }
 
             // Tax rows whose total is below 0.1, including negative totals, are hidden. This code
