@@ -138,20 +138,19 @@ public class PastOrders extends Fragment {
         final JsonArrayRequest jsonObjectRequest = new JsonArrayRequest(Request.Method.GET, url,null, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
+                // Cancels the pending 30-second fallback so it cannot dismiss the dialog or show
+                // the toast after a real response.
+                progressHandle.removeCallbacksAndMessages(null);
                 // A response can arrive after the fragment is detached; returning here avoids
                 // touching views with no activity.
                 if (getActivity() == null)
                     return;
-                // Cancels the pending 30-second fallback so it cannot dismiss the dialog or show
-                // the toast after a real response.
-                progressHandle.removeCallbacksAndMessages(null);
 
-                // The list is cleared only while the dialog is still showing, which is the first
-                // response after the dialog was shown.
+                // The list is cleared on every response so earlier entries are not listed again.
                 if (progress.isShowing()) {
                     progress.dismiss();
-                    billEntries.clear();
                 }
+                billEntries.clear();
 
                 PastOrderEntry pastOrderEntry;
                 if (response.length() > 0) {
@@ -211,7 +210,7 @@ public class PastOrders extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // When the server answered, only status 401 and 500 get handling here.
+                // When the server answered, status 401 and 500 get their own handling here.
                 if (error.networkResponse != null) {
                     progressHandle.removeCallbacksAndMessages(null);
                     switch (error.networkResponse.statusCode) {
@@ -245,6 +244,10 @@ public class PastOrders extends Fragment {
                         case 500:
                             progress.dismiss();
                             alertClass.serverError(getActivity());
+                            break;
+
+                        default:
+                            progress.dismiss();
                             break;
                     }
 
