@@ -190,6 +190,9 @@ public class Queue extends Fragment {
                     try {
 
 
+                        if (cameraSource != null) {
+                            cameraSource.release();
+                        }
                         initialiseDetectorsAndSources();
 
                         cameraSource.start(binding.qrsurfaceView.getHolder());
@@ -269,6 +272,8 @@ public class Queue extends Fragment {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        binding.getinqueue.setClickable(true);
+                        Toast.makeText(getActivity(), "Invalid QR code. Scan a Valid QR", Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -325,11 +330,16 @@ public class Queue extends Fragment {
                                         !moreTime.isChecked()) {
                                     // With neither box ticked, only the free text is used.
                                     reason = otherReason.getText().toString();
+                                } else if (changedDecision.isChecked() && moreTime.isChecked()) {
+                                    reason = "More time, Changed Decision";
+                                } else if (changedDecision.isChecked()) {
+                                    reason = "Changed Decision";
+                                } else {
+                                    reason = "More time";
                                 }
-                                // If a box is ticked but the text field is empty, no branch above
-                                // matches and reason keeps the value from the previous removal. If
-                                // no box is ticked, the text is sent as it is, even when it is
-                                // empty.
+                                // If a box is ticked but the text field is empty, only the ticked
+                                // choices are sent. If no box is ticked, the text is sent as it
+                                // is, even when it is empty.
                                 dialog.cancel();
                                 removeFromQueue(qid, no_people, restaurantId);
                             }
@@ -606,6 +616,10 @@ public class Queue extends Fragment {
                             startActivity(i);
                             getActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                             break;
+                        default:
+                            binding.getinqueue.setClickable(true);
+                            alertMsg.serverError(getActivity());
+                            break;
 
                     }
                 } else if (volleyError instanceof NoConnectionError) {
@@ -635,7 +649,12 @@ public class Queue extends Fragment {
 
                     showQueueList();
                     checkFoodieSession();
-                    binding.pax.setText("");
+                    binding.pax.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            binding.pax.setText("");
+                        }
+                    });
                 }
                 return super.parseNetworkResponse(response);
             }
@@ -733,10 +752,11 @@ public class Queue extends Fragment {
 
                 NetworkResponse response = volleyError.networkResponse;
                 if (response != null) {
-                    // Only 500 and 401 are handled when the server answers. Any other status
-                    // leaves the service dialog open with no message.
+                    // 401 ends the session; any other status the server answers closes the
+                    // service dialog with a server error.
                     switch (response.statusCode) {
                         case 500:
+                        default:
                             dialog.dismiss();
                             alertClass.serverError(getActivity());
                             break;
@@ -1150,6 +1170,12 @@ public class Queue extends Fragment {
                                                 } else if (!changedDecision.isChecked() &&
                                                         !moreTime.isChecked()) {
                                                     reason = otherReason.getText().toString();
+                                                } else if (changedDecision.isChecked() && moreTime.isChecked()) {
+                                                    reason = "More time, Changed Decision";
+                                                } else if (changedDecision.isChecked()) {
+                                                    reason = "Changed Decision";
+                                                } else {
+                                                    reason = "More time";
                                                 }
                                                 dialog.cancel();
                                                 removeFromQueue(qid, no_people, restaurantId);
@@ -1361,6 +1387,10 @@ public class Queue extends Fragment {
                                 getActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                             }
                             break;
+                        default:
+                            openScanner();
+                            alertMsg.serverError(getActivity());
+                            break;
                     }
                 } else if (volleyError instanceof NoConnectionError) {
 
@@ -1436,6 +1466,9 @@ public class Queue extends Fragment {
                 try {
                     // The detector and source are built fresh before each start because a scan
                     // result or onPause may have released the previous ones.
+                    if (cameraSource != null) {
+                        cameraSource.release();
+                    }
                     initialiseDetectorsAndSources();
                     cameraSource.start(binding.qrsurfaceView.getHolder());
                 } catch (IOException e) {
@@ -1512,6 +1545,9 @@ public class Queue extends Fragment {
                             startActivity(i);
                             getActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 
+                            break;
+                        default:
+                            alertMsg.serverError(getActivity());
                             break;
                     }
                 } else if (volleyError instanceof NoConnectionError) {
@@ -1767,6 +1803,7 @@ public class Queue extends Fragment {
                                                     AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
                                                     alertDialog.setTitle("Welcome to " + restName);
                                                     alertDialog.setMessage("Your attendence has been registered. Thank you");
+                                                    alertDialog.setCancelable(false);
                                                     alertDialog.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                                         @Override
                                                         public void onClick(DialogInterface dialog, int which) {
