@@ -229,6 +229,12 @@ public class RestaurantListTabView extends Fragment {
     }
 
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        progressHandle.removeCallbacksAndMessages(null);
+    }
+
     private void changeFragment(){
         progress.dismiss();
 
@@ -480,7 +486,6 @@ public class RestaurantListTabView extends Fragment {
                         progressHandle.removeCallbacksAndMessages(null);
                         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                         builder.setTitle("Oops.");
-                        alertDialog.setCanceledOnTouchOutside(false);
                         builder.setMessage("No Restaurant found.");
                         builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                             @Override
@@ -488,7 +493,8 @@ public class RestaurantListTabView extends Fragment {
                                 alertDialog.dismiss();
                             }
                         });
-                        builder.show();
+                        alertDialog = builder.show();
+                        alertDialog.setCanceledOnTouchOutside(false);
                     }
                 } else {
                     alertClass.something_wrong(getActivity());
@@ -696,6 +702,9 @@ public class RestaurantListTabView extends Fragment {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        progress.dismiss();
+                        alertClass.something_wrong(getActivity());
+                        return;
                     }
 
                     /* # Change Fragments  */
