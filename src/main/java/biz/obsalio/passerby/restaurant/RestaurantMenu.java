@@ -456,8 +456,8 @@ public class RestaurantMenu extends Fragment {
 
     /**
      * Fetches the bill of an earlier order and loads each line into the draft with its quantity
-     * and rate, then opens the cart. The progress dialog is dismissed only when the response has
-     * at least one row.
+     * and rate, then opens the cart. The progress dialog is dismissed once the response has been
+     * handled.
      */
     private void getPreviousOrder(String pre_order, String foodieId) {
 
@@ -499,14 +499,16 @@ public class RestaurantMenu extends Fragment {
                     }
                     // The cart opens only after every line has been added to the draft.
                     goToPlaceOrder();
-                    Progress.dismiss();
                 }
+                Progress.dismiss();
 
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                if (getActivity() != null) {
+                    alertClass.something_wrong(getActivity());
+                }
             }
         }) {
             @Override
@@ -1007,8 +1009,8 @@ public class RestaurantMenu extends Fragment {
                     menuEntry.setMenuType(jsonObject.getString("group_name"));
                     menuEntry.setMenuCategory(jsonObject.getString("category_name"));
                     menuEntry.setMenu_id(jsonObject.getString("item_id"));
-                    addtomenu(jsonObject.getString("item_id"), "", jsonObject.getString("restaurant_id"), jsonObject.getString("rate"));
-                    menuEntry.setQuantity("");
+                    addtomenu(jsonObject.getString("item_id"), "0", jsonObject.getString("restaurant_id"), jsonObject.getString("rate"));
+                    menuEntry.setQuantity("0");
 
                     sectionMenu.add(menuEntry);
                 }
@@ -1346,7 +1348,7 @@ public class RestaurantMenu extends Fragment {
                                 menuHolder.subtractquant.setVisibility(View.VISIBLE);
                             } else if (quatity > 1 && quatity <= 1000) {
                                 RestaurantMenu.this.addtomenu(id, String.valueOf(quatity), RestaurantMenu.this.restid, rate);
-                                SectionFeed.this.entries.get(position).setQuantity(String.valueOf(quatity));
+                                filteredList.get(position).setQuantity(String.valueOf(quatity));
                                 int quat = Integer.parseInt(filteredList.get(position).getQuantity());
                                 counttext.setText(String.format("%02d", quat));
                                 menuHolder.quantity.setText(String.format("%02d", quat));
@@ -1393,7 +1395,7 @@ public class RestaurantMenu extends Fragment {
                                 menuHolder.addquant.setVisibility(View.INVISIBLE);
                                 menuHolder.subtractquant.setVisibility(View.INVISIBLE);
                             } else if (quatity > 0 && quatity < 1000) {
-                                SectionFeed.this.entries.get(position).setQuantity(String.valueOf(quatity));
+                                filteredList.get(position).setQuantity(String.valueOf(quatity));
                                 RestaurantMenu.this.addtomenu(id, String.valueOf(quatity), RestaurantMenu.this.restid, rate);
                                 int quat = Integer.parseInt(filteredList.get(position).getQuantity());
                                 counttext.setText(String.format("%02d", quat));
@@ -1510,7 +1512,7 @@ public class RestaurantMenu extends Fragment {
                                 menuHolder.subtractquant.setVisibility(View.VISIBLE);
                             } else if (quatity > 1 && quatity <= 1000) {
                                 RestaurantMenu.this.addtomenu(id, String.valueOf(quatity), RestaurantMenu.this.restid, rate);
-                                SectionFeed.this.entries.get(position).setQuantity(String.valueOf(quatity));
+                                filteredList.get(position).setQuantity(String.valueOf(quatity));
                                 int quat = Integer.parseInt(filteredList.get(position).getQuantity());
                                 counttext.setText(String.format("%02d", quat));
                                 menuHolder.quantity.setText(String.format("%02d", quat));
@@ -1549,7 +1551,7 @@ public class RestaurantMenu extends Fragment {
                                 menuHolder.addquant.setVisibility(View.INVISIBLE);
                                 menuHolder.subtractquant.setVisibility(View.INVISIBLE);
                             } else if (quatity > 0 && quatity < 1000) {
-                                SectionFeed.this.entries.get(position).setQuantity(String.valueOf(quatity));
+                                filteredList.get(position).setQuantity(String.valueOf(quatity));
                                 RestaurantMenu.this.addtomenu(id, String.valueOf(quatity), RestaurantMenu.this.restid, rate);
                                 counttext.setText(filteredList.get(position).getQuantity());
                                 menuHolder.quantity.setText(filteredList.get(position).getQuantity());
@@ -1618,7 +1620,7 @@ public class RestaurantMenu extends Fragment {
                         menuHolder.subtractquant.setVisibility(View.VISIBLE);
                     } else if (quat > 1 && quat <= 1000) {
                         RestaurantMenu.this.addtomenu(id, String.valueOf(quat), RestaurantMenu.this.restid, rate);
-                        SectionFeed.this.entries.get(position).setQuantity(String.valueOf(quat));
+                        filteredList.get(position).setQuantity(String.valueOf(quat));
                         int quatity = Integer.parseInt(filteredList.get(position).getQuantity());
                         menuHolder.quantity.setText(String.format("%02d", quatity));
                         menuHolder.add_text.setVisibility(View.INVISIBLE);
@@ -1663,7 +1665,7 @@ public class RestaurantMenu extends Fragment {
                         menuHolder.subtractquant.setVisibility(View.INVISIBLE);
 
                     } else if (quat > 0 && quat < 1000) {
-                        SectionFeed.this.entries.get(position).setQuantity(String.valueOf(quat));
+                        filteredList.get(position).setQuantity(String.valueOf(quat));
                         RestaurantMenu.this.addtomenu(id, String.valueOf(quat), RestaurantMenu.this.restid, rate);
                         int quatity = Integer.parseInt(filteredList.get(position).getQuantity());
                         menuHolder.quantity.setText(String.format("%02d", quatity));
