@@ -527,7 +527,7 @@ public class RestaurantMenuItemOfCategory extends Fragment implements SearchView
                                     addtomenu(itemId,String.valueOf(count),rest,menuRate);
                                     entries.get(position).setQuantity(String.valueOf(count));
                                     db.updateItem(itemId,String.valueOf(count),"");
-                                    counttext.setText(String.format("%2d", count));
+                                    counttext.setText(String.format("%02d", count));
                                 }
                                 setBottomViewVisibility();
                                adapter.notifyDataSetChanged();
@@ -685,8 +685,8 @@ public class RestaurantMenuItemOfCategory extends Fragment implements SearchView
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                // When the server answered, only 401 is handled. Any other status leaves the
-                // dialog up until the 20 s fallback fires.
+                // When the server answered, 401 ends the session and any other status shows
+                // the server-error alert.
                 if(error.networkResponse!=null){
                     switch (error.networkResponse.statusCode) {
 
@@ -710,6 +710,11 @@ public class RestaurantMenuItemOfCategory extends Fragment implements SearchView
                                 startActivity(login);
                                 getActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                             }
+                            break;
+                        default:
+                            searchingItems.dismiss();
+                            progressHandle.removeCallbacksAndMessages(null);
+                            alertClass.serverError(getActivity());
                             break;
                     }
 
