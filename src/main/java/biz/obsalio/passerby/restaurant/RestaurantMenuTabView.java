@@ -286,7 +286,6 @@ public class RestaurantMenuTabView extends Fragment {
                         progressHandle.removeCallbacksAndMessages(null);
                         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                         builder.setTitle("Oops.");
-                        alertDialog.setCanceledOnTouchOutside(false);
 
                         builder.setMessage("The Restaurant is working on to upload Menu - Stay Tuned.");
 
@@ -306,11 +305,13 @@ public class RestaurantMenuTabView extends Fragment {
                                 }
                             }
                         });
-                        builder.show();
+                        alertDialog = builder.show();
+                        alertDialog.setCanceledOnTouchOutside(false);
 
                     }
                 }
                 else {
+                    Progress.dismiss();
                     alertClass.something_wrong(getActivity());
                 }
             }
@@ -319,13 +320,15 @@ public class RestaurantMenuTabView extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                if (error.networkResponse != null) {
+                Progress.dismiss();
+                if (error.networkResponse != null && error.networkResponse.statusCode == 401) {
 
                     // A 401 means the token was rejected. The local offer table and the session
                     // and filter prefs are cleared, then the user is sent to login.
                     if (error.networkResponse.statusCode == 401) {
 
                         db.emptyOfferTable();
+                        edit = prefs.edit();
                         edit.remove("foodieid");  // will delete key name
                         edit.remove("token");
                         edit.remove("fName");
