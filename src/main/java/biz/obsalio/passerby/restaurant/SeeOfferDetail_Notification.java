@@ -171,6 +171,14 @@ public class SeeOfferDetail_Notification extends Fragment
                                 Uri shortLink;
                                 // The short link is produced asynchronously, so the share chooser
                                 // opens only once this task completes.
+                                if (!task.isSuccessful())
+                                {
+                                    if (getActivity() != null)
+                                    {
+                                        alertClass.something_wrong(getActivity());
+                                    }
+                                    return;
+                                }
                                 shortLink = task.getResult().getShortLink();
                                 Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
                                 sharingIntent.setType("text/plain");
@@ -191,9 +199,9 @@ public class SeeOfferDetail_Notification extends Fragment
                 // throws before any map link is built.
                 float lati = Float.valueOf(entry.getLatitude());
                 float longi = Float.valueOf(entry.getLongitude());
-                // With a place id the search URL also carries query_place_id; a null place id
-                // falls back to the plain coordinate link below.
-                if(entry.getPlaceId() != null)
+                // With a place id the search URL also carries query_place_id; a null
+                // or empty place id falls back to the plain coordinate link below.
+                if(entry.getPlaceId() != null && !entry.getPlaceId().equals(""))
                 {
                     if(!entry.getPlaceId().equals(""))
                     {
@@ -302,7 +310,7 @@ public class SeeOfferDetail_Notification extends Fragment
             {
                 // Reads the status stored by parseNetworkResponse below; only an exact 200
                 // switches the star buttons, and any other success code leaves the UI unchanged.
-                if(markedstatus == 200)
+                if(markedstatus == 200 && getActivity() != null)
                 {
                     Toast.makeText(getActivity(),"Offer added to Starred",Toast.LENGTH_SHORT).show();
                     offerBinding.showUnmarked.setVisibility(View.GONE);
@@ -314,6 +322,7 @@ public class SeeOfferDetail_Notification extends Fragment
             @Override
             public void onErrorResponse(VolleyError error)
             {
+                apiResponseError(error);
             }
         })
         {
@@ -354,7 +363,7 @@ public class SeeOfferDetail_Notification extends Fragment
             public void onResponse(JSONObject response)
             {
                 // Only an exact 200 from the unmark call switches back to the unstarred button.
-                if(unMarkedstatus == 200)
+                if(unMarkedstatus == 200 && getActivity() != null)
                 {
                     Toast.makeText(getActivity(),"Offer removed from Starred",Toast.LENGTH_SHORT).show();
                     offerBinding.showUnmarked.setVisibility(View.VISIBLE);
@@ -458,7 +467,7 @@ public class SeeOfferDetail_Notification extends Fragment
             public void onResponse(JSONObject response)
             {
                 // Only an exact 200 resets the buttons to the not-finalized state.
-                if(unFinalstatus == 200)
+                if(unFinalstatus == 200 && getActivity() != null)
                 {
                     Toast.makeText(getActivity(),"Offer Unfinalized successfuly",Toast.LENGTH_SHORT).show();
                     // INVISIBLE keeps these buttons' layout space, so Finalize reappears without
@@ -473,7 +482,7 @@ public class SeeOfferDetail_Notification extends Fragment
             @Override
             public void onErrorResponse(VolleyError error)
             {
-                if(error.networkResponse != null)
+                if(error.networkResponse != null && (error.networkResponse.statusCode == 400 || error.networkResponse.statusCode == 401))
                 {
                     if(error.networkResponse.statusCode == 400)
                     {
@@ -740,7 +749,7 @@ public class SeeOfferDetail_Notification extends Fragment
             @Override
             public void onResponse(JSONObject response)
             {
-                if(finalStatus == 200) {
+                if(finalStatus == 200 && getActivity() != null) {
                     try
                     {
                         // The success text uses the people count echoed back by the server, not
@@ -783,7 +792,7 @@ public class SeeOfferDetail_Notification extends Fragment
             @Override
             public void onErrorResponse(VolleyError error)
             {
-                if(error.networkResponse != null)
+                if(error.networkResponse != null && (error.networkResponse.statusCode == 400 || error.networkResponse.statusCode == 401))
                 {
                     if(error.networkResponse.statusCode == 400)
                     {
@@ -860,12 +869,12 @@ public class SeeOfferDetail_Notification extends Fragment
         AppController.getInstance().addToRequestQueue(request);
     }
     /**
-     * Shared error handling for unmarkOffer: 400 shows the expired view, 401 resets the session,
-     * and with no response the alert matches the Volley error type.
+     * Shared error handling for markOffer and unmarkOffer: 400 shows the expired view, 401 resets the session,
+     * and any other error gets the alert that matches its Volley error type.
      */
     public void apiResponseError(VolleyError error)
     {
-        if (error.networkResponse != null)
+        if (error.networkResponse != null && (error.networkResponse.statusCode == 400 || error.networkResponse.statusCode == 401))
         {
             if (error.networkResponse.statusCode == 400)
             {
