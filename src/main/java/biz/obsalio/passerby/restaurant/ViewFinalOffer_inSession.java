@@ -53,8 +53,8 @@ public class ViewFinalOffer_inSession extends Fragment {
     AlertDialog alertDialog;
 
     /**
-     * Set only when the offer response arrives. The call and directions handlers read it, so they
-     * rely on that response having come back.
+     * Set only when the offer response arrives. The call and directions handlers read it, and do
+     * nothing until it is set.
      */
     Restaurant rest;
 
@@ -91,6 +91,9 @@ public class ViewFinalOffer_inSession extends Fragment {
                 builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
+                        if (rest == null) {
+                            return;
+                        }
                         Intent callIntent = new Intent();
                         callIntent.setAction(Intent.ACTION_DIAL);
                         // ACTION_DIAL opens the dialer with the number filled in but does not
@@ -132,6 +135,9 @@ public class ViewFinalOffer_inSession extends Fragment {
                         .addOnCompleteListener(new OnCompleteListener<ShortDynamicLink>() {
                             @Override
                             public void onComplete(@NonNull Task<ShortDynamicLink> task) {
+                                if (!task.isSuccessful()) {
+                                    return;
+                                }
                                 Uri shortLink = task.getResult().getShortLink();
 
                                 Intent share = new Intent(Intent.ACTION_SEND);
@@ -150,12 +156,14 @@ public class ViewFinalOffer_inSession extends Fragment {
             public void onClick(View view) {
                 // The coordinates arrive as strings. A non-numeric value makes Float.valueOf throw
                 // NumberFormatException.
+                if (rest == null) {
+                    return;
+                }
                 float lat = Float.valueOf(rest.getLatitude());
                 float lon = Float.valueOf(rest.getLongitude());
-                // Three cases. A non-empty place id searches Maps with both coordinates and the
-                // place id. A null place id falls back to a plain coordinate query. An empty place
-                // id opens nothing.
-                if (rest.getGoogleLocationId() != null) {
+                // Two cases. A non-empty place id searches Maps with both coordinates and the
+                // place id. A null or empty place id falls back to a plain coordinate query.
+                if (rest.getGoogleLocationId() != null && !rest.getGoogleLocationId().equals("")) {
                     if(!rest.getGoogleLocationId().equals("")){
                         Uri gmmIntentUri = Uri.parse("https://www.google.com/maps/search/?api=1&query=" + lat + "," + lon + "&query_place_id=" + rest.getGoogleLocationId());
                         Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
