@@ -36,7 +36,7 @@ import utils.ApiUrls;
 
 /**
  * Lists one restaurant's offers for the current foodie. It shows the noOffer view instead when the
- * server returns an empty array.
+ * server returns an empty array or the request fails.
  */
 public class ViewRestaurantOffers extends Fragment {
 
@@ -85,6 +85,7 @@ public class ViewRestaurantOffers extends Fragment {
                         } else {
                             if (response.length() > 0) {
                                 viewOfferBinding.noOffer.setVisibility(View.GONE);
+                                entries.clear();
                                 // The try wraps the whole loop. If one item lacks "offer_name" or
                                 // "offer_description", parsing stops there, and only the items
                                 // before it are shown.
@@ -115,7 +116,10 @@ public class ViewRestaurantOffers extends Fragment {
         new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                if (getActivity() == null) {
+                    return;
+                }
+                viewOfferBinding.noOffer.setVisibility(View.VISIBLE);
             }
         })
         {
