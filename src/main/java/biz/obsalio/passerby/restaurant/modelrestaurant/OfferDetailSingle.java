@@ -187,6 +187,12 @@ public class OfferDetailSingle extends Fragment {
                         .addOnCompleteListener(new OnCompleteListener<ShortDynamicLink>() {
                             @Override
                             public void onComplete(@NonNull Task<ShortDynamicLink> task) {
+                                if (!task.isSuccessful()) {
+                                    if (getActivity() != null) {
+                                        alertClass.something_wrong(getActivity());
+                                    }
+                                    return;
+                                }
                                 ShortDynamicLink link = task.getResult();
                                 Uri shortLink = link.getShortLink();
                                 Intent shareIntent = new Intent();
@@ -211,10 +217,9 @@ public class OfferDetailSingle extends Fragment {
                     destLang=Float.parseFloat(entry.getLongitude());
                 }
 
-                // A null place id uses the plain coordinate link, while a non-null but empty one
-                // opens nothing. In both cases the intent starts only when some installed app can
-                // handle it.
-                if(entry.getPlaceId()!=null ){
+                // A null or empty place id uses the plain coordinate link. In both cases the
+                // intent starts only when some installed app can handle it.
+                if(entry.getPlaceId()!=null && !entry.getPlaceId().equals("")){
                     if(!entry.getPlaceId().equals("")){
                         Uri gmmIntentUri = Uri.parse("https://www.google.com/maps/search/?api=1&query="+destLat+","+destLang+"&query_place_id="+entry.getPlaceId());
                         Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
@@ -325,6 +330,7 @@ public class OfferDetailSingle extends Fragment {
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
+                        if (offerBinding == null) return;
                         // Only these fields come from the response. Image, final and marked state
                         // are fixed, so checkOffer shows the placeholder image and the finalize
                         // button. A missing key throws JSONException with entry partly filled, and
@@ -355,7 +361,11 @@ public class OfferDetailSingle extends Fragment {
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                if (offerBinding == null) return;
+                apiResponseError(error);
+                offerBinding.call.setVisibility(View.GONE);
+                offerBinding.showDirection.setVisibility(View.GONE);
+                offerBinding.finalOffer.setVisibility(View.GONE);
             }
         }) {
             @Override
@@ -389,6 +399,7 @@ public class OfferDetailSingle extends Fragment {
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST, geturl, json, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                if (offerBinding == null || getActivity() == null) return;
 
                 // Only exactly 200 counts as success; a 201 reaches this listener but leaves the
                 // buttons, the shortcut and the local database unchanged.
@@ -452,6 +463,7 @@ public class OfferDetailSingle extends Fragment {
             @Override
             public void onResponse(JSONObject response) {
 
+                if (offerBinding == null || getActivity() == null) return;
                 if (unMarkedstatus == 200) {
                     removeStaredShortcut();
                     Toast.makeText(getActivity(),"Offer removed from Starred",Toast.LENGTH_SHORT).show();
@@ -562,6 +574,7 @@ public class OfferDetailSingle extends Fragment {
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.POST, url, json, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                if (offerBinding == null || getActivity() == null) return;
                 if (unFinalstatus == 200) {
                     removeFinalizeShortCut();
                     Toast.makeText(getActivity(),"Offer Unfinalized successfuly",Toast.LENGTH_SHORT).show();
@@ -704,6 +717,7 @@ public class OfferDetailSingle extends Fragment {
             @Override
             public void onResponse(JSONObject response) {
 
+                if (offerBinding == null || getActivity() == null) return;
                 // The finalize shortcut is added before the body is read, so it exists even when
                 // "no_people" is missing. A JSONException then skips the dialog, the button swap
                 // and updateFinalOffer.
@@ -727,10 +741,12 @@ public class OfferDetailSingle extends Fragment {
                         builder.show();
 
                         Toast.makeText(getActivity(),"Offer finalized successfuly",Toast.LENGTH_SHORT).show();
-                        // In Session mode scanQr stays invisible and only the un-finalize bias is
-                        // reapplied. Otherwise the finalize button is swapped for un-finalize and
-                        // scan.
+                        // The finalize button is swapped for un-finalize. In Session mode scanQr
+                        // stays invisible and the un-finalize bias is reapplied; otherwise scan is
+                        // shown too.
                         if (scan_buttontext.equals("Session")) {
+                            offerBinding.unFinalOffer.setVisibility(View.VISIBLE);
+                            offerBinding.finalOffer.setVisibility(View.GONE);
                             offerBinding.scanQr.setVisibility(View.INVISIBLE);
                             offerBinding.scanQr.setText("Session");
 
@@ -835,10 +851,9 @@ public class OfferDetailSingle extends Fragment {
         builder.show();
     }
     public void apiResponseError(VolleyError error){
-        // Any error that carries a response is handled here only by its status code, so the
-        // instanceof branches below apply only to errors without one. A 500 with a body shows
-        // nothing.
-        if(error.networkResponse!=null) {
+        // An error that carries a 400 or 401 response is handled here by its status code; any
+        // other error falls to the instanceof branches below.
+        if(error.networkResponse!=null && (error.networkResponse.statusCode==400 || error.networkResponse.statusCode==401)) {
 
             if(error.networkResponse.statusCode==400){
                 String json = null;
@@ -848,7 +863,7 @@ public class OfferDetailSingle extends Fragment {
                 String res = new String(error.networkResponse.data);
 
                 json = trimMessage(res, "message");
-                if (json != null)
+                if (json != null && getActivity() != null)
                     displayMessage(json);
             }
             else if(error.networkResponse.statusCode==401){
@@ -875,6 +890,9 @@ public class OfferDetailSingle extends Fragment {
             }
 
 
+        }
+        else if(alertClass == null || getActivity() == null){
+            // the screen is gone, so there is nothing to show an alert on
         }
         else if(error instanceof NoConnectionError){
             alertClass.noConnection(getActivity());
