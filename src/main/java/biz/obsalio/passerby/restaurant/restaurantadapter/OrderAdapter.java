@@ -85,6 +85,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.ViewHolder> 
                 spa.append(position, true);
                 holder.status_txt.setText("Delivered");
                 holder.status_img.setBackgroundResource(R.drawable.delivered);
+                holder.status_img.clearAnimation();
             } else if (spa.get(position, true) && oEntry.getItemStatus().equals("Kch_Ready")) {
                 holder.status_txt.setText("Ready");
                 holder.status_img.setBackgroundResource(R.drawable.seen);
