@@ -853,6 +853,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 				} while(cursor.moveToNext());
 			}
+			cursor.close();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -1012,7 +1013,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		SQLiteDatabase db = this.getWritableDatabase();
 		Cursor cursor = db.rawQuery("SELECT * FROM "+ OFFERS+ " WHERE "+ MARKED + " == 'Marked'", null,
 			null);
-		return cursor.getCount();
+		int count = cursor.getCount();
+		cursor.close();
+		return count;
 
 	}
 
@@ -1040,6 +1043,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		if(cursor!=null && cursor.moveToFirst()){
 			offerid = cursor.getString(0);
 		}
+		cursor.close();
 
 		return offerid;
 
@@ -1066,6 +1070,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		SQLiteDatabase db = this.getWritableDatabase();
 		Cursor cursor = db.rawQuery("SELECT * FROM " + ADDRESS, null,null);
 		int count=cursor.getCount();
+		cursor.close();
 
 		return count;
 	}
@@ -1080,6 +1085,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		SQLiteDatabase db = this.getWritableDatabase();
 		Cursor cursor = db.rawQuery("SELECT * FROM " + ADDRESS_MAPS, null,null);
 		int count=cursor.getCount();
+		cursor.close();
 
 		return count;
 	}
@@ -1109,6 +1115,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			addressEntry.setAddressId(cursor.getString(6));
 
 		}
+		cursor.close();
 
 		return addressEntry;
 	}
@@ -1153,6 +1160,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			addressEntry.setSelected(Boolean.parseBoolean(cursor.getString(10)));
 
 		}
+		cursor.close();
 
 		return addressEntry;
 	}
@@ -1461,6 +1469,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			}
 			while (cursor.moveToNext());
 		}
+		cursor.close();
 
 		return address;
 	}
@@ -1518,6 +1527,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			}
 			while (cursor.moveToNext());
 		}
+		cursor.close();
 
 		return address;
 	}
@@ -1912,6 +1922,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 			} while(cursor.moveToNext());
 		}
+		cursor.close();
 
 		return business_entries;
 
@@ -1929,6 +1940,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			" = ?", new String[]{addressid, businessType});
 
 		int count = cursor.getCount();
+		cursor.close();
 		return count;
 
 	}
@@ -1976,7 +1988,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				long difference = currentTime_1.getTime() - oldTime_1.getTime();
 				// Whole hours since the stored time: the millisecond difference is divided by
 				// 3,600,000 (1000 * 60 * 60). For example, 5 h 59 min gives 5.
-				long difference_in_Hours = (difference/ (1000 * 60 *60)) % 24;
+				long difference_in_Hours = difference/ (1000 * 60 *60);
 
 				// Up to 5 whole hours counts as fresh and the cached rows are returned. Otherwise
 				// the list comes back empty.
@@ -2044,7 +2056,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				String dateString = formatter.format(currentTime_1);
 
 				long difference = currentTime_1.getTime() - oldTime_1.getTime();
-				long difference_in_Hours = (difference/ (1000 * 60 *60)) % 24;
+				long difference_in_Hours = difference/ (1000 * 60 *60);
 
 				if (difference_in_Hours <= 5) {
 
@@ -2074,12 +2086,14 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 						} while(cursor_1.moveToNext());
 
 					}
+					cursor_1.close();
 
 				}
 			} catch (ParseException e) {
 				e.printStackTrace();
 			}
 		}
+		cursor.close();
 
 		return business_entry;
 
@@ -2104,6 +2118,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			bill = Float.valueOf(cursor.getString(0));
 
 		}
+		cursor.close();
 
 		return bill;
 
@@ -2126,6 +2141,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			bill = Float.valueOf(cursor.getString(0));
 
 		}
+		cursor.close();
 
 		return bill;
 	}
@@ -2266,6 +2282,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 						db.insert(GROCERY_ITEMS, null, values);
 					}
+					cursor.close();
 
 				} catch (Exception e){
 					// Each item has its own try, so one failing item does not stop the rest from
@@ -2297,6 +2314,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		} else {
 			db.insert(CACHED_CATEGORY_TIMETAMP, null, values);
 		}
+		cursor.close();
 	}
 
 
@@ -2383,6 +2401,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 			while(cursor.moveToNext());
 		}
+		cursor.close();
 		return itemlist;
 
 	}
@@ -2420,6 +2439,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				} else {
 					db.insert(HOME_DELIVERY_ITEMS, null, values);
 				}
+				cursor.close();
 			}
 		}
 
@@ -2447,6 +2467,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			db.insert(HD_GROUP_TIMETAMP, null, values);
 
 		}
+		cursor.close();
 	}
 
 	public void HDTimeofCategory() throws ParseException {
@@ -2465,7 +2486,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				// parse throws ParseException, which this method passes to its caller.
 				oldTime_1 = formatter.parse(cursor.getString(1));
 				long difference = currentTime_1.getTime() - oldTime_1.getTime();
-				long difference_in_Hours = (difference/ (1000 * 60 *60)) % 24;
+				long difference_in_Hours = difference/ (1000 * 60 *60);
 
 				// A group whose age is 5 whole hours or more is purged, together with its
 				// timestamp row. Its items are then absent until stored again.
@@ -2523,10 +2544,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		if(cursor.moveToFirst()){
 
 			offerEntry.setRestName(cursor.getString(0));
-			offerEntry.setLocality(cursor.getString(1));
-			offerEntry.setRsetDescription(cursor.getString(2));
+			offerEntry.setLocality(cursor.getString(12));
+			offerEntry.setRsetDescription(cursor.getString(4));
 			offerEntry.setOfferDescription(cursor.getString(3));
-			offerEntry.setOfferId(cursor.getString(4));
+			offerEntry.setOfferId(cursor.getString(14));
 			offerEntry.setRestContact(cursor.getString(5));
 		}
 
@@ -2559,6 +2580,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		if(cursor.moveToFirst()){
 			time=cursor.getString(2);
 		}
+		cursor.close();
 
 		return time;
 	}
@@ -2580,7 +2602,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		values.put(ADDRESS_TYPE_FIELD, addressId);
 
 		if(cursor.getCount()>0){
-			db.update(CACHE_TIMESTAMPS, values, ADDRESS_TYPE_FIELD + " = ?", new String[]{addressId});
+			db.update(CACHE_TIMESTAMPS, values, ADDRESS_TYPE_FIELD + " = ? AND " + BUSINESS_TYPE_FIELD + " = ?", new String[]{addressId, businessType});
 
 
 		}
@@ -2588,6 +2610,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			db.insert(CACHE_TIMESTAMPS,null,values);
 
 		}
+		cursor.close();
 
 	}
 
@@ -2639,6 +2662,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			entry.setIs_subscription_support(cursor.getInt(28));
 
 		}
+		cursor.close();
 
 		return entry;
 	}
@@ -2684,6 +2708,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				entry.setPay_method_support(cursor.getInt(27));
 				entry.setIs_subscription_support(cursor.getInt(28));
 			}
+			cursor.close();
 
 
 		}else{
@@ -2740,6 +2765,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				return last_updated;
 
 			}
+			cursor_1.close();
 		}
 
 		//if category is not saved in cache - return empty
@@ -2875,10 +2901,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 								String item_id=cursor_order.getString(0);
 								String item_rate=cursor_order.getString(3);
 								String item_rest_id=cursor_order.getString(5);
-								order_id=cursor_order.getString(11);
 								int qnt=Integer.parseInt(cursor_order.getString(4));
 
 								if(rest_id.equals(item_rest_id)){
+									order_id=cursor_order.getString(11);
 									// Totals here use item_rate times quantity, not the discounted
 									// price. For rate "40" and quantity 3, the total adds 120.
 									total += Float.parseFloat (item_rate)* qnt;
@@ -3323,9 +3349,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				addressEntry.setLatitude(cursor_1.getString(8));
 				addressEntry.setLongitude(cursor_1.getString(9));
 				addressEntry.setAddress_line1(line+" "+cursor_1.getString(2));
-				addressEntry.setType(cursor_1.getString(5));
+				addressEntry.setType(cursor_1.getString(6));
 
-				if(cursor_1.getString(6).equals("True")){
+				if(Boolean.parseBoolean(cursor_1.getString(10))){
 
 					addressEntry.setSelected(true);
 
@@ -3479,6 +3505,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			}while(cursor.moveToNext());
 
 		}
+		cursor.close();
 
 
 	}
@@ -3499,8 +3526,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 			// Column 30 is is_item_image_aviable. Only the exact text "true" counts, and a
 			// business that is not cached gives false.
-			return cursor.getString(30).equals("true");
+			boolean status = cursor.getString(30).equals("true");
+			cursor.close();
+			return status;
 		}
+		cursor.close();
 
 		return false;
 	}
