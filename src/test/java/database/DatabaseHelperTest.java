@@ -79,4 +79,14 @@ public class DatabaseHelperTest {
         assertEquals("8", primary.getId());
         assertEquals("Flat 2B", primary.getAddress_line1());
     }
+
+    @Test
+    public void refreshingOneBusinessTypeKeepsTheOtherTypesCacheTime() {
+        db.fill_updatedtime("GROCERY", "1", "2024-01-06T12:00:00");
+        db.fill_updatedtime("RESTAURANT", "1", "2024-01-06T13:00:00");
+        db.fill_updatedtime("GROCERY", "1", "2024-01-07T12:00:00");
+
+        assertEquals("2024-01-07T12:00:00", db.getlastUpdated("1", "GROCERY"));
+        assertEquals("2024-01-06T13:00:00", db.getlastUpdated("1", "RESTAURANT"));
+    }
 }

@@ -179,4 +179,32 @@ public class OfferFeedNewTest {
         assertEquals(Intent.ACTION_VIEW, map.getAction());
         assertEquals("https://www.google.com/maps/search/?api=1&query=18.5612,73.784&query_place_id=place-101", map.getData().toString());
     }
+
+    @Test
+    public void backFromAnOfferKeepsTheFilterChosenAfterTheStarredShortcut() throws Exception {
+        RestaurantScreens.openFeed();
+        two = Robolectric.buildActivity(ActivityTwo.class, new Intent(RuntimeEnvironment.getApplication(), ActivityTwo.class)
+                .setAction(OfferFeedNew.ISSTARRED)).setup().get();
+        AppRun.waitUntil("the starred list", () -> flatListShows(1));
+        filterBy(R.id.myoffer);
+        AppRun.waitUntil("the personal offer", () -> AppRun.shownTexts(two).contains("Birthday treat"));
+        row("Birthday treat").performClick();
+        AppRun.waitUntil("the offer detail", () -> two.getSupportFragmentManager().findFragmentById(R.id.frame) instanceof OfferDetailSingle);
+        two.onBackPressed();
+        AppRun.waitUntil("the feed again", () -> two.getSupportFragmentManager().findFragmentById(R.id.frame) instanceof OfferFeedNew);
+        AppRun.waitForAnswers();
+        assertTrue(label(), label().startsWith("Your offers"));
+        assertTrue(AppRun.shownTexts(two).contains("Birthday treat"));
+    }
+
+    @Test
+    public void aRowOpensItsMenuWhenTheSessionCheckFails() throws Exception {
+        two = RestaurantScreens.openFeed();
+        AppRun.prefs().edit().putString("token", "expired").commit();
+        two = Robolectric.buildActivity(ActivityTwo.class).setup().get();
+        AppRun.waitUntil("the kept feed", () -> AppRun.shownTexts(two).contains("Spice Route"));
+        AppRun.waitForAnswers();
+        row("Spice Route").findViewById(R.id.menuText).performClick();
+        AppRun.waitUntil("the menu", () -> two.getSupportFragmentManager().findFragmentById(R.id.frame) instanceof RestaurantMenuTabView);
+    }
 }

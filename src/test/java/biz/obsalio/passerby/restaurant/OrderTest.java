@@ -187,6 +187,20 @@ public class OrderTest {
     }
 
     @Test
+    public void aBillSeenAgainAfterTheNotificationsShowsTheSameTotal() throws Exception {
+        two = RestaurantScreens.openFeed();
+        AppRun.pickDrawerEntry(two, R.id.navigationView, R.id.order);
+        AppRun.waitUntil("the past orders", () -> shown() instanceof PastOrders && AppRun.shownTexts(two).contains("Spice Route"));
+        ((RecyclerView) two.findViewById(R.id.order_recycler)).getChildAt(0).performClick();
+        AppRun.waitUntil("the bill", () -> shown() instanceof OrderBill && AppRun.shownTexts(two).contains("Fresh Lime Soda"));
+        two.findViewById(R.id.seeMyNotification).performClick();
+        AppRun.waitUntil("the notifications", () -> shown() instanceof Notifications);
+        two.onBackPressed();
+        AppRun.waitUntil("the bill again", () -> shown() instanceof OrderBill && AppRun.shownTexts(two).contains("Fresh Lime Soda"));
+        assertEquals("651.00", ((TextView) two.findViewById(R.id.final_bill)).getText().toString());
+    }
+
+    @Test
     public void anItemTakenDownToNoneInItsSheetIsLeftOutOfTheOrder() throws Exception {
         openOwnMenu();
         menuRow("Veg Sandwich").findViewById(R.id.add_txt_lay).performClick();

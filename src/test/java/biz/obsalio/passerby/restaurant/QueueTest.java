@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The bottom bar's Scan/Session screen: checking in by QR code, waiting in the queue, being seated,
@@ -236,6 +237,31 @@ public class QueueTest {
         tapOk();
         AppRun.waitUntil("the scanner again", () -> two.findViewById(R.id.qrsurfaceView).getVisibility() == View.VISIBLE
                 && !ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    @Test
+    public void goingBackFromTheGymsWelcomeKeepsItUntilOk() throws Exception {
+        openQueue("9876543210", "passerby1");
+        AppRun.waitUntil("the scanner", () -> two.findViewById(R.id.qrsurfaceView).getVisibility() == View.VISIBLE);
+        RestaurantScreens.scan(shown(), "{\"business_id\": \"104\", \"business_name\": \"FitZone Gym\", \"business_type\": \"FITNESS\"}");
+        AppRun.waitUntil("the welcome", () -> RestaurantScreens.alertMessage().equals("Your attendence has been registered. Thank you"));
+        ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+    }
+
+    @Test
+    public void aStrayCodeBeforeAddingToTheQueueIsToldAndLeavesTheButtonWorking() throws Exception {
+        openQueue("9876543210", "passerby1");
+        AppRun.waitUntil("the scanner", () -> two.findViewById(R.id.qrsurfaceView).getVisibility() == View.VISIBLE);
+        RestaurantScreens.scan(shown(), CAFE_QR);
+        AppRun.waitUntil("the party size", () -> two.findViewById(R.id.getinqueue).getVisibility() == View.VISIBLE);
+        RestaurantScreens.scan(shown(), "https://example.com/menu");
+        AppRun.waitUntil("the refusal", () -> RestaurantScreens.alertMessage().equals("Invalid QR code. Scan a Valid QR"));
+        tapOk();
+        ((EditText) two.findViewById(R.id.pax)).setText("2");
+        two.findViewById(R.id.getinqueue).performClick();
+        AppRun.waitUntil("the notice", () -> "Invalid QR code. Scan a Valid QR".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(two.findViewById(R.id.getinqueue).isClickable());
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.view.View;
 import android.widget.SearchView;
 import android.widget.SeekBar;
@@ -94,6 +95,16 @@ public class RestaurantMenuTest {
         AppRun.waitUntil("the cafe's menu", () -> shown() instanceof RestaurantMenuTabView
                 && AppRun.shownTexts(two).contains("Veg Sandwich"));
         assertEquals("Cafe Baner Bites", ((TextView) two.findViewById(R.id.rest_name)).getText().toString());
+    }
+
+    @Test
+    public void aMenuThatFailsToLoadSaysSoAndLeavesNoSpinner() throws Exception {
+        two = RestaurantScreens.openFeed();
+        RestaurantScreens.row(two.findViewById(R.id.openOffers), "FitZone Gym").findViewById(R.id.menuText).performClick();
+        AppRun.waitUntil("the server error", () -> RestaurantScreens.alertMessage().contains("Something went wrong on the server"));
+        for (Dialog shownDialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(shownDialog instanceof ProgressDialog && shownDialog.isShowing());
+        }
     }
 
     @Test

@@ -117,6 +117,28 @@ public class OfferDetailSingleTest {
     }
 
     @Test
+    public void aSharedOfferMeantForSomeoneElseShowsAnErrorAndNoCallDirectionsOrFinalize() throws Exception {
+        AppRun.signIn("9988776655", "passerby3");
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.links.example/?id=6"));
+        ActivityTwo opened = Robolectric.buildActivity(ActivityTwo.class, view).setup().get();
+        AppRun.waitUntil("the offer's answer", () -> opened.findViewById(R.id.call).getVisibility() == View.GONE);
+        assertEquals(View.GONE, opened.findViewById(R.id.showDirection).getVisibility());
+        assertEquals(View.GONE, opened.findViewById(R.id.finalOffer).getVisibility());
+        assertEquals("Something went wrong on the server. Try again later.", RestaurantScreens.alertMessage());
+    }
+
+    @Test
+    public void leavingTheDetailBeforeTheStarIsAnsweredKeepsTheAppRunning() throws Exception {
+        two = RestaurantScreens.openFeed();
+        RestaurantScreens.openOfferOf(two, "Spice Route");
+        two.findViewById(R.id.showUnmarked).performClick();
+        two.onBackPressed();
+        two.getSupportFragmentManager().executePendingTransactions();
+        AppRun.waitForAnswers();
+        assertTrue(AppRun.shownTexts(two).contains("Cafe Baner Bites"));
+    }
+
+    @Test
     public void callFromTheDetailDialsTheRestaurant() throws Exception {
         two = RestaurantScreens.openFeed();
         RestaurantScreens.openOfferOf(two, "Spice Route");
