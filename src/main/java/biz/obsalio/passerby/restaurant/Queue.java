@@ -190,9 +190,6 @@ public class Queue extends Fragment {
                     try {
 
 
-                        if (cameraSource != null) {
-                            cameraSource.release();
-                        }
                         initialiseDetectorsAndSources();
 
                         cameraSource.start(binding.qrsurfaceView.getHolder());
@@ -1466,9 +1463,6 @@ public class Queue extends Fragment {
                 try {
                     // The detector and source are built fresh before each start because a scan
                     // result or onPause may have released the previous ones.
-                    if (cameraSource != null) {
-                        cameraSource.release();
-                    }
                     initialiseDetectorsAndSources();
                     cameraSource.start(binding.qrsurfaceView.getHolder());
                 } catch (IOException e) {
@@ -1735,9 +1729,14 @@ public class Queue extends Fragment {
 
     /**
      * Any barcode format is accepted, and whether the code is a business QR is decided by its
-     * content. The camera source is built only while the fragment is attached.
+     * content. The camera source is built only while the fragment is attached, and a source
+     * already there is released before it is replaced.
      */
     private void initialiseDetectorsAndSources() {
+
+        if (cameraSource != null) {
+            cameraSource.release();
+        }
 
         barcodeDetector = new BarcodeDetector.Builder(getActivity())
                 .setBarcodeFormats(Barcode.ALL_FORMATS)
