@@ -1155,16 +1155,10 @@ public class OfferFeedNew extends Fragment implements GoogleApiClient.Connection
 
             @Override
             public void onDirectionDelected(int position) {
-                // Float.valueOf needs numeric latitude and longitude on the entry. An empty value
-                // gives 0; a null or other non-numeric value throws here.
-                float lat = 0;
-                float longi = 0;
-                if (!finalEntries.get(position).getLatitude().equals("")){
-                    lat = Float.valueOf(finalEntries.get(position).getLatitude());
-                }
-                if (!finalEntries.get(position).getLongitude().equals("")){
-                    longi = Float.valueOf(finalEntries.get(position).getLongitude());
-                }
+                // coordinate needs numeric or empty latitude and longitude on the entry. A null or
+                // other non-numeric value throws here.
+                float lat = coordinate(finalEntries.get(position).getLatitude());
+                float longi = coordinate(finalEntries.get(position).getLongitude());
 
                 // A non-null place id opens a maps search with that id. Only a null place id falls
                 // through to the plain coordinate link.
@@ -3093,6 +3087,14 @@ public class OfferFeedNew extends Fragment implements GoogleApiClient.Connection
     }
 
     /**
+     * A latitude or longitude from an offer entry. An empty value, as a restaurant without
+     * coordinates has, gives 0.
+     */
+    private static float coordinate(String value) {
+        return value.equals("") ? 0 : Float.valueOf(value);
+    }
+
+    /**
      * The starred shortcut is disabled only once the database reports zero starred offers.
      */
     public void removeStaredShortcut(){
@@ -3555,14 +3557,8 @@ public class OfferFeedNew extends Fragment implements GoogleApiClient.Connection
 
                                     @Override
                                     public void onDirectionDelected(int position) {
-                                        float lat = 0;
-                                        float longi = 0;
-                                        if (!offerEntries.get(position).getLatitude().equals("")){
-                                            lat = Float.valueOf(offerEntries.get(position).getLatitude());
-                                        }
-                                        if (!offerEntries.get(position).getLongitude().equals("")){
-                                            longi = Float.valueOf(offerEntries.get(position).getLongitude());
-                                        }
+                                        float lat = coordinate(offerEntries.get(position).getLatitude());
+                                        float longi = coordinate(offerEntries.get(position).getLongitude());
 
                                         if (offerEntries.get(position).getPlaceId() != null){
                                             if (!offerEntries.get(position).getPlaceId().equals("")){
