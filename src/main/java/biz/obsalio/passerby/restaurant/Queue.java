@@ -311,32 +311,7 @@ public class Queue extends Fragment {
                         yesButton.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                // The combined case must be checked before the single ones
-                                if (changedDecision.isChecked() &&
-                                        moreTime.isChecked() &&
-                                        !otherReason
-                                                .getText().toString().equals("")) {
-                                    reason = "More time, Changed Decision, " + otherReason.getText().toString();
-                                } else if (changedDecision.isChecked() &&
-                                        !otherReason.getText().toString().equals("")) {
-                                    reason = "Changed Decision, " + otherReason.getText().toString();
-                                } else if (moreTime.isChecked() &&
-                                        !otherReason.getText().toString().equals("")) {
-                                    reason = "More time, " + otherReason.getText().toString();
-                                } else if (!changedDecision.isChecked() &&
-                                        !moreTime.isChecked()) {
-                                    // With neither box ticked, only the free text is used.
-                                    reason = otherReason.getText().toString();
-                                } else if (changedDecision.isChecked() && moreTime.isChecked()) {
-                                    reason = "More time, Changed Decision";
-                                } else if (changedDecision.isChecked()) {
-                                    reason = "Changed Decision";
-                                } else {
-                                    reason = "More time";
-                                }
-                                // If a box is ticked but the text field is empty, only the ticked
-                                // choices are sent. If no box is ticked, the text is sent as it
-                                // is, even when it is empty.
+                                reason = leavingReason(changedDecision, moreTime, otherReason);
                                 dialog.cancel();
                                 removeFromQueue(qid, no_people, restaurantId);
                             }
@@ -1152,28 +1127,7 @@ public class Queue extends Fragment {
                                         yesButton.setOnClickListener(new View.OnClickListener() {
                                             @Override
                                             public void onClick(View view) {
-                                                // The combined case must be checked before the single ones
-                                                if (changedDecision.isChecked() &&
-                                                        moreTime.isChecked() &&
-                                                        !otherReason
-                                                                .getText().toString().equals("")) {
-                                                    reason = "More time, Changed Decision, " + otherReason.getText().toString();
-                                                } else if (changedDecision.isChecked() &&
-                                                        !otherReason.getText().toString().equals("")) {
-                                                    reason = "Changed Decision, " + otherReason.getText().toString();
-                                                } else if (moreTime.isChecked() &&
-                                                        !otherReason.getText().toString().equals("")) {
-                                                    reason = "More time, " + otherReason.getText().toString();
-                                                } else if (!changedDecision.isChecked() &&
-                                                        !moreTime.isChecked()) {
-                                                    reason = otherReason.getText().toString();
-                                                } else if (changedDecision.isChecked() && moreTime.isChecked()) {
-                                                    reason = "More time, Changed Decision";
-                                                } else if (changedDecision.isChecked()) {
-                                                    reason = "Changed Decision";
-                                                } else {
-                                                    reason = "More time";
-                                                }
+                                                reason = leavingReason(changedDecision, moreTime, otherReason);
                                                 dialog.cancel();
                                                 removeFromQueue(qid, no_people, restaurantId);
                                             }
@@ -1469,6 +1423,37 @@ public class Queue extends Fragment {
                     e.printStackTrace();
                 }
             }
+        }
+    }
+
+    /**
+     * The reason sent when leaving the queue, from the two boxes and the free text. If a box is
+     * ticked but the text field is empty, only the ticked choices are sent. If no box is ticked,
+     * the text is sent as it is, even when it is empty.
+     */
+    private String leavingReason(CheckBox changedDecision, CheckBox moreTime, EditText otherReason) {
+        // The combined case must be checked before the single ones
+        if (changedDecision.isChecked() &&
+                moreTime.isChecked() &&
+                !otherReason
+                        .getText().toString().equals("")) {
+            return "More time, Changed Decision, " + otherReason.getText().toString();
+        } else if (changedDecision.isChecked() &&
+                !otherReason.getText().toString().equals("")) {
+            return "Changed Decision, " + otherReason.getText().toString();
+        } else if (moreTime.isChecked() &&
+                !otherReason.getText().toString().equals("")) {
+            return "More time, " + otherReason.getText().toString();
+        } else if (!changedDecision.isChecked() &&
+                !moreTime.isChecked()) {
+            // With neither box ticked, only the free text is used.
+            return otherReason.getText().toString();
+        } else if (changedDecision.isChecked() && moreTime.isChecked()) {
+            return "More time, Changed Decision";
+        } else if (changedDecision.isChecked()) {
+            return "Changed Decision";
+        } else {
+            return "More time";
         }
     }
 
