@@ -75,8 +75,7 @@ public class ForgetStepOneNew extends Fragment {
         cancel_resetpass = (Button) view.findViewById(R.id.cancel);
         alreadyHaveOtp = (Button) view.findViewById(R.id.alreadyOtp);
         appVersionInfo = (TextView) view.findViewById(R.id.app_version);
-        String yourText = "2.0.39";
-        appVersionInfo.setText(yourText);
+        appVersionInfo.setText("2.0.39");
         fm = getFragmentManager();
 
 
@@ -229,7 +228,7 @@ public class ForgetStepOneNew extends Fragment {
         }
 
 
-        final JsonObjectRequest sendHelpRequest = new JsonObjectRequest(Request.Method.POST, ApiUrls.SEND_OTP, jsonObject,
+        final JsonObjectRequest sendOtpRequest = new JsonObjectRequest(Request.Method.POST, ApiUrls.SEND_OTP, jsonObject,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -309,7 +308,7 @@ public class ForgetStepOneNew extends Fragment {
                 return super.parseNetworkResponse(response);
             }
         };
-        AppController.getInstance().addToRequestQueue(sendHelpRequest);
+        AppController.getInstance().addToRequestQueue(sendOtpRequest);
     }
 
     /**
@@ -326,7 +325,7 @@ public class ForgetStepOneNew extends Fragment {
         }
 
 
-        final JsonObjectRequest sendHelpRequest = new JsonObjectRequest(Request.Method.POST, ApiUrls.SEARCH_FOODIE, jsonObject,
+        final JsonObjectRequest searchFoodieRequest = new JsonObjectRequest(Request.Method.POST, ApiUrls.SEARCH_FOODIE, jsonObject,
                 new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
@@ -430,6 +429,6 @@ public class ForgetStepOneNew extends Fragment {
                 return super.parseNetworkResponse(response);
             }
         };
-        AppController.getInstance().addToRequestQueue(sendHelpRequest);
+        AppController.getInstance().addToRequestQueue(searchFoodieRequest);
     }
 }

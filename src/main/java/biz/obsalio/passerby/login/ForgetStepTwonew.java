@@ -60,8 +60,7 @@ public class ForgetStepTwonew  extends Fragment{
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setCancelable(false);
-        String yourText = "2.0.39";
-        appVersionInfo.setText(yourText);
+        appVersionInfo.setText("2.0.39");
         // Without arguments phone stays null. org.json's put drops a null value, so the request
         // then carries no "mobile" key.
         if (getArguments() != null)

@@ -125,9 +125,9 @@ public class ForgotStepOne extends Fragment {
                 // This fires on every edit that leaves exactly 10 characters. Each one sends
                 // another lookup and posts another 10-second check.
                 if (s.length() == 10) {
-                    final String registerP = phone.getText().toString();
+                    final String typedPhone = phone.getText().toString();
                     try {
-                        searchFoodie(registerP);
+                        searchFoodie(typedPhone);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -143,7 +143,7 @@ public class ForgotStepOne extends Fragment {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     try {
-                                        searchFoodie(registerP);
+                                        searchFoodie(typedPhone);
                                     } catch (JSONException e) {
                                         e.printStackTrace();
                                     }
@@ -239,11 +239,11 @@ public class ForgotStepOne extends Fragment {
     }
 
     private void getData() {
-        boolean valid;
-        // valid is true when the phone field is empty. That case stops here and sends no request.
-        valid = phone.getText().toString().equals("");
+        boolean phoneEmpty;
+        // An empty phone field stops here and sends no request.
+        phoneEmpty = phone.getText().toString().equals("");
 
-        if (valid) {
+        if (phoneEmpty) {
             progressDialog.dismiss();
             tilmob.setError("Enter valid Phone");
             send.setClickable(true);

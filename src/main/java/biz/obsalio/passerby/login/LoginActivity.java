@@ -54,12 +54,12 @@ public class LoginActivity extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
-        FragmentManager getFragment = getSupportFragmentManager();
+        FragmentManager fragmentManager = getSupportFragmentManager();
 
-        int backCount = getFragment.getBackStackEntryCount();
+        int backCount = fragmentManager.getBackStackEntryCount();
 
         if (backCount > 0) {
-            Fragment f = getFragment.findFragmentById(R.id.loginFrame);
+            Fragment f = fragmentManager.findFragmentById(R.id.loginFrame);
 
             if (f instanceof FirstLoginNew) {
                 finish();
@@ -103,7 +103,7 @@ public class LoginActivity extends AppCompatActivity {
             }
 
         } else {
-            Fragment f = getFragment.findFragmentById(R.id.loginFrame);
+            Fragment f = fragmentManager.findFragmentById(R.id.loginFrame);
             // With an empty back stack, only FirstLoginNew lets back close the activity.
             if (f instanceof FirstLoginNew) {
                 finish();

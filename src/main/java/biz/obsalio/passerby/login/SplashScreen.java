@@ -1,5 +1,6 @@
 package biz.obsalio.passerby.login;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Build;
@@ -85,9 +86,8 @@ public class SplashScreen extends Fragment {
         alertClass = new AlertClass();
 
         db = new DatabaseHelper(getActivity());
-        // Mode 0 is MODE_PRIVATE; "myPrefs" must match the file the rest of the app writes the
-        // token and device id to.
-        prefs = getActivity().getSharedPreferences("myPrefs", 0);
+        // "myPrefs" must match the file the rest of the app writes the token and device id to.
+        prefs = getActivity().getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
         token = prefs.getString("token", "");
         vendor_logo = (ImageView) viewRoot.findViewById(R.id.applogo);
         passerby_logo = (ImageView) viewRoot.findViewById(R.id.imageView3);
@@ -125,7 +125,7 @@ public class SplashScreen extends Fragment {
                                     .into(vendor_logo);
                             // setClipToOutline exists only from API 21, so older devices show the
                             // logo unclipped.
-                            if (Build.VERSION.SDK_INT >= 21) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 vendor_logo.setClipToOutline(true);
                             }
 
