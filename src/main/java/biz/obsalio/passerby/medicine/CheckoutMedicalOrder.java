@@ -234,7 +234,7 @@ public class CheckoutMedicalOrder extends Fragment {
 
         //if time of order is selected then choose then time slot available
 
-        DatePickerDialog.OnDateSetListener date = new DatePickerDialog.OnDateSetListener() {
+        DatePickerDialog.OnDateSetListener dateSetListener = new DatePickerDialog.OnDateSetListener() {
 
 
             @Override
@@ -253,22 +253,22 @@ public class CheckoutMedicalOrder extends Fragment {
             @Override
             public void onClick(View v) {
 
-                DatePickerDialog d = new DatePickerDialog(getActivity(), date, myCalendar.get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
+                DatePickerDialog datePickerDialog = new DatePickerDialog(getActivity(), dateSetListener, myCalendar.get(Calendar.YEAR), myCalendar.get(Calendar.MONTH),
                         myCalendar.get(Calendar.DAY_OF_MONTH));
                 try {
                     SimpleDateFormat dateFormat = new SimpleDateFormat("HH:mm:ss");
 
                     // Parses the current time to a time of day on the epoch day, like the bounds
                     // below, so the 22:00–23:59:59 check compares clock times only.
-                    Date MinTime = dateFormat.parse(new SimpleDateFormat("HH:mm:ss", Locale.getDefault()).format(new Date()));
+                    Date currentTime = dateFormat.parse(new SimpleDateFormat("HH:mm:ss", Locale.getDefault()).format(new Date()));
 
                     Date Time1 = dateFormat.parse("22:00:00");
                     Date Time2 = dateFormat.parse("23:59:59");
-                    if (getSlotAvialibility(Time1, Time2, MinTime)) {
+                    if (getSlotAvialibility(Time1, Time2, currentTime)) {
 
                         // Late in the evening, today is no longer offered and the earliest date is
                         // one day ahead (24*60*60*1000 = 86,400,000 ms).
-                        d.getDatePicker().setMinDate(Calendar.getInstance().getTimeInMillis() + 24 * 60*60*1000);
+                        datePickerDialog.getDatePicker().setMinDate(Calendar.getInstance().getTimeInMillis() + 24 * 60*60*1000);
 
                         // One second is taken off so the maximum falls just under seven full days
                         // from now.
@@ -276,15 +276,15 @@ public class CheckoutMedicalOrder extends Fragment {
 
                         // 1000*60*60*24*7 = 604,800,000 ms still fits in an int, so the product
                         // does not overflow before it is added to the long.
-                        d.getDatePicker().setMaxDate(now + 1000 * 60 * 60 * 24 * 7);
-                        d.show();
+                        datePickerDialog.getDatePicker().setMaxDate(now + 1000 * 60 * 60 * 24 * 7);
+                        datePickerDialog.show();
 
                     } else {
-                        d.getDatePicker().setMinDate(Calendar.getInstance().getTimeInMillis());
+                        datePickerDialog.getDatePicker().setMinDate(Calendar.getInstance().getTimeInMillis());
 
                         long now = System.currentTimeMillis() - 1000;
-                        d.getDatePicker().setMaxDate(now + 1000 * 60 * 60 * 24 * 7);
-                        d.show();
+                        datePickerDialog.getDatePicker().setMaxDate(now + 1000 * 60 * 60 * 24 * 7);
+                        datePickerDialog.show();
                     }
                 }
                 catch (ParseException parseEx)
@@ -416,9 +416,9 @@ return v;
 
         Date currentLocalTime = new Date();
 
-        SimpleDateFormat date = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
+        SimpleDateFormat localFormat = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
 
-        String localTime = date.format(currentLocalTime);
+        String localTime = localFormat.format(currentLocalTime);
 
         try {
             // The current time is formatted and then parsed back, so it lands on the same epoch

@@ -105,15 +105,15 @@ public class MedicalItemByCategory extends Fragment {
      * Stores the values under the keys onCreate reads back, so a recreated fragment gets them
      * again from its arguments.
      */
-    public static Fragment newState(int countWhat, String sectionName, String sectionId, String resId, boolean searchItem) {
-        MedicalItemByCategory restById = new MedicalItemByCategory();
+    public static Fragment newState(int countWhat, String sectionName, String sectionId, String medicalId, boolean searchItem) {
+        MedicalItemByCategory fragment = new MedicalItemByCategory();
         Bundle args = new Bundle();
         args.putString("sectionname", sectionName);
         args.putString("categoryid", sectionId);
-        args.putString("medicalId", resId);
+        args.putString("medicalId", medicalId);
         args.putBoolean("searchitem", searchItem);
-        restById.setArguments(args);
-        return restById;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Nullable
@@ -625,16 +625,16 @@ public class MedicalItemByCategory extends Fragment {
             quantity_list.add(quantity);
             rate_list.add(rate);
         } else if (menu_list.contains(id)) {
-            int count = menu_list.indexOf(id);
-            quantity_list.set(count, String.valueOf(quantity));
-            rate_list.set(count, String.valueOf(rate));
+            int index = menu_list.indexOf(id);
+            quantity_list.set(index, String.valueOf(quantity));
+            rate_list.set(index, String.valueOf(rate));
         }
         // This runs after the insert or update above, so indexOf always finds the id here.
         if (quantity.equals("0")) {
-            int count = menu_list.indexOf(id);
-            menu_list.remove(count);
-            quantity_list.remove(count);
-            rate_list.remove(count);
+            int index = menu_list.indexOf(id);
+            menu_list.remove(index);
+            quantity_list.remove(index);
+            rate_list.remove(index);
         }
     }
 

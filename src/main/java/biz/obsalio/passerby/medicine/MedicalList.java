@@ -321,10 +321,10 @@ public class MedicalList extends Fragment{
                 if (entries != null) {
 
                     if (entries.size() > 0) {
-                        String restu = entries.get(i).getbId();
+                        String businessId = entries.get(i).getbId();
                         // Persist the closed state first, so the notice stays hidden when the list
                         // is reloaded from the cache.
-                        db.changeNoticeStatus(restu);
+                        db.changeNoticeStatus(businessId);
                         madapter.noticeClosed(i);
                     }
                 }

@@ -155,8 +155,8 @@ public class MedicalOrderDetail extends Fragment {
             String item_count =entries.get(i).getQuantity();
             String item_price = entries.get(i).getMenuRate();
 
-            float priceInt = Float.parseFloat(item_count) * Float.parseFloat(item_price);
-            count_price += priceInt;
+            float itemTotal = Float.parseFloat(item_count) * Float.parseFloat(item_price);
+            count_price += itemTotal;
             // The running count is cast back to int after each add, so fractions are truncated
             // step by step. Two quantities of "1.5" give 2, not 3.
             count_menuItems = (int) (count_menuItems + Float.parseFloat(item_count));

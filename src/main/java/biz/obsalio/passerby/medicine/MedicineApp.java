@@ -66,7 +66,7 @@ public class MedicineApp extends AppCompatActivity implements NavigationView.OnN
     SharedPreferences.Editor edit;
     Typeface boldType;
     InputMethodManager imm;
-    String isFname, isLname;
+    String savedFirstName, savedLastName;
     boolean isNotificationPressed = false;
 
     String rest_id;
@@ -155,18 +155,18 @@ public class MedicineApp extends AppCompatActivity implements NavigationView.OnN
 
                 // Names are read again on every open, so a profile edit made while the drawer was
                 // closed shows up the next time it opens.
-                isFname = prefs.getString("fName", "");
-                isLname = prefs.getString("lName", "");
+                savedFirstName = prefs.getString("fName", "");
+                savedLastName = prefs.getString("lName", "");
 
                 // An empty stored name leaves its view unchanged. The cases only ever set text and
                 // never clear it.
-                if (!isFname.equals("") && isLname.equals("")) {
-                    fName.setText(isFname);
-                } else if (isFname.equals("") && !isLname.equals("")) {
-                    lName.setText(isLname);
-                } else if (!isFname.equals("") && !isLname.equals("")) {
-                    fName.setText(isFname);
-                    lName.setText(isLname);
+                if (!savedFirstName.equals("") && savedLastName.equals("")) {
+                    fName.setText(savedFirstName);
+                } else if (savedFirstName.equals("") && !savedLastName.equals("")) {
+                    lName.setText(savedLastName);
+                } else if (!savedFirstName.equals("") && !savedLastName.equals("")) {
+                    fName.setText(savedFirstName);
+                    lName.setText(savedLastName);
                 }
 
             }
@@ -471,14 +471,14 @@ public class MedicineApp extends AppCompatActivity implements NavigationView.OnN
                     // empty string is passed if either is missing.
                     String business_id = prefs.getString("medicalId", "");
                     String medicalName = prefs.getString("medicalName", "");
-                    MedicalTabView g = new MedicalTabView();
+                    MedicalTabView tabView = new MedicalTabView();
                     Bundle b = new Bundle();
                     b.putString("medicalId", business_id);
                     b.putString("medicalName", medicalName);
-                    g.setArguments(b);
+                    tabView.setArguments(b);
                     fm = getSupportFragmentManager();
                     ft = fm.beginTransaction();
-                    ft.replace(R.id.medicalFrame, g);
+                    ft.replace(R.id.medicalFrame, tabView);
                     ft.commit();
                 }
             } else if (fg instanceof CheckoutMedicalOrder) {

@@ -48,18 +48,17 @@ public class MedicalDraftAdapter extends RecyclerView.Adapter<MedicalDraftAdapte
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.home_delivery_draft_card, parent, false);
-        ViewHolder vh = new ViewHolder(v, mlistener);
-        return vh;
+        return new ViewHolder(v, mlistener);
     }
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        MenuEntry cc = cartList.get(position);
-        holder.itemName.setText(cc.getMenuName());
-        holder.itemRate.setText("\u20B9 " + cc.getMenuRate());
+        MenuEntry cartItem = cartList.get(position);
+        holder.itemName.setText(cartItem.getMenuName());
+        holder.itemRate.setText("\u20B9 " + cartItem.getMenuRate());
         // Quantity must parse as an int. "%02d" pads to two digits, so 5 becomes "05" and 1000
         // stays "1000".
-        int quantity = Integer.parseInt(cc.getQuantity());
+        int quantity = Integer.parseInt(cartItem.getQuantity());
         holder.itemQuantity.setText(String.format("%02d", quantity));
 
     }
@@ -100,8 +99,8 @@ public class MedicalDraftAdapter extends RecyclerView.Adapter<MedicalDraftAdapte
                 @Override
                 public void onClick(View v) {
                     if (cartList.size() > 0 && listener != null) {
-                        int po = getAdapterPosition();
-                        listener.subclick(po);
+                        int position = getAdapterPosition();
+                        listener.subclick(position);
                     }
                 }
             });

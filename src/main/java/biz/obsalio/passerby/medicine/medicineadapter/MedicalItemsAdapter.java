@@ -62,8 +62,7 @@ public class MedicalItemsAdapter extends RecyclerView.Adapter<MedicalItemsAdapte
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.grocery_item_card, parent, false);
-        ViewHolder vh = new ViewHolder(view, mlistener);
-        return vh;
+        return new ViewHolder(view, mlistener);
     }
 
     @Override

@@ -33,18 +33,17 @@ public class MedicalOrderDetailAdapter extends RecyclerView.Adapter<MedicalOrder
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.grocery_order_card, parent, false);
-        ViewHolder vh = new ViewHolder(view);
-        return vh;
+        return new ViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        MenuEntry gr = entries.get(position);
-        holder.iName.setText(gr.getMenuName());
-        holder.iRate.setText("\u20B9 " + gr.getMenuRate());
+        MenuEntry entry = entries.get(position);
+        holder.iName.setText(entry.getMenuName());
+        holder.iRate.setText("\u20B9 " + entry.getMenuRate());
         // The quantity string is shown as is, without the two-digit padding the other adapters
         // use.
-        holder.iQuant.setText(gr.getQuantity());
+        holder.iQuant.setText(entry.getQuantity());
 
     }
 

@@ -68,22 +68,22 @@ public class MedicalsListAdapter extends RecyclerView.Adapter<MedicalsListAdapte
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        BusinessEntry entries2 = this.entries.get(position);
+        BusinessEntry entry = this.entries.get(position);
 
-        holder.name.setText(entries2.getbName());
-        holder.address.setText(entries2.getbAddress());
-        holder.shopdescription.setText(entries2.getbDescription());
-        holder.groLocalitName.setText(entries2.getbLocality());
+        holder.name.setText(entry.getbName());
+        holder.address.setText(entry.getbAddress());
+        holder.shopdescription.setText(entry.getbDescription());
+        holder.groLocalitName.setText(entry.getbLocality());
 
         // The notice card shows only when the notice text is non-empty and has not been closed.
         // Every other path hides it, so a recycled row never keeps another shop's card.
-        if(entries2 != null) {
-            if(!entries2.getbNotice().equals("")) {
-                if(entries2.isbIsNoticeClose() == 1) {
+        if(entry != null) {
+            if(!entry.getbNotice().equals("")) {
+                if(entry.isbIsNoticeClose() == 1) {
                     holder.noticeUi.setVisibility(View.GONE);
                 } else {
                     holder.noticeUi.setVisibility(View.VISIBLE);
-                    holder.groNotice.setText(entries2.getbNotice());
+                    holder.groNotice.setText(entry.getbNotice());
                 }
             } else {
                 holder.noticeUi.setVisibility(View.GONE);
