@@ -85,7 +85,7 @@ public class UserProfileUpdate extends Fragment implements AdapterView.OnItemSel
     private String[] categories = {};
     private ArrayList<String> cat = new ArrayList<>();
 
-    private Handler hand = new Handler();
+    private Handler handler = new Handler();
     private View view, emp_line;
     private FragmentTransaction ft;
 
@@ -187,7 +187,7 @@ public class UserProfileUpdate extends Fragment implements AdapterView.OnItemSel
 
                         // The timeout counts from the click and is removed as soon as a successful
                         // response arrives, before the further 4000 ms of success handling.
-                        hand.postDelayed(runnable, 15000);
+                        handler.postDelayed(runnable, 15000);
                     }
                 } else {
                     alertMsg.noInternetAlert(getActivity());
@@ -206,11 +206,11 @@ public class UserProfileUpdate extends Fragment implements AdapterView.OnItemSel
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     if (event.getRawX() >= (employeer.getRight() - employeer.getCompoundDrawables()[DRAWABLE_RIGHT].getBounds().width())) {
                         employeer.getText().clear();
-                        View vie = getActivity().getCurrentFocus();
-                        if (vie == null) {
-                            vie = new View(getActivity());
+                        View focusedView = getActivity().getCurrentFocus();
+                        if (focusedView == null) {
+                            focusedView = new View(getActivity());
                         }
-                        imm.hideSoftInputFromWindow(vie.getWindowToken(), 0);
+                        imm.hideSoftInputFromWindow(focusedView.getWindowToken(), 0);
 
                         emp_lay.setEnabled(false);
                         emp_lay.setVisibility(View.GONE);
@@ -288,7 +288,7 @@ public class UserProfileUpdate extends Fragment implements AdapterView.OnItemSel
         if (cat.size() > 0) {
             cat.clear();
         }
-        JsonArrayRequest jbor = new JsonArrayRequest(Request.Method.GET,
+        JsonArrayRequest employerRequest = new JsonArrayRequest(Request.Method.GET,
                 ApiUrls.EMPLOYER, null, new Response.Listener<JSONArray>() {
             @Override
             public void onResponse(JSONArray response) {
@@ -405,7 +405,7 @@ public class UserProfileUpdate extends Fragment implements AdapterView.OnItemSel
             }
         };
 
-        AppController.getInstance().addToRequestQueue(jbor);
+        AppController.getInstance().addToRequestQueue(employerRequest);
     }
 
     private void updateUserprofile(final String foodieid) {
@@ -439,19 +439,19 @@ public class UserProfileUpdate extends Fragment implements AdapterView.OnItemSel
                         final String fname = response.getString("firstname");
                         final String lname = response.getString("lastname");
                         final String emailstr = response.getString("email");
-                        final String phonimg = response.getString("phone");
+                        final String phonestr = response.getString("phone");
 
                         employer_name = response.getString("employer_name");
 
                         email.setText(emailstr);
-                        phone.setText(phonimg);
+                        phone.setText(phonestr);
                         firstname.setText(fname);
                         lastname.setText(lname);
 
                         // The UI refresh and the rewrite of fName/lName wait 4000 ms. During that
                         // time the stored names are absent, because they were removed just above.
-                        hand.removeCallbacksAndMessages(null);
-                        hand.postDelayed(new Runnable() {
+                        handler.removeCallbacksAndMessages(null);
+                        handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 emp_lay.setVisibility(View.GONE);
@@ -472,7 +472,7 @@ public class UserProfileUpdate extends Fragment implements AdapterView.OnItemSel
                                 Toast.makeText(getActivity(), "Profile updated successfully.", Toast.LENGTH_SHORT).show();
 
                                 progressDialogUpdate.dismiss();
-                                hand.removeCallbacksAndMessages(null);
+                                handler.removeCallbacksAndMessages(null);
                                 view_setEnabled(false);
 
                             }
@@ -524,8 +524,7 @@ public class UserProfileUpdate extends Fragment implements AdapterView.OnItemSel
                 // This runs before onResponse and stores the status in a field, because the
                 // listener only receives the parsed body. onResponse acts only on exactly 200. Any
                 // other 2xx status is parsed and then ignored.
-                int mStatusCode = response.statusCode;
-                updateStatus = mStatusCode;
+                updateStatus = response.statusCode;
                 return super.parseNetworkResponse(response);
             }
 
@@ -679,14 +678,14 @@ public class UserProfileUpdate extends Fragment implements AdapterView.OnItemSel
      * Switches between read mode, where only Edit is shown, and edit mode, where Update and Cancel
      * are shown. Cancel only locks the fields; edited text stays until the next reload.
      */
-    private void view_setEnabled(boolean bool) {
-        email.setEnabled(bool);
-        phone.setEnabled(bool);
-        firstname.setEnabled(bool);
-        lastname.setEnabled(bool);
-        employeer_dropdown.setEnabled(bool);
+    private void view_setEnabled(boolean enabled) {
+        email.setEnabled(enabled);
+        phone.setEnabled(enabled);
+        firstname.setEnabled(enabled);
+        lastname.setEnabled(enabled);
+        employeer_dropdown.setEnabled(enabled);
 
-        if (bool) {
+        if (enabled) {
             update.setVisibility(View.VISIBLE);
             edit_profile.setVisibility(View.GONE);
             cancel_profile.setVisibility(View.VISIBLE);
@@ -702,7 +701,7 @@ public class UserProfileUpdate extends Fragment implements AdapterView.OnItemSel
         super.onDestroy();
         // Drops a pending update timeout, so its error alert cannot appear after the fragment is
         // destroyed.
-        hand.removeCallbacksAndMessages(null);
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
