@@ -114,7 +114,7 @@ public class ActivityTwo extends AppCompatActivity implements NavigationView.OnN
 
     String previousName, token, foodieId, rest_id;
     AlertClass alertClass = new AlertClass();
-    String deviceId, isFname, isLname;
+    String deviceId, savedFirstName, savedLastName;
 
     String backFrag="";
 
@@ -387,8 +387,8 @@ public class ActivityTwo extends AppCompatActivity implements NavigationView.OnN
 
                 // hide keyboard
                 imm.hideSoftInputFromWindow(navigationView.getWindowToken(), 0);
-                isFname = prefs.getString("fName", "");
-                isLname = prefs.getString("lName", "");
+                savedFirstName = prefs.getString("fName", "");
+                savedLastName = prefs.getString("lName", "");
                 fName.setText("");
                 lName.setText("");
                 lName.setVisibility(View.VISIBLE);
@@ -396,25 +396,25 @@ public class ActivityTwo extends AppCompatActivity implements NavigationView.OnN
                 // When both names are missing from prefs, they are fetched from the server whether
                 // or not isProfileUpdate is set. The second branch also clears the flag. Otherwise
                 // the cached names are shown, and an empty one leaves its field blank.
-                if (isFname.equals("") && isLname.equals("") && !isProfileUpdate) {
+                if (savedFirstName.equals("") && savedLastName.equals("") && !isProfileUpdate) {
                     getNameForHome(foodieId);
-                } else if (isFname.equals("") && isLname.equals("") && isProfileUpdate) {
+                } else if (savedFirstName.equals("") && savedLastName.equals("") && isProfileUpdate) {
                     getNameForHome(foodieId);
                     isProfileUpdate = false;
-                } else if (!isFname.equals("") && isLname.equals("")) {
+                } else if (!savedFirstName.equals("") && savedLastName.equals("")) {
                     fName.setText("");
                     lName.setText("");
-                    fName.setText(isFname);
+                    fName.setText(savedFirstName);
 
-                } else if (isFname.equals("") && !isLname.equals("")) {
+                } else if (savedFirstName.equals("") && !savedLastName.equals("")) {
                     fName.setText("");
                     lName.setText("");
-                    lName.setText(isLname);
-                } else if (!isFname.equals("") && !isLname.equals("")) {
+                    lName.setText(savedLastName);
+                } else if (!savedFirstName.equals("") && !savedLastName.equals("")) {
                     fName.setText("");
                     lName.setText("");
-                    fName.setText(isFname);
-                    lName.setText(isLname);
+                    fName.setText(savedFirstName);
+                    lName.setText(savedLastName);
                 }
             }
 

@@ -64,7 +64,7 @@ public class FoodieFeedback extends Fragment {
     String token,restid,restname,foodieid;
     SharedPreferences prefs;
     SharedPreferences.Editor edit;
-    private int addqueuestatus;
+    private int feedbackStatus;
     Button save,takeNote;
     DatabaseHelper db;
     AlertClass alertMsg = new AlertClass();
@@ -339,7 +339,7 @@ public class FoodieFeedback extends Fragment {
             public void onResponse(JSONObject response) {
                 // Only status 200 runs the completion flow; any other successful status leaves the
                 // screen unchanged.
-                if(addqueuestatus == 200){
+                if(feedbackStatus == 200){
                     if (getActivity() == null) {
                         return;
                     }
@@ -409,7 +409,7 @@ public class FoodieFeedback extends Fragment {
             protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
                 // Runs on a Volley worker thread before onResponse is delivered on the main
                 // thread, so the status stored here is what onResponse reads for the same request.
-                addqueuestatus = response.statusCode;
+                feedbackStatus = response.statusCode;
                 return super.parseNetworkResponse(response);
             }
 

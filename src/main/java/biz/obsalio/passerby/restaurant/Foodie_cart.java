@@ -93,7 +93,7 @@ public class Foodie_cart extends Fragment {
     AlertClass alertClass = new AlertClass();
     private long mLastClickTime = 0;
     boolean isInSession = false,isorderclicked=false;
-    private String getBookingid;
+    private String bookingId;
     LinearLayout header;
 
     @Override
@@ -177,7 +177,7 @@ public class Foodie_cart extends Fragment {
                 }
                 if(isInSession) {
                     // The order only goes ahead when at least one cart entry has isSelected == 1.
-                    boolean status=getSelectedItemCount();
+                    boolean status=hasSelectedItem();
                     order.setClickable(true);
                     if(status){
                         postifinsession();
@@ -248,7 +248,7 @@ public class Foodie_cart extends Fragment {
                 public void onClick(View v) {
                     try {
                         d.dismiss();
-                        posttocart(getBookingid);
+                        posttocart(bookingId);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -529,8 +529,8 @@ public class Foodie_cart extends Fragment {
                     accept.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            final String str = txt.getText().toString();
-                            menuEntries.get(position).setOrder_note(str);
+                            final String note = txt.getText().toString();
+                            menuEntries.get(position).setOrder_note(note);
                             MenuEntry entry = menuEntries.get(position);
                             db.updateOrderEntry(entry);
                             d.dismiss();
@@ -550,15 +550,14 @@ public class Foodie_cart extends Fragment {
      * cases isInSession keeps its previous value.
      */
     private void checkFoodieSession() {
-        String section_url = ApiUrls.FOODIE_SESSION;
-        JsonObjectRequest checkSessionRequest = new JsonObjectRequest(Request.Method.GET,section_url,null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest checkSessionRequest = new JsonObjectRequest(Request.Method.GET,ApiUrls.FOODIE_SESSION,null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
                     isInSession = response.getBoolean("in_session");
                     if (isInSession){
                         order.setClickable(true);
-                        getBookingid = response.getString("booking_id");
+                        bookingId = response.getString("booking_id");
                         select_text.setText("Select-All");
                         deselect_allitem.setVisibility(View.VISIBLE);
                         select_allitem.setVisibility(View.GONE);
@@ -605,7 +604,7 @@ public class Foodie_cart extends Fragment {
         AppController.getInstance().addToRequestQueue(checkSessionRequest);
     }
 
-    private boolean getSelectedItemCount() {
+    private boolean hasSelectedItem() {
         boolean status=false;
         for(int i=0;i<menuEntries.size();i++){
             if(menuEntries.get(i).getIsSelected()==1){

@@ -289,14 +289,14 @@ public class GetInQueue extends Fragment {
         // business_id), no_people and phone.
         JSONObject obj = new JSONObject(Data);
 
-        String users = pax.getText().toString();
+        String peopleCount = pax.getText().toString();
         String Id = obj.getString("business_id");
         // The result is discarded. The call only makes this method throw JSONException when
         // "business_name" is absent, so no request is sent for such a code.
         obj.getString("business_name");
 
         obj.put("restaurant_id", Id);
-        obj.put("no_people", users);
+        obj.put("no_people", peopleCount);
         obj.put("phone", user);
 
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.POST, ApiUrls.ADD_FOODIE_QUEUE, obj, new Response.Listener<JSONObject>() {

@@ -667,12 +667,12 @@ public class OfferFeedNew extends Fragment implements GoogleApiClient.Connection
      * counts as off. When both are off it also closes the filter dialog and shows an alert before
      * returning false.
      */
-    private boolean isLocationEnabled(Context t) {
+    private boolean isLocationEnabled(Context context) {
         boolean gps_enabled = false;
         boolean network_enabled = false;
         LocationManager lm;
 
-        lm = (LocationManager)t.getSystemService(Context.LOCATION_SERVICE);
+        lm = (LocationManager)context.getSystemService(Context.LOCATION_SERVICE);
         try {
             gps_enabled = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
         } catch (Exception e) {
@@ -1389,11 +1389,11 @@ public class OfferFeedNew extends Fragment implements GoogleApiClient.Connection
                         e.printStackTrace();
                     }
 
-                    for(String st:locList){
-                        ArrayList<OfferEntry> entries=getSectionOffers(st,response);
+                    for(String loc:locList){
+                        ArrayList<OfferEntry> entries=getSectionOffers(loc,response);
 
                         if(entries.size() > 0){
-                            SectionOfferFeed sectionOfferFeed=new SectionOfferFeed(st,entries);
+                            SectionOfferFeed sectionOfferFeed=new SectionOfferFeed(loc,entries);
                             adapter.addSection(sectionOfferFeed);
                         }
                         openOffer.setAdapter(adapter);
@@ -2266,9 +2266,9 @@ public class OfferFeedNew extends Fragment implements GoogleApiClient.Connection
         private SparseBooleanArray spa=new SparseBooleanArray();
         ArrayList<OfferEntry>entries;
 
-        private SectionOfferFeed(String s, ArrayList<OfferEntry> entry) {
+        private SectionOfferFeed(String locality, ArrayList<OfferEntry> entry) {
             super(R.layout.section_header, R.layout.new_offerfeedcard);
-            title=s;
+            title=locality;
             entries=entry;
         }
 
@@ -3310,11 +3310,11 @@ public class OfferFeedNew extends Fragment implements GoogleApiClient.Connection
 
                     boolean sectionAvailble = false;
 
-                    for(String st:locList){
-                        ArrayList<OfferEntry> entries=getSectionCommon(st,response,type);
+                    for(String loc:locList){
+                        ArrayList<OfferEntry> entries=getSectionCommon(loc,response,type);
 
                         if(entries.size() > 0){
-                            SectionOfferFeed sectionOfferFeed=new SectionOfferFeed(st,entries);
+                            SectionOfferFeed sectionOfferFeed=new SectionOfferFeed(loc,entries);
                             adapter.addSection(sectionOfferFeed);
 
                             // The adapter is attached only once a section has rows.

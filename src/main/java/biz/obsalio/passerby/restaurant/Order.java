@@ -364,15 +364,15 @@ public class Order extends Fragment {
     }
 
     /**
-     * Posts {"message": s} for the current foodie and restaurant. rest_id comes from prefs as
+     * Posts {"message": message} for the current foodie and restaurant. rest_id comes from prefs as
      * written by checkFoodieSession: "-1" when there is no session, "" if it was never stored.
      */
-    private void getService(String s) {
+    private void getService(String message) {
          JSONObject postData=new JSONObject();
 
          String restId=prefs.getString("rest_id","");
         try {
-            postData.put("message",s);
+            postData.put("message",message);
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -142,10 +142,10 @@ public class OrderBill extends Fragment {
         final_bill_amt=(TextView)view.findViewById(R.id.final_bill);
         round_text = (TextView) view.findViewById(R.id.round);
         round_value=(TextView)view.findViewById(R.id.round_val);
-        String ret = NetworkStatus.checkConnection(getActivity());
+        String connectionStatus = NetworkStatus.checkConnection(getActivity());
         // The bill is fetched only when NetworkStatus reports a connection. Otherwise the layout
         // is left as inflated.
-        if (ret.equals("true")){
+        if (connectionStatus.equals("true")){
             getBill();
         }
 
@@ -411,9 +411,9 @@ public class OrderBill extends Fragment {
     private List<String> getCategory(JSONArray response) throws JSONException {
         List<String> cat = new ArrayList<>();
 
-        for (int istrCat = 0; istrCat < response.length(); istrCat++) {
-            JSONObject jsonObject1 = response.getJSONObject(istrCat);
-            String category = jsonObject1.getString("group_name");
+        for (int i = 0; i < response.length(); i++) {
+            JSONObject jsonObject = response.getJSONObject(i);
+            String category = jsonObject.getString("group_name");
             if (!cat.contains(category)) {
                 cat.add(category);
             }

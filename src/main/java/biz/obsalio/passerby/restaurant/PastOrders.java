@@ -156,7 +156,7 @@ public class PastOrders extends Fragment {
                 if (response.length() > 0) {
                     orderrecylerview.setVisibility(View.VISIBLE);
                     pastOrderText.setVisibility(View.GONE);
-                    Gson gson1 = new GsonBuilder().create();
+                    Gson gson = new GsonBuilder().create();
 
                     // An element that throws JSONException is skipped, so billEntries can be
                     // shorter than the response.
@@ -164,7 +164,7 @@ public class PastOrders extends Fragment {
                         try {
                             JSONObject object = response.getJSONObject(i);
 
-                            pastOrderEntry = gson1.fromJson(object.toString(), PastOrderEntry.class);
+                            pastOrderEntry = gson.fromJson(object.toString(), PastOrderEntry.class);
                             billEntries.add(pastOrderEntry);
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -177,15 +177,15 @@ public class PastOrders extends Fragment {
                     pastOrderAdapter.notifyDataSetChanged();
                     pastOrderAdapter.setOntouchlistener(new PastOrderAdapter.onTouchListener() {
                         @Override
-                        public void getbilldetail(int order_id) {
+                        public void getbilldetail(int position) {
                             // The argument is used as a position in billEntries. The server order
                             // id is read from that entry.
-                            int id = billEntries.get(order_id).getOrderId();
+                            int id = billEntries.get(position).getOrderId();
 
                             Bundle bundle = new Bundle();
                             OrderBill orderBill = new OrderBill();
                             bundle.putString("order_id", String.valueOf(id));
-                            bundle.putString("bill_date", billEntries.get(order_id).getOrderDate());
+                            bundle.putString("bill_date", billEntries.get(position).getOrderDate());
                             orderBill.setArguments(bundle);
 
 

@@ -247,7 +247,7 @@ public class Queue extends Fragment {
                         (InputMethodManager) getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
                 inputMethodManager.hideSoftInputFromWindow(getView().getWindowToken(), 0);
                 binding.getinqueue.setClickable(false);
-                String a = NetworkStatus.checkConnection(getActivity());
+                String connectionStatus = NetworkStatus.checkConnection(getActivity());
                 boolean pax = false;
                 // An empty party size sets an error and blocks the request.
                 if (binding.pax.getText().toString().equalsIgnoreCase("")) {
@@ -256,7 +256,7 @@ public class Queue extends Fragment {
                     pax = true;
                 }
 
-                if (a.equals("false")) {
+                if (connectionStatus.equals("false")) {
                     alertMsg.noInternetAlert(getActivity());
                     binding.getinqueue.setClickable(true);
                 } else if (Data.length() > 0 && pax == false) {
@@ -511,7 +511,6 @@ public class Queue extends Fragment {
     private void addtoqueue() throws JSONException {
 
         final String people = binding.pax.getText().toString();
-        final String user = this.user;
 
         // Data is the raw text of the last scanned QR. If it is not JSON, the exception propagates
         // to the caller before any request is built.
@@ -558,9 +557,9 @@ public class Queue extends Fragment {
                             binding.tilpax.setVisibility(View.GONE);
                             binding.getinqueue.setVisibility(View.GONE);
                             String str = new String(volleyError.networkResponse.data);
-                            String m = trimMessage(str, "message");
-                            if (m != null) {
-                                displayMessage(m);
+                            String message = trimMessage(str, "message");
+                            if (message != null) {
+                                displayMessage(message);
 
                             }
                             break;

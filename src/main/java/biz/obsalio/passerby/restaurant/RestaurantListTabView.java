@@ -435,16 +435,16 @@ public class RestaurantListTabView extends Fragment {
     }
 
     private void getRestaurant_list(String kmValue){
-        String encLat = r_longitude;
-        String encLongt = r_latitude;
+        String longitude = r_longitude;
+        String latitude = r_latitude;
         String url  = "";
 
         // The city-wide choice sends no distance parameter; every other value is sent as distance
         // in km.
         if(kmValue.equals("Pune")){
-            url = ApiUrls.COMMON_RESTAURANT_LIST +"?longitude=" + encLat +"&latitude="+encLongt;
+            url = ApiUrls.COMMON_RESTAURANT_LIST +"?longitude=" + longitude +"&latitude="+latitude;
         }else{
-            url = ApiUrls.COMMON_RESTAURANT_LIST +"?longitude=" + encLat +"&latitude="+encLongt +"&distance="+ kmValue;
+            url = ApiUrls.COMMON_RESTAURANT_LIST +"?longitude=" + longitude +"&latitude="+latitude +"&distance="+ kmValue;
         }
 
         JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, url, null, new Response.Listener<JSONArray>() {
@@ -660,8 +660,7 @@ public class RestaurantListTabView extends Fragment {
     }
 
     private void checkFoodieSession(String foodieId) {
-        String FOODIE_SESSION_URL = ApiUrls.FOODIE_SESSION;
-        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, FOODIE_SESSION_URL, null, new Response.Listener<JSONObject>() {
+        JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, ApiUrls.FOODIE_SESSION, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 // Only a 200 reply moves on to changeFragment; with any other success code the

@@ -399,8 +399,8 @@ public class RestaurantMenu extends Fragment {
                 sectionvisible_count = 0;
                 for (Section sect : adapter.getSectionsMap().values()) {
                     if (sect instanceof FilterableSection) {
-                        FilterableSection FilterableSection = (FilterableSection) sect;
-                        FilterableSection.filter(newText);
+                        FilterableSection filterableSection = (FilterableSection) sect;
+                        filterableSection.filter(newText);
                     }
                 }
                 // The "no item found" text shows when no section has a match. With an empty query
@@ -793,11 +793,11 @@ public class RestaurantMenu extends Fragment {
 
                         // Sections are added in the order the groups first appear in the response.
                         // A group with no matching items gets no section.
-                        for (String slistnew : title) {
+                        for (String groupName : title) {
 
-                            ArrayList<MenuEntry> sectionlist = getSectionMenu(slistnew, response);
+                            ArrayList<MenuEntry> sectionlist = getSectionMenu(groupName, response);
                             if (sectionlist.size() > 0) {
-                                SectionFeed sectionFeed = new SectionFeed(slistnew, sectionlist);
+                                SectionFeed sectionFeed = new SectionFeed(groupName, sectionlist);
                                 adapter.addSection(sectionFeed);
                                 adapter.notifyDataSetChanged();
                             }

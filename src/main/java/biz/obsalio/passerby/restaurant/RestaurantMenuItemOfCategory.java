@@ -124,7 +124,7 @@ public class RestaurantMenuItemOfCategory extends Fragment implements SearchView
      */
     public static RestaurantMenuItemOfCategory newState(int position,String tittle, String cat_id, String shopId,boolean searchitem,boolean favourite,boolean in_session)
     {
-       RestaurantMenuItemOfCategory fragment2 = new RestaurantMenuItemOfCategory();
+       RestaurantMenuItemOfCategory fragment = new RestaurantMenuItemOfCategory();
         Bundle args=new Bundle();
         args.putString("sectionname",tittle);
         args.putString("categoryid",cat_id);
@@ -132,8 +132,8 @@ public class RestaurantMenuItemOfCategory extends Fragment implements SearchView
         args.putBoolean("searchitem",searchitem);
         args.putBoolean("favourite",favourite);
         args.putBoolean("in_session",in_session);
-        fragment2.setArguments(args);
-        return fragment2;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
@@ -578,21 +578,21 @@ public class RestaurantMenuItemOfCategory extends Fragment implements SearchView
      * example, ids [A,B] with quantities [2,1] and addtomenu(B,"0") leave [A] and [2]. An unknown
      * id with "0" is added and removed at once, so there is no net change.
      */
-    private void addtomenu (String menu_id, String s, String mrestid,String rate) {
+    private void addtomenu (String menu_id, String quantity, String mrestid,String rate) {
             if(!menu_list.contains(menu_id))
             {
                 menu_list.add(menu_id);
-                quantity_list.add(s);
+                quantity_list.add(quantity);
                 rate_list.add(rate);
 
             }
             else if(menu_list.contains(menu_id)){
                int index=menu_list.indexOf(menu_id);
-                quantity_list.set(index,String.valueOf(s));
+                quantity_list.set(index,String.valueOf(quantity));
                 rate_list.set(index,String.valueOf(rate));
             }
             //delete items from cart if user click x to decrease value from 1 to 0
-          if(s.equals("0"))
+          if(quantity.equals("0"))
           {
               int index=menu_list.indexOf(menu_id);
               menu_list.remove(index);

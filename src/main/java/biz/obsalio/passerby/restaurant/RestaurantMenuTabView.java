@@ -240,7 +240,7 @@ public class RestaurantMenuTabView extends Fragment {
         // The dialog cannot be cancelled by the user, so it stays up until code dismisses it.
         Progress.show();
         String path = ApiUrls.HOME_DELVERY_RESTAURANT_CATEGORIES + shopId;
-        final JsonArrayRequest versionReq = new JsonArrayRequest(Request.Method.GET, path, null, new Response.Listener<JSONArray>() {
+        final JsonArrayRequest categoryRequest = new JsonArrayRequest(Request.Method.GET, path, null, new Response.Listener<JSONArray>() {
 
             @Override
             public void onResponse(JSONArray response) {
@@ -269,9 +269,9 @@ public class RestaurantMenuTabView extends Fragment {
                             // tab count includes only the groups that parsed.
                             try {
                                 object = response.getJSONObject(i);
-                                String navName = object.getString("menu_group_id");
+                                String groupId = object.getString("menu_group_id");
                                 String tabText = object.getString("menu_group_name");
-                                models.setId(navName);
+                                models.setId(groupId);
                                 models.setName(tabText);
                                 restTab.add(models);
                             } catch (JSONException e) {
@@ -391,7 +391,7 @@ public class RestaurantMenuTabView extends Fragment {
                 return headers;
             }
         };
-        AppController.getInstance().addToRequestQueue(versionReq);
+        AppController.getInstance().addToRequestQueue(categoryRequest);
     }
 
     //Set Adapter

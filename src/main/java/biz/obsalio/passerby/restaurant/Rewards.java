@@ -73,11 +73,11 @@ public class Rewards extends Fragment {
                 // Only "GROCERY" and "HOMEDELIVERY" adjust the host. A missing or other value
                 // leaves the host untouched, and each branch casts the activity to the matching
                 // type.
-                String name = getArguments().getString("source", "");
-                if (name.equals("GROCERY")) {
+                String source = getArguments().getString("source", "");
+                if (source.equals("GROCERY")) {
                     ((HomeGrocery) getActivity()).hideLocation_Home("Rewards");
                     ((HomeGrocery) getActivity()).hideOrderTab();
-                } else if (name.equals("HOMEDELIVERY")) {
+                } else if (source.equals("HOMEDELIVERY")) {
                     ((HomeDeliveryApp) getActivity()).hideLocation_HomeDelivery("Rewards");
                     ((HomeDeliveryApp) getActivity()).hideOrderTab_HD();
                 }
@@ -110,7 +110,7 @@ public class Rewards extends Fragment {
         // The credit request puts the foodie id in the path. The spent-list request below uses a
         // fixed path and is told apart only by the Authorization header.
         String path = ApiUrls.FOODIE_REWARDS + foodieId;
-        final JsonArrayRequest versionReq = new JsonArrayRequest(Request.Method.GET, path, null, new Response.Listener<JSONArray>() {
+        final JsonArrayRequest rewardRequest = new JsonArrayRequest(Request.Method.GET, path, null, new Response.Listener<JSONArray>() {
 
             @Override
             public void onResponse(JSONArray response) {
@@ -210,12 +210,12 @@ public class Rewards extends Fragment {
                 return headers;
             }
         };
-        AppController.getInstance().addToRequestQueue(versionReq);
+        AppController.getInstance().addToRequestQueue(rewardRequest);
     }
 
     //Getting List Of Foodie Spent Reward
     private void getRewardSpentList() {
-        final JsonArrayRequest versionReq = new JsonArrayRequest(Request.Method.GET, ApiUrls.FOODIE_REWARDS_DETAILS, null, new Response.Listener<JSONArray>() {
+        final JsonArrayRequest rewardRequest = new JsonArrayRequest(Request.Method.GET, ApiUrls.FOODIE_REWARDS_DETAILS, null, new Response.Listener<JSONArray>() {
 
             @Override
             public void onResponse(JSONArray response) {
@@ -280,6 +280,6 @@ public class Rewards extends Fragment {
                 return headers;
             }
         };
-        AppController.getInstance().addToRequestQueue(versionReq);
+        AppController.getInstance().addToRequestQueue(rewardRequest);
     }
 }

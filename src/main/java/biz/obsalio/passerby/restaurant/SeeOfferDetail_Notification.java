@@ -205,10 +205,10 @@ public class SeeOfferDetail_Notification extends Fragment
                 {
                     if(!entry.getPlaceId().equals(""))
                     {
-                        String mapIntent = "https://www.google.com/maps/search/?api=1&query="+lati + ","+longi+
+                        String mapUrl = "https://www.google.com/maps/search/?api=1&query="+lati + ","+longi+
                                 "&query_place_id="+entry.getPlaceId();
 
-                        Uri gmmIntentUri = Uri.parse(mapIntent);
+                        Uri gmmIntentUri = Uri.parse(mapUrl);
                         Intent mapIntentAvail = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
                         // resolveActivity returns null when no installed app can open the URL;
                         // starting it anyway would throw ActivityNotFoundException.
@@ -222,8 +222,8 @@ public class SeeOfferDetail_Notification extends Fragment
                 {
                     // Locale.ENGLISH keeps a decimal point in any device locale; %f prints six
                     // decimals, so 12.5 and 77.25 become "loc:12.500000,77.250000".
-                    String format = String.format(java.util.Locale.ENGLISH, "http://maps.google.com/maps?q=loc:%f,%f", lati, longi);
-                    Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(format));
+                    String uri = String.format(java.util.Locale.ENGLISH, "http://maps.google.com/maps?q=loc:%f,%f", lati, longi);
+                    Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri.parse(uri));
                     if (intent.resolveActivity(getActivity().getPackageManager()) != null)
                     {
                         startActivity(intent);
@@ -754,8 +754,8 @@ public class SeeOfferDetail_Notification extends Fragment
                     {
                         // The success text uses the people count echoed back by the server, not
                         // the text typed in the dialog.
-                        String qrData = response.getString("no_people");
-                        String sucess = offerBinding.restName.getText().toString() + " Welcome you with "+qrData+" foodies.";
+                        String peopleCount = response.getString("no_people");
+                        String sucess = offerBinding.restName.getText().toString() + " Welcome you with "+peopleCount+" foodies.";
                         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                         builder.setTitle("Success");
                         builder.setCancelable(false);

@@ -505,12 +505,12 @@ public class OfferDetailSingle extends Fragment {
         ft = fm.beginTransaction();
         Bundle detail = new Bundle();
         GetInQueue.isFromdetail_notify = true;
-        GetInQueue tR = new GetInQueue();
+        GetInQueue queue = new GetInQueue();
         detail.putString("restId", entry.getRestId());
         detail.putString("restName", entry.getRestName());
         detail.putString("offerid", entry.getOfferId());
-        tR.setArguments(detail);
-        ft.replace(R.id.frame, tR);
+        queue.setArguments(detail);
+        ft.replace(R.id.frame, queue);
         ft.commit();
     }
 
@@ -603,9 +603,9 @@ public class OfferDetailSingle extends Fragment {
             }
 
             @Override
-            protected Response<JSONObject> parseNetworkResponse(NetworkResponse responseun) {
-                unFinalstatus = responseun.statusCode;
-                return super.parseNetworkResponse(responseun);
+            protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
+                unFinalstatus = response.statusCode;
+                return super.parseNetworkResponse(response);
             }
         };
         AppController.getInstance().addToRequestQueue(jsonObjReq);
@@ -727,11 +727,11 @@ public class OfferDetailSingle extends Fragment {
                         String people_no = response.getString("no_people");
                         // With restName "Cafe" and no_people "4", this reads "Cafe Welcome you
                         // with 4 guests."
-                        String ss = offerBinding.restName.getText().toString() + " Welcome you with " + people_no + " guests.";
+                        String welcomeMessage = offerBinding.restName.getText().toString() + " Welcome you with " + people_no + " guests.";
                         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                         builder.setTitle("Success");
                         builder.setCancelable(false);
-                        builder.setMessage(ss);
+                        builder.setMessage(welcomeMessage);
                         builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {

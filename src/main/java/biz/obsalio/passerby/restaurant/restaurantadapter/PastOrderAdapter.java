@@ -38,7 +38,7 @@ public class PastOrderAdapter extends RecyclerView.Adapter<PastOrderAdapter.View
         /**
          * Receives the adapter position, not an order id.
          */
-        void getbilldetail(int id);
+        void getbilldetail(int position);
     }
 
     public void setOntouchlistener(onTouchListener listener) {

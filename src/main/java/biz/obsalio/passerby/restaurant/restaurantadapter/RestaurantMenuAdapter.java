@@ -94,10 +94,10 @@ public class RestaurantMenuAdapter extends RecyclerView.Adapter<RestaurantMenuAd
 
         // getQuantity() must hold integer text; anything else makes parseInt throw
         // NumberFormatException.
-        int des = Integer.parseInt(mEntry.getQuantity());
+        int quantity = Integer.parseInt(mEntry.getQuantity());
 
         // Pads to at least two digits: 3 shows "03", 12 shows "12", 150 shows "150".
-        holder.iQuantity.setText(String.format("%02d", des));
+        holder.iQuantity.setText(String.format("%02d", quantity));
 
         // In session, a positive quantity shows the stepper and zero or less shows the add layout.
         // Out of session all four controls are hidden.
