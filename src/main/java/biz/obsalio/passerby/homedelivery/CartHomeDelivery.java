@@ -283,14 +283,14 @@ public class CartHomeDelivery extends Fragment {
     }
 
     /**
-     * The addressLine argument is stored under "addressId"; callers here pass an address id.
+     * The addressId argument is stored under "addressId".
      */
-    private void goto_draft(String type, String restId, String businessName, String addressLine) {
+    private void goto_draft(String type, String restId, String businessName, String addressId) {
 
         RestItemTabView itemlist = new RestItemTabView();
         Bundle bundle = new Bundle();
         bundle.putString("restId", restId);
-        bundle.putString("addressId", addressLine);
+        bundle.putString("addressId", addressId);
         bundle.putBoolean("isDynamic", false);
         itemlist.setArguments(bundle);
         ft = fm.beginTransaction();

@@ -141,11 +141,11 @@ public class EditOrderCategoriesTabHD extends Fragment {
             @Override
             public void onPageSelected(int position) {
                 if (getActivity() != null) {
-                    SearchView vi = (SearchView) getActivity().findViewById(R.id.search_item);
-                    if (vi != null) {
+                    SearchView searchView = (SearchView) getActivity().findViewById(R.id.search_item);
+                    if (searchView != null) {
                         // Switching pages clears any typed search query so the newly shown
                         // category lists all its items.
-                        vi.setQuery("", false);
+                        searchView.setQuery("", false);
                         if (viewPager.getAdapter() != null) {
                             viewPager.getAdapter().notifyDataSetChanged();
                         }
@@ -185,7 +185,7 @@ public class EditOrderCategoriesTabHD extends Fragment {
         Progress.show();
         String url = ApiUrls.HOME_DELVERY_RESTAURANT_CATEGORIES + shopId;
 
-        JsonArrayRequest movieReq = new JsonArrayRequest(Request.Method.GET, url,
+        JsonArrayRequest categoriesReq = new JsonArrayRequest(Request.Method.GET, url,
                 null, new Response.Listener<JSONArray>() {
 
             @Override
@@ -296,8 +296,8 @@ public class EditOrderCategoriesTabHD extends Fragment {
                             if (getActivity() != null) {
                                 Toast.makeText(getActivity(), "Session Expired.Please Login.", Toast.LENGTH_SHORT).show();
                                 getActivity().finish();
-                                Intent inn = new Intent(getActivity(), LoginActivity.class);
-                                startActivity(inn);
+                                Intent intent = new Intent(getActivity(), LoginActivity.class);
+                                startActivity(intent);
                                 getActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                             }
                             break;
@@ -331,7 +331,7 @@ public class EditOrderCategoriesTabHD extends Fragment {
 
         };
 
-        AppController.getInstance().addToRequestQueue(movieReq);
+        AppController.getInstance().addToRequestQueue(categoriesReq);
     }
 
     private void settAdapter() {

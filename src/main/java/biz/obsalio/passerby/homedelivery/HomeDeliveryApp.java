@@ -112,7 +112,7 @@ public class HomeDeliveryApp extends AppCompatActivity implements NavigationView
     ImageView homeImageHomedelivery;
     LinearLayout linearHeaderHomedelivery;
     TextView fName, lName;
-    String isFname, isLname;
+    String savedFirstName, savedLastName;
     /**
      * Intent actions that handleDeepLink compares with getIntent().getAction() to choose the first
      * screen.
@@ -130,7 +130,7 @@ public class HomeDeliveryApp extends AppCompatActivity implements NavigationView
     private Button orders_past_HD;
     public TextView selectedLocality;
     public Group hideLocation;
-    private int getGuestName;
+    private int sessionStatus;
     private int referearn_success_code;
     public ImageView seeNotifications_HD;
     TextView notificationCount;
@@ -316,18 +316,18 @@ public class HomeDeliveryApp extends AppCompatActivity implements NavigationView
             public void onDrawerOpened(@NonNull View drawerView) {
 
 
-                isFname = prefs.getString("fName", "");
-                isLname = prefs.getString("lName", "");
+                savedFirstName = prefs.getString("fName", "");
+                savedLastName = prefs.getString("lName", "");
                 // The header is refilled from preferences each time the drawer opens, so names
                 // saved after getNameOfGuest finishes show up without a restart. When both names
                 // are empty, the previous header text stays.
-                if (!isFname.equals("") && isLname.equals("")) {
-                    fName.setText(isFname);
-                } else if (isFname.equals("") && !isLname.equals("")) {
-                    lName.setText(isLname);
-                } else if (!isFname.equals("") && !isLname.equals("")) {
-                    fName.setText(isFname);
-                    lName.setText(isLname);
+                if (!savedFirstName.equals("") && savedLastName.equals("")) {
+                    fName.setText(savedFirstName);
+                } else if (savedFirstName.equals("") && !savedLastName.equals("")) {
+                    lName.setText(savedLastName);
+                } else if (!savedFirstName.equals("") && !savedLastName.equals("")) {
+                    fName.setText(savedFirstName);
+                    lName.setText(savedLastName);
                 }
             }
 
@@ -545,7 +545,7 @@ public class HomeDeliveryApp extends AppCompatActivity implements NavigationView
                 ApiUrls.FOODIE_SESSION, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                if (getGuestName == 200) {
+                if (sessionStatus == 200) {
                     try {
                         // foodieId has to be assigned before getNameOfGuest and getFoodieReward
                         // run, because both build their URLs from this field rather than from the
@@ -618,14 +618,14 @@ public class HomeDeliveryApp extends AppCompatActivity implements NavigationView
             protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
                 // The session status is stored here before onResponse runs. onResponse stores the
                 // id and chains the name and reward lookups only when the status was 200.
-                getGuestName = response.statusCode;
+                sessionStatus = response.statusCode;
                 return super.parseNetworkResponse(response);
             }
 
             public Map<String, String> getHeaders() throws AuthFailureError {
-                Map<String, String> temp = new HashMap<>();
-                temp.put("Authorization", "JWT " + token);
-                return temp;
+                Map<String, String> headers = new HashMap<>();
+                headers.put("Authorization", "JWT " + token);
+                return headers;
             }
         };
         AppController.getInstance().addToRequestQueue(jsonObjectRequest);
@@ -774,7 +774,7 @@ public class HomeDeliveryApp extends AppCompatActivity implements NavigationView
                         mFirebaseAnalytics.logEvent("restaurant_browsing_deeplink", params);
                         logger.logEvent("restaurant_browsing_deeplink");
                     }
-                    String foodieWebUrl = pendingDynamicLinkData.getLink().getQueryParameter("restaurantId");
+                    String restaurantId = pendingDynamicLinkData.getLink().getQueryParameter("restaurantId");
                     RestItemTabView restItemTabView = new RestItemTabView();
 
                     // These static flags scope the rest of the activity to one business: the
@@ -782,7 +782,7 @@ public class HomeDeliveryApp extends AppCompatActivity implements NavigationView
                     // is the link's "restaurantId" query parameter, which is null when the link
                     // lacks it.
                     IS_DYNAMIC_LINK_FLOW = true;
-                    DYNAMIC_LINK_BUSINESS_ID = foodieWebUrl;
+                    DYNAMIC_LINK_BUSINESS_ID = restaurantId;
                     DYNAMIC_LINK_BUSINESS_TYPE = "HOME_DELIVERY";
                     checkForReferAndEarn();
                     // checkForFeedback then chooses the first screen: the feedback form if any is

@@ -167,16 +167,16 @@ public class HomeDeliveryOrder extends Fragment {
                     // JSONException and leaves the label unchanged.
                     JSONObject responseObj = response.getJSONObject(0);
                     String rewarPoints = responseObj.getString("avaliable_credit");
-                    float f = Float.parseFloat(rewarPoints);
-                    if (f == 0) {
+                    float credit = Float.parseFloat(rewarPoints);
+                    if (credit == 0) {
                         if (getActivity() != null) {
                             ((HomeDeliveryApp) getActivity()).pointsReward.setText("0 Points");
                         }
                     } else {
                         // Credit is truncated toward zero for display: 12.7 is shown as "12
                         // Points".
-                        int abc = (int) f;
-                        String displayed = String.valueOf(abc);
+                        int points = (int) credit;
+                        String displayed = String.valueOf(points);
                         if (getActivity() != null) {
                             ((HomeDeliveryApp) getActivity()).pointsReward.setText(displayed + " Points");
                         }
@@ -250,11 +250,11 @@ public class HomeDeliveryOrder extends Fragment {
                                     String orderDeliverystatus = purchaseListObj.getString("order_status");
                                     String payment = purchaseListObj.getString("payment_choice");
                                     // fall back to the old address field when the new one is missing
-                                    String oldAddress = purchaseListObj.getString("delivery_address_new");
+                                    String newAddress = purchaseListObj.getString("delivery_address_new");
                                     // org.json's getString turns a JSON null into the text "null",
                                     // so these comparisons with "null" are how missing fields are
                                     // detected here and below.
-                                    if (oldAddress.equals("null")) {
+                                    if (newAddress.equals("null")) {
                                         homedeliveryOrderEntry.setDeliveryAddress(purchaseListObj.getString("delivery_address"));
                                     } else {
                                         String address = purchaseListObj.getString("delivery_address_new");

@@ -178,7 +178,7 @@ public class HomeDeliveryViewBill extends Fragment
                     String discount=response.getString("discount");
                     String round_off=response.getString("round_off");
                     String invoice_date=response.getString("invoice_date");
-                    String r=response.getString("reward");
+                    String reward=response.getString("reward");
                     String in_no=response.getString("orderno");
 
 
@@ -230,8 +230,8 @@ public class HomeDeliveryViewBill extends Fragment
 
                     // Rewards and discount reduce the bill, so they are shown with a leading
                     // minus, e.g. "₹ -25.00".
-                    if(r.equals("0.00")){rewards_amt.setVisibility(View.GONE);rewards_txt.setVisibility(View.GONE);}
-                    else {rewards_amt.setText("₹ -" +r);}
+                    if(reward.equals("0.00")){rewards_amt.setVisibility(View.GONE);rewards_txt.setVisibility(View.GONE);}
+                    else {rewards_amt.setText("₹ -" +reward);}
 
                     if(education.equals("0.00")){Education_AMT.setVisibility(View.GONE);Education_TEXT.setVisibility(View.GONE);}
                     else{Education_AMT.setText("₹ " +education);}

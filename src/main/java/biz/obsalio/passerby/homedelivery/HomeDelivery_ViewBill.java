@@ -390,11 +390,11 @@ public class HomeDelivery_ViewBill extends Fragment {
                // Volley errors that carry a network response take this branch first, so the
                // instanceof checks below only see errors without one.
                if (error.networkResponse != null) {
-                   int response = error.networkResponse.statusCode;
+                   int statusCode = error.networkResponse.statusCode;
                    progressDialog.dismiss();
                    // 401 removes the stored token and whoAmI, closes the host activity and opens
                    // the login screen.
-                   if (response == 401) {
+                   if (statusCode == 401) {
                        edit = prefs.edit();
                        edit.remove("token");
                        edit.remove("whoAmI");
@@ -406,7 +406,7 @@ public class HomeDelivery_ViewBill extends Fragment {
                            startActivity(intent);
                            getActivity().overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
                        }
-                   } else if (response == 400) {
+                   } else if (statusCode == 400) {
                        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                        builder.setTitle("Oops");
                        builder.setMessage("Something went wrong with bill. Try again later");

@@ -162,18 +162,18 @@ public class RestItemOfCategory extends Fragment implements SearchView.OnQueryTe
      * rate throws NumberFormatException.
      */
     private void setCount_total(ArrayList<MenuEntry> needlist) {
-        int q1 = 0;
-        float r1 = 0;
+        int totalQuantity = 0;
+        float totalPrice = 0;
         for (int i = 0; i < needlist.size(); i++) {
             String mQuantity = needlist.get(i).getQuantity();
             String mRate = needlist.get(i).getMenuRate();
             float rateTotal = Float.parseFloat(mQuantity) * Float.parseFloat(mRate);
-            r1 = r1 + rateTotal;
-            q1 = (int) (q1 + Float.parseFloat(mQuantity));
+            totalPrice = totalPrice + rateTotal;
+            totalQuantity = (int) (totalQuantity + Float.parseFloat(mQuantity));
         }
         // String.format without a Locale uses the device locale, so the decimal separator follows
         // the device settings.
-        totalAmount_HD.setText(String.valueOf(q1) + " Item" + " | " + "Total " + " ₹" + String.format("%.2f", r1));
+        totalAmount_HD.setText(String.valueOf(totalQuantity) + " Item" + " | " + "Total " + " ₹" + String.format("%.2f", totalPrice));
     }
 
     @Override
@@ -1205,8 +1205,7 @@ public class RestItemOfCategory extends Fragment implements SearchView.OnQueryTe
                                                     group.setVisibility(View.GONE);
                                                 }
 
-                                                final ConstraintLayout layout1 = layout;
-                                                layout1.setOnClickListener(new View.OnClickListener() {
+                                                layout.setOnClickListener(new View.OnClickListener() {
                                                     @Override
                                                     public void onClick(View v) {
 
@@ -1623,7 +1622,7 @@ public class RestItemOfCategory extends Fragment implements SearchView.OnQueryTe
     /**
      * Builds the fragment with its arguments. The last parameter is stored under "addressId".
      */
-    public static RestItemOfCategory newState(int sectionNumber, String sectionLabel, String catid,String getShop,boolean searchItem,boolean favourite,String rest_id) {
+    public static RestItemOfCategory newState(int sectionNumber, String sectionLabel, String catid,String getShop,boolean searchItem,boolean favourite,String addressId) {
         RestItemOfCategory fragment = new RestItemOfCategory();
         Bundle args = new Bundle();
         args.putString("sectionname", sectionLabel);
@@ -1631,7 +1630,7 @@ public class RestItemOfCategory extends Fragment implements SearchView.OnQueryTe
         args.putString("shopId",getShop);
         args.putBoolean("searchitem",searchItem);
         args.putBoolean("favourite",favourite);
-        args.putString("addressId",rest_id);
+        args.putString("addressId",addressId);
         fragment.setArguments(args);
         return fragment;
     }

@@ -186,7 +186,7 @@ public class ViewHomeDeliveryOrder extends Fragment {
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
                              Bundle savedInstanceState) {
 // Inflate the layout for this fragment
-        View view = (View) inflater.inflate(R.layout.view_home_delivery_order, container, false);
+        View view = inflater.inflate(R.layout.view_home_delivery_order, container, false);
         fm = getFragmentManager();
 
         // Without arguments, orderId and order_address stay null. With arguments but missing keys,
@@ -487,7 +487,6 @@ public class ViewHomeDeliveryOrder extends Fragment {
         // seconds % 60 has at most two digits, so substring(0, 2) keeps the value unchanged. Only
         // single-digit values change, padded to two digits with a leading zero.
         sec = sec.length() >= 2 ? sec.substring(0, 2) : "0" + sec;
-        String time = minute + ":" + sec + " minutes";
-        return time;
+        return minute + ":" + sec + " minutes";
     }
 }

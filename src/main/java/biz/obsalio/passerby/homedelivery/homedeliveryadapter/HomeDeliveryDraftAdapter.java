@@ -107,7 +107,7 @@ public class HomeDeliveryDraftAdapter extends RecyclerView.Adapter<HomeDeliveryD
                         .into(holder.item_image);
                 // setClipToOutline exists only from API 21. On older devices the image is drawn
                 // without clipping.
-                if (Build.VERSION.SDK_INT >= 21)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 {
                     holder.item_image.setClipToOutline(true);
                 }
@@ -123,7 +123,7 @@ public class HomeDeliveryDraftAdapter extends RecyclerView.Adapter<HomeDeliveryD
                         .applyDefaultRequestOptions(requestOptions)
                         .load(entry.getGeneric_image_url())
                         .into(holder.item_image);
-                if (Build.VERSION.SDK_INT >= 21)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 {
                     holder.item_image.setClipToOutline(true);
                 }
@@ -141,7 +141,7 @@ public class HomeDeliveryDraftAdapter extends RecyclerView.Adapter<HomeDeliveryD
                     .applyDefaultRequestOptions(requestOptions)
                     .load(entry.getImage_url())
                     .into(holder.item_image);
-            if (Build.VERSION.SDK_INT >= 21)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             {
                 holder.item_image.setClipToOutline(true);
             }

@@ -128,8 +128,7 @@ public class HomeDeliveryOrersAdpater extends RecyclerView.Adapter<HomeDeliveryO
     @Override
     public HomeDeliveryOrersAdpater.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.grocery_order_layout, parent, false);
-        HomeDeliveryOrersAdpater.ViewHolder viewHolder = new HomeDeliveryOrersAdpater.ViewHolder(view, listener);
-        return viewHolder;
+        return new HomeDeliveryOrersAdpater.ViewHolder(view, listener);
     }
 
     /**

@@ -44,8 +44,7 @@ public class HomedeliveryOrderDetailAdapter extends RecyclerView.Adapter<Homedel
     @Override
     public HomedeliveryOrderDetailAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.grocery_order_card, parent, false);
-        HomedeliveryOrderDetailAdapter.ViewHolder viewHolder = new HomedeliveryOrderDetailAdapter.ViewHolder(view);
-        return viewHolder;
+        return new HomedeliveryOrderDetailAdapter.ViewHolder(view);
     }
 
     @Override

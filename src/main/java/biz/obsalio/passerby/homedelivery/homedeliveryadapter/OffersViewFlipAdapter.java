@@ -48,7 +48,7 @@ public class OffersViewFlipAdapter extends ArrayAdapter {
         }
         final OfferEntry entry = entries.get(position);
         TextView rest_name = (TextView) convertView.findViewById(R.id.rest_name);
-        TextView producorder = (TextView) convertView.findViewById(R.id.rest_address);
+        TextView rest_address = (TextView) convertView.findViewById(R.id.rest_address);
         ImageView callDeliveryBoy = (ImageView) convertView.findViewById(R.id.callGrocery);
         TextView rest_description = (TextView) convertView.findViewById(R.id.rest_description);
         TextView localityIs = (TextView) convertView.findViewById(R.id.restLocality);
@@ -87,7 +87,7 @@ public class OffersViewFlipAdapter extends ArrayAdapter {
             }
         });
 
-        producorder.setText(entry.getRestAddress());
+        rest_address.setText(entry.getRestAddress());
         offer_tags.setText(entry.getOfferDescription());
         rest_name.setText(entry.getRestName());
         localityIs.setText(entry.getLocality());

@@ -175,8 +175,7 @@ public class RestItemsAdapter extends RecyclerView.Adapter<RestItemsAdapter.View
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view= LayoutInflater.from(parent.getContext()).inflate(R.layout.grocery_item_card_change,parent,false);
-        RestItemsAdapter.ViewHolder viewHolder=new RestItemsAdapter.ViewHolder(view,mlistener);
-        return viewHolder;
+        return new RestItemsAdapter.ViewHolder(view,mlistener);
     }
 
     @Override
@@ -226,7 +225,7 @@ public class RestItemsAdapter extends RecyclerView.Adapter<RestItemsAdapter.View
                             .into(holder.imageItem);
                     // setClipToOutline exists only from API 21. It clips the image to the view's
                     // outline.
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         holder.imageItem.setClipToOutline(true);
                     }
 
@@ -241,7 +240,7 @@ public class RestItemsAdapter extends RecyclerView.Adapter<RestItemsAdapter.View
                             .applyDefaultRequestOptions(requestOptions)
                             .load(entry.getGeneric_image_url())
                             .into(holder.imageItem);
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         holder.imageItem.setClipToOutline(true);
                     }
                 }
@@ -256,7 +255,7 @@ public class RestItemsAdapter extends RecyclerView.Adapter<RestItemsAdapter.View
                         .applyDefaultRequestOptions(requestOptions)
                         .load(entry.getImage_url())
                         .into(holder.imageItem);
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     holder.imageItem.setClipToOutline(true);
                 }
             }
