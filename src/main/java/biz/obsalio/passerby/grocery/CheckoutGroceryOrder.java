@@ -391,7 +391,7 @@ public class CheckoutGroceryOrder extends Fragment implements PaymentStatusListe
 
         Log.i("ReviewOrder_url",url);
 
-        JsonArrayRequest jsonObjectRequest = new JsonArrayRequest(Request.Method.GET,
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET,
                 url,
                 null,
                 response -> {
@@ -435,7 +435,7 @@ public class CheckoutGroceryOrder extends Fragment implements PaymentStatusListe
                 return params;
             }
         };
-        AppController.getInstance().addToRequestQueue(jsonObjectRequest);
+        AppController.getInstance().addToRequestQueue(jsonArrayRequest);
     }
 
     private void set_address_adapter(ArrayList<MapAddressEntry> entries){

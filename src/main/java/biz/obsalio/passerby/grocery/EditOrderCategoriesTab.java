@@ -169,14 +169,14 @@ public class EditOrderCategoriesTab extends Fragment {
                         // An entry missing category_id or category_name is skipped. The tab count
                         // therefore comes from groceryTabs.size(), not from result.length().
                         for (int i = 0; i < result.length(); i++) {
-                            GroceryTab groceryTab11=new GroceryTab();
+                            GroceryTab categoryTab=new GroceryTab();
                             try {
                                 JSONObject obj = result.getJSONObject(i);
                                 String catId=obj.getString("category_id");
                                 String catName=obj.getString("category_name");
-                                groceryTab11.setCatId(catId);
-                                groceryTab11.setCatName(catName);
-                                groceryTabs.add(groceryTab11);
+                                categoryTab.setCatId(catId);
+                                categoryTab.setCatName(catName);
+                                groceryTabs.add(categoryTab);
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }

@@ -151,7 +151,7 @@ public class EditOrderItemsList extends Fragment {
         editOrderItems = DataBindingUtil.inflate(inflater,R.layout.edit_order_items_list,container,false);
         View v = editOrderItems.getRoot();
 
-        // The root view takes focus so that the key listener at 194 receives the back key.
+        // The root view takes focus so that the key listener below receives the back key.
         v.setFocusableInTouchMode(true);
         v.requestFocus();
 
@@ -780,7 +780,7 @@ public class EditOrderItemsList extends Fragment {
                                         String cat_id = feedFoodieModel.getString("category_id");
                                         String item_description = feedFoodieModel.getString("item_description");
                                         // Overwritten for every parsed item, so the time_stamp
-                                        // saved for the category at 727 is the one from the last
+                                        // saved for the category below is the one from the last
                                         // item in the array.
                                         EditOrderItemsList.this.timestamp = feedFoodieModel.getString("time_stamp");
                                         // The quantity comes from the cart cache for addressId, so

@@ -746,8 +746,7 @@ public class Grocerieslist extends Fragment implements GoogleApiClient.Connectio
 
                             android.app.AlertDialog.Builder deliverymsg = new android.app.AlertDialog.Builder(getActivity());
                             deliverymsg.setCancelable(false);
-                            String restname = "It seems that we don't have any delivery address with us. Please add.";
-                            deliverymsg.setMessage(restname);
+                            deliverymsg.setMessage("It seems that we don't have any delivery address with us. Please add.");
                             deliverymsg.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {

@@ -114,10 +114,9 @@ public class GroceryDraft extends Fragment {
     private FirebaseAnalytics mFirebaseAnalytics;
     private ProgressDialog progressDialog;
     /**
-     * isDelivery is the base delivery charge. tot_delivery_charges is the delivery total including
-     * tax, which is passed to checkout.
+     * tot_delivery_charges is the delivery total including tax, which is passed to checkout.
      */
-    private float isDelivery, cgstDelivery, sgstDelivery, tot_delivery_charges, cart_total, payable_amt,coupon_discount;
+    private float baseDeliveryCharge, cgstDelivery, sgstDelivery, tot_delivery_charges, cart_total, payable_amt,coupon_discount;
     private float minBillAmount, maxBillAmount;
     private ArrayList<CouponEntry> couponsList;
     private Group is_coupoun_applied;
@@ -736,26 +735,24 @@ public class GroceryDraft extends Fragment {
                     cart_total = Float.parseFloat(response.getString("item_total"));
                     String reward = response.getString("rewards");
                     String item_discount = response.getString("item_discount");
-                    isDelivery = Float.parseFloat(response.getString("delivery_charges"));
+                    baseDeliveryCharge = Float.parseFloat(response.getString("delivery_charges"));
                     tot_delivery_charges = Float.parseFloat(response.getString("delivery_total_tax"));
                     cgstDelivery = Float.parseFloat(response.getString("delivery_CGST"));
                     sgstDelivery = Float.parseFloat(response.getString("delivery_SGST"));
                     coupon_discount = Float.parseFloat(response.getString("coupon_discount"));
                     coupon_bill_value= Double.parseDouble(response.getString("coupon_bill"));
 
-                    // tax_cgst holds the "SGST" value and drives the SGST row. tax_sgst below
-                    // holds "CGST" and drives the CGST row.
-                    double tax_cgst=response.getDouble("SGST");
-                    if (tax_cgst>0){
+                    double sgstTax=response.getDouble("SGST");
+                    if (sgstTax>0){
                         sgst_applied.setVisibility(View.VISIBLE);
-                        sgst_charge.setText("+ ₹ " + tax_cgst);
+                        sgst_charge.setText("+ ₹ " + sgstTax);
                     }else {
                         sgst_applied.setVisibility(View.GONE);
                     }
 
-                    double tax_sgst=response.getDouble("CGST");
-                    if (tax_sgst > 0) {
-                        cgst_charge.setText("+ ₹ " + tax_sgst);
+                    double cgstTax=response.getDouble("CGST");
+                    if (cgstTax > 0) {
+                        cgst_charge.setText("+ ₹ " + cgstTax);
                         cgst_applied.setVisibility(View.VISIBLE);
                     } else {
                         cgst_applied.setVisibility(View.GONE);
@@ -773,8 +770,8 @@ public class GroceryDraft extends Fragment {
                     } else {
                         del_sgst_applied.setVisibility(View.GONE);
                     }
-                    if (isDelivery > 0) {
-                        deliveryCharges.setText("+ ₹ " + String.format("%.2f", isDelivery));
+                    if (baseDeliveryCharge > 0) {
+                        deliveryCharges.setText("+ ₹ " + String.format("%.2f", baseDeliveryCharge));
                         isDeliveryApplied.setVisibility(View.VISIBLE);
                     } else {
                         isDeliveryApplied.setVisibility(View.GONE);
@@ -1059,7 +1056,7 @@ public class GroceryDraft extends Fragment {
                     // Delivery charges including tax are passed only when the base delivery charge
                     // is positive; otherwise 0 is passed. The edit path below always passes
                     // tot_delivery_charges.
-                    if (isDelivery > 0) {
+                    if (baseDeliveryCharge > 0) {
                         bundlePlaceOrderInfo.putFloat("delivery_charges", tot_delivery_charges);
                     } else {
                         bundlePlaceOrderInfo.putFloat("delivery_charges", 0);
@@ -1142,7 +1139,7 @@ public class GroceryDraft extends Fragment {
                 @Override
                 public void addclick(int pos) {
                     String menuID = menuEntries.get(pos).getMenu_id();
-                    String resess = menuEntries.get(pos).getMrestid();
+                    String businessId = menuEntries.get(pos).getMrestid();
                     // count is a field shared by addclick and subclick. It is reloaded from the
                     // row's quantity on every click.
                     count = Integer.parseInt(menuEntries.get(pos).getQuantity());
@@ -1153,13 +1150,13 @@ public class GroceryDraft extends Fragment {
                     if (count == 1) {
                         menuEntries.get(pos).setQuantity(String.valueOf(count));
                         db.addItem(menuEntries.get(pos), addressId);
-                        add_remove_item_draft(count, menuID, addressId, resess);
+                        add_remove_item_draft(count, menuID, addressId, businessId);
 
                     }
                     else if (count > 1&&count<=1000) {
                         menuEntries.get(pos).setQuantity(String.valueOf(count));
                         db.updateItem(menuID, String.valueOf(count), addressId);
-                        add_remove_item_draft(count, menuID, addressId, resess);
+                        add_remove_item_draft(count, menuID, addressId, businessId);
                     }
 
                     if (isCouponApplied){
@@ -1172,7 +1169,7 @@ public class GroceryDraft extends Fragment {
                 @Override
                 public void subclick(int pos) {
                     String menuID = menuEntries.get(pos).getMenu_id();
-                    String resess = menuEntries.get(pos).getMrestid();
+                    String businessId = menuEntries.get(pos).getMrestid();
                     count = Integer.parseInt(menuEntries.get(pos).getQuantity());
                     menuEntries.get(pos).getMenuRate();
                     count = count - 1;
@@ -1189,12 +1186,12 @@ public class GroceryDraft extends Fragment {
                         // The entry leaves the list before the server call. The server still
                         // receives quantity 0 for this item.
                         menuEntries.remove(pos);
-                        add_remove_item_draft(count, menuID, addressId, resess);
+                        add_remove_item_draft(count, menuID, addressId, businessId);
                     }
                     else if (count > 0&&count<=1000) {
                         menuEntries.get(pos).setQuantity(String.valueOf(count));
                         db.updateItem(menuID, String.valueOf(count), addressId);
-                        add_remove_item_draft(count, menuID, addressId, resess);
+                        add_remove_item_draft(count, menuID, addressId, businessId);
 
                     }
 
@@ -1244,7 +1241,7 @@ public class GroceryDraft extends Fragment {
      * Sends one item's new quantity to the draft endpoint. Errors are ignored. The local database
      * has already been changed by the caller, so the two can differ if this fails.
      */
-    private void add_remove_item_draft(int count, String menuID, String addressId, String resess) {
+    private void add_remove_item_draft(int count, String menuID, String addressId, String businessId) {
         JSONObject jsonAddMenuDraft = new JSONObject();
         JSONArray orderedItems = new JSONArray();
         JSONObject order = null;

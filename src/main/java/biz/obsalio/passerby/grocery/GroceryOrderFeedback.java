@@ -177,16 +177,16 @@ public class GroceryOrderFeedback extends Fragment
                                     // opens the full shop list.
                                     if (Constants.IS_DYNAMIC_LINK_FLOW)
                                     {
-                                        GroceryTabView view=new GroceryTabView();
+                                        GroceryTabView groceryTab=new GroceryTabView();
                                         Bundle bundle = new Bundle();
                                         bundle.putString("shopId", Constants.DYNAMIC_LINK_BUSINESS_ID);
                                         bundle.putBoolean("isDynamic", true);
                                         bundle.putString("shopName", "");
                                         bundle.putString("addressId", "");
-                                        view.setArguments(bundle);
+                                        groceryTab.setArguments(bundle);
                                         ft = fm.beginTransaction();
                                         ft.addToBackStack(fm.toString());
-                                        ft.replace(R.id.groceryFrame, view);
+                                        ft.replace(R.id.groceryFrame, groceryTab);
                                         ft.commit();
                                     }
                                     else

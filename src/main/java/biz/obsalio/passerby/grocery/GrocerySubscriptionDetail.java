@@ -369,13 +369,13 @@ public class GrocerySubscriptionDetail extends Fragment {
      * as due. Text that is not a number throws NumberFormatException to the caller.
      */
     private void setTotalDue(String total_due) {
-        float j = Float.parseFloat(total_due);
-        if (j < 0) {
-            statusText.setText("Total Balance : " + "\u20B9" + j * -1);
+        float amount = Float.parseFloat(total_due);
+        if (amount < 0) {
+            statusText.setText("Total Balance : " + "\u20B9" + amount * -1);
 
 
         } else {
-            statusText.setText("Total Due : " + "\u20B9" + j);
+            statusText.setText("Total Due : " + "\u20B9" + amount);
 
         }
     }

@@ -784,7 +784,7 @@ public class GroceryTabView extends Fragment {
                                         sliderView.setSliderAdapter(sliderImageAdapter);
                                         sliderView.setIndicatorAnimation(IndicatorAnimationType.WORM);
                                         sliderView.setSliderTransformAnimation(SliderAnimations.SIMPLETRANSFORMATION);
-                                        sliderView.setAutoCycleDirection(2);
+                                        sliderView.setAutoCycleDirection(SliderView.AUTO_CYCLE_DIRECTION_BACK_AND_FORTH);
                                         sliderView.setScrollTimeInSec(10); //set scroll delay in seconds
                                         sliderView.setAutoCycle(true);
                                         sliderView.startAutoCycle();
@@ -863,8 +863,7 @@ public class GroceryTabView extends Fragment {
                             JSONObject business_info = response.getJSONObject("business_info");
                             JSONObject address_info = response.getJSONObject("address");
 
-                            String address_id_ = address_info.getString("id");
-                            address_id = address_id_;
+                            address_id = address_info.getString("id");
 
                             address_info.put("is_discoverable", true);
                             db.addMapsAddress(address_info);
@@ -1182,8 +1181,7 @@ public class GroceryTabView extends Fragment {
 
         @Override
         public CharSequence getPageTitle(int position) {
-            CharSequence title = camelCase(groceryTabs.get(position).getCatName().toLowerCase());
-            return title;
+            return camelCase(groceryTabs.get(position).getCatName().toLowerCase());
         }
 
         @Override
@@ -1218,7 +1216,7 @@ public class GroceryTabView extends Fragment {
 
                             tab = new GroceryTab();
                             try {
-                                final JSONObject JO = (JSONObject) response.getJSONObject(index);
+                                final JSONObject JO = response.getJSONObject(index);
                                 final String category_id = JO.getString("category_id");
                                 final String category_name = JO.getString("category_name");
                                 tab.setCatId(category_id);

@@ -300,8 +300,8 @@ public class Grocery_ViewBill extends Fragment {
                     // rejected_item_data fill the undelivered list. Both keys must be present, or
                     // a JSONException ends parsing here.
                     JSONArray deliver_item = response.getJSONArray("item_data");
-                    for (int q = 0; q < deliver_item.length(); q++) {
-                        JSONObject item_det = deliver_item.getJSONObject(q);
+                    for (int i = 0; i < deliver_item.length(); i++) {
+                        JSONObject item_det = deliver_item.getJSONObject(i);
                         OrderBillEntry order_items = new OrderBillEntry();
                         order_items.setItemname(item_det.getString("item_name"));
                         order_items.setItemrate(item_det.getString("item_rate"));
@@ -310,8 +310,8 @@ public class Grocery_ViewBill extends Fragment {
                         delivered_entries.add(order_items);
                     }
                     JSONArray reject_item = response.getJSONArray("rejected_item_data");
-                    for (int w = 0; w < reject_item.length(); w++) {
-                        JSONObject item_det = reject_item.getJSONObject(w);
+                    for (int i = 0; i < reject_item.length(); i++) {
+                        JSONObject item_det = reject_item.getJSONObject(i);
                         OrderBillEntry order_items = new OrderBillEntry();
                         order_items.setItemname(item_det.getString("item_name"));
                         order_items.setItemrate(item_det.getString("item_rate"));

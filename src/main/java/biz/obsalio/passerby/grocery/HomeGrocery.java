@@ -42,6 +42,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import app.AppController;
 
+import biz.obsalio.passerby.BuildConfig;
 import biz.obsalio.passerby.CartBusinessList;
 import biz.obsalio.passerby.Constants;
 import biz.obsalio.passerby.Home;
@@ -126,10 +127,10 @@ public class HomeGrocery extends AppCompatActivity implements NavigationView.OnN
     public TextView pointsReward;
     private String foodieId;
     /**
-     * getGuestName holds the last HTTP status from FoodieInfo, not a name.
+     * foodieInfoStatus holds the last HTTP status from FoodieInfo.
      */
-    private int getFlashMsgStatus , getGuestName ;
-    private String isFname , isLname;
+    private int getFlashMsgStatus , foodieInfoStatus ;
+    private String savedFirstName , savedLastName;
     public static boolean isProfileUpdate;
     private String deviceId;
     private SharedPreferences.Editor edit;
@@ -272,10 +273,10 @@ public class HomeGrocery extends AppCompatActivity implements NavigationView.OnN
 
         deviceId = prefs.getString("deviceId", "");
         // The badge is shown only for a positive count. Otherwise it keeps its layout visibility.
-        int remove_notification = prefs.getInt("notification_count", 0);
-        if (remove_notification > 0) {
+        int storedNotificationCount = prefs.getInt("notification_count", 0);
+        if (storedNotificationCount > 0) {
             notificationCount.setVisibility(View.VISIBLE);
-            notificationCount.setText(String.valueOf(remove_notification));
+            notificationCount.setText(String.valueOf(storedNotificationCount));
         }
 
         // NetworkStatus returns the string "true" when connected. All start-up requests are
@@ -311,7 +312,7 @@ public class HomeGrocery extends AppCompatActivity implements NavigationView.OnN
         else {
             cart_icon.setImageResource(R.drawable.filled_cart_new);
         }
-        // Past orders are added to the back stack. Current orders at 283 replace the frame without
+        // Past orders are added to the back stack. Current orders below replace the frame without
         // one.
         orders_past.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -407,23 +408,23 @@ public class HomeGrocery extends AppCompatActivity implements NavigationView.OnN
             // text.
             @Override
             public void onDrawerOpened(View drawerView) {
-                isFname = prefs.getString("fName", "");
-                isLname = prefs.getString("lName", "");
+                savedFirstName = prefs.getString("fName", "");
+                savedLastName = prefs.getString("lName", "");
 
-                if (!isFname.equals("") && isLname.equals(""))
+                if (!savedFirstName.equals("") && savedLastName.equals(""))
                 {
-                    fName.setText(isFname);
+                    fName.setText(savedFirstName);
                     lName.setText("");
                 }
-                else if (isFname.equals("") && !isLname.equals(""))
+                else if (savedFirstName.equals("") && !savedLastName.equals(""))
                 {
-                    lName.setText(isLname);
+                    lName.setText(savedLastName);
                     fName.setText("");
                 }
-                else if (!isFname.equals("") && !isLname.equals(""))
+                else if (!savedFirstName.equals("") && !savedLastName.equals(""))
                 {
-                    fName.setText(isFname);
-                    lName.setText(isLname);
+                    fName.setText(savedFirstName);
+                    lName.setText(savedLastName);
                 }
             }
 
@@ -882,8 +883,8 @@ public class HomeGrocery extends AppCompatActivity implements NavigationView.OnN
     }
 
     /**
-     * Shows the update dialog only when the server's version_code is greater than the code
-     * compared at 785. It must also not have been dismissed this session through isUpdateDialog,
+     * Shows the update dialog only when the server's version_code is greater than this build's
+     * version code. It must also not have been dismissed this session through isUpdateDialog,
      * and the activity must not be finishing. Network errors are ignored.
      */
     private void checkForUpdate() {
@@ -895,7 +896,7 @@ public class HomeGrocery extends AppCompatActivity implements NavigationView.OnN
                     int versionCode=response.getInt("version_code");
                     boolean isUpdate=response.getBoolean("is_update");
                     String versionName=response.getString("version_name");
-                    if (160020039<versionCode) {
+                    if (BuildConfig.VERSION_CODE<versionCode) {
                         if (!isUpdateDialog && !isFinishing()) {
                             final Dialog dialog = new Dialog(HomeGrocery.this);
                             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -929,11 +930,11 @@ public class HomeGrocery extends AppCompatActivity implements NavigationView.OnN
                                     edit.putBoolean("isUpdateShown", true);
                                     edit.apply();
                                     dialog.dismiss();
-                                    String url=getResources().getString(R.string.package_name);
+                                    String packageName=getResources().getString(R.string.package_name);
                                     Intent intent = new Intent(Intent.ACTION_VIEW);
                                     // This opens the store listing for the package name held in
                                     // the string resource.
-                                    intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + url));
+                                    intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
                                     startActivity(intent);
                                 }
                             });
@@ -1024,7 +1025,7 @@ public class HomeGrocery extends AppCompatActivity implements NavigationView.OnN
 
                 // onResponse runs only for a parsed body, but any non-200 success status is still
                 // skipped here.
-                if(getGuestName == HttpsURLConnection.HTTP_OK) {
+                if(foodieInfoStatus == HttpsURLConnection.HTTP_OK) {
                     try {
                         foodieId = response.getString("id");
                         edit = prefs.edit();
@@ -1087,11 +1088,10 @@ public class HomeGrocery extends AppCompatActivity implements NavigationView.OnN
                 }
             }
         }){
-            // This records the status for the onResponse check at 904. getGuestName holds the last
-            // HTTP status of the session call, not a name.
+            // This records the status for the onResponse check above.
             @Override
             protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
-                getGuestName = response.statusCode;
+                foodieInfoStatus = response.statusCode;
 
                 return super.parseNetworkResponse(response);
             }

@@ -307,12 +307,12 @@ public class MyGroceryOrders extends Fragment {
                                     // caught outside the loop, so the rest of this page is dropped
                                     // and the adapter is not updated.
                                     String trimmed_date = dateUtils.getTrimmedDate(order_date);
-                                    Date setDateString = indateFormat.parse(trimmed_date);
+                                    Date parsedDate = indateFormat.parse(trimmed_date);
                                     groceryOrderEntry.setOrserStatus(order_status);
                                     groceryOrderEntry.setShopName(grocery_name);
                                     groceryOrderEntry.setOrderId(order_id);
-                                    groceryOrderEntry.setOrderDate(setNewDateFormat.format(setDateString));
-                                    groceryOrderEntry.setOrderTime(setnewFormat.format(setDateString));
+                                    groceryOrderEntry.setOrderDate(setNewDateFormat.format(parsedDate));
+                                    groceryOrderEntry.setOrderTime(setnewFormat.format(parsedDate));
                                     groceryOrderEntry.setPayment(payment_choice);
 
                                     String order_token=responseObj.getString("order_token");

@@ -19,8 +19,7 @@ public class OpenHomedeliveryFlow extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.open_homedelivery_flow, container, false);
-        return view;
+        return inflater.inflate(R.layout.open_homedelivery_flow, container, false);
     }
 
     /**

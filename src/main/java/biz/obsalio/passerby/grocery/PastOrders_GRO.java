@@ -191,11 +191,11 @@ public class PastOrders_GRO extends Fragment {
     }
 
     /**
-     * pageno is the page to fetch. flag false means a fresh load that reads the page count and
-     * creates the adapter; flag true means an appended page that reuses the existing adapter, so
+     * pageno is the page to fetch. isPagination false means a fresh load that reads the page count and
+     * creates the adapter; isPagination true means an appended page that reuses the existing adapter, so
      * an adapter must already exist.
      */
-    private void getGroceryOrders(final String pageno, final boolean flag) {
+    private void getGroceryOrders(final String pageno, final boolean isPagination) {
 
 
         final String Order_History_Url;
@@ -220,7 +220,7 @@ public class PastOrders_GRO extends Fragment {
                                 // An appended page replaces entries with only its own rows; a
                                 // fresh load relies on entries having been cleared before the
                                 // request.
-                                if (flag) {
+                                if (isPagination) {
 
                                     entries.clear();
                                     refreshOrders.setRefreshing(false);
@@ -330,7 +330,7 @@ public class PastOrders_GRO extends Fragment {
                                     // Both branches append this page to finalEntries, so pages
                                     // accumulate in order. Only a fresh load creates and attaches
                                     // a new adapter.
-                                    if (!flag) {
+                                    if (!isPagination) {
 
                                         finalEntries.addAll(entries);
 
@@ -418,11 +418,11 @@ public class PastOrders_GRO extends Fragment {
                                                     if (getActivity() != null) {
 
                                                         Bundle bundle = new Bundle();
-                                                        Grocery_ViewBill model = new Grocery_ViewBill();
+                                                        Grocery_ViewBill viewBill = new Grocery_ViewBill();
                                                         bundle.putString("orderid", currentOrderid);
-                                                        model.setArguments(bundle);
+                                                        viewBill.setArguments(bundle);
                                                         ft = fm.beginTransaction();
-                                                        ft.replace(R.id.groceryFrame, model);
+                                                        ft.replace(R.id.groceryFrame, viewBill);
                                                         ft.addToBackStack("GroceryViewBill");
                                                         ft.commit();
 
@@ -434,12 +434,12 @@ public class PastOrders_GRO extends Fragment {
                                                     if (getActivity() != null) {
 
                                                         Bundle bundle = new Bundle();
-                                                        GroceryOrderDetail model = new GroceryOrderDetail();
+                                                        GroceryOrderDetail orderDetail = new GroceryOrderDetail();
                                                         bundle.putString("orderid", currentOrderid);
                                                         bundle.putString("address", currentAddress);
-                                                        model.setArguments(bundle);
+                                                        orderDetail.setArguments(bundle);
                                                         ft = fm.beginTransaction();
-                                                        ft.replace(R.id.groceryFrame, model);
+                                                        ft.replace(R.id.groceryFrame, orderDetail);
                                                         ft.addToBackStack("GroceryOrderDetail");
                                                         ft.commit();
 
@@ -495,7 +495,7 @@ public class PastOrders_GRO extends Fragment {
                                     }
 
 
-                                } else if (!flag) {
+                                } else if (!isPagination) {
                                     // An empty data array shows the empty-orders text in place of
                                     // the list.
                                     refreshOrders.setRefreshing(false);
@@ -532,7 +532,7 @@ public class PastOrders_GRO extends Fragment {
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                if (flag) {
+                if (isPagination) {
                     pageNo = pageNo - 1;
                 }
                 apiResponseError(error);

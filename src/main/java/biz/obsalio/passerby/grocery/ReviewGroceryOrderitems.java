@@ -465,13 +465,13 @@ public class ReviewGroceryOrderitems extends Fragment {
                                                 // For example, "2" becomes 3, and the new value is
                                                 // written to the local table before it is sent to
                                                 // the server.
-                                                int increment = Integer.parseInt(draftItemslist.get(position).getItem_quantity());
-                                                increment++;
-                                                draftItemslist.get(position).setItem_quantity(String.valueOf(increment));
+                                                int newQuantity = Integer.parseInt(draftItemslist.get(position).getItem_quantity());
+                                                newQuantity++;
+                                                draftItemslist.get(position).setItem_quantity(String.valueOf(newQuantity));
                                                 String item_id = draftItemslist.get(position).getItem_id();
                                                 String item_quantity = draftItemslist.get(position).getItem_quantity();
                                                 db.updateItem(item_id, item_quantity, addressid);
-                                                removeFromDraft(item_id, increment, false);
+                                                removeFromDraft(item_id, newQuantity, false);
 
                                                 draftItemsAdapter.notifyItemChanged(position);
                                                 setCountTotalTemporary(draftItemslist);
@@ -494,21 +494,21 @@ public class ReviewGroceryOrderitems extends Fragment {
                                                 // The new quantity is applied only if it stays at 0
                                                 // or above. A tap at 0 changes nothing locally and
                                                 // sends nothing.
-                                                int increment = Integer.parseInt(draftItemslist.get(position).getItem_quantity());
-                                                increment--;
-                                                if (increment > -1) {
-                                                    draftItemslist.get(position).setItem_quantity(String.valueOf(increment));
+                                                int newQuantity = Integer.parseInt(draftItemslist.get(position).getItem_quantity());
+                                                newQuantity--;
+                                                if (newQuantity > -1) {
+                                                    draftItemslist.get(position).setItem_quantity(String.valueOf(newQuantity));
                                                     String item_id = draftItemslist.get(position).getItem_id();
                                                     String item_quantity = draftItemslist.get(position).getItem_quantity();
                                                     // Reaching 0 deletes the item from the local draft
                                                     // table. The server is sent quantity 0 for the same
                                                     // item.
-                                                    if (increment == 0) {
+                                                    if (newQuantity == 0) {
                                                         db.deletItemDraft(item_id, groceryId, addressid);
-                                                        removeFromDraft(item_id, increment, true);
+                                                        removeFromDraft(item_id, newQuantity, true);
                                                     } else {
                                                         db.updateItem(item_id, item_quantity, addressid);
-                                                        removeFromDraft(item_id, increment, true);
+                                                        removeFromDraft(item_id, newQuantity, true);
                                                     }
 
                                                     draftItemsAdapter.notifyItemChanged(position);
@@ -627,7 +627,7 @@ public class ReviewGroceryOrderitems extends Fragment {
      */
     private void setCountTotalTemporary(ArrayList<ReviewItemsEntry> draftItemslist) {
         float totals = 0.0f;
-        int clearql = 0;
+        int count = 0;
 
         for (int i = 0; i < draftItemslist.size(); i++) {
             String quantity = draftItemslist.get(i).getItem_quantity();
@@ -641,9 +641,9 @@ public class ReviewGroceryOrderitems extends Fragment {
 
             // The running count is truncated to an int after each item. Fractional quantities are
             // dropped item by item.
-            clearql = (int) (clearql + Float.parseFloat(quantity));
+            count = (int) (count + Float.parseFloat(quantity));
         }
-        reviewOrder.totalAmount.setText(clearql + " Item | " + "Total  ₹" + String.format("%.2f", totals));
+        reviewOrder.totalAmount.setText(count + " Item | " + "Total  ₹" + String.format("%.2f", totals));
     }
 
     /**

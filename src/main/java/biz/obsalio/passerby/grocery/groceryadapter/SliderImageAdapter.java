@@ -33,11 +33,11 @@ public class SliderImageAdapter extends SliderViewAdapter<SliderImageAdapter.Sli
      */
     int current_item = 0;
 
-    public SliderImageAdapter(Context context, ArrayList<ImageSliderItem> mSliderItems, int this_resource, boolean isFromGrocer){
+    public SliderImageAdapter(Context context, ArrayList<ImageSliderItem> mSliderItems, int this_resource, boolean canClick){
         this.context = context;
         this.mSliderItems = mSliderItems;
         this.resource = this_resource;
-        this.can_click = isFromGrocer;
+        this.can_click = canClick;
     }
 
     /**
@@ -104,15 +104,15 @@ public class SliderImageAdapter extends SliderViewAdapter<SliderImageAdapter.Sli
 
     private void show_dialog() {
 
-            final Dialog builder = new Dialog(context, android.R.style.Theme_Light);
-            builder.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            builder.setContentView(R.layout.item_image);
+            final Dialog dialog = new Dialog(context, android.R.style.Theme_Light);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            dialog.setContentView(R.layout.item_image);
             // The dialog closes on a tap outside it or on the close icon.
-            builder.setCanceledOnTouchOutside(true);
-            final ImageView item_image =  builder.findViewById(R.id.item_image);
-            final ImageView next_image =  builder.findViewById(R.id.next);
-            final ImageView back_image =  builder.findViewById(R.id.back);
-            final ImageView close_image =  builder.findViewById(R.id.close);
+            dialog.setCanceledOnTouchOutside(true);
+            final ImageView item_image =  dialog.findViewById(R.id.item_image);
+            final ImageView next_image =  dialog.findViewById(R.id.next);
+            final ImageView back_image =  dialog.findViewById(R.id.back);
+            final ImageView close_image =  dialog.findViewById(R.id.close);
 
              // With a single image, next and back are hidden since there is nothing to step to.
              if(mSliderItems.size() == 1){
@@ -155,13 +155,13 @@ public class SliderImageAdapter extends SliderViewAdapter<SliderImageAdapter.Sli
             close_image.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    builder.dismiss();
+                    dialog.dismiss();
                 }
             });
 
 
 
-        builder.show();
+        dialog.show();
 
     }
 
