@@ -278,8 +278,8 @@ public class AddAddress extends Fragment {
 
                             if(getActivity() != null)
                             {
-                                ArrayAdapter<AddressEntry> list = new ArrayAdapter<AddressEntry>(getActivity(),android.R.layout.simple_spinner_item,typeList);
-                                localityList.setAdapter(list);
+                                ArrayAdapter<AddressEntry> localityAdapter = new ArrayAdapter<AddressEntry>(getActivity(),android.R.layout.simple_spinner_item,typeList);
+                                localityList.setAdapter(localityAdapter);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -291,8 +291,8 @@ public class AddAddress extends Fragment {
                         typeList.add(new AddressEntry("-1", "No Locality Found"));
                         if(getActivity() != null)
                         {
-                            ArrayAdapter<AddressEntry> list = new ArrayAdapter<AddressEntry>(getActivity(),android.R.layout.simple_spinner_item,typeList);
-                            localityList.setAdapter(list);
+                            ArrayAdapter<AddressEntry> localityAdapter = new ArrayAdapter<AddressEntry>(getActivity(),android.R.layout.simple_spinner_item,typeList);
+                            localityList.setAdapter(localityAdapter);
                         }
                     }
                 }else{

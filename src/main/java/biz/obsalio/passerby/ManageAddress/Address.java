@@ -647,22 +647,22 @@ public class Address extends Fragment {
     private void goToAddressMap() {
         ft = fm.beginTransaction();
         Bundle bundle = new Bundle();
-        AddressMap minebags = new AddressMap();
+        AddressMap addressMap = new AddressMap();
 
         // AddressMap reads the key "mapsource" in lower case, unlike the edit form's "mapSource".
         bundle.putString("mapsource", mapSource);
-        minebags.setArguments(bundle);
+        addressMap.setArguments(bundle);
 
         if (mapSource.equals("HOME")) {
-            ft.replace(R.id.app_home_frame, minebags);
+            ft.replace(R.id.app_home_frame, addressMap);
             ft.addToBackStack("AddressMap");
             ft.commit();
         } else if (mapSource.equals("GROCERY")) {
-            ft.replace(R.id.groceryFrame, minebags);
+            ft.replace(R.id.groceryFrame, addressMap);
             ft.addToBackStack("AddressMap");
             ft.commit();
         } else if (mapSource.equals("HOMEDELIVERY")) {
-            ft.replace(R.id.homedeliveryFrame, minebags);
+            ft.replace(R.id.homedeliveryFrame, addressMap);
             ft.addToBackStack("AddressMap");
             ft.commit();
         }

@@ -67,7 +67,7 @@ public class AddressEditForm extends Fragment {
     /**
      * HTTP status of the last save response, set in parseNetworkResponse and read in onResponse.
      */
-    private int addressAddSuccess;
+    private int addressSaveStatus;
     boolean isPrimary;
     private SharedPreferences prefs;
     String token,foodieId;
@@ -339,7 +339,7 @@ public class AddressEditForm extends Fragment {
 
                         // Only a 200 status updates the local copy and navigates. Any other
                         // success status leaves the form showing.
-                        if (addressAddSuccess == 200) {
+                        if (addressSaveStatus == 200) {
                             if (response != null) {
                                 // The local database row for this address is updated from the
                                 // server response before the list is shown again.
@@ -410,7 +410,7 @@ public class AddressEditForm extends Fragment {
 
                 // Runs before onResponse, so the status code is stored in time for the 200 check
                 // there.
-                addressAddSuccess = response.statusCode;
+                addressSaveStatus = response.statusCode;
                 return super.parseNetworkResponse(response);
             }
 
@@ -424,8 +424,7 @@ public class AddressEditForm extends Fragment {
             }
         };
 
-        AppController appController = AppController.getInstance();
-        appController.addToRequestQueue(addressNewJsonReq);
+        AppController.getInstance().addToRequestQueue(addressNewJsonReq);
 
     }
 }

@@ -52,7 +52,7 @@ public class AddressForm extends Fragment {
     private RadioButton addressChecked;
     private SharedPreferences prefs;
     String token, foodieId;
-    private int addressAddSuccess;
+    private int addressSaveStatus;
     private TextView addAddress,mapAddress, changeCurrentAddress;
     private EditText road, landmark, addressInfo, pin, localityAddress;
     private DatabaseHelper db;
@@ -270,7 +270,7 @@ public class AddressForm extends Fragment {
 
                 // Only exactly 200 with a body goes on. Any other status, including other 2xx
                 // codes, leaves the form as it is.
-                if(addressAddSuccess == 200 && response != null){
+                if(addressSaveStatus == 200 && response != null){
                     // The returned address must be stored before the availability check runs, so
                     // the check sees the new entry.
                     db.addMapsAddress(response); // main addresses response
@@ -364,7 +364,7 @@ public class AddressForm extends Fragment {
                 // Volley runs this on its worker thread before onResponse is delivered on the main
                 // thread. The status is saved here because onResponse receives only the parsed
                 // body and needs the status to check for 200.
-                addressAddSuccess = response.statusCode;
+                addressSaveStatus = response.statusCode;
                 return super.parseNetworkResponse(response);
             }
 

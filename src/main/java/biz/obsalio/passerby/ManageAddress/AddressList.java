@@ -497,26 +497,24 @@ public class AddressList extends Fragment {
                                     addressList.setVisibility(View.VISIBLE);
                                     try {
                                         for (int i = 0; i < response.length(); i++) {
-                                            // This prefs is a local AddressEntry that shadows the
-                                            // SharedPreferences field.
-                                            AddressEntry prefs = new AddressEntry();
+                                            AddressEntry addressEntry = new AddressEntry();
                                             JSONObject obj = response.getJSONObject(i);
                                             String  address = obj.getString("address");
                                             String  addressId = obj.getString("address_id");
                                             String  addrType = obj.getString("type");
                                             String localityName= obj.getString("locality");
                                             String pincode= obj.getString("pin_code");
-                                            prefs.setLocalityName(localityName);
-                                            prefs.setPincode(pincode);
+                                            addressEntry.setLocalityName(localityName);
+                                            addressEntry.setPincode(pincode);
                                             // A missing type arrives as the text "null" and is
                                             // shown as Other.
                                             if (addrType.equals("null"))
-                                                prefs.setAddressType("Other");
+                                                addressEntry.setAddressType("Other");
                                             else
-                                                prefs.setAddressType(obj.getString("type"));
-                                            prefs.setAddress(address);
-                                            prefs.setAddressId(addressId);
-                                            entries.add(prefs);
+                                                addressEntry.setAddressType(obj.getString("type"));
+                                            addressEntry.setAddress(address);
+                                            addressEntry.setAddressId(addressId);
+                                            entries.add(addressEntry);
                                         }
 
                                         if(getActivity()!= null) {

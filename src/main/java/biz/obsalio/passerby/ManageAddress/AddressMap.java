@@ -92,7 +92,7 @@ public class AddressMap extends Fragment implements OnMapReadyCallback,
     private GoogleMap googleMap;
     private Geocoder geocoder;
     final Handler mHandler = new Handler();
-    private Marker m;
+    private Marker addressMarker;
     private List<android.location.Address> addresses ;
     int addressAddSuccess ;
     String token;
@@ -214,11 +214,11 @@ public class AddressMap extends Fragment implements OnMapReadyCallback,
         // clearing focus on places search view
         searchLocation.setOnQueryTextFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 // The search view is used only as a trigger: gaining focus clears it at once,
                 // hides the keyboard and opens the full-screen autocomplete instead of allowing
                 // typing.
-                if (b==true)
+                if (hasFocus==true)
                 {
                     searchLocation.clearFocus();
                     //Hides the keyboard on search
@@ -389,19 +389,19 @@ public class AddressMap extends Fragment implements OnMapReadyCallback,
                     // For "12 MG Road, Andheri, Mumbai, Maharashtra 400053, India" this yields "12
                     // MG Road, Andheri, Mumbai, " and then "12 MG Road, Andheri, Mumbai". The text
                     // is used as a regular expression.
-                    String searchhere = address.replaceAll("Maharashtra " + pincodeText + ", India", "");
+                    String finalAddress = address.replaceAll("Maharashtra " + pincodeText + ", India", "");
                     mapAddress.setText("");
-                    int stop = searchhere.lastIndexOf(",");
+                    int stop = finalAddress.lastIndexOf(",");
                     // The cut happens only when a comma exists after index 0; otherwise the whole
                     // remaining text is shown and stored as it is.
                     if(stop > 0 ){
-                        String substri = searchhere.substring(0, stop);
-                        mapAddressTxt = substri;
-                        mapAddress.setText(substri);
+                        String extractedString = finalAddress.substring(0, stop);
+                        mapAddressTxt = extractedString;
+                        mapAddress.setText(extractedString);
                     }
                     else {
-                        mapAddress.setText(searchhere);
-                        mapAddressTxt = searchhere;
+                        mapAddress.setText(finalAddress);
+                        mapAddressTxt = finalAddress;
                     }
 
                     locality.setText("");
@@ -527,10 +527,10 @@ public class AddressMap extends Fragment implements OnMapReadyCallback,
                                     googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(mLastKnownLocation.getLatitude(),
                                             mLastKnownLocation.getLongitude()), DEFAULT_ZOOM));
                                     //initaiting marker at customer location
-                                    m = googleMap.addMarker(new MarkerOptions().position(latLng)
+                                    addressMarker = googleMap.addMarker(new MarkerOptions().position(latLng)
                                             .title("Order will be delivered here")
                                             .draggable(true));
-                                    m.showInfoWindow();
+                                    addressMarker.showInfoWindow();
 
                                     // Each time the camera settles, its target becomes the
                                     // selected point. The marker is moved there and the address
@@ -543,8 +543,8 @@ public class AddressMap extends Fragment implements OnMapReadyCallback,
                                             // Storing the camera target as the selected position
                                             latitude = String.valueOf(moveLocation.latitude);
                                             longitude = String.valueOf(moveLocation.longitude);
-                                            if (m != null) {
-                                                m.setPosition(moveLocation);
+                                            if (addressMarker != null) {
+                                                addressMarker.setPosition(moveLocation);
                                             }
 
                                             try {
@@ -555,17 +555,17 @@ public class AddressMap extends Fragment implements OnMapReadyCallback,
                                                     String address = addresses.get(0).getAddressLine(0);
                                                     localityText = addresses.get(0).getSubLocality();
                                                     pincodeText = addresses.get(0).getPostalCode();
-                                                    String searchhere = address.replaceAll("Maharashtra " + pincodeText + ", India", "");
+                                                    String finalAddress = address.replaceAll("Maharashtra " + pincodeText + ", India", "");
                                                     mapAddress.setText("");
-                                                    int stop = searchhere.lastIndexOf(",");
+                                                    int stop = finalAddress.lastIndexOf(",");
                                                     if(stop > 0 ){
-                                                        String substri = searchhere.substring(0, stop);
-                                                        mapAddressTxt = substri;
-                                                        mapAddress.setText(substri);
+                                                        String extractedString = finalAddress.substring(0, stop);
+                                                        mapAddressTxt = extractedString;
+                                                        mapAddress.setText(extractedString);
                                                     }
                                                     else {
-                                                        mapAddress.setText(searchhere);
-                                                        mapAddressTxt = searchhere;
+                                                        mapAddress.setText(finalAddress);
+                                                        mapAddressTxt = finalAddress;
                                                     }
                                                     locality.setText("");
                                                     locality.setEnabled(true);
@@ -650,8 +650,8 @@ public class AddressMap extends Fragment implements OnMapReadyCallback,
                                         public void onCameraMove() {
                                             final CameraPosition cameraPosition = googleMap.getCameraPosition();
                                             final LatLng moveLocation = cameraPosition.target;
-                                            if (m != null) {
-                                                m.setPosition(moveLocation);
+                                            if (addressMarker != null) {
+                                                addressMarker.setPosition(moveLocation);
                                             }
                                         }
                                     });
@@ -716,18 +716,18 @@ public class AddressMap extends Fragment implements OnMapReadyCallback,
                 String address = addresses.get(0).getAddressLine(0);
                 localityText = addresses.get(0).getSubLocality();
                 pincodeText = addresses.get(0).getPostalCode();
-                String searchhere = address.replaceAll("Maharashtra " + pincodeText + ", India", "");
+                String finalAddress = address.replaceAll("Maharashtra " + pincodeText + ", India", "");
                 mapAddress.setText("");
 
-                int stop = searchhere.lastIndexOf(",");
+                int stop = finalAddress.lastIndexOf(",");
                 if(stop > 0 ){
-                    String substri = searchhere.substring(0, stop);
-                    mapAddressTxt = substri;
-                    mapAddress.setText(substri);
+                    String extractedString = finalAddress.substring(0, stop);
+                    mapAddressTxt = extractedString;
+                    mapAddress.setText(extractedString);
                 }
                 else {
-                    mapAddressTxt = searchhere;
-                    mapAddress.setText(searchhere);
+                    mapAddressTxt = finalAddress;
+                    mapAddress.setText(finalAddress);
                 }
                 locality.setText("");
                 locality.setEnabled(true);

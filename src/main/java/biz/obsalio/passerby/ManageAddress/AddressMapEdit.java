@@ -86,7 +86,7 @@ public class AddressMapEdit extends Fragment implements OnMapReadyCallback,Googl
     private  List<android.location.Address> addresses;
     private EditText mapAddress,road,locality,pin,addressInfo;
     EditText landmark;
-    private Marker m;
+    private Marker addressMarker;
     private SupportMapFragment mapFragment;
     private ImageView editAddr,goAddressList;
     private FusedLocationProviderClient mFusedLocationProviderClient;
@@ -587,11 +587,11 @@ public class AddressMapEdit extends Fragment implements OnMapReadyCallback,Googl
                                 LatLng latLng = new LatLng(getLat, getLong);
                                 googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(getLat,
                                         getLong), DEFAULT_ZOOM));
-                                m = googleMap.addMarker(new MarkerOptions()
+                                addressMarker = googleMap.addMarker(new MarkerOptions()
                                         .position(latLng)
                                         .title("Move Map to adjust")
                                         .draggable(true));
-                                m.showInfoWindow();
+                                addressMarker.showInfoWindow();
                                 // Each time the camera settles, its centre becomes the saved
                                 // coordinates and is geocoded into the fields.
                                 googleMap.setOnCameraIdleListener(new GoogleMap.OnCameraIdleListener() {
@@ -600,8 +600,8 @@ public class AddressMapEdit extends Fragment implements OnMapReadyCallback,Googl
                                         LatLng midLatLng = googleMap.getCameraPosition().target;
                                         getLat = midLatLng.latitude;
                                         getLong = midLatLng.longitude;
-                                        if (m != null) {
-                                            m.setPosition(midLatLng);
+                                        if (addressMarker != null) {
+                                            addressMarker.setPosition(midLatLng);
                                         }
                                         try {
                                             addresses = geocoder.getFromLocation(midLatLng.latitude, midLatLng.longitude, 1);
@@ -657,8 +657,8 @@ public class AddressMapEdit extends Fragment implements OnMapReadyCallback,Googl
                                     public void onCameraMove() {
                                         getMapAddress = "";
                                         LatLng midLatLng = googleMap.getCameraPosition().target;
-                                        if (m != null) {
-                                            m.setPosition(midLatLng);
+                                        if (addressMarker != null) {
+                                            addressMarker.setPosition(midLatLng);
                                         }
                                     }
                                 });

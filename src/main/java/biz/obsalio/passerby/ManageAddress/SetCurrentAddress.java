@@ -33,7 +33,7 @@ import java.util.ArrayList;
  * which host activity and container it works with.
  */
 public class SetCurrentAddress extends Fragment {
-    private RecyclerView getAddressList;
+    private RecyclerView addressList;
     private FragmentManager fm;
     private FragmentTransaction ft;
     private DatabaseHelper db;
@@ -70,9 +70,9 @@ public class SetCurrentAddress extends Fragment {
             }
         }
         db =new DatabaseHelper(getActivity());
-        getAddressList = (RecyclerView) view.findViewById(R.id.addressList);
-        getAddressList.setHasFixedSize(true);
-        getAddressList.setLayoutManager(new LinearLayoutManager(getActivity()));
+        addressList = (RecyclerView) view.findViewById(R.id.addressList);
+        addressList.setHasFixedSize(true);
+        addressList.setLayoutManager(new LinearLayoutManager(getActivity()));
         add_new_address = (Button) view.findViewById(R.id.add_addr);
         fm = getFragmentManager();
         progressDialog = new ProgressDialog(getActivity());
@@ -122,7 +122,7 @@ public class SetCurrentAddress extends Fragment {
         final ArrayList<MapAddressEntry> entries = db.getAllaMapAddresCache();
         if(entries != null && !entries.isEmpty() && getActivity()!=null){
             aAdapter = new MapAddressViewAdapter(getActivity().getApplicationContext(), entries);
-            getAddressList.setAdapter(aAdapter);
+            addressList.setAdapter(aAdapter);
             aAdapter.notifyDataSetChanged();
             aAdapter.onAddressClickListener(new MapAddressViewAdapter.onClickAddress() {
                 @Override

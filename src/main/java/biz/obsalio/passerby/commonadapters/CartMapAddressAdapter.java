@@ -57,11 +57,11 @@ public class CartMapAddressAdapter extends RecyclerView.Adapter<CartMapAddressAd
         MapAddressEntry entry = entries.get(i);
 
         if (entry != null) {
-            String s = entry.getAddress_line1();
-            s = s.replace("__", " ");
+            String addressLine = entry.getAddress_line1();
+            addressLine = addressLine.replace("__", " ");
 
             viewHolder.locality.setText(entry.getLocality());
-            viewHolder.address.setText(s);
+            viewHolder.address.setText(addressLine);
             // address_line2 must be non-null. An empty value hides the society line and clears its
             // text.
             if (entry.getAddress_line2().equals("")) {

@@ -44,7 +44,7 @@ public class MapAddressViewAdapter  extends RecyclerView.Adapter<MapAddressViewA
 
 
     @Override
-    public MapAddressViewAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+    public MapAddressViewAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.map_address_cardview_new, viewGroup, false);
         return new MapAddressViewAdapter.ViewHolder(v,addressListener);

@@ -57,7 +57,7 @@ public class MapsAddressAdapter extends RecyclerView.Adapter<MapsAddressAdapter.
     }
 
     @Override
-    public MapsAddressAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+    public MapsAddressAdapter.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.map_address_card_new, viewGroup, false);
         return new MapsAddressAdapter.ViewHolder(v,mlistener);
