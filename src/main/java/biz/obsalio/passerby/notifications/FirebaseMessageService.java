@@ -45,12 +45,10 @@ public class FirebaseMessageService extends FirebaseMessagingService {
     private static final String SOUND_CHANNEL_ID = "passerby_notification_sound";
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
+    public void onNewToken(String deviceId) {
+        super.onNewToken(deviceId);
         // A new token replaces the stored one and is marked as not yet sent, so it can be sent
         // again.
-        String deviceId = s;
-
         prefs = getApplicationContext().getSharedPreferences("myPrefs", Activity.MODE_PRIVATE);
         edit = prefs.edit();
         edit.putString("deviceId", deviceId);
@@ -90,8 +88,8 @@ public class FirebaseMessageService extends FirebaseMessagingService {
                     // Before API 26 the channel id is ignored, so the sound has to be set on each
                     // notification.
                     builder = new NotificationCompat.Builder(this, SOUND_CHANNEL_ID);
-                    Uri soundUri2 = Uri.parse("android.resource://" + this.getPackageName() +  "/" + R.raw.notice);
-                    builder.setSound(soundUri2);
+                    Uri soundUri = Uri.parse("android.resource://" + this.getPackageName() +  "/" + R.raw.notice);
+                    builder.setSound(soundUri);
                     setNotificationData(data, builder, manager, notificationId);
                 }
             }
@@ -100,7 +98,7 @@ public class FirebaseMessageService extends FirebaseMessagingService {
             // The cast requires applogofaint to resolve to a bitmap drawable. A vector drawable
             // would throw ClassCastException here.
             Drawable drawable = ContextCompat.getDrawable(this, R.drawable.applogofaint);
-            Bitmap bitmap = (Bitmap) ((BitmapDrawable) drawable).getBitmap();
+            Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
 
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) { // V 8.0 onwards
                 createSoundChannel(manager);
@@ -116,8 +114,8 @@ public class FirebaseMessageService extends FirebaseMessagingService {
             builder.setSmallIcon(R.drawable.applogofaint);
             builder.setColor(getResources().getColor(R.color.notifyBack));
             builder.setContentIntent(PendingIntent.getActivity(this, 0, new Intent(this, LoginActivity.class), 0));
-            Uri soundUri2 = Uri.parse("android.resource://" + this.getPackageName() +  "/" + R.raw.notice);
-            builder.setSound(soundUri2);
+            Uri soundUri = Uri.parse("android.resource://" + this.getPackageName() +  "/" + R.raw.notice);
+            builder.setSound(soundUri);
             builder.setAutoCancel(true);
             // Fixed id 0, so each notification posted this way replaces the previous one with id
             // 0.
@@ -127,7 +125,7 @@ public class FirebaseMessageService extends FirebaseMessagingService {
 
     /** The channel that both kinds of message post to, playing the sound in the raw resources. */
     private void createSoundChannel(NotificationManager manager) {
-        Uri soundUri2 = Uri.parse("android.resource://" + this.getPackageName() +  "/" + R.raw.notice);
+        Uri soundUri = Uri.parse("android.resource://" + this.getPackageName() +  "/" + R.raw.notice);
 
         // Once a channel exists, its sound and importance cannot be changed by calling
         // this again with the same id. A different sound needs a new channel id.
@@ -145,7 +143,7 @@ public class FirebaseMessageService extends FirebaseMessagingService {
                 .build();
 
 
-        channel.setSound(soundUri2, attributes);       // the channel plays the sound stored in the raw resources
+        channel.setSound(soundUri, attributes);       // the channel plays the sound stored in the raw resources
         manager.createNotificationChannel(channel);
     }
 
@@ -165,7 +163,7 @@ public class FirebaseMessageService extends FirebaseMessagingService {
 
         // Same bitmap-drawable requirement as in onMessageReceived.
         Drawable drawable = ContextCompat.getDrawable(this, R.drawable.applogofaint);
-        Bitmap bitmap = (Bitmap) ((BitmapDrawable) drawable).getBitmap();
+        Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
 
         builder.setSmallIcon(R.drawable.applogofaint);
         builder.setLargeIcon(bitmap);

@@ -49,20 +49,19 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.ViewHolder> 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v= LayoutInflater.from(parent.getContext()).inflate(R.layout.event_card_new,parent,false);
-        ViewHolder vh=new ViewHolder(v,mlistener);
-        return vh;
+        return new ViewHolder(v,mlistener);
     }
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        EventEntry temp = entries.get(position);
-        holder.name.setText(temp.getName());
-        holder.address.setText(temp.getAddress());
+        EventEntry entry = entries.get(position);
+        holder.name.setText(entry.getName());
+        holder.address.setText(entry.getAddress());
         // The date is always blank. EventsList stores an empty date for every entry.
         holder.eventDate.setText("");
-        holder.eventContact.setText(temp.getContact());
+        holder.eventContact.setText(entry.getContact());
         // The literal "null" marks an event with no image and gets the placeholder drawable.
-        if (temp.getImageUrl().equals("null")){
+        if (entry.getImageUrl().equals("null")){
             Glide.with(context).clear(holder.banner);
             holder.banner.setImageResource(R.drawable.event_placeholder);
         }else {
@@ -71,7 +70,7 @@ public class EventAdapter extends RecyclerView.Adapter<EventAdapter.ViewHolder> 
             Glide.with(context)
                     .applyDefaultRequestOptions(new RequestOptions()
                             .override(0, 0).fitCenter())
-                    .load(temp.getImageUrl())
+                    .load(entry.getImageUrl())
                     .into(holder.banner);
             // Clips the loaded image to the view's outline, which is taken from its background
             // shape.
