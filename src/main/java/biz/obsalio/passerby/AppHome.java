@@ -77,13 +77,13 @@ public class AppHome extends AppCompatActivity implements NavigationView.OnNavig
     private ImageView cart_icon;
 
     private AlertDialog alertDialog;
-    private String isFname, isLname, previousName;
+    private String savedFirstName, savedLastName, previousName;
     private TextView fName, lName;
 
     /**
      * Last HTTP status of the session request; 0 until a response arrives.
      */
-    private int getGuestName;
+    private int sessionStatus;
     private Typeface boldType;
 
     private String token, foodieId, deviceId;
@@ -214,8 +214,8 @@ public class AppHome extends AppCompatActivity implements NavigationView.OnNavig
                 // opens after that write.
                 foodieId = prefs.getString("foodieid", "");
 
-                isFname = prefs.getString("fName", "");
-                isLname = prefs.getString("lName", "");
+                savedFirstName = prefs.getString("fName", "");
+                savedLastName = prefs.getString("lName", "");
 
                 // Both fields are cleared first, so when both prefs are empty the header shows
                 // nothing rather than an older name.
@@ -223,21 +223,21 @@ public class AppHome extends AppCompatActivity implements NavigationView.OnNavig
                 lName.setText("");
 
 
-                if (!isFname.equals("") && isLname.equals("")){
+                if (!savedFirstName.equals("") && savedLastName.equals("")){
                     fName.setText("");
                     lName.setText("");
-                    fName.setText(isFname);
+                    fName.setText(savedFirstName);
                 }
-                else if ((isFname.equals("")) && (!isLname.equals(""))){
+                else if ((savedFirstName.equals("")) && (!savedLastName.equals(""))){
                     fName.setText("");
                     lName.setText("");
-                    lName.setText(isLname);
+                    lName.setText(savedLastName);
                 }
-                else if ((!isFname.equals("")) && (!isLname.equals(""))){
+                else if ((!savedFirstName.equals("")) && (!savedLastName.equals(""))){
                     fName.setText("");
                     lName.setText("");
-                    fName.setText(isFname);
-                    lName.setText(isLname);
+                    fName.setText(savedFirstName);
+                    lName.setText(savedLastName);
                 }
             }
 
@@ -337,7 +337,7 @@ public class AppHome extends AppCompatActivity implements NavigationView.OnNavig
                     public void onResponse(JSONObject response) {
                         // Only a 200 from the session call goes on to save the id and fetch the
                         // name. Any other success code leaves prefs untouched.
-                        if (getGuestName == 200){
+                        if (sessionStatus == 200){
                             try {
                                 String id = response.getString("id");
 
@@ -366,7 +366,7 @@ public class AppHome extends AppCompatActivity implements NavigationView.OnNavig
             protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
                 // Volley runs this on a worker thread before delivering the parsed response, so
                 // the status is stored before onResponse reads it.
-                getGuestName = response.statusCode;
+                sessionStatus = response.statusCode;
 
                 return super.parseNetworkResponse(response);
             }
@@ -457,7 +457,7 @@ public class AppHome extends AppCompatActivity implements NavigationView.OnNavig
                             String versionName = response.getString("version_name");
 
                             // version code of this build
-                            int currentVersionCode = 160020039;
+                            int currentVersionCode = BuildConfig.VERSION_CODE;
 
                             if (currentVersionCode < apiVersionCode)
                             {

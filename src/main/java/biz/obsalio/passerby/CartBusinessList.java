@@ -155,17 +155,17 @@ public class CartBusinessList extends Fragment {
                                             // numbers.
                                             float price = Float.parseFloat(object.getString("total_price"));
                                             String address_type = object.getString("address_type");
-                                            CartEntry entities = new CartEntry();
-                                            entities.setDraftId(draftid);
-                                            entities.setBusinessid(businessid);
-                                            entities.setAddressId(addressid);
-                                            entities.setBusinessName(businessname);
-                                            entities.setAddressline(address);
-                                            entities.setCartItemsCount(totalitems);
-                                            entities.setBusinessMinBill(minbill);
-                                            entities.setCartItemsTotal(price);
-                                            entities.setAddressType(address_type);
-                                            entries.add(entities);
+                                            CartEntry cartEntry = new CartEntry();
+                                            cartEntry.setDraftId(draftid);
+                                            cartEntry.setBusinessid(businessid);
+                                            cartEntry.setAddressId(addressid);
+                                            cartEntry.setBusinessName(businessname);
+                                            cartEntry.setAddressline(address);
+                                            cartEntry.setCartItemsCount(totalitems);
+                                            cartEntry.setBusinessMinBill(minbill);
+                                            cartEntry.setCartItemsTotal(price);
+                                            cartEntry.setAddressType(address_type);
+                                            entries.add(cartEntry);
                                         }
                                     }
                                     // The empty-state views follow the filtered entries, not the

@@ -179,8 +179,8 @@ public class Home extends Fragment {
             public void onClick(View v) {
                 if (getActivity() != null) {
                     getActivity().finish();
-                    Intent aptRestaurant = new Intent(getActivity(), MedicineApp.class);
-                    startActivity(aptRestaurant);
+                    Intent medicine = new Intent(getActivity(), MedicineApp.class);
+                    startActivity(medicine);
                 }
             }
         });
@@ -190,8 +190,8 @@ public class Home extends Fragment {
             public void onClick(View v) {
                 if (getActivity() != null) {
                     getActivity().finish();
-                    Intent aptRestaurant = new Intent(getActivity(), EventHome.class);
-                    startActivity(aptRestaurant);
+                    Intent events = new Intent(getActivity(), EventHome.class);
+                    startActivity(events);
                 }
             }
         });

@@ -155,13 +155,13 @@ public class HomeNotifications extends Fragment {
 
                                     JSONObject json = array.getJSONObject(i);
                                     String businessName = json.getString("business_name");
-                                    String turples = json.getString("type");
+                                    String type = json.getString("type");
                                     // The "GroceryDiscussion" type is stored as an empty type.
                                     // Every other type is kept as sent.
-                                    if (turples.equals("GroceryDiscussion")) {
+                                    if (type.equals("GroceryDiscussion")) {
                                         grocery_notification.setNotificationType("");
                                     } else {
-                                        grocery_notification.setNotificationType(turples);
+                                        grocery_notification.setNotificationType(type);
                                     }
                                     grocery_notification.setInvoceNumber(json.getString("invoice_no"));
                                     String date = json.getString("time");
