@@ -154,10 +154,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	private static final String ADDRESS_ID = "addressid";
 	private static final String USER_LOCALITY_ID = "userLocalityId";
 	/**
-	 * This column holds the address id itself, not an address type. Its name "address_id" is the
+	 * This column holds the address id. Its name "address_id" is the
 	 * same string as DRAFT_ADDRESS_ID.
 	 */
-	private static final String ADDRESS_TYPE_FIELD = "address_id";
+	private static final String ADDRESS_ID_FIELD = "address_id";
 
 
 	// Drafts Tables columnsname
@@ -303,7 +303,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 	// Table for timestamps
 	private static final String CREATE_TIMESTAMPS_TABLE = "CREATE TABLE "+ CACHE_TIMESTAMPS + "("+ BUSINESS_TYPE_FIELD + " TEXT, "+
-		ADDRESS_TYPE_FIELD + " TEXT, "+REQUEST_TIME+" TEXT "+" )";
+		ADDRESS_ID_FIELD + " TEXT, "+REQUEST_TIME+" TEXT "+" )";
 
 
 
@@ -1701,13 +1701,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 
 	/**
-	 * The first argument is matched against shop_id, whatever its name says.
+	 * The first argument is matched against shop_id.
 	 */
-	private boolean checkBusinesswrt_addressid(String addressId, String address_id) {
+	private boolean checkBusinesswrt_addressid(String shopId, String address_id) {
 
 		String query = "SELECT * FROM " + BUSINESS_LIST + " where " + SHOP_ID + " = ? AND "+ SHOP_ADDRESS_ID +" = ?";
 		SQLiteDatabase db = this.getReadableDatabase();
-		Cursor cursor = db.rawQuery( query, new String[] { addressId, address_id } );
+		Cursor cursor = db.rawQuery( query, new String[] { shopId, address_id } );
 
 		//check if we get any record for the business and address.
 		int count = cursor.getCount();
@@ -1854,7 +1854,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		/**
 		 * check if entry for any business_type and address already exists or not.
 		 */
-		Cursor cursor = db.rawQuery("SELECT * FROM "+ CACHE_TIMESTAMPS+" WHERE "+ADDRESS_TYPE_FIELD+
+		Cursor cursor = db.rawQuery("SELECT * FROM "+ CACHE_TIMESTAMPS+" WHERE "+ADDRESS_ID_FIELD+
 			" = ? AND "+BUSINESS_TYPE_FIELD+" = ?",new String[]{addressid,businessType});
 
 		int count = cursor.getCount();
@@ -1869,7 +1869,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 			ContentValues values = new ContentValues();
 			values.put(BUSINESS_TYPE_FIELD,businessType);
-			values.put(ADDRESS_TYPE_FIELD, addressid);
+			values.put(ADDRESS_ID_FIELD, addressid);
 			values.put(REQUEST_TIME,dateString);
 
 			db.insert(CACHE_TIMESTAMPS, null, values);
@@ -1953,7 +1953,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	public void clearCurrentBusinesslist(String addrressid, String businessType) {
 
 		SQLiteDatabase db = this.getWritableDatabase();
-		db.execSQL("DELETE FROM "+ CACHE_TIMESTAMPS+" WHERE "+ADDRESS_TYPE_FIELD+
+		db.execSQL("DELETE FROM "+ CACHE_TIMESTAMPS+" WHERE "+ADDRESS_ID_FIELD+
 			" = ? AND "+BUSINESS_TYPE_FIELD+" = ?",new String[]{addrressid, businessType});
 
 
@@ -1968,7 +1968,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		SQLiteDatabase db = this.getWritableDatabase();
 		ArrayList<BusinessEntry> business_entry = new ArrayList<>();
 
-		Cursor cursor = db.rawQuery("SELECT * FROM "+ CACHE_TIMESTAMPS+" WHERE "+ADDRESS_TYPE_FIELD+
+		Cursor cursor = db.rawQuery("SELECT * FROM "+ CACHE_TIMESTAMPS+" WHERE "+ADDRESS_ID_FIELD+
 			" = ? AND "+BUSINESS_TYPE_FIELD+" = ?",new String[]{addressId,businessType});
 
 		// With no timestamp row for this address and type, the cache counts as absent and an empty
@@ -2040,7 +2040,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		SQLiteDatabase db = this.getWritableDatabase();
 		ArrayList<BusinessEntry> business_entry = new ArrayList<>();
 
-		Cursor cursor = db.rawQuery("SELECT * FROM "+ CACHE_TIMESTAMPS+" WHERE "+ADDRESS_TYPE_FIELD+
+		Cursor cursor = db.rawQuery("SELECT * FROM "+ CACHE_TIMESTAMPS+" WHERE "+ADDRESS_ID_FIELD+
 			" = ? AND "+BUSINESS_TYPE_FIELD+" = ?",new String[]{addressId,businessType});
 
 		if(cursor.moveToFirst()){
@@ -2522,12 +2522,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 	///////////////////////             Business lookup Methods             ////////////////////////
 
-	public String getOfferIdForRestaurant(String trim) {
+	public String getOfferIdForRestaurant(String shopId) {
 
 		SQLiteDatabase db = this.getWritableDatabase();
 		// Takes the first row with this shop id, whatever the address. Returns "" when the shop is
 		// not cached.
-		Cursor cursor = db.rawQuery("SELECT "+ SHOP_OFFER_OFFERID+" FROM "+ BUSINESS_LIST +" where "+SHOP_ID+" = ?", new String[]{trim});
+		Cursor cursor = db.rawQuery("SELECT "+ SHOP_OFFER_OFFERID+" FROM "+ BUSINESS_LIST +" where "+SHOP_ID+" = ?", new String[]{shopId});
 		String currentofferid="";
 
 		if(cursor.moveToFirst()){
@@ -2536,11 +2536,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		return currentofferid;
 	}
 
-	public OfferEntry getRestNameOffer(String trim) {
+	public OfferEntry getRestNameOffer(String shopId) {
 
 		OfferEntry offerEntry  = new OfferEntry();
 		SQLiteDatabase db = this.getWritableDatabase();
-		Cursor cursor = db.rawQuery("SELECT * FROM "+ BUSINESS_LIST +" where "+SHOP_ID+" = ?", new String[]{trim});
+		Cursor cursor = db.rawQuery("SELECT * FROM "+ BUSINESS_LIST +" where "+SHOP_ID+" = ?", new String[]{shopId});
 		if(cursor.moveToFirst()){
 
 			offerEntry.setRestName(cursor.getString(0));
@@ -2563,7 +2563,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		 */
 		db.execSQL("DELETE FROM "+BUSINESS_LIST+" WHERE "+SHOP_ADDRESS_ID+" = ?", new String[]{overriden_address_id});
 
-		db.execSQL("DELETE FROM "+CACHE_TIMESTAMPS+" WHERE "+ADDRESS_TYPE_FIELD+" = ?", new String[]{overriden_address_id});
+		db.execSQL("DELETE FROM "+CACHE_TIMESTAMPS+" WHERE "+ADDRESS_ID_FIELD+" = ?", new String[]{overriden_address_id});
 
 	}
 
@@ -2574,7 +2574,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		SQLiteDatabase db = this.getWritableDatabase();
 		String time = "";
 
-		Cursor cursor = db.rawQuery("SELECT * FROM "+CACHE_TIMESTAMPS+" WHERE "+ADDRESS_TYPE_FIELD+
+		Cursor cursor = db.rawQuery("SELECT * FROM "+CACHE_TIMESTAMPS+" WHERE "+ADDRESS_ID_FIELD+
 			" = ? AND "+BUSINESS_TYPE_FIELD+" = ?",new String[]{addressId,businessType});
 
 		if(cursor.moveToFirst()){
@@ -2591,7 +2591,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 		SQLiteDatabase db = this.getReadableDatabase();
 
-		Cursor cursor = db.rawQuery("SELECT * FROM "+ CACHE_TIMESTAMPS+" WHERE "+ADDRESS_TYPE_FIELD+
+		Cursor cursor = db.rawQuery("SELECT * FROM "+ CACHE_TIMESTAMPS+" WHERE "+ADDRESS_ID_FIELD+
 			" = ? AND "+BUSINESS_TYPE_FIELD+" = ?",new String[]{addressId,businessType});
 
 		ContentValues values = new ContentValues();
@@ -2599,10 +2599,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		// that pattern.
 		values.put(REQUEST_TIME,dateString);
 		values.put(BUSINESS_TYPE_FIELD, businessType);
-		values.put(ADDRESS_TYPE_FIELD, addressId);
+		values.put(ADDRESS_ID_FIELD, addressId);
 
 		if(cursor.getCount()>0){
-			db.update(CACHE_TIMESTAMPS, values, ADDRESS_TYPE_FIELD + " = ? AND " + BUSINESS_TYPE_FIELD + " = ?", new String[]{addressId, businessType});
+			db.update(CACHE_TIMESTAMPS, values, ADDRESS_ID_FIELD + " = ? AND " + BUSINESS_TYPE_FIELD + " = ?", new String[]{addressId, businessType});
 
 
 		}
@@ -2881,7 +2881,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 				if(!rest_Id_list.isEmpty()) {
 
-					String order_id = "";
+					String addressId = "";
 
 					for(int b=0; b<rest_Id_list.size(); b++){
 
@@ -2904,7 +2904,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 								int qnt=Integer.parseInt(cursor_order.getString(4));
 
 								if(rest_id.equals(item_rest_id)){
-									order_id=cursor_order.getString(11);
+									addressId=cursor_order.getString(11);
 									// Totals here use item_rate times quantity, not the discounted
 									// price. For rate "40" and quantity 3, the total adds 120.
 									total += Float.parseFloat (item_rate)* qnt;
@@ -2921,7 +2921,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 					Cursor cursor_address = db.rawQuery("SELECT "+ UADDRESS_LINE1 +", "+ UADDRESS_LINE2 +", "+UADDRESS_TYPE+","+
 						UADDRESS_ID+","+UADDRESS_LOCALITY+","+UADDRESS_PINCODE+
 						" FROM "+ ADDRESS_MAPS +" WHERE "+ADDRESS_ID+" = ?",
-						new String[]{order_id});
+						new String[]{addressId});
 
 					if(cursor_address.moveToFirst()){
 
@@ -2991,12 +2991,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 			for(int a=0;a< addressId_list.size();a++){
 
 				CartEntry entry = new CartEntry();
-				String order_id = addressId_list.get(a);
+				String addressId = addressId_list.get(a);
 
 				/**
 				 * Loads the Business name related data for the particular address Id.
 				 */
-				Cursor cursor_id=db.rawQuery("SELECT DISTINCT "+RESTID+" FROM "+ORDER_DRAFT+" WHERE "+ORDERADDRESSID+" = ?", new String[]{order_id});
+				Cursor cursor_id=db.rawQuery("SELECT DISTINCT "+RESTID+" FROM "+ORDER_DRAFT+" WHERE "+ORDERADDRESSID+" = ?", new String[]{addressId});
 
 				if(cursor_id.moveToFirst()){
 
@@ -3023,7 +3023,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				 */
 				float total = 0;
 				int count = 0;
-				Cursor cursor_order = db.rawQuery("SELECT * FROM "+ ORDER_DRAFT+" WHERE "+ORDERADDRESSID +" = ?", new String[]{order_id});
+				Cursor cursor_order = db.rawQuery("SELECT * FROM "+ ORDER_DRAFT+" WHERE "+ORDERADDRESSID +" = ?", new String[]{addressId});
 				if (cursor_order.moveToFirst()) {
 
 					do {
@@ -3049,7 +3049,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 				Cursor cursor_address = db.rawQuery("SELECT "+ UADDRESS_LINE1 +", "+ UADDRESS_LINE2 +", "+UADDRESS_TYPE+","+
 					UADDRESS_ID+","+UADDRESS_LOCALITY+","+UADDRESS_PINCODE+
 					" FROM "+ ADDRESS_MAPS +" WHERE "+ADDRESS_ID+" = ?",
-					new String[]{order_id});
+					new String[]{addressId});
 
 				if(cursor_address.moveToFirst()){
 
@@ -3375,9 +3375,9 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 		// Removes the restaurant's cart rows for every address.
 		SQLiteDatabase db = this.getWritableDatabase();
-		String[] qry = { rest_id };
+		String[] selectionArgs = { rest_id };
 		db.execSQL("DELETE FROM " + ORDER_DRAFT + " WHERE " + RESTID + " = ? ",
-			qry);
+			selectionArgs);
 
 	}
 
@@ -3447,12 +3447,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	/**
 	 * Inserts without checking, so calling this twice stores the id twice.
 	 */
-	public void addActiveDraftId(String reviewId) {
+	public void addActiveDraftId(String draftId) {
 
 		SQLiteDatabase db = this.getReadableDatabase();
 
 		ContentValues values = new ContentValues();
-		values.put(ACTIVE_DRAFT_ID,reviewId);
+		values.put(ACTIVE_DRAFT_ID,draftId);
 
 		//insert in db
 		db.insert(ACTIVE_DRAFT,null,values);
