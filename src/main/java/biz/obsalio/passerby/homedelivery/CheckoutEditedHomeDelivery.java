@@ -288,12 +288,12 @@ public class CheckoutEditedHomeDelivery extends Fragment implements PaymentStatu
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm:ss");
                 SimpleDateFormat newDateFormat = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
                 Date date = new Date();
-                String nw_ = (newDateFormat.format(date));
+                String nowText = (newDateFormat.format(date));
 
                 Date dt = null;
                 boolean status;
                 try {
-                    dt = simpleDateFormat.parse(nw_);
+                    dt = simpleDateFormat.parse(nowText);
 
                     Date startTime = simpleDateFormat.parse("22:00:00");
                     Date endTime = simpleDateFormat.parse("23:59:59");

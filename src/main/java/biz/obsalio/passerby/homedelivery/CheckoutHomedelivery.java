@@ -724,8 +724,8 @@ public class CheckoutHomedelivery extends Fragment {
      * True only when start < time < end, with both ends exclusive. For example, start 08:00:00,
      * end 11:59:59 and time 08:00:00 gives false.
      */
-    private boolean getSlotAvialibility(Date courtStartTime, Date courtEndTime, Date todayCal) {
-        return courtStartTime.before(todayCal) && courtEndTime.after(todayCal);
+    private boolean getSlotAvialibility(Date fromTime, Date toTime, Date currentTime) {
+        return fromTime.before(currentTime) && toTime.after(currentTime);
     }
 
     /**

@@ -763,7 +763,7 @@ public class HomeDeliveryDraft extends Fragment {
                 if (Float.parseFloat(delivery_total_tax) > 0) {
                     bundle.putFloat("delivery_charges", Float.parseFloat(delivery_total_tax));
                 } else {
-                    bundle.putFloat("delivery_charges", (float) 0);
+                    bundle.putFloat("delivery_charges", 0);
                 }
                 CheckoutHomedelivery checkout = new CheckoutHomedelivery();
                 checkout.setArguments(bundle);

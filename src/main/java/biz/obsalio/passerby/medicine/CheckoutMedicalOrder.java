@@ -496,9 +496,9 @@ return v;
      * from "HH:mm:ss" parses, which all fall on the same epoch day, so only the time of day is
      * compared.
      */
-    private boolean getSlotAvialibility(Date Time1, Date Time2, Date currentTimeNow) {
+    private boolean getSlotAvialibility(Date fromTime, Date toTime, Date currentTime) {
 
-        return Time1.before(currentTimeNow) && Time2.after(currentTimeNow);
+        return fromTime.before(currentTime) && toTime.after(currentTime);
     }
     private void placeOrderNow(String deliveryTime, String payment){
 

@@ -73,7 +73,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.ViewHolder> 
                 holder.status_img.setBackgroundResource(R.drawable.not_seen);
 
                 // One blink takes 2 s: 1 s fading out, then 1 s fading back in through REVERSE.
-                Animation animation = new AlphaAnimation((float) 1, 0); // Change alpha from fully visible to invisible
+                Animation animation = new AlphaAnimation(1, 0); // Change alpha from fully visible to invisible
                 animation.setDuration(1000); // duration - one second
                 animation.setInterpolator(new LinearInterpolator()); // do not alter animation rate
                 animation.setRepeatCount(Animation.INFINITE); // Repeat animation infinitely
@@ -89,7 +89,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.ViewHolder> 
             } else if (spa.get(position, true) && oEntry.getItemStatus().equals("Kch_Ready")) {
                 holder.status_txt.setText("Ready");
                 holder.status_img.setBackgroundResource(R.drawable.seen);
-                Animation animation = new AlphaAnimation((float) 1, 0); // Change alpha from fully visible to invisible
+                Animation animation = new AlphaAnimation(1, 0); // Change alpha from fully visible to invisible
                 animation.setDuration(1000); // duration - one second
                 animation.setInterpolator(new LinearInterpolator()); // do not alter animation rate
                 animation.setRepeatCount(Animation.INFINITE); // Repeat animation infinitely
@@ -100,7 +100,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.ViewHolder> 
             } else {
                 holder.status_txt.setText("Preparing");
                 holder.status_img.setBackgroundResource(R.drawable.seen);
-                Animation animation = new AlphaAnimation((float) 1, 0); // Change alpha from fully visible to invisible
+                Animation animation = new AlphaAnimation(1, 0); // Change alpha from fully visible to invisible
                 animation.setDuration(1000); // duration - one second
                 animation.setInterpolator(new LinearInterpolator()); // do not alter animation rate
                 animation.setRepeatCount(Animation.INFINITE); // Repeat animation infinitely
