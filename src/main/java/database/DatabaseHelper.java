@@ -1098,11 +1098,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
 		AddressEntry addressEntry=new AddressEntry();
 
-		SQLiteDatabase UserdbTracker = this.getWritableDatabase();
+		SQLiteDatabase db = this.getWritableDatabase();
 
 		// This older table stores the primary flag as "True" or "False" with a capital letter, and
 		// the query needs that exact form.
-		Cursor cursor = UserdbTracker.rawQuery("SELECT * FROM " + ADDRESS+ " WHERE " +
+		Cursor cursor = db.rawQuery("SELECT * FROM " + ADDRESS+ " WHERE " +
 			PRIMARY_ADDRESS + " = " +"'True'", null, null);
 
 		if(cursor.moveToFirst()){
@@ -1128,11 +1128,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		MapAddressEntry addressEntry=new MapAddressEntry();
 
 
-		SQLiteDatabase UserdbTracker = this.getWritableDatabase();
+		SQLiteDatabase db = this.getWritableDatabase();
 
 		// SQL "=" compares text with case, so only rows whose isPrimary is exactly "true" match.
 		// The older address_table uses "True" instead.
-		Cursor cursor = UserdbTracker.rawQuery("SELECT * FROM " + ADDRESS_MAPS+ " WHERE " +	UADDRESS_PRIMARY + " = " +"'true'", null, null);
+		Cursor cursor = db.rawQuery("SELECT * FROM " + ADDRESS_MAPS+ " WHERE " +	UADDRESS_PRIMARY + " = " +"'true'", null, null);
 
 		if(cursor.moveToFirst()){
 
@@ -1174,8 +1174,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		MapAddressEntry addressEntry=new MapAddressEntry();
 
 
-		SQLiteDatabase UserdbTracker = this.getWritableDatabase();
-		Cursor cursor = UserdbTracker.rawQuery("SELECT * FROM " + ADDRESS_MAPS + " WHERE "+
+		SQLiteDatabase db = this.getWritableDatabase();
+		Cursor cursor = db.rawQuery("SELECT * FROM " + ADDRESS_MAPS + " WHERE "+
 			UADDRESS_ID + " = ?", new String[]{addressid}, null);
 
 		if(cursor.moveToFirst()){
@@ -1218,8 +1218,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		MapAddressEntry addressEntry = new MapAddressEntry();
 
 
-		SQLiteDatabase UserdbTracker = this.getWritableDatabase();
-		Cursor cursor = UserdbTracker.rawQuery("SELECT * FROM " + BUSINESS_LIST + " WHERE " +
+		SQLiteDatabase db = this.getWritableDatabase();
+		Cursor cursor = db.rawQuery("SELECT * FROM " + BUSINESS_LIST + " WHERE " +
 			SHOP_ID + " = ?", new String[]{shopId}, null);
 
 		if(cursor.moveToFirst()){

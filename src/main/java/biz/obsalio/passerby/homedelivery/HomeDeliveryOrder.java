@@ -122,7 +122,7 @@ public class HomeDeliveryOrder extends Fragment {
                 finalEntries.clear();
             }
             pageNo = 1;
-            getGroceryOrders("1", false);
+            getHomeDeliveryOrders("1", false);
             getFoodieReward();
         } else {
             alertClass.noInternetAlert(getActivity());
@@ -146,7 +146,7 @@ public class HomeDeliveryOrder extends Fragment {
                     // the count again.
                     total_page = 0;
                     pageNo = 1;
-                    getGroceryOrders("1", false);
+                    getHomeDeliveryOrders("1", false);
                 } else {
                     refreshHdOrder.setRefreshing(false);
                     alertClass.noInternetAlert(getActivity());
@@ -211,7 +211,7 @@ public class HomeDeliveryOrder extends Fragment {
      * Fetches one page of orders. With isPagination false it reads the page count and binds a new
      * adapter; with true it appends to the adapter that the first page created.
      */
-    private void getGroceryOrders(String page, final boolean isPagination) {
+    private void getHomeDeliveryOrders(String page, final boolean isPagination) {
         String url = ApiUrls.HOME_DELVERY_ORDERS_LIST + "?page=" + page;
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
@@ -353,7 +353,7 @@ public class HomeDeliveryOrder extends Fragment {
                                                 if (pageNo < total_page) {
                                                     pageNo = pageNo + 1;
                                                     isScroling = false;
-                                                    getGroceryOrders(String.valueOf(pageNo), true);
+                                                    getHomeDeliveryOrders(String.valueOf(pageNo), true);
                                                 }
                                             }
                                         }

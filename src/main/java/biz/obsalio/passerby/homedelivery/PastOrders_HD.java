@@ -112,7 +112,7 @@ public class PastOrders_HD extends Fragment {
                 finalEntries.clear();
             }
             pageNo = 1;
-            getGroceryOrders("1", false);
+            getHomeDeliveryOrders("1", false);
         } else {
             alertClass.noInternetAlert(getActivity());
         }
@@ -134,7 +134,7 @@ public class PastOrders_HD extends Fragment {
                     // first response.
                     total_page = 0;
                     pageNo = 1;
-                    getGroceryOrders("1", false);
+                    getHomeDeliveryOrders("1", false);
                 } else {
                     refreshHdOrder.setRefreshing(false);
                     alertClass.noInternetAlert(getActivity());
@@ -149,7 +149,7 @@ public class PastOrders_HD extends Fragment {
      * Fetches one page of settled orders. isPagination is false for page 1, which builds a new
      * adapter, and true for later pages, which append to the existing list.
      */
-    private void getGroceryOrders(String page, boolean isPagination) {
+    private void getHomeDeliveryOrders(String page, boolean isPagination) {
         // Only orders with status Settled are requested. The page numbers sent start at 1.
         String url = ApiUrls.HOME_DELVERY_ORDERS_LIST + "?page=" + page + "&status=" + "Settled";
         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
@@ -298,7 +298,7 @@ public class PastOrders_HD extends Fragment {
                                                     // onScrolled calls from asking for the same page
                                                     // again before it arrives.
                                                     isScroling = false;
-                                                    getGroceryOrders(String.valueOf(pageNo), true);
+                                                    getHomeDeliveryOrders(String.valueOf(pageNo), true);
                                                 }
                                             }
 

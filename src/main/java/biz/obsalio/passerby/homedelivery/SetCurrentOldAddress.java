@@ -337,7 +337,7 @@ public class SetCurrentOldAddress extends Fragment {
         }
         String apiUrl = AppConstants.service_url + AppConstants.service_port + AppConstants.rest_service_path + "grocery/guest_locality";
 
-        JsonArrayRequest JsonArrayRequest = new JsonArrayRequest(Request.Method.GET, apiUrl, null,
+        JsonArrayRequest jsonArrayRequest = new JsonArrayRequest(Request.Method.GET, apiUrl, null,
                 new Response.Listener<JSONArray>() {
                     @Override
                     public void onResponse(JSONArray response) {
@@ -402,7 +402,7 @@ public class SetCurrentOldAddress extends Fragment {
             }
         };
 
-        AppController.getInstance().addToRequestQueue(JsonArrayRequest);
+        AppController.getInstance().addToRequestQueue(jsonArrayRequest);
     }
 
 

@@ -253,10 +253,10 @@ public class RestaurantListTabView extends Fragment {
                 // Reached only for a real rest_id, which the session reply marks as in session.
                 bundle.putBoolean("in_session",true);
 
-                RestaurantMenuTabView RestaurantMenuTabView = new RestaurantMenuTabView();
-                RestaurantMenuTabView.setArguments(bundle);
+                RestaurantMenuTabView restaurantMenuTabView = new RestaurantMenuTabView();
+                restaurantMenuTabView.setArguments(bundle);
                 ft = fm.beginTransaction();
-                ft.replace(R.id.frame, RestaurantMenuTabView);
+                ft.replace(R.id.frame, restaurantMenuTabView);
                 // Back returns from the menu to this list.
                 ft.addToBackStack("restaurantlisttabview");
                 ft.commit();
