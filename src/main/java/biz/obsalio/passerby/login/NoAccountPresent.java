@@ -262,17 +262,7 @@ public class NoAccountPresent extends Fragment {
             } catch (ApiException e) {
                 e.printStackTrace();
                 if (getActivity() != null && e.getStatusCode() != GoogleSignInStatusCodes.SIGN_IN_CANCELLED) {
-                    AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
-                    alertDialog.setTitle("Error");
-                    alertDialog.setCancelable(false);
-                    alertDialog.setMessage("Google sign-in failed. Try again");
-                    alertDialog.setPositiveButton("Ok",
-                            new DialogInterface.OnClickListener() {
-                                public void onClick(DialogInterface dialog, int which) {
-                                    dialog.dismiss();
-                                }
-                            });
-                    alertDialog.show();
+                    alertClass.alertWith_OK(getActivity(), "Error", "Google sign-in failed. Try again", null, "Ok", false);
                 }
             }
         }

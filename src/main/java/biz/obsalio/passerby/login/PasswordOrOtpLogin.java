@@ -611,20 +611,7 @@ public class PasswordOrOtpLogin extends Fragment
             {
                 if (getActivity() != null && e.getStatusCode() != GoogleSignInStatusCodes.SIGN_IN_CANCELLED)
                 {
-                    AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-                    builder.setTitle("Error");
-                    builder.setCancelable(false);
-                    builder.setMessage("Google sign-in failed. Try again");
-                    builder.setPositiveButton("Ok", new DialogInterface.OnClickListener()
-                    {
-
-                        @Override
-                        public void onClick(DialogInterface dialog, int which)
-                        {
-                            dialog.dismiss();
-                        }
-                    });
-                    builder.show();
+                    alertClass.alertWith_OK(getActivity(), "Error", "Google sign-in failed. Try again", null, "Ok", false);
                 }
             }
         }
