@@ -97,7 +97,8 @@ public class AddressForm extends Fragment {
             getmapAddress = getArguments().getString("mapAddress", "");
             mapSource = getArguments().getString("mapSource", "");
             // This replaces the list allocated in the field initializer. It is null when the
-            // "CacheLoc" key is absent, which the check below handles.
+            // "CacheLoc" key is absent; then, as with an empty list, the pincode and locality come
+            // straight from the arguments.
             getCacheLoc = (List<CacheLocation>) getArguments().getSerializable("CacheLoc");
             if(getCacheLoc != null && getCacheLoc.size() > 0){
                 // The last entry is the latest location. Only an editable latest entry uses the
@@ -142,6 +143,9 @@ public class AddressForm extends Fragment {
                     pin.setText(getpincode);
                     localityAddress.setText(getlocality);
                 }
+            } else {
+                pin.setText(getpincode);
+                localityAddress.setText(getlocality);
             }
             mapAddress.setText(getmapAddress);
         }
@@ -356,7 +360,9 @@ public class AddressForm extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-
+                if (getView() != null) {
+                    Snackbar.make(formUi, "Could not save address. Please try again", Snackbar.LENGTH_SHORT).show();
+                }
             }
         }) {
             @Override

@@ -45,6 +45,7 @@ public class SetCurrentAddress extends Fragment {
     String source;
     ProgressDialog progressDialog;
     private String token;
+    private Runnable goBackOnResume;
 
 
     @Override
@@ -113,6 +114,15 @@ public class SetCurrentAddress extends Fragment {
         return view;
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (goBackOnResume != null) {
+            goBackOnResume.run();
+            goBackOnResume = null;
+        }
+    }
+
     /**
      * Reads the addresses from the local database cache. A null or empty list, or a detached
      * fragment, sets no adapter, so the list shows nothing.
@@ -135,10 +145,19 @@ public class SetCurrentAddress extends Fragment {
                        db.makeMapAddressPrimary(id);
                        // Goes back two seconds after the address is made primary. The progress
                        // dialog stays up in between, and it cannot be cancelled, so no further
-                       // taps get through.
+                       // taps get through. A fragment gone by then (the screen rotated) does
+                       // nothing; once the state is saved (app in the background) the go-back
+                       // waits for onResume.
                        Handler handler = new Handler();
                        final Runnable r = new Runnable() {
                            public void run() {
+                               if (!isAdded()) {
+                                   return;
+                               }
+                               if (isStateSaved()) {
+                                   goBackOnResume = this;
+                                   return;
+                               }
                                progressDialog.dismiss();
                                fm = getFragmentManager();
                                ft = fm.beginTransaction();

@@ -421,6 +421,22 @@ public class AddressTest {
     }
 
     @Test
+    public void aSaveThatCannotReachTheServerSaysSoOnTheForm() throws Exception {
+        AppRun.signIn();
+        deviceIsAt(18.5204, 73.8567);
+        openManageAddressFromGroceryHome();
+        openTheNewAddressForm();
+        type(R.id.addressInfo, "Flat 7");
+        type(R.id.road, "Shivaji Nagar Society");
+        type(R.id.pincode, "411005");
+        AppRun.click(root(), "Work");
+
+        AppRun.backend().stop();
+        saveShows("Could not save address. Please try again");
+        assertTrue(shown() instanceof AddressForm);
+    }
+
+    @Test
     public void anExpiredSessionOnTheAddressListOpensLogin() throws Exception {
         AppRun.signIn();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);

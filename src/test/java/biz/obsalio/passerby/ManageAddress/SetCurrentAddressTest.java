@@ -8,6 +8,8 @@ import android.Manifest;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -19,17 +21,21 @@ import app.AppStartRunner;
 import biz.obsalio.passerby.R;
 import biz.obsalio.passerby.grocery.HomeGrocery;
 
+import java.time.Duration;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Picking the current delivery address from the grocery home's "Change", and adding one there. */
 @RunWith(AppStartRunner.class)
 public class SetCurrentAddressTest {
 
+    private ActivityController<HomeGrocery> screen;
     private HomeGrocery home;
 
     private Fragment shown() {
@@ -41,7 +47,8 @@ public class SetCurrentAddressTest {
         AppRun.signIn();
         SavedAddresses.workAddressSavedEarlier();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        home = Robolectric.buildActivity(HomeGrocery.class).setup().get();
+        screen = Robolectric.buildActivity(HomeGrocery.class).setup();
+        home = screen.get();
         AppRun.waitUntil("the shop list", () -> AppRun.shownTexts(home).contains("Daily Needs Kirana"));
         assertEquals("Baner", ((TextView) home.findViewById(R.id.myLocality)).getText().toString());
 
@@ -68,6 +75,18 @@ public class SetCurrentAddressTest {
             assertEquals(address.getString("locality"), address.getString("locality").equals("Aundh"),
                     address.getBoolean("is_primary"));
         }
+    }
+
+    @Test
+    public void leavingTheAppRightAfterChoosingGoesBackOnReturn() throws Exception {
+        openSavedAddressesFromGroceryHome();
+
+        AppRun.click(home.getWindow().getDecorView(), "Office 4");
+        screen.pause().stop().saveInstanceState(new Bundle());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        screen.restart().resume();
+        AppRun.waitUntil("the grocery home again", () -> !(shown() instanceof SetCurrentAddress)
+                && AppRun.shownTexts(home).contains("Green Basket Grocers"));
     }
 
     @Test
