@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -351,13 +353,20 @@ public class EditOrderItems extends Fragment {
             @Override
             protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
                 // Navigation to MyGroceryOrders happens only on status 200, decided here before
-                // any listener runs. Any other status, including other 2xx codes, leaves this
-                // screen in place.
+                // any listener runs. This is Volley's worker thread, so the transaction is posted
+                // to the main thread; it allows state loss, as the answer may come after the
+                // activity has saved its state or been destroyed. Any other status, including
+                // other 2xx codes, leaves this screen in place.
                 editOrderSuccess = response.statusCode;
                 if(editOrderSuccess == 200) {
-                    ft = fm.beginTransaction();
-                    ft.replace(R.id.groceryFrame, new MyGroceryOrders());
-                    ft.commit();
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            ft = fm.beginTransaction();
+                            ft.replace(R.id.groceryFrame, new MyGroceryOrders());
+                            ft.commitAllowingStateLoss();
+                        }
+                    });
                 }
                 return super.parseNetworkResponse(response);
             }
@@ -379,7 +388,8 @@ public class EditOrderItems extends Fragment {
                     @Override
                     public void onResponse(JSONArray response)
                     {
-                        if(response != null)
+                        // A fragment that has left its activity ignores the answer.
+                        if(response != null && getActivity() != null)
                         {
                             try
                             {

@@ -13,6 +13,8 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -488,13 +490,20 @@ public class GroceryOrderDetail extends Fragment {
             @Override
             protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
 
-                // The cancel listener's onResponse is empty, so the move back to MyGroceryOrders
-                // happens here, as soon as the server answers 200 and before the body is parsed.
-                // Any other status leaves the user on this screen.
+                // The cancel listener's onResponse is empty, so a 200 from the server decides the
+                // move back to MyGroceryOrders here. This runs on Volley's worker thread, so the
+                // transaction is posted to the main thread; it allows state loss, as the answer may
+                // come after the activity has saved its state or been destroyed. Any other status
+                // leaves the user on this screen.
                 if (response.statusCode == 200){
-                    ft = fm.beginTransaction();
-                    ft.replace(R.id.groceryFrame,new MyGroceryOrders());
-                    ft.commit();
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            ft = fm.beginTransaction();
+                            ft.replace(R.id.groceryFrame,new MyGroceryOrders());
+                            ft.commitAllowingStateLoss();
+                        }
+                    });
                 }
 
                 return super.parseNetworkResponse(response);
@@ -716,8 +725,8 @@ public class GroceryOrderDetail extends Fragment {
                 // srviceStatus is written in parseNetworkResponse below, which Volley runs before
                 // it hands the parsed body to this listener, so here it holds this response's
                 // status code. Only a 200 closes the service dialog, starts the GroceryBroadcast
-                // countdown and shows the confirmation.
-                if (srviceStatus == 200) {
+                // countdown and shows the confirmation, and only while the fragment is attached.
+                if (srviceStatus == 200 && getActivity() != null) {
                     dialog.dismiss();
                     AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                     getActivity().startService(new Intent(getActivity(), GroceryBroadcast.class));
@@ -768,7 +777,9 @@ public class GroceryOrderDetail extends Fragment {
         JsonObjectRequest groceryDetail = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                if (response != null){
+                // A fragment that has left its activity (the screen closed or turned) ignores the
+                // answer.
+                if (response != null && getActivity() != null){
                     if (response.length() > 0){
                         order_items_total = 0;
 
@@ -935,7 +946,8 @@ public class GroceryOrderDetail extends Fragment {
                         }
 
                         // Adapters are built even when a JSONException stopped parsing, so the
-                        // lists show whatever items were read before it.
+                        // lists show whatever items were read before it. Status, payment mode and
+                        // rewards then may not be read, so they are compared null-safely below.
                         adapter = new GroceryOrderDetailAdapter(getActivity().getApplicationContext(),confirm_entries);
                         orderDetail.setAdapter(adapter);
                         adapter.notifyDataSetChanged();
@@ -953,12 +965,12 @@ public class GroceryOrderDetail extends Fragment {
                         // Action buttons depend on status and payment mode, matched exactly and
                         // case-sensitively. "Unsettled" with "Cash" allows cancel and edit.
                         // "Unsettled" or "DelayConfirm" with "Pay Later" allows cancel and pay.
-                        // Any other pair hides all three.
-                        if (order_status.equals("Unsettled") && payment_method.equals("Cash")){
+                        // Any other pair, or a status or mode not read, hides all three.
+                        if ("Unsettled".equals(order_status) && "Cash".equals(payment_method)){
                             cancel_order_group.setVisibility(View.VISIBLE);
                             edit_order_group.setVisibility(View.VISIBLE);
                             make_payment_group.setVisibility(View.GONE);
-                        }else if ((order_status.equals("Unsettled") || order_status.equals("DelayConfirm")) && payment_method.equals("Pay Later")){
+                        }else if (("Unsettled".equals(order_status) || "DelayConfirm".equals(order_status)) && "Pay Later".equals(payment_method)){
                             cancel_order_group.setVisibility(View.VISIBLE);
                             edit_order_group.setVisibility(View.GONE);
                             make_payment_group.setVisibility(View.VISIBLE);
@@ -971,7 +983,7 @@ public class GroceryOrderDetail extends Fragment {
                         // Only the exact text "0.00" shows "-₹ 0.0". Any other value, including
                         // "0" or "0.0", is shown as "-₹" followed by the raw text, e.g. "-₹25.50".
                         // The rewards row is made visible in both cases.
-                        if (rewards.equals("0.00")){
+                        if ("0.00".equals(rewards)){
                             isrewardsGroup.setVisibility(View.VISIBLE);
                             reward_amt.setText("-₹ 0.0");
                         }else {
@@ -979,7 +991,7 @@ public class GroceryOrderDetail extends Fragment {
                             reward_amt.setText("-₹"+rewards);
                         }
 
-                        if (order_status.equals("Unsettled")){
+                        if ("Unsettled".equals(order_status)){
                             grocery_service_btn.setVisibility(View.VISIBLE);
                             serviceText.setVisibility(View.VISIBLE);
                         }else {

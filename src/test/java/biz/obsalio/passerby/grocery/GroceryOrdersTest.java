@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -42,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -165,6 +167,23 @@ public class GroceryOrdersTest {
 
         home.onBackPressed();
         AppRun.waitUntil("the current orders", () -> shown() instanceof MyGroceryOrders);
+    }
+
+    /** HomeGrocery opens its home afresh when the screen turns; the order's old screen drops its answer. */
+    @Test
+    public void turningTheScreenWhileAnOrderLoadsReopensTheGroceryHome() throws Exception {
+        AppRun.signIn();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        ActivityController<HomeGrocery> screen = Robolectric.buildActivity(HomeGrocery.class).setup();
+        home = screen.get();
+        AppRun.waitUntil("the grocery home", () -> shown() instanceof BusinessSlider);
+        home.findViewById(R.id.myCurrentOrder).performClick();
+        waitForOrders(1);
+        orderList().getChildAt(0).performClick();
+        home.getSupportFragmentManager().executePendingTransactions();
+        home = screen.recreate().get();
+        AppRun.waitForAnswers();
+        assertTrue(shown() instanceof BusinessSlider);
     }
 
     @Test
