@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -330,14 +332,20 @@ public class CartHomeDelivery extends Fragment {
         }) {
             // This runs on a Volley network thread before any listener is called. Only status 200
             // triggers the local delete and refresh; every other status leaves both the database
-            // and the list unchanged.
+            // and the list unchanged. The refresh empties the list the adapter shows, so it is
+            // posted to the main thread.
             @Override
             protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
 
                 // On success, drop the local draft and reload the list
                 if (response.statusCode == 200){
                     db.deletItemFromActiveDraft(restaurantId,addressId);
-                    getHomeDeliveryDraft();
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            getHomeDeliveryDraft();
+                        }
+                    });
                 }
                 // The body is still parsed normally, so the listeners above receive the response.
                 return super.parseNetworkResponse(response);

@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.content.res.AssetManager;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -499,11 +501,18 @@ public class HomeDeliveryOrderDetail extends ViewHomeDeliveryOrder {
             @Override
             protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
             // The screen leaves for the order list only on exactly status 200. Any other success
-            // status keeps this screen and shows nothing.
+            // status keeps this screen and shows nothing. This is Volley's worker thread, so the
+            // transaction is posted to the main thread; it allows state loss, as the answer may
+            // come after the activity has saved its state or been destroyed.
             if (response.statusCode==200){
-                    ft = fm.beginTransaction();
-                    ft.replace(R.id.homedeliveryFrame,new HomeDeliveryOrder());
-                    ft.commit();
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            ft = fm.beginTransaction();
+                            ft.replace(R.id.homedeliveryFrame,new HomeDeliveryOrder());
+                            ft.commitAllowingStateLoss();
+                        }
+                    });
                 }
                 // The body is still parsed by the superclass, so a 200 whose body is not a JSON
                 // object is reported to the error listener after the navigation has already been
@@ -534,7 +543,8 @@ public class HomeDeliveryOrderDetail extends ViewHomeDeliveryOrder {
                     @Override
                     public void onResponse(JSONObject response) {
                         // order_items_total is reset here but not used again in this handler.
-                        if (response != null && response.length() > 0) {
+                        // A fragment that has left its activity ignores the answer.
+                        if (response != null && response.length() > 0 && getActivity() != null) {
                             order_items_total = 0;
                             try {
                                 // Delivery boy details and tracking are offered only when the
@@ -724,8 +734,9 @@ public class HomeDeliveryOrderDetail extends ViewHomeDeliveryOrder {
                                 reject_adapter.notifyDataSetChanged();
                             }
                             // Editing is offered only when the status is "Unsettled" and the
-                            // payment mode is "Cash", both compared exactly as strings.
-                            if (order_status.equals("Unsettled") && payment_method.equals("Cash")) {
+                            // payment mode is "Cash", both compared exactly as strings; a status
+                            // or mode not read offers none.
+                            if ("Unsettled".equals(order_status) && "Cash".equals(payment_method)) {
                                 editOrder.setVisibility(View.VISIBLE);
                             } else {
                                 editOrder.setVisibility(View.GONE);
@@ -733,7 +744,7 @@ public class HomeDeliveryOrderDetail extends ViewHomeDeliveryOrder {
 
                             // The rewards row is always shown. The exact string "0.00" is shown as
                             // "-₹ 0.0", and any other value is shown as the server sends it.
-                            if (rewards.equals("0.00")) {
+                            if ("0.00".equals(rewards)) {
                                 isrewardsGroup.setVisibility(View.VISIBLE);
                                 reward_amt.setText("-\u20B9 0.0");
                             } else {
@@ -742,7 +753,7 @@ public class HomeDeliveryOrderDetail extends ViewHomeDeliveryOrder {
                             }
                             // The service button and its label are shown only while the order is
                             // "Unsettled".
-                            if (order_status.equals("Unsettled")) {
+                            if ("Unsettled".equals(order_status)) {
                                 grocery_service_btn.setVisibility(View.VISIBLE);
                                 serviceText.setVisibility(View.VISIBLE);
                             }

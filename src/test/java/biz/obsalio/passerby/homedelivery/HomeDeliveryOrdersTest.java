@@ -73,6 +73,19 @@ public class HomeDeliveryOrdersTest {
     }
 
     @Test
+    public void leavingAnOrderBeforeItsDetailArrivesReturnsToTheOrders() throws Exception {
+        openOrders(R.id.myCurrentOrder_HD, HomeDeliveryOrder.class, "#2003");
+        AppRun.click(root(), "#2003");
+        // the user goes back as soon as the detail opens, before its answer comes
+        app.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(shown() instanceof HomeDeliveryOrderDetail);
+        app.onBackPressed();
+        app.getSupportFragmentManager().executePendingTransactions();
+        AppRun.waitForAnswers();
+        AppRun.waitUntil("the current orders", () -> shown() instanceof HomeDeliveryOrder && shows("#2003"));
+    }
+
+    @Test
     public void aDispatchedOrderShowsItsDeliveryBoyAndOpensTracking() throws Exception {
         openOrders(R.id.myCurrentOrder_HD, HomeDeliveryOrder.class, "#2002");
         AppRun.click(root(), "#2002");
