@@ -101,6 +101,16 @@ public class GroNotificationAdapter extends RecyclerView.Adapter<GroNotification
             orderDispatch_text = (TextView) itemView.findViewById(R.id.ordeDispatchtext);
             orderToken = (TextView) itemView.findViewById(R.id.oToken);
             entityType = (TextView) itemView.findViewById(R.id.type);
+            // A tap on the card reports its position. The card has no delete icon, so
+            // onDeleteClick is never sent.
+            itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if (listener != null && getAdapterPosition() != RecyclerView.NO_POSITION) {
+                        listener.onCardClick(getAdapterPosition());
+                    }
+                }
+            });
         }
     }
 }

@@ -119,10 +119,11 @@ public class GroceryListAdapter extends RecyclerView.Adapter<GroceryListAdapter.
 
                     }
 
-                // Only the exact string "false" shows the notice, and null or any other value
-                // hides it. Both branches set visibility because holders are recycled.
+                // Only the exact string "false" shows the notice, unless it has been closed, and
+                // null or any other value hides it. Both branches set visibility because holders
+                // are recycled.
                 if (entry.getService_status() != null){
-                    if (entry.getService_status().equals("false")){
+                    if (entry.getService_status().equals("false") && entry.getbIsNoticeClose() != 1){
                         holder.servicable_note.setVisibility(View.VISIBLE);
                         holder.servicable_note.setText(entry.getService_status_notice());
                     }

@@ -39,14 +39,15 @@ public class OrderFeedbackAdapter extends RecyclerView.Adapter<OrderFeedbackAdap
     FragmentTransaction transaction;
 
     /**
-     * Removes the card at position and leaves this screen when none remain. Position must be in
+     * Removes the card at position and rebinds the cards after it, as their arrows depend on their
+     * position and the list size. Leaves this screen when none remain. Position must be in
      * range, or ArrayList.remove throws IndexOutOfBoundsException. The context must be a
      * HomeGrocery, or the cast below throws ClassCastException.
      */
     public void removeItem(int position){
         entries.remove(position);
         notifyItemRemoved(position);
-        notifyItemRangeRemoved(position, entries.size());
+        notifyItemRangeChanged(position, entries.size());
 
 
         if(entries.size() == 0){
@@ -118,13 +119,14 @@ public class OrderFeedbackAdapter extends RecyclerView.Adapter<OrderFeedbackAdap
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         OrderFeedbackEntry entry = entries.get(position);
 
-        // Every bind resets the five rating bars to zero and the entry's reorder choice to 0,
-        // meaning no choice yet.
+        // Every bind resets the five rating bars to zero, clears the reorder group and sets the
+        // entry's reorder choice to 0, meaning no choice yet.
         holder.service.setRating(0);
         holder.promptness.setRating(0);
         holder.quality.setRating(0);
         holder.packing.setRating(0);
         holder.experience.setRating(0);
+        holder.reorder_choice.clearCheck();
         entry.setReorder_choice(0);
 
         //Set business name and order token
@@ -339,9 +341,9 @@ public class OrderFeedbackAdapter extends RecyclerView.Adapter<OrderFeedbackAdap
                 public void onClick(View view) {
                     if(listener != null){
                         // The typed comment is copied onto the entry before onSubmit so the
-                        // listener sees it. Nothing happens when no listener is set or the list is
-                        // empty.
-                        if(entries.size()> 0){
+                        // listener sees it. Nothing happens when no listener is set, the list is
+                        // empty or the card has no position while its removal is laid out.
+                        if(entries.size()> 0 && getAdapterPosition() != RecyclerView.NO_POSITION){
                             entries.get(getAdapterPosition()).setAnycomment(anyComment.getText().toString());
                             listener.onSubmit(getAdapterPosition());
                         }

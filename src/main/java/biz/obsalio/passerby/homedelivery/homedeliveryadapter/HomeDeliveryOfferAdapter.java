@@ -55,7 +55,8 @@ public class HomeDeliveryOfferAdapter extends RecyclerView.Adapter<HomeDeliveryO
 
         public ViewHolder(View view) {
             super(view);
-
+            offerName = view.findViewById(R.id.offerName);
+            offerDescription = view.findViewById(R.id.offerDescription);
         }
     }
 }

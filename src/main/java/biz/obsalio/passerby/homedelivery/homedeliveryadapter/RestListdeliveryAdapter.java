@@ -125,10 +125,10 @@ public class RestListdeliveryAdapter extends RecyclerView.Adapter<RestListdelive
                     holder.offerAvailable.setVisibility(View.VISIBLE);
                 }
             }
-            // The notice is shown only when the status is exactly "false". A null status or any
-            // other value hides it.
+            // The notice is shown only when the status is exactly "false" and the notice has not
+            // been closed. A null status, any other value or a closed notice hides it.
             if(businessEntry.getService_status()!=null){
-                if(businessEntry.getService_status().equals("false")){
+                if(businessEntry.getService_status().equals("false") && businessEntry.getbIsNoticeClose() != 1){
                     holder.servicablenote.setVisibility(View.VISIBLE);
                     holder.servicablenote.setText(businessEntry.getService_status_notice());
 
