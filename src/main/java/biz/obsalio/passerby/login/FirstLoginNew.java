@@ -218,7 +218,11 @@ public class FirstLoginNew extends Fragment {
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        apierror(error);
+                        // A logo answered with an error status stays hidden; only a failed
+                        // connection is reported.
+                        if (error.networkResponse == null) {
+                            apierror(error);
+                        }
                     }
                 }
         ) {
@@ -238,8 +242,9 @@ public class FirstLoginNew extends Fragment {
 
 
     /**
-     * Status handling shared with the logo request, mirroring the searchFoodie error listener. A
-     * 404 here also opens NoAccountPresent with whatever the phone field holds at that moment.
+     * Error handling for the logo request, mirroring the searchFoodie error listener. The logo's
+     * listener passes only failures that came with no response, so its 404 and 500 branches
+     * are not reached from there.
      */
     private void apierror(VolleyError error){
         if (error != null) {
