@@ -253,8 +253,8 @@ public class RestaurantMenuItemOfCategory extends Fragment implements SearchView
                 @Override
                 public void onResponse(JSONArray response) {
                     // Responses that arrive after the fragment has left its activity are dropped.
-                    // An empty array means nothing newer, so the cached items are shown, and
-                    // errors are ignored here.
+                    // An empty array means nothing newer, so the cached items are shown, as they
+                    // are when the request fails.
                     if(getActivity()!=null&&response!=null)
                     {
                         if(response.length()>0) {
@@ -268,6 +268,7 @@ public class RestaurantMenuItemOfCategory extends Fragment implements SearchView
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    setAdapter(db.getHomeDelCache_Category(catId,""));
                 }
             }){
                 @Override
