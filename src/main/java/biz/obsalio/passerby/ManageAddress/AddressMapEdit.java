@@ -580,10 +580,8 @@ public class AddressMapEdit extends Fragment implements OnMapReadyCallback,Googl
                              public void onComplete(@NonNull Task<Location> task) {
                          if(task.isSuccessful()) {
                             mLastKnownLocation = task.getResult();
-                            // With no last known device location, the map is neither centred nor
-                            // given a marker, and camera moves do not update the fields.
-                            if(mLastKnownLocation != null) {
-                                // Centre the map on the address being edited, not on the device.
+                                // Centre the map on the address being edited, not on the device,
+                                // whether or not the device's last location is known.
                                 LatLng latLng = new LatLng(getLat, getLong);
                                 googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(getLat,
                                         getLong), DEFAULT_ZOOM));
@@ -662,7 +660,6 @@ public class AddressMapEdit extends Fragment implements OnMapReadyCallback,Googl
                                         }
                                     }
                                 });
-                            }
                         }
                     }
                 });

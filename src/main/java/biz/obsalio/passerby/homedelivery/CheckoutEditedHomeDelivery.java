@@ -531,6 +531,9 @@ public class CheckoutEditedHomeDelivery extends Fragment implements PaymentStatu
                                     if (currentEnviornment.equals("dev")) {
                                         isDebug = true;
                                     }
+                                    if (currentActivePayment.equals("upi")) {
+                                        vendor_upi = response.getString("upi");
+                                    }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }

@@ -563,7 +563,7 @@ public class MedicalList extends Fragment{
 
                             // getString/getDouble throw JSONException when a key is missing. That
                             // stops the loop: shops added before it stay in the field list but are
-                            // neither cached nor shown.
+                            // neither cached nor shown, and a generic error alert is shown.
                             try {
 
                                 for (int i = 0; i < response.length(); i++) {
@@ -616,6 +616,7 @@ public class MedicalList extends Fragment{
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                alertClass.something_wrong(getActivity());
                             }
 
                         }else {

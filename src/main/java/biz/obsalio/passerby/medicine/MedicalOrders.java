@@ -130,9 +130,9 @@ public class MedicalOrders extends Fragment {
                                     orderlist.setVisibility(View.VISIBLE);
                                     emptyOrders.setVisibility(View.GONE);
                                     // One try covers the whole loop. A malformed order or an
-                                    // unparsable date ends the loop, and the adapter is not
-                                    // replaced for that response. Orders parsed before the failure
-                                    // are still added to entries.
+                                    // unparsable date ends the loop, the adapter is not replaced
+                                    // for that response and a generic error alert is shown.
+                                    // Orders parsed before the failure are still added to entries.
                                     try {
                                         for (int i = 0; i < response.length(); i++) {
                                             indateFormat.setTimeZone(TimeZone.getTimeZone("IST"));
@@ -197,8 +197,10 @@ public class MedicalOrders extends Fragment {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        alertClass.something_wrong(getActivity());
                                     } catch (ParseException e) {
                                         e.printStackTrace();
+                                        alertClass.something_wrong(getActivity());
                                     }
                                 }else {
                                     // An empty array hides the list and shows the "no orders"

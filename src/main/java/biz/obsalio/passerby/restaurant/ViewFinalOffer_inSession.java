@@ -39,6 +39,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import utils.AlertClass;
 import utils.ApiUrls;
 
 /**
@@ -51,6 +52,7 @@ public class ViewFinalOffer_inSession extends Fragment {
     String token;
     ViewFinalOfferInSessionBinding offerBinding;
     AlertDialog alertDialog;
+    AlertClass alertClass = new AlertClass();
 
     /**
      * Set only when the offer response arrives. The call and directions handlers read it, and do
@@ -231,7 +233,9 @@ public class ViewFinalOffer_inSession extends Fragment {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-
+                        if (getActivity() != null) {
+                            alertClass.something_wrong(getActivity());
+                        }
                     }
                 })
         {

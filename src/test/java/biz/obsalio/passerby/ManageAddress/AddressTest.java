@@ -314,6 +314,20 @@ public class AddressTest {
         assertEquals("Home", saved.getString("type_of_address"));
     }
 
+    /**
+     * The user pans the map editor of Flat 4 (the geocoder here names no place for the new centre)
+     * and saves; the address as the stand-in then holds it.
+     */
+    private JSONObject panFlat4AndSave() throws Exception {
+        ((SupportMapFragment) shown().getChildFragmentManager().findFragmentById(R.id.map)).getMapAsync(
+                map -> map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(18.5200, 73.9300), 15)));
+        shadowOf(Looper.getMainLooper()).idle();
+        type(R.id.locality, "Hadapsar");
+        AppRun.click(root(), "Save address");
+        AppRun.waitUntil("the list with the change", () -> shown() instanceof Address && card("Flat 4") != null);
+        return new JSONArray(AppRun.callBackend("GET", "customer_address/?customer_id=3", null)).getJSONObject(0);
+    }
+
     @Test
     public void aMovedAddressKeepsItsMapWording() throws Exception {
         AppRun.signIn("9988776655", "passerby3");
@@ -322,16 +336,17 @@ public class AddressTest {
         openTheMapEditor("Flat 4");
         assertEquals("Amanora Towers, Hadapsar", ((EditText) shown().getView().findViewById(R.id.mapAddress)).getText().toString());
 
-        // The user pans the map; the geocoder here names no place for the new centre.
-        ((SupportMapFragment) shown().getChildFragmentManager().findFragmentById(R.id.map)).getMapAsync(
-                map -> map.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(18.5200, 73.9300), 15)));
-        shadowOf(Looper.getMainLooper()).idle();
-        type(R.id.locality, "Hadapsar");
-        AppRun.click(root(), "Save address");
-        AppRun.waitUntil("the list with the change", () -> shown() instanceof Address && card("Flat 4") != null);
-        JSONObject saved = new JSONArray(AppRun.callBackend("GET", "customer_address/?customer_id=3", null)).getJSONObject(0);
+        JSONObject saved = panFlat4AndSave();
         assertEquals("Flat 4__Amanora Towers, Hadapsar", saved.getString("add_line_1"));
         assertEquals(73.9300, saved.getDouble("longitude"), 1e-6);
+    }
+
+    @Test
+    public void theMapEditorFollowsTheMapWhenTheDevicesPositionIsUnknown() throws Exception {
+        AppRun.signIn("9988776655", "passerby3");
+        openManageAddressFromGroceryHome();
+        openTheMapEditor("Flat 4");
+        assertEquals(73.9300, panFlat4AndSave().getDouble("longitude"), 1e-6);
     }
 
     @Test

@@ -95,6 +95,14 @@ public class QueueTest {
         two.findViewById(R.id.getinqueue).performClick();
     }
 
+    /** Finalizes the cafe's offer, then queues there and waits for the booked offer. */
+    private void queueWithTheCafesOfferFinalized() throws Exception {
+        openFeed("9876543210", "passerby1");
+        finalizeOfferOf("Cafe Baner Bites");
+        checkIn(CAFE_QR, "2");
+        AppRun.waitUntil("the booked offer", () -> two.findViewById(R.id.queueFinal).getVisibility() == View.VISIBLE);
+    }
+
     private static void tapOk() {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
@@ -284,11 +292,18 @@ public class QueueTest {
     }
 
     @Test
+    public void aFinalizedOfferThatCannotBeFetchedSaysSo() throws Exception {
+        queueWithTheCafesOfferFinalized();
+
+        AppRun.backend().stop();
+        two.findViewById(R.id.finalOffer).performClick();
+        AppRun.waitUntil("the error", () -> shown() instanceof ViewFinalOffer_inSession
+                && RestaurantScreens.alertMessage().equals("Something went wrong. Try again."));
+    }
+
+    @Test
     public void waitingWithAFinalizedOfferShowsItAndCancellingTheBookingThanks() throws Exception {
-        openFeed("9876543210", "passerby1");
-        finalizeOfferOf("Cafe Baner Bites");
-        checkIn(CAFE_QR, "2");
-        AppRun.waitUntil("the booked offer", () -> two.findViewById(R.id.queueFinal).getVisibility() == View.VISIBLE);
+        queueWithTheCafesOfferFinalized();
         assertTrue(AppRun.shownTexts(two).contains("Cafe Baner Bites"));
 
         two.findViewById(R.id.finalOffer).performClick();

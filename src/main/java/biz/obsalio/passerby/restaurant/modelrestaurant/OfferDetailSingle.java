@@ -341,6 +341,10 @@ public class OfferDetailSingle extends Fragment {
                             JSONObject rest = response.getJSONObject("restaurant");
                             entry.setRestName(rest.getString("name"));
                             entry.setRestAddress(rest.getString("address"));
+                            entry.setRestContact(rest.getString("phone"));
+                            entry.setLatitude(rest.getString("latitude"));
+                            entry.setLongitude(rest.getString("longitude"));
+                            entry.setPlaceId(rest.getString("place_id"));
                             entry.setOfferId(response.getString("id"));
                             entry.setOfferName(response.getString("name"));
                             entry.setOfferDescription(response.getString("description"));

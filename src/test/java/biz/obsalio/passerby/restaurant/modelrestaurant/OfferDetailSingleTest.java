@@ -148,6 +148,18 @@ public class OfferDetailSingleTest {
         assertEquals("tel:9800000101", shadowOf(two).getNextStartedActivity().getData().toString());
     }
 
+    @Test
+    public void callFromASharedOfferDialsTheRestaurant() throws Exception {
+        AppRun.signIn();
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.links.example/?id=1"));
+        ActivityTwo opened = Robolectric.buildActivity(ActivityTwo.class, view).setup().get();
+        AppRun.waitUntil("the shared offer", () -> AppRun.shownTexts(opened).contains("SPICE20"));
+        opened.findViewById(R.id.call).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppRun.waitUntil("the dialer", () -> shadowOf(opened).peekNextStartedActivity() != null);
+        assertEquals("tel:9800000101", shadowOf(opened).getNextStartedActivity().getData().toString());
+    }
+
     /** The intent of the app's launcher shortcut with that id. */
     private Intent shortcut(String id) {
         for (ShortcutInfo shortcut : two.getSystemService(ShortcutManager.class).getDynamicShortcuts()) {
